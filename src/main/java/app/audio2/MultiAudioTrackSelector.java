@@ -1,0 +1,123 @@
+package app.audio2;
+
+import a7.e0_2;
+import a7.f0_2;
+import a7.y_2;
+import a7.z_2;
+
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.source.MediaSource;
+
+import k6.d0_2;
+
+import r6.l0_2;
+
+import y6.w_2;
+
+import log.Logger;
+
+/**
+ * Gives each track group at most one renderer: the free renderer scoring highest for any of its
+ * tracks. Groups that no free renderer supports are dropped.
+ */
+public class MultiAudioTrackSelector extends e0_2 {
+
+    /**
+     * When false, every assigned group gets a definition. When true, only groups placed on
+     * renderers whose type is 1 get one.
+     */
+    private boolean multiAudioEnabled = false;
+
+    @Override
+    public void i(Object info) {
+    }
+
+    @Override
+    public f0_2 k(
+            RendererCapabilities[] rendererCapabilities,
+            w_2 trackGroups,
+            MediaSource.MediaPeriodId periodId,
+            d0_2 timeline
+    ) throws ExoPlaybackException {
+        int rendererCount = rendererCapabilities.length;
+        Logger.log("MultiAudioTrackSelector", "selectTracks() rendererCount:"+rendererCount);
+        y_2[] definitions = new y_2[rendererCount];
+        boolean[] rendererOccupancy = new boolean[rendererCount];
+        // Groups are handled in order, so earlier groups claim renderers first and later groups
+        // skip them.
+        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
+            k6.e0_2 group = trackGroups.b(groupIndex);
+            int rendererIndex = findBestRenderer(rendererCapabilities, group, rendererOccupancy);
+            // rendererCount is the "not assigned" result of findBestRenderer.
+            if (rendererIndex == rendererCapabilities.length) {
+                continue;
+            }
+            // Marked occupied even when multi-audio mode skips the definition, so that renderer
+            // stays blocked for later groups.
+            rendererOccupancy[rendererIndex] = true;
+            if(multiAudioEnabled) {
+                // track type 1: audio
+                if (rendererCapabilities[rendererIndex].g() == 1) {
+                    // Track 0 of the group is selected, not necessarily the track that scored
+                    // best.
+                    definitions[rendererIndex] = new z_2(group, 0);
+                }
+            } else {
+                definitions[rendererIndex] = new z_2(group, 0);
+            }
+        }
+
+        l0_2[] rendererConfigurations = new l0_2[rendererCount];
+        for (int i = 0; i < rendererCount; i++) {
+            // Renderers without a definition get a null configuration.
+            rendererConfigurations[i] = definitions[i] != null ? l0_2.c : null;
+        }
+        return new f0_2(rendererConfigurations, definitions, new Object());
+    }
+
+    /**
+     * Finds the renderer to which the given track group should be assigned.
+     *
+     * @param rendererCapabilities The {@link RendererCapabilities}s.
+     * @param group The track group to assign to a renderer.
+     * @param rendererOccupancy Indicates whether each renderer has another track group assigned to it.
+     * @return The index of the renderer to which the the group was assigned, or the number of renderers if
+     *     the group was not assigned.
+     * @throws ExoPlaybackException If an error occurs determining the best renderer.
+     */
+    private static int findBestRenderer(
+            RendererCapabilities[] rendererCapabilities, k6.e0_2 group, boolean[] rendererOccupancy)
+            throws ExoPlaybackException {
+        int bestRendererIndex = rendererCapabilities.length;
+        // A track must score above 0 to be assigned. The strict comparison keeps the earlier
+        // renderer on a tie.
+        int bestTrackPriority = 0;
+        for (int rendererIndex = 0; rendererIndex < rendererCapabilities.length; rendererIndex++) {
+            if (rendererOccupancy[rendererIndex]) {
+                continue;
+            }
+            RendererCapabilities rendererCapability = rendererCapabilities[rendererIndex];
+            for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
+                int trackPriority =
+                        RendererCapabilities.R(rendererCapability.a(group.a(trackIndex)));
+                if (trackPriority > bestTrackPriority) {
+                    // 4 is the highest support level, no better renderer can follow
+                    if (trackPriority == 4) {
+                        return rendererIndex;
+                    }
+                    bestRendererIndex = rendererIndex;
+                    bestTrackPriority = trackPriority;
+                }
+            }
+        }
+        return bestRendererIndex;
+    }
+
+    /**
+     * Read on the next selection; results already returned are unchanged.
+     */
+    public void setMultiAudioEnabled(boolean multiAudioEnabled) {
+        this.multiAudioEnabled = multiAudioEnabled;
+    }
+}

@@ -1,0 +1,9 @@
+package app.base;
+
+/**
+ * This compile-time constant is inlined into callers and must match the packaged resource id.
+ */
+public abstract class LayoutIds {
+
+    public static final int layoutResId = 2130903101;
+}

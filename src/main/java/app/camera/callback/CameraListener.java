@@ -1,0 +1,32 @@
+package app.camera.callback;
+
+import android.graphics.Bitmap;
+
+import app.gl.ImageTransformBase;
+
+/**
+ * Callbacks for recording state, segment list changes, preview frames and lifecycle events.
+ */
+public interface CameraListener {
+
+    void onRecordingChanged(boolean isActive);
+
+    void getCachedPath();
+
+    void onPause2();
+
+    void onSegmentAdded(ImageTransformBase segment);
+
+    void onSegmentRemoved(ImageTransformBase segment);
+
+    void onSegmentUpdated(ImageTransformBase segment);
+
+    void onReset();
+
+    void onResume2();
+
+    void onPreviewFrame(Bitmap bitmap);
+
+    void onFullSizeRequest(int fullSizeRequest);
+
+}

@@ -1,0 +1,30 @@
+package app.collage3;
+
+import itemcatalog.ItemCatalog;
+import video.ui.ThumbnailGridFragment;
+import vm.MediaItem;
+
+public class SelectableListFragment extends ThumbnailGridFragment {
+
+    @Override
+    protected void loadItems() {
+        // do nothing
+    }
+
+    public MediaItem getSelectedItem() {
+        return (MediaItem) items.get(selected);
+    }
+
+    public void selectCategory(boolean isGroup, int category, int selected) {
+        if (isGroup) {
+            items = ItemCatalog.createGroupItems(category);
+        } else {
+            items = ItemCatalog.createLevelItems(category);
+        }
+
+        // An out-of-range index leaves the previous selection unchanged.
+        if (selected < items.size()) {
+            this.selected = selected;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.constants.common;
+
+public class CommonStrings {
+    public static String pathSeparator = "/";
+    public static String measurementNetworkName = "Measurement Network";
+    public static String boxParsersTag = "BoxParsers";
+    public static String huLocaleCode = "hu";
+    public static String cameraMicroVideoOffsetKey = "Camera:MicroVideoOffset";
+    public static String conditionalPropertyNotClearedMessage = "Conditional property not cleared since app measurement is disabled";
+    public static String imageMaxSizeMessage = "Image exceeds max size of 1048576";
+    public static String fontWeightKey = "font_weight";
+    public static String purchasesLogPrefix = "[Purchases] - ";
+    public static String phoneValue = "phone";
+    public static String sfixed64ListPackedName = "SFIXED64_LIST_PACKED";
+    public static String toIndexLessThanFromIndexMessage = "toIndex < fromIndex";
+    public static String streamCacheTimeLimitMessage = "stream cache time limit exceeded";
+    public static String customDataSeparator = ", customData=";
+    public static String blackHexColor = "#000000";
+    public static String getVideoControllerDestroyedMessage = "getVideoController: Instream ad should not be used after destroyed";
+    public static String maxComparisonValueKey = "max_comparison_value";
+    public static String snapshotNoJpegSurfaceMessage = "Failed to snapshot: no JPEG Surface.";
+    public static String integrationManagerAction = "com.google.android.gms.ads.INTEGRATION_MANAGER";
+    public static String initiationSourceKey = "initiation_source";
+    public static String generatedIdKey = "generatedId";
+    public static String revenueCatContextWithConfigurationTrace = "com.revenuecat.purchases.ui.revenuecatui.contextWithConfiguration (InternalPaywall.kt:232)";
+    public static String jsonDecodeFailedMessage = "Could not decode json";
+    public static String monthUnitCode = "m";
+    public static String actionKey = "action";
+    public static String fmCode = "fm";
+    public static String readOnlyCollectionMessage = "Operation is not supported for read-only collection";
+    public static String mpeg2VideoMimeType = "video/mpeg2";
+    public static String keyName = "key";
+    public static String readOnlyCollectionUnsupportedMessage = "Operation is not supported for read-only collection";
+    public static String admobAdapterClassName = "com.google.ads.mediation.admob.AdMobAdapter";
+    public static String targetCycleMessageSuffix = " would create a target cycle";
+    public static String viewsKey = "views";
+    public static String keyPrefix = "Key ";
+    public static String encodedImageSizeKey = "encodedImageSize";
+    public static String unspecifiedValue = "UNSPECIFIED";
+    public static String lastIndexOfName = "lastIndexOf";
+    public static String connectionKey = "connection";
+}

@@ -1,0 +1,44 @@
+package app.constants.misc;
+
+public class MiscStrings {
+    public static String lateinitPropertyMessage = "lateinit property ";
+    public static String exoPlayerMediaCodecAsyncPrefix = "ExoPlayer:MediaCodecAsyncAdapter:";
+    public static String marginKey = "margin";
+    public static String nullClockMessage = "Null clock";
+    public static String btnCheckAnimKey = "btn_check_material_anim";
+    public static String toIndexSeparator = ") > toIndex(";
+    public static String previewStabilizationSeparator = ", previewStabilizationOn=";
+    public static String normalValue = "NORMAL";
+    public static String ormliteNoDefaultValueMessage = "__ormlite__ no default value string was specified";
+    public static String queryFragmentDelimiter = "?#";
+    public static String swInfix = ".sw.";
+    public static String declaringFragmentParentFragmentManagerName = "declaringFragment.parentFragmentManager";
+    public static String rescheduleReceiverName = "RescheduleReceiver";
+    public static String customerCenterPreviewTrace = "com.revenuecat.purchases.ui.revenuecatui.customercenter.views.NoActiveSubscriptionsViewPreview (RelevantPurchasesListView.kt:153)";
+    public static String formatTrace = "format(...)";
+    public static String albCode = "alb";
+    public static String responseKey = "response";
+    public static String listenerKey = "listener";
+    public static String arrayKey = "array";
+    public static String adInspectorAlreadyOpenMessage = "Ad inspector cannot be opened because it is already open.";
+    public static String activityResultListExtraKey = "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT_LIST";
+    public static String commentClose = "*/";
+    public static String formatLabel = " format:";
+    public static String canvasKey = "canvas";
+    public static String createContextsBackendPriorityIndexSql = "CREATE UNIQUE INDEX contexts_backend_priority_extras on transport_contexts(backend_name, priority, extras)";
+    public static String singleUseInstanceMessage = " is intended to only be used once. You should create a new instance for each use.";
+    public static String actionName = "action";
+    public static String filterResultMaxCountKey = "measurement.audience.filter_result_max_count";
+    public static String disabledValue = "DISABLED";
+    public static String separator = ", ";
+    public static String purchasesErrorLogPrefix = "[Purchases] - ERROR";
+    public static String bufferOverflowMessagePrefix = "Buffer overflow: ";
+    public static String sliceKey = "slice";
+    public static String tpcCode = "tpc";
+    public static String queryKey = "query";
+    public static String placeholderSurfaceFailedMessage = "Failed to initialize placeholder surface";
+    public static String showOriginalValue = "SHOW_ORIGINAL";
+    public static String idKey = "id";
+    public static String heLocaleCode = "he";
+    public static String nativeCanvasKey = "nativeCanvas";
+}

@@ -1,0 +1,71 @@
+package app.overlay4;
+
+import android.net.Uri;
+
+import collage.base.BaseEditorGLSurfaceView;
+
+/**
+ * Common contract for collage overlays that may hold a video clip. Implementations report trim
+ * length as end time minus start time, optionally multiplied by the scale.
+ */
+public interface Overlay {
+
+    boolean hasAudio();
+
+    void rotateLeft();
+
+    int getTrimLength();
+
+    int getScaledLength();
+
+    boolean isLoaded();
+
+    int getIndex2();
+
+    void setLayer(int layer);
+
+    void setIndex(int index);
+
+    void flipHorizontal();
+
+    int scrollToSelected();
+
+    double getDuration();
+
+    float getAlpha();
+
+    void flipVertical();
+
+    String getCachedPath();
+
+    void setEndTime(int endTime);
+
+    int getEndTime();
+
+    void setStartTime(int startTime);
+
+    boolean hasSource();
+
+    void rotateRight();
+
+    void setAlpha2(float alpha2);
+
+    int getScale();
+
+    int getLayer();
+
+    boolean isVideo();
+
+    void setLoaded(boolean loaded);
+
+    int getStartTime();
+
+    void reset();
+
+    void applyTrim(BaseEditorGLSurfaceView mGLSurfaceView);
+
+    void setScale(int scale);
+
+    Uri getVideoUri();
+
+}

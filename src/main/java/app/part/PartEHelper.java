@@ -1,0 +1,160 @@
+package app.part;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import app.base.BaseApp;
+import app.base.ClassRegistry;
+import app.editor.EditContext;
+import app.gl.ImageTransformBase;
+import app.model.layer.Layer;
+import app.model.layer.SimpleLayer;
+import app.overlay3.FrameOverlay;
+import app.photopreview.StringRes;
+import app.ui.BaseEditorHelper;
+import collage.base.BaseEditorGLSurfaceView;
+
+/**
+ * Menu for FrameOverlay parts. Each part's frame type serves as its part index.
+ */
+public class PartEHelper extends PartHelper {
+    private boolean pendingSwap;
+
+    public PartEHelper(EditContext ctx, BaseEditorHelper menuHelper, BaseEditorGLSurfaceView view) {
+        super(ctx, menuHelper, view);
+    }
+
+    @Override
+    public void selectFilter(ImageTransformBase interactive) {
+        if (interactive instanceof FrameOverlay) {
+            final FrameOverlay op = (FrameOverlay) interactive;
+
+            final int index = op.getFrameType();
+
+            // A pending swap turns this tap into a swap with the current part instead of opening
+            // its menu. partIndex follows the swapped part, and the swap happens once.
+            if (pendingSwap) {
+                surfaceView.swapOverlays(partIndex, index);
+                surfaceView.requestRender();
+                partIndex = index;
+                pendingSwap = false;
+                return;
+            }
+
+            overlay = op;
+
+            currentCommand = -1;
+            setCommand(-1);
+
+            partIndex = index;
+
+            // && binds before ||. The rebuild is skipped if the part has a photo and menuState is
+            // 1, or if it has none, menuState is 2 and the list is non-empty.
+            if (op.hasSource() && menuState == 1 || !op.hasSource() && menuState == 2 && menuItems.size() > 0) {
+
+                //do nothing
+            } else {
+                menuItems.clear();
+
+                FrameOverlay pop = (FrameOverlay) this.overlay;
+
+                // Parts with a photo get editing entries. Empty parts get color, camera and
+                // gallery entries.
+                if (pop.hasSource()) {
+                    if (!ClassRegistry.darkTheme) {
+                        menuItems.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
+                    }
+
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
+                    if (!restricted) {
+                        menuItems.add(new SimpleLayer(activity.getString(StringRes.photoGallery), "menus/part_gallery.png", 203));
+                    }
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.swap), "menus/menu_swap.png", 201));
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.rotateRight), "menus/menu_rotate_right.png", 209));
+                    if (!restricted && ClassRegistry.tiltEditorActivity != null) {
+                        menuItems.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
+                    }
+
+                    // Extra menu items are added only on high-memory devices.
+                    if (BaseApp.isHighMemory(activity)) {
+                        menuItems.addAll(supportedMenuItems);
+                    }
+
+                    menuState = 1;
+                } else {
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.color), "menus/menu_color.png", 206));
+                    if (ClassRegistry.splashScreen != null) {
+                        menuItems.add(new SimpleLayer(activity.getString(StringRes.camera), "menus/part_camera.png", 205));
+                    }
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.gallery), "menus/part_gallery.png", 202));
+
+                    menuState = 2;
+                }
+
+                refresh();
+            }
+        } else {
+            overlay = null;
+        }
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        ((FrameOverlay) overlay).setFrameColor(color);
+        surfaceView.requestRender();
+    }
+
+    @Override
+    public boolean confirmSelection() {
+        // Confirming discards a swap that was armed but not carried out.
+        pendingSwap = false;
+        return super.confirmSelection();
+    }
+
+    @Override
+    public void onMenuItemClicked(int position) {
+        if (position >= menuItems.size()) {
+            return;
+        }
+
+        Layer item = (Layer) menuItems.get(position);
+
+        switch (item.getIndex()) {
+            case 201:
+                animateThen(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // The swap is armed only after the animation ends. The next part tapped
+                        // completes it in selectFilter.
+                        pendingSwap = true;
+                        setLabel(activity.getString(StringRes.swapLabel));
+                    }
+                });
+                break;
+            case 202:
+            case 203:
+                animateThen(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        openRequest(1002);
+                    }
+                });
+                break;
+            case 206:
+                animateThen(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // The frame color is read after the animation ends, so it reflects the
+                        // overlay at that moment.
+                        int color = ((FrameOverlay) overlay).getFrameColor();
+                        applyCommand(206, color);
+                    }
+                });
+                break;
+            default:
+                super.onMenuItemClicked(position);
+                break;
+        }
+    }
+}

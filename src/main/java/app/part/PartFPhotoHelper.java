@@ -1,0 +1,66 @@
+package app.part;
+
+import app.base.BaseApp;
+import app.base.ClassRegistry;
+import app.editor.EditContext;
+import app.gl.ImageTransformBase;
+import app.log.Logger;
+import app.model.layer.SimpleLayer;
+import app.overlay3.ColorBorderOverlay;
+import app.photopreview.StringRes;
+import app.ui.BaseEditorHelper;
+import collage.base.BaseEditorGLSurfaceView;
+import collage2.BackgroundEditorView;
+
+/**
+ * Menu for ColorBorderOverlay parts. It offers no swap, gallery or camera entries.
+ */
+public class PartFPhotoHelper extends PartHelper {
+    public PartFPhotoHelper(EditContext ctx, BaseEditorHelper menuHelper,
+                            BaseEditorGLSurfaceView view) {
+        super(ctx, menuHelper, view);
+    }
+
+    @Override
+    public void selectFilter(ImageTransformBase interactive) {
+        Logger.debug("PartHelper", "PartFPhotoHelper showMenu() ");
+        if (interactive instanceof ColorBorderOverlay) {
+            overlay = interactive;
+
+            currentCommand = -1;
+            setCommand(-1);
+
+            // The existing menu is kept while menuState is 1 and the list is non-empty.
+            if (menuState == 1 && menuItems.size() > 0) {
+            } else {
+                ColorBorderOverlay pop = (ColorBorderOverlay) this.overlay;
+                // partIndex and the view's current overlay id are updated only here, when the menu
+                // is rebuilt.
+                partIndex = pop.getPositionIndex();
+                ((BackgroundEditorView) surfaceView).setCurOverlayId(partIndex);
+
+                menuItems.clear();
+
+                // The effect entry is left out in wide layout.
+                if (!ClassRegistry.wideLayout) {
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
+                }
+
+                menuItems.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
+                menuItems.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
+                if (ClassRegistry.tiltEditorActivity != null) {
+                    menuItems.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
+                }
+
+                if (BaseApp.isHighMemory(activity)) {
+                    menuItems.addAll(supportedMenuItems);
+                }
+
+                menuState = 1;
+                refresh();
+            }
+        } else {
+            overlay = null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.photopreview;
+
+/**
+ * Dimension resource ids fixed in a static block. They must match the app's resources.
+ */
+public abstract class DimenResIds
+{
+	public static final int dimenA;
+	public static final int dimenB;
+
+	static
+	{
+		dimenA = 2131166286;
+		dimenB = 2131166287;
+	}
+}

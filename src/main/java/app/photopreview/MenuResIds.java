@@ -1,0 +1,14 @@
+package app.photopreview;
+
+/**
+ * Menu resource id fixed in a static block. It must match the app's resources.
+ */
+public abstract class MenuResIds
+{
+	public static final int menuA;
+
+	static
+	{
+		menuA = 2131689477;
+	}
+}

@@ -1,0 +1,16 @@
+package app.photopreview;
+
+/**
+ * Style resource id fixed in a static block. It must match the app's resources.
+ */
+public abstract class StyleResIds
+{
+
+	public static final int styleA;
+
+	static
+	{
+		styleA = 2132213761;
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.resid;
+
+public abstract class IconResIds {
+
+    /**
+     * This is a compile-time constant, so it is inlined into every class that reads it.
+     */
+    public static final int resId = 2131165417;
+}

@@ -1,0 +1,19 @@
+package app.shop.resourceids;
+
+/**
+ * Layout resource ids, assigned once in the static initializer; being abstract, the class can't be
+ * instantiated.
+ */
+public abstract class LayoutIds {
+    public final static int itemLayoutId;
+    public final static int headerLayoutId;
+    public final static int rowLayoutId;
+    public final static int footerLayoutId;
+
+    static {
+        itemLayoutId =  shop.resourceids.R.layout.resource_item_view;
+        headerLayoutId =  shop.resourceids.R.layout.category_group_view;
+        rowLayoutId =  shop.resourceids.R.layout.category_group_item_view;
+        footerLayoutId =  shop.resourceids.R.layout.loading_view;
+    }
+}

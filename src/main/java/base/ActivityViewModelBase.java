@@ -1,0 +1,6 @@
+package base;
+
+import app.resid.MultiPhotoSelectorActivity;
+
+public abstract class ActivityViewModelBase extends MultiPhotoSelectorActivity {
+}

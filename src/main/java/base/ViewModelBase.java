@@ -1,0 +1,6 @@
+package base;
+
+import app.editor.BaseCollageEditor;
+
+public abstract class ViewModelBase extends BaseCollageEditor {
+}

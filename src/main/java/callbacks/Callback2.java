@@ -1,0 +1,9 @@
+package callbacks;
+
+/**
+ * Implementations report readiness. Nothing here fixes when it is asked.
+ */
+public interface Callback2 {
+
+    boolean isReady();
+}

@@ -1,0 +1,5 @@
+package lr;
+
+abstract class x_2 extends w_2
+{
+}

@@ -1,0 +1,5 @@
+package lr;
+
+abstract class y_2 extends x_2
+{
+}

@@ -1,0 +1,7 @@
+package shapes;
+
+/**
+ * Package-private base under Layer. It adds no members of its own.
+ */
+abstract class BaseShapeLayer extends Layer {
+}
