@@ -20,7 +20,7 @@ public final class CrashReporter {
     public static final void log(String message) {
         // Null messages and throwables are dropped rather than passed to Crashlytics.
         if (message != null) {
-            FirebaseCrashlytics.getInstance().d(message);
+            FirebaseCrashlytics.getInstance().log(message);
         }
     }
 
