@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 
 import app.camera.callback.CameraListener;
 import glview.BaseGlSurfaceView;
-import log.Logger;
+import logging.Logger;
 import app.overlay2.ShaderOverlay;
 import app.recorder.VideoRecorder;
 import app.recorder2.BaseRecorder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.camera.callback.CameraListener;
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import common.BaseActivity;
 import capture.BackPressHandler;
 import capture.CaptureController;
 
-import log.Logger;
+import logging.Logger;
 
 public abstract class BaseCameraActivity extends BaseActivity {
     protected CaptureController controller;

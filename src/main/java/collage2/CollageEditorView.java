@@ -14,7 +14,7 @@ import app.gesture.Gesture.GestureEvent;
 import app.gesture.Gesture.PointerEvent;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
-import app.log.Logger;
+import logging.Logger;
 import app.media.MediaItem;
 import app.camera.callback.CameraListener;
 import app.overlay.BorderFilter;

@@ -50,7 +50,7 @@ import app.camera.callback.CameraListener;
 import app.exitdialog.ExitDialog;
 import app.gl.ImageTransformBase;
 import app.item.MediaItem;
-import app.log.Logger;
+import logging.Logger;
 import app.media.MediaUrlTask;
 import app.media2.BitmapIO;
 import app.media2.BitmapTransforms;

@@ -9,7 +9,7 @@ import androidx.work.Data;
 import app.activity.BaseActivity;
 import app.base.ClassRegistry;
 import app.collage.DraftUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.media2.FileUtils;
 import app.picker.CollageImageModel;
 import app.text.TextStyleOptions;

@@ -14,7 +14,7 @@ import com.aldalio.designs.model.Design;
 import app.activity.BaseActivity;
 import app.base.ClassRegistry;
 import app.welvodex.UsageCheckUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.login.LoginManager;
 import app.picker.CollageImageModel;
 import app.premium.PremiumManager;

@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import app.base.BaseApp;
-import log.Logger;
+import logging.Logger;
 import app.photopreview.Drawables;
 
 /**

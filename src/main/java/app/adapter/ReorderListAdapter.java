@@ -22,7 +22,7 @@ import app.editor.LayoutIds;
 
 import app.overlay4.Overlay;
 import app.collage.CollageUtils;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Lists overlays for reordering by drag; after a move every overlay's

@@ -15,7 +15,7 @@ import r6.l0_2;
 
 import y6.w_2;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Gives each track group at most one renderer: the free renderer scoring highest for any of its

@@ -12,7 +12,7 @@ import java.util.List;
 
 import r6.d_2;
 
-import log.Logger;
+import logging.Logger;
 
 public class MultiTrackRenderersFactory extends d_2 {
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 
-import fp.Logger;
+import logging.Logger;
 import app.recorder2.BaseRecorder;
 import app.audio5.AudioTrackSelector;
 

@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 import app.audio.AudioUtils;
-import fp.Logger;
+import logging.Logger;
 import crashlog.CrashReporter;
 import app.media3.AudioTrackInfo;
 import app.media3.VideoTrackInfo;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import fp.Logger;
+import logging.Logger;
 import app.picker.MediaGridFragment;
 import vm.MediaItem;
 import app.editor.DrawableRes;

@@ -15,7 +15,7 @@ import com.jaygoo.widget.RangeSeekBar;
 
 import dc.AudioPlayerManager;
 import ffmpeg.PlayerManager;
-import fp.Logger;
+import logging.Logger;
 import app.media2.FormatUtils;
 import app.collage.CollageUtils;
 import app.collage.MusicPicker;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
-import fp.Logger;
+import logging.Logger;
 import app.audio3.AudioPlayer;
 import app.media2.FormatUtils;
 import app.collage.CollageUtils;

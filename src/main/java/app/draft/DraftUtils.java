@@ -19,7 +19,7 @@ import media.PlayerOptions;
 import overlay.OverlayGlView;
 import catalog.MediaItem;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

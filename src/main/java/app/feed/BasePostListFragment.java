@@ -35,7 +35,7 @@ import app.community.LayoutResources;
 import app.community.PostIconResources;
 import app.community.StringRes;
 
-import app.util.Logger;
+import logging.Logger;
 
 import app.work.WorkInfo;
 import app.work.WorkManagerProvider;

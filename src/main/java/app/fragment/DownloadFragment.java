@@ -16,7 +16,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.aldalio.community.network.ApiClient;
 import com.aldalio.community.worker.DownloadWorker;
 
-import fp.Logger;
+import logging.Logger;
 
 import hl.CommunityActivity2;
 import hl.IdResources;

@@ -23,7 +23,7 @@ import com.aldalio.community.network.model.Post;
 import com.aldalio.community.network.model.PostDetailsResponse;
 import com.aldalio.community.network.model.Profile;
 
-import fp.Logger;
+import logging.Logger;
 
 import hl.CommunityActivity2;
 import hl.IdResources;

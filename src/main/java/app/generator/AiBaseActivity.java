@@ -14,7 +14,7 @@ import com.welvodex.manager.TaskManager;
 import com.welvodex.model.Welvodex;
 
 import app.ads.PaywallPresenter;
-import app.log.Logger;
+import logging.Logger;
 import app.login.LoginManager;
 import app.media2.PermissionHelper;
 import app.media2.SystemInfo;

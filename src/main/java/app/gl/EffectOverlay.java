@@ -4,7 +4,7 @@ import android.media.effect.Effect;
 import android.net.Uri;
 import android.opengl.GLES20;
 
-import app.util.Logger;
+import logging.Logger;
 
 /**
  * Holds two textures. Slot 0 is the effect input and slot 1 receives its output; effectApplied

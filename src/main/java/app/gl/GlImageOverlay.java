@@ -10,7 +10,7 @@ import app.media.MediaItem;
 import app.media2.AssetLoader;
 import app.media2.Angles;
 import app.media2.BitmapIO;
-import app.util.Logger;
+import logging.Logger;
 import collage.base.Limits;
 import crashlog.CrashReporter;
 

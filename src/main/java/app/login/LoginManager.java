@@ -20,7 +20,7 @@ import com.aldalio.community.network.model.Profile;
 import com.aldalio.community.network.model.login.LoginRequest;
 import com.aldalio.community.network.model.login.LoginResponse;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.community.StringRes;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * A process-wide store for auth tokens and the user's profile, backed by the default

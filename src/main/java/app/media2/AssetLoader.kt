@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
 import app.base.BaseApp
-import applog.Logger
+import logging.Logger
 import crashlog.CrashReporter
 import java.io.IOException
 import java.io.InputStream

@@ -9,7 +9,7 @@ import android.graphics.Point
 import android.net.Uri
 import android.opengl.GLES20
 import app.base.BaseApp
-import fp.Logger
+import logging.Logger
 import java.io.File
 import java.io.FileDescriptor
 import java.io.FileInputStream

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.util.Size
 import app.base.BaseApp
-import fp.Logger
+import logging.Logger
 import java.io.File
 import java.io.IOException
 

@@ -9,7 +9,7 @@ import android.os.Build
 import android.view.ViewStub
 import app.base.Prefs
 import app.base.ViewIds
-import fp.Logger
+import logging.Logger
 import java.util.Locale
 
 object NavigationHelper {

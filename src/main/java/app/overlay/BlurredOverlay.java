@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import app.background.BackgroundModel;
-import app.log.Logger;
+import logging.Logger;
 import app.media1.MediaItem;
 import app.media2.Angles;
 import app.media2.BitmapBlur;

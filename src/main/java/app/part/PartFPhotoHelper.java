@@ -4,7 +4,7 @@ import app.base.BaseApp;
 import app.base.ClassRegistry;
 import app.editor.EditContext;
 import app.gl.ImageTransformBase;
-import app.log.Logger;
+import logging.Logger;
 import app.model.layer.SimpleLayer;
 import app.overlay3.ColorBorderOverlay;
 import app.photopreview.StringRes;

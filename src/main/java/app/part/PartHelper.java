@@ -11,7 +11,7 @@ import app.editor.EditContext;
 import app.editor.menu.BaseEffectPart;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
-import app.log.Logger;
+import logging.Logger;
 import app.media2.FileUtils;
 import app.media2.PackageUtils;
 import app.model.layer.Layer;

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.base.R
-import app.logging.Logger
+import logging.Logger
 import app.premium.PremiumManager
 import app.purchase.ui.PromotionDialogFragment
 import com.android.billingclient.api.ProductDetails

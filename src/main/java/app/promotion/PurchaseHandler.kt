@@ -12,7 +12,7 @@ import app.ads.PaywallPresenter
 import app.base.LayoutIds
 import app.base.StringResources
 import app.base.ViewIds
-import app.logging.Logger
+import logging.Logger
 import app.media2.ImageAnimator
 import app.premium.PremiumManager
 import com.google.android.material.button.MaterialButton

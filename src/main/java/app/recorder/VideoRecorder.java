@@ -15,7 +15,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.video.EglCore;
-import fp.Logger;
+import logging.Logger;
 import crashlog.CrashReporter;
 import app.media3.VideoQuality;
 import app.recorder2.BaseRecorder;

@@ -16,7 +16,7 @@ import app.collage3.TemplatePagerFragment;
 import app.photopreview.DimenResIds;
 import app.photopreview.LayoutIds;
 import app.photopreview.ViewIds;
-import applog.Logger;
+import logging.Logger;
 import mediaitem.MediaItem;
 import collage.CollageModel;
 

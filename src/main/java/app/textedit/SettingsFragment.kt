@@ -27,7 +27,7 @@ import app.photopreview.ViewIds
 import com.google.android.material.appbar.MaterialToolbar
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.restorePurchasesWith
-import fp.Logger
+import logging.Logger
 import hs.StringUtils
 import java.util.Locale
 import zo.PremiumManager

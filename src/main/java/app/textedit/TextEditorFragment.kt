@@ -42,7 +42,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import app.base.BaseApp
 import app.base.ClassRegistry
-import app.log.Logger
+import logging.Logger
 import app.media2.AssetLoader
 import app.media2.FileUtils
 import app.media2.TimeUtils

@@ -27,7 +27,7 @@ import app.editor.menu.FlipCopyEffectPart;
 import app.editor.menu.FlipEffectPart;
 import app.gl.ImageTransformBase;
 import app.listener.ViewListener;
-import app.log.Logger;
+import logging.Logger;
 import app.media2.BitmapIO;
 import app.media2.FileUtils;
 import app.media2.PackageUtils;

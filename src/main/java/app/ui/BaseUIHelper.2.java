@@ -18,7 +18,7 @@ import app.gl.ImageTransformBase;
 import app.media.MediaItem;
 import app.photopreview.ViewIds;
 import app.util.ListUtils;
-import app.util.Logger;
+import logging.Logger;
 import app.util.RendererNames;
 import collage.base.Limits;
 

@@ -40,7 +40,7 @@ import app.base.BaseApp;
 
 import cm.BaseActivity;
 
-import fp.Logger;
+import logging.Logger;
 
 import app.media2.AssetLoader;
 

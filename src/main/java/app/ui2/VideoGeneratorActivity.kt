@@ -43,7 +43,7 @@ import app.base.ClassRegistry
 import app.base.Prefs
 import app.callback.PlaybackCallback
 import app.dialog.MessageDialogBuilder
-import app.log.Logger
+import logging.Logger
 import app.login.LoginManager
 import app.media2.BitmapSources
 import app.media2.EdgeToEdgeHelper

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import app.edit.EditSettings;
 import app.media3.VideoTrackInfo;
 import app.overlay2.GifOverlay;
-import applog.Logger;
+import logging.Logger;
 import media.PlayerOptions;
 import glvideo.GlVideoService;
 import app.recorder2.BaseRecorder;

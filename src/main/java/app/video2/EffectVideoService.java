@@ -18,7 +18,7 @@ import app.overlay.BlurredOverlay;
 import app.overlay.ColorRectOverlay;
 import app.overlay2.GifOverlay;
 import app.render.gl.OesTextureRenderer;
-import applog.Logger;
+import logging.Logger;
 import itemcatalog.ItemCatalog;
 import media.PlayerOptions;
 import mediaitem.MediaItem;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
 import app.layout.ListUtils
-import app.logging.Logger
+import logging.Logger
 import app.media2.FileUtils
 import app.media2.FormatUtils
 import app.media3.VideoTrackInfo

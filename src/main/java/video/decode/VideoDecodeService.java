@@ -22,7 +22,7 @@ import app.collage.CollageUtils;
 import app.edit.EditSettings;
 import app.background.BlurBackground;
 import crashlog.CrashReporter;
-import log.Logger;
+import logging.Logger;
 import premium.PremiumManager;
 import decoder.DecodeTask;
 

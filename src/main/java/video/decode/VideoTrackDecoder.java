@@ -13,7 +13,7 @@ import crop.CropState;
 
 import app.collage.CollageUtils;
 import crashlog.CrashReporter;
-import log.Logger;
+import logging.Logger;
 import decoder.DecodeTask;
 
 import java.io.IOException;

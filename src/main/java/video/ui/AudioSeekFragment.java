@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui2.LayoutIds;
 import app.ui2.ViewIds2;
-import app.util.Logger;
+import logging.Logger;
 import host.EditorActivity;
 
 /**

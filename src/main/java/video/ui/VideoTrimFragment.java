@@ -16,7 +16,7 @@ import app.media2.FormatUtils;
 import app.ui2.LayoutIds;
 import app.ui2.StringIds2;
 import app.ui2.ViewIds2;
-import app.util.Logger;
+import logging.Logger;
 import crashlog.CrashReporter;
 
 /**

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.audio.AudioUtils;
 import app.audio5.AudioDecoder2;
-import app.logging.Logger;
+import logging.Logger;
 import app.media2.FileUtils;
 import app.media2.FormatUtils;
 import app.media3.AudioInfo;

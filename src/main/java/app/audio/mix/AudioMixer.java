@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.audio.AudioUtils;
 import app.audio5.WavWriter;
-import app.logging.Logger;
+import logging.Logger;
 import app.media2.FileUtils;
 import app.media3.AudioInfo;
 import crashlog.CrashReporter;

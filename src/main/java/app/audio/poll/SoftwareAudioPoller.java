@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 
 import app.audio4.AudioEncoder;
 import app.audio4.BaseDecoder;
-import app.logging.Logger;
+import logging.Logger;
 import app.recorder2.BaseRecorder;
 import crashlog.CrashReporter;
 

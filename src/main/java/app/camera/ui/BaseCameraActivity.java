@@ -7,7 +7,7 @@ import app.camera.res.LayoutIds;
 import app.capture.VideoCaptureController;
 import app.capture.impl.CameraCaptureController;
 import app.capture.impl.SegmentCaptureController;
-import app.logging.Logger;
+import logging.Logger;
 import app.media2.PermissionHelper;
 
 /**

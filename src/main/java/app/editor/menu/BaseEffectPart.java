@@ -28,7 +28,7 @@ import app.view.ViewFactory;
 
 import collage.base.BaseEditorGLSurfaceView;
 
-import log.Logger;
+import logging.Logger;
 
 import crashlog.CrashReporter;
 

@@ -33,7 +33,7 @@ import crashlog.CrashReporter;
 
 import app.undo.UnReManager;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.lang.Unit;
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import app.base.R
 import app.media2.NavigationHelper
 import app.promotion.PromotionPurchaseManager
-import app.util.Logger
+import logging.Logger
 
 import com.android.billingclient.api.ProductDetails
 import com.google.android.material.button.MaterialButton

@@ -13,7 +13,7 @@ import app.host.PurchaseHost
 import app.media2.NavigationHelper
 import app.premium.PremiumManager
 import app.promotion.PurchaseHandler
-import app.util.Logger
+import logging.Logger
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.source.d0_2;
 
 import app.audio.VideoUtils;
 import app.collage.CollageImageModel;
-import app.log.Logger;
+import logging.Logger;
 import app.media2.UriUtils;
 import app.media3.VideoTrackInfo;
 import app.render.gl.BaseGlRenderer;

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.log.Logger;
+import logging.Logger;
 import app.onlineshop.ui.BaseResourceFragment;
 import app.sticker.StickerGroupAdapter;
 import app.shop.resources.ResourceActionListener;

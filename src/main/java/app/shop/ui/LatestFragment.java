@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 import app.onlineshop.ui.BaseResourceFragment;
 import app.sticker.CategoryAdapter;
 import app.shop.resources.ResourceActionListener;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalio.onlineshop.model.ResourceGroup;
 
-import app.log.Logger;
+import logging.Logger;
 import app.media2.FileUtils;
 import app.sticker.FileThumbnailAdapter;
 import app.shop.resources.FileCallback;

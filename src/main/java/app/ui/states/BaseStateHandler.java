@@ -10,7 +10,7 @@ import android.view.animation.OvershootInterpolator;
 import androidx.fragment.app.Fragment;
 
 import app.res_ids.ViewIds;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Shared foundation for result-style UI states.

@@ -17,7 +17,7 @@ import com.welvodex.model.Welvodex;
 
 import app.welvodex.ImageUtils;
 import app.res_ids.ViewIds;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Lets the user switch the result image between two outputs through a radio group, animating each

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.welvodex.model.Welvodex;
 
 import app.res_ids.AttrIds;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Base for one screen state bound to a fragment and its root view. Subclasses supply the enter,

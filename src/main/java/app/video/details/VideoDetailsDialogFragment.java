@@ -33,7 +33,7 @@ import app.res_ids.ViewIds;
 import app.welvodex.ShareUtils;
 import app.welvodex.VideoThumbnails;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.List;

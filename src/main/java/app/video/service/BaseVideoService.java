@@ -21,7 +21,7 @@ import app.audio.WakeLockUtils;
 
 import app.base.ClassRegistry;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.media2.FileUtils;
 import app.media2.FormatUtils;

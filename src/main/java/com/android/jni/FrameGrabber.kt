@@ -6,7 +6,7 @@ import android.os.Process
 import androidx.annotation.Keep
 import app.base.BaseApp
 import cc.MediaType
-import fp.Logger
+import logging.Logger
 import app.media2.MediaStoreUtils
 import app.media2.PackageUtils
 import app.media2.UriUtils

@@ -3,7 +3,7 @@ package com.android.jni
 import androidx.annotation.Keep
 import cc.Alignment
 import app.audio.VideoUtils
-import fp.Logger
+import logging.Logger
 import app.media3.VideoQuality
 
 /**

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import fp.Logger;
+import logging.Logger;
 
 public class IMEEditText extends AppCompatEditText {
   public IMEEditText(Context context, AttributeSet attrs) {

@@ -18,7 +18,7 @@ import app.base.ClassRegistry;
 import app.collage.CollageDraftUtils;
 import app.draft.SquareDraftUtils;
 import app.io.FileUtils;
-import app.log.Logger;
+import logging.Logger;
 import app.photopreview.HomeBaseActivity;
 import app.picker.ListDialogFragment;
 import app.promotion.PromotionManager;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.Prefs;
-import app.log.Logger;
+import logging.Logger;
 import app.premium.PremiumManager;
 
 import com.brivovia.videolib.OnboardingActivity;

@@ -18,7 +18,7 @@ import resources.R;
 import app.media2.FileUtils;
 import app.media2.NotificationChannels;
 
-import log.Logger;
+import logging.Logger;
 
 import crashlog.CrashReporter;
 

@@ -13,7 +13,7 @@ import com.aldalio.onlineshop.model.ResourceGroup;
 
 import app.base.Prefs;
 import crashlog.CrashReporter;
-import applog.Logger;
+import logging.Logger;
 import onlineshop.ShopConstants;
 import shop.resource.NotificationCountStore;
 import shop.resource.ResourceDownloader;

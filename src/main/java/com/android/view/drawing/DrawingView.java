@@ -15,7 +15,7 @@ import android.view.View;
 
 import ec.UnReManager;
 
-import fp.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.aldalio.module.base.repository
 
 import android.content.Context
 import app.base.Prefs
-import app.logging.Logger
+import logging.Logger
 import app.network.ApiClientFactory
 import app.network.PromotionApi
 import com.google.gson.Gson
