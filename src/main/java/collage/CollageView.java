@@ -2,7 +2,7 @@ package collage;
 
 import android.net.Uri;
 
-import app.overlay.MediaItem;
+import media.MediaItem;
 import app.render.CollageRenderer;
 import app.text.TextStyleOptions;
 

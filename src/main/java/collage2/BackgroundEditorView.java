@@ -9,7 +9,7 @@ import app.gesture.Gesture.GestureEvent;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
 import app.glutil.GlUtil;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.overlay.BlurredOverlay;
 import app.overlay.TextureBindFilter;
 import app.overlay3.BlankOverlay;

@@ -15,7 +15,7 @@ import app.gesture.Gesture.PointerEvent;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
 import logging.Logger;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.camera.callback.CameraListener;
 import app.overlay.BorderFilter;
 import app.overlay.ColorRectOverlay;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.activity.EditContext;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 import app.media2.PackageUtils;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.activity.EditContext;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 import app.media2.PackageUtils;
 

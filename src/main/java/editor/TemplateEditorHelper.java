@@ -19,7 +19,7 @@ import app.gl.ImageTransformBase;
 
 import app.layout.ThumbnailArranger;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 import app.media2.PackageUtils;
 

@@ -49,7 +49,7 @@ import app.base.Prefs;
 import app.camera.callback.CameraListener;
 import app.exitdialog.ExitDialog;
 import app.gl.ImageTransformBase;
-import app.item.MediaItem;
+import media.MediaItem;
 import logging.Logger;
 import app.media.MediaUrlTask;
 import app.media2.BitmapIO;
@@ -65,7 +65,7 @@ import app.overlay.ui.OverlayFragment;
 import app.overlay2.NamedUriOverlay;
 import app.overlay2.SimpleOverlay;
 import app.overlay2.UriMediaOverlay;
-import app.premium.PremiumManager;
+import premium.PremiumManager;
 import app.purchase.ui.PurchaseBottomSheet;
 import app.resolution.ResolutionItem;
 import app.textedit.StickerFragment;
@@ -781,7 +781,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     private void checkPermissionsAndLoad() {
         if (!PermissionHelper.hasAllPermissions(this) &&
                 !PermissionHelper.hasPartialMediaPermissions(this)) {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.requestPermission(
                     this,
                     true,
                     103);
@@ -1076,8 +1076,8 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         // callback and onRequestPermissionsResult may call finishEditing; the generated flag lets
         // only the first through.
         if (SystemInfo.INSTANCE.isAndroid13OrLater()) {
-            if (!PermissionHelper.hasFullMediaAccess(this)) {
-                PermissionHelper.requestPermissionsWithCallback(
+            if (!PermissionHelper.hasAllPermissions(this)) {
+                PermissionHelper.requestPermission(
                         this, false,
                         104,
                         () -> finishEditing());
@@ -1190,7 +1190,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
 
     public void pickMusic() {
         Intent intent2Fg =
-                new Intent(this, ClassRegistry.classGroupI);
+                new Intent(this, ClassRegistry.shopActivityClass);
         intent2Fg.putExtra("types", new String[]{"music"});
         intent2Fg.putExtra("select_mode", true);
         dispatchActivityResult(105, intent2Fg);

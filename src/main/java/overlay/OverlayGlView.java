@@ -31,7 +31,7 @@ import app.draft.DraftUtils;
 
 import model.EditProject;
 import media.PlayerOptions;
-import items.MediaItem;
+import media.MediaItem;
 
 import gesture.Gesture;
 

@@ -11,7 +11,7 @@ import app.base.ClassRegistry;
 import app.collage.DraftUtils;
 import logging.Logger;
 import app.media2.FileUtils;
-import app.picker.CollageImageModel;
+import model.CollageImageModel;
 import app.text.TextStyleOptions;
 
 import com.aldalio.community.worker.DownloadWorker;
@@ -50,7 +50,7 @@ public class CollageRaldaBex extends RaldaBex {
         Context context = activityRef.get();
         // The collage type is taken from leftPadding as it stands.
         int type = draft.leftPadding;
-        Intent intent = new Intent(context, ClassRegistry.collageActivityClass);
+        Intent intent = new Intent(context, ClassRegistry.collageVideoActivityClass);
         intent.putExtra("INTENT_COLLAGE_TYPE", type);
         // collageCode packs two values. For example, 412 gives 4 parts and template index 12.
         intent.putExtra("INTENT_NUM_OF_PARTS", draft.collageCode / 100);
@@ -145,7 +145,7 @@ public class CollageRaldaBex extends RaldaBex {
             cropState.setEnabled(true);
             if (i < imageUris.size()) {
                 CollageImageModel imageModel = imageUris.get(i);
-                cropState.setMirrored(imageModel.type == 1);
+                cropState.setMirrored(imageModel.mediaType == 1);
                 cropState.setSourceUri(imageModel.uri);
             } else {
                 cropState.setSourceUri(null);

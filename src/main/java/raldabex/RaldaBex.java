@@ -1,7 +1,7 @@
 package raldabex;
 
 import app.activity.BaseActivity;
-import app.picker.CollageImageModel;
+import model.CollageImageModel;
 
 import com.aldalio.designs.model.Design;
 

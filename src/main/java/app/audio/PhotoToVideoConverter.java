@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import collage.CollageImageModel;
+import model.CollageImageModel;
 
 import app.recorder2.BaseRecorder;
 import app.recorder2.ImageToVideoRecorder;
@@ -33,17 +33,17 @@ public abstract class PhotoToVideoConverter {
      */
     private static void convertPhotoToVideo(CollageImageModel imageItem, int videoQuality) {
         // Only items with status 0 are converted; any other status returns at once and leaves
-        // videoUri untouched.
-        if (imageItem.videoStatus != 0) {
+        // uri untouched.
+        if (imageItem.mediaType != 0) {
             return;
         }
 
-        // The cache name comes from the item name, so items with the same name share one mp4. A
+        // The cache name comes from the item id, so items with the same id share one mp4. A
         // zero-length file counts as missing.
-        File cacheFile = FileUtils.createCacheFile("photo_" + imageItem.name + ".mp4", false);
+        File cacheFile = FileUtils.createCacheFile("photo_" + imageItem.id + ".mp4", false);
         if (cacheFile != null && cacheFile.exists() && cacheFile.length() > 0) {
-            imageItem.videoUri = Uri.fromFile(cacheFile);
-            imageItem.videoStatus = 1;
+            imageItem.uri = Uri.fromFile(cacheFile);
+            imageItem.mediaType = 1;
             CrashReporter.log(" p2v=>from cache file." + cacheFile.getAbsolutePath());
             return;
         } else {
@@ -57,9 +57,9 @@ public abstract class PhotoToVideoConverter {
         File tempFile = new File(tmpPath, tmpDstFileName);
         BaseRecorder imgRecorder = null;
         try {
-            // The recorder reads the image from the current videoUri, which is replaced by the
+            // The recorder reads the image from the current uri, which is replaced by the
             // cached video on success.
-            imgRecorder = new ImageToVideoRecorder(imageItem.videoUri, tempFile, videoQuality);
+            imgRecorder = new ImageToVideoRecorder(imageItem.uri, tempFile, videoQuality);
             imgRecorder.prepare();
             imgRecorder.stop();
             // the recorder log is only dumped when recording itself failed
@@ -84,8 +84,8 @@ public abstract class PhotoToVideoConverter {
                 return;
             }
 
-            imageItem.videoUri = Uri.fromFile(cacheFile);
-            imageItem.videoStatus = 1;
+            imageItem.uri = Uri.fromFile(cacheFile);
+            imageItem.mediaType = 1;
         } catch (Exception e) {
             if (imgRecorder != null) {
                 imgRecorder.dumpLog();
@@ -107,7 +107,7 @@ public abstract class PhotoToVideoConverter {
      */
     public static void convertPhotoToVideoAsync(CollageImageModel imageItem, int videoQuality, CompletionCallback callback) {
         // The callback runs on the worker thread and also fires when conversion was skipped or
-        // failed. Callers must check videoStatus to tell the cases apart.
+        // failed. Callers must check mediaType to tell the cases apart.
         new Thread(() -> {
             convertPhotoToVideo(imageItem, videoQuality);
             callback.onComplete();

@@ -2,7 +2,7 @@ package app.background;
 
 import android.net.Uri;
 
-import vm.MediaItem;
+import media.MediaItem;
 
 /**
  * A background choice listed as a media item, optionally backed by a Uri.

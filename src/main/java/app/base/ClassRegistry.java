@@ -48,5 +48,36 @@ public final class ClassRegistry {
 
     public static boolean wideLayout;
 
+    // The screens and services of the app, set once at start by the Application.
+    public static Class homeActivityClass;
+    public static Class mediaSelectorActivityClass;
+    public static Class captureActivityClass;
+    public static Class splashActivityClass;
+    public static Class shopActivityClass;
+    public static Class communityActivityClass;
+    public static Class designsActivityClass;
+    public static Class templatePhotoActivityClass;
+    public static Class collageEditorActivityClass;
+    public static Class photoPreviewActivityClass;
+    public static Class templateVideoActivityClass;
+    public static Class collageVideoActivityClass;
+    public static Class slideshowActivityClass;
+    public static Class squareMediaActivityClass;
+    public static Class videoGeneratorClass;
+    public static Class collageVideoServiceClass;
+    public static Class slideshowServiceClass;
+    public static Class squareMediaServiceClass;
+    public static Class obtatixActivityClass;
+    public static Class vidyfyActivityClass;
+
+    // Screens this app doesn't have: they stay null, and the entries that open them stay hidden.
+    public static Class tiltEditorActivity;
+    public static Class filtersEditorActivity;
+    public static Class tiltActivity;
+    public static Class cropActivity;
+    public static Class settingsActivity;
+    public static Class editorActivity;
+    public static Class extraActivityClass;
+
     private ClassRegistry() {}
 }

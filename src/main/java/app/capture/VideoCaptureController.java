@@ -232,7 +232,7 @@ public abstract class VideoCaptureController extends CaptureController implement
   }
 
   protected void openPreview(Uri uri) {
-    Intent intent = new Intent(this.activity, ClassRegistry.previewActivity);
+    Intent intent = new Intent(this.activity, ClassRegistry.photoPreviewActivityClass);
     intent.setData(uri);
     this.activity.startActivity(intent);
   }

@@ -596,7 +596,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     public void pickPhotoForCollage() {
-        Intent intent = new Intent(this, ClassRegistry.pickerActivityClass);
+        Intent intent = new Intent(this, ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_PHOTO");
@@ -604,7 +604,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     public void pickPhoto() {
-        Intent intent = new Intent(this, ClassRegistry.pickerActivityClass);
+        Intent intent = new Intent(this, ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_PHOTO");
@@ -612,7 +612,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     public void pickVideo(int requestCode) {
-        Intent intent = new Intent(this, ClassRegistry.pickerActivityClass);
+        Intent intent = new Intent(this, ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_VIDEO");
@@ -622,7 +622,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     public void pickMix(int maxSelect) {
         // A limit of 0 or less opens no picker.
         if (maxSelect > 0) {
-            Intent intent = new Intent(this, ClassRegistry.pickerActivityClass);
+            Intent intent = new Intent(this, ClassRegistry.mediaSelectorActivityClass);
             intent.setAction("ACTION_PICK_MIX");
             intent.putExtra("INTENT_PICK_MIN_NUM", 1);
             intent.putExtra("INTENT_PICK_MAX_NUM", maxSelect);
@@ -631,7 +631,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     public void pickGif() {
-        Intent intent = new Intent(this, ClassRegistry.pickerActivityClass);
+        Intent intent = new Intent(this, ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_GIF");
@@ -641,8 +641,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     public void pickRecord(boolean isVideo, long startTimeUs, Uri audioUri) {
         Logger.log(TAG, "pickRecord:" + audioUri);
         overlayFragment2.pauseMedia();
-        Intent intent = new Intent(this, ClassRegistry.recorderActivityClass);
-        intent.putExtra("SplashScreen", ClassRegistry.splashScreenClass);
+        Intent intent = new Intent(this, ClassRegistry.splashActivityClass);
+        intent.putExtra("SplashScreen", ClassRegistry.captureActivityClass);
         intent.putExtra("INTENT_DONE_TO_FINISH", true);
         if (audioUri != null) {
             intent.putExtra("INTENT_AUDIO_PATH", audioUri.toString());
@@ -658,8 +658,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
 
     @Override
     public Intent createResultIntent() {
-        Intent intent = new Intent(this, ClassRegistry.exportActivityClass);
-        intent.putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.exportServiceClass.getName());
+        Intent intent = new Intent(this, ClassRegistry.videoGeneratorClass);
+        intent.putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.collageVideoServiceClass.getName());
         if (partUris != null) {
             Uri[] uris = partUris;
             for (Uri uri : uris) {

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group;
 
 import logging.Logger;
 import app.picker.MediaGridFragment;
-import vm.MediaItem;
+import media.MediaItem;
 import app.editor.DrawableRes;
 import app.editor.IdRes;
 import app.editor.LayoutIds;

@@ -2,7 +2,7 @@ package app.collage3;
 
 import itemcatalog.ItemCatalog;
 import video.ui.ThumbnailGridFragment;
-import vm.MediaItem;
+import media.MediaItem;
 
 public class SelectableListFragment extends ThumbnailGridFragment {
 

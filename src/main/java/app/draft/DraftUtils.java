@@ -17,7 +17,7 @@ import itemcatalog.ItemCatalog;
 import model.EditProject;
 import media.PlayerOptions;
 import overlay.OverlayGlView;
-import catalog.MediaItem;
+import media.MediaItem;
 
 import logging.Logger;
 

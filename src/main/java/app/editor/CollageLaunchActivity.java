@@ -51,14 +51,14 @@ public abstract class CollageLaunchActivity extends BaseCollageActivity {
 	    this.templateIndex = templateIndex;
 		// A permission request is made only when both checks fail; either permission alone is
 		// enough to continue.
-		if(!PermissionHelper.hasReadPermission(this) && !PermissionHelper.hasMediaPermission(this)) {
+		if(!PermissionHelper.hasReadPermission(this) && !PermissionHelper.hasImagePermission(this)) {
             PermissionHelper.requestPermission(this, false, 1);
         } else if(collageModel != null) {
             int numParts = collageModel.getPartCount();
 		    // CollageLayout models open as type 3 and all others as type 1, the two values
 		    // BaseCollageEditor handles.
 		    int collageType = (collageModel instanceof CollageLayout)? 3 : 1;
-		    Intent intent = new Intent(this, ClassRegistry.editorActivityClass);
+		    Intent intent = new Intent(this, ClassRegistry.collageVideoActivityClass);
 		    intent.putExtra("INTENT_COLLAGE_TYPE", collageType);
 		    intent.putExtra("INTENT_NUM_OF_PARTS", numParts);
 		    intent.putExtra("INTENT_TEMPLATE_INDEX", templateIndex);

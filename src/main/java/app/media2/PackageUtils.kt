@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.Gravity
 import android.widget.Toast
-import hs.d_2
 import java.io.File
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -58,7 +57,7 @@ object PackageUtils {
     fun md5(s: String): String {
         try {
             val instance = MessageDigest.getInstance("MD5")
-            val bytes = s.toByteArray(d_2.b)
+            val bytes = s.toByteArray(Charsets.UTF_8)
             instance.update(bytes)
             val digested = instance.digest()
             val sb = StringBuilder()

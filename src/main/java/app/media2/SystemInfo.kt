@@ -3,18 +3,17 @@ package app.media2
 import android.content.Context
 import android.os.Build
 import app.base.StyleIds
-import ei.b_2
-import app.collections.x0_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Locale
 
 object SystemInfo {
 
-    fun newRequestBuilder(ctx: Context, titleText: Int, messageText: Int): b_2 {
+    fun newRequestBuilder(ctx: Context, titleText: Int, messageText: Int): MaterialAlertDialogBuilder {
         // The builder is themed with StyleIds.styleResId; title and message are resource ids, not
         // strings.
-        val builder = b_2(ctx, StyleIds.styleResId)
-        builder.n(titleText)
-        builder.e(messageText)
+        val builder = MaterialAlertDialogBuilder(ctx, StyleIds.styleResId)
+        builder.setTitle(titleText)
+        builder.setMessage(messageText)
         return builder
     }
 
@@ -67,8 +66,8 @@ object SystemInfo {
         val country = Locale.getDefault().country
         // Uppercased so it can match the upper-case codes in the list.
         val uppercase = country.uppercase()
-        val filter = x0_2.h(
-          arrayOf(
+        val filter = setOf(
+          *arrayOf(
             "US", "GB", "CA", "AU", "DE", "FR", "IT", "SE", "NL", "NO", "DK",
             "FI", "NZ", "IE", "ES", "BE", "AT", "CH", "JP", "SG",
           )

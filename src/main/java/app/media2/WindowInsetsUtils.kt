@@ -3,6 +3,7 @@ package app.media2
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 fun View.applyBottomInset() {
     // The base margin is read once, so each insets pass adds to the original value instead of
@@ -10,7 +11,7 @@ fun View.applyBottomInset() {
     val bottomPadding = (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
 
     ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-        val systemInsets = insets.getInsets(h5.d2_2.p_2.f())
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
         // A zero inset leaves the margin as it was. An inset added earlier stays in place.
         if (systemInsets.bottom > 0) {
@@ -26,7 +27,7 @@ fun View.applyTopInset() {
     val topInsetMargin = (layoutParams as ViewGroup.MarginLayoutParams).topMargin
 
     ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-        val systemInsets = insets.getInsets(h5.d2_2.p_2.g())
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
         if (systemInsets.top > 0) {
             mlp.topMargin = topInsetMargin + systemInsets.top
@@ -41,7 +42,7 @@ fun View.applyTopPadding() {
     val topPadding = paddingTop
 
     ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-        val systemInsets = insets.getInsets(h5.d2_2.p_2.g())
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         // Unlike the margin variants, this runs even for a zero inset, which restores the base
         // padding.
         v.setPadding(

@@ -1,6 +1,6 @@
 package app.media4;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 /**
  * Marker type for artwork items. It adds no members to MediaItem.

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.background.BackgroundModel;
 import logging.Logger;
-import app.media1.MediaItem;
+import media.MediaItem;
 import app.media2.Angles;
 import app.media2.BitmapBlur;
 import app.media2.BitmapIO;

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 
 import app.gl.GlImageOverlay;
-import app.media1.MediaItem;
+import media.MediaItem;
 import app.media4.MediaArtwork;
 
 /**

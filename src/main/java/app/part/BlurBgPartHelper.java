@@ -9,7 +9,7 @@ import app.editor.EditContext;
 import app.editor.menu.PatternMenu;
 import app.model.layer.Layer;
 import app.model.layer.SimpleLayer;
-import app.model.media.MediaItem;
+import media.MediaItem;
 import app.photopreview.StringRes;
 import app.ui.BaseEditorHelper;
 import collage.base.BaseEditorGLSurfaceView;

@@ -88,7 +88,7 @@ public class PartDHelper extends PartHelper {
                     menuState = 1;
                 } else {
                     menuItems.add(new SimpleLayer(activity.getString(StringRes.color), "menus/menu_color.png", 206));
-                    if (ClassRegistry.splashScreen != null) {
+                    if (ClassRegistry.captureActivityClass != null) {
                         menuItems.add(new SimpleLayer(activity.getString(StringRes.camera), "menus/part_camera.png", 205));
                     }
                     menuItems.add(new SimpleLayer(activity.getString(StringRes.gallery), "menus/part_gallery.png", 202));

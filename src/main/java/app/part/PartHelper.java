@@ -15,7 +15,7 @@ import logging.Logger;
 import app.media2.FileUtils;
 import app.media2.PackageUtils;
 import app.model.layer.Layer;
-import app.model.media.MediaItem;
+import media.MediaItem;
 import app.overlay.TextureIdFilter;
 import app.overlay3.OpenGLOverlay;
 import app.photo.PhotoFileUtils;
@@ -53,14 +53,14 @@ public abstract class PartHelper extends BaseEffectPart {
 
     private void launchCamera() {
         // Both must be registered. Otherwise nothing is started.
-        if (ClassRegistry.filtersCameraActivity == null || ClassRegistry.splashScreen == null) {
+        if (ClassRegistry.splashActivityClass == null || ClassRegistry.captureActivityClass == null) {
             Logger.warn("PartHelper", "CM.splashScreen && filtersCameraActivity not injected");
             return;
         }
 
         try {
-            final Intent intent = new Intent(activity, ClassRegistry.filtersCameraActivity);
-            intent.putExtra("SplashScreen", ClassRegistry.splashScreen);
+            final Intent intent = new Intent(activity, ClassRegistry.splashActivityClass);
+            intent.putExtra("SplashScreen", ClassRegistry.captureActivityClass);
             intent.putExtra("INTENT_DONE_TO_FINISH", true);
             activity.startActivityWithResult(1001, intent);
         } catch (Exception e) {

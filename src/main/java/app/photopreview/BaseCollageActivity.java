@@ -17,7 +17,7 @@ import app.base.ClassRegistry;
 import app.media2.EdgeToEdgeHelper;
 import app.media2.PermissionHelper;
 import app.textedit.TemplateFragment;
-import collage.CollageImageModel;
+import model.CollageImageModel;
 import display.SystemBars;
 import java.util.ArrayList;
 import model.CollageModel;
@@ -113,7 +113,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 		this.templateIndex = templateIndex;
 
 		// Either full or partial media access is enough.
-		if (!PermissionHelper.hasFullAccess(this) && !PermissionHelper.hasPartialAccess(this)) {
+		if (!PermissionHelper.hasImagePermission(this) && !PermissionHelper.hasPartialMediaPermissions(this)) {
 			PermissionHelper.requestAccess(this, false);
 		}
 		else if (collageModel != null) {
@@ -122,7 +122,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 			int Type = collageModel instanceof CollageLayout ? 3 : 1;
 
 
-			Intent intent = new Intent(this, ClassRegistry.imagePickerActivity);
+			Intent intent = new Intent(this, ClassRegistry.collageEditorActivityClass);
 			intent.putExtra("INTENT_COLLAGE_TYPE", Type);
 
 			// One empty image model per slot for the picker to fill. A count of 0 sends an empty
@@ -144,7 +144,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (PermissionHelper.hasFullAccess(this) || PermissionHelper.hasPartialAccess(this)) {
+		if (PermissionHelper.hasImagePermission(this) || PermissionHelper.hasPartialMediaPermissions(this)) {
 			openCollageEditor(collageModel, templateIndex);
 		}
 	}

@@ -135,7 +135,7 @@ public abstract class HomeBaseActivity extends app.base.HomeBaseActivity
   }
 
   protected void openOnlineShop() {
-    Intent i = new Intent(this, ClassRegistry.onlineShopActivity);
+    Intent i = new Intent(this, ClassRegistry.shopActivityClass);
     shopLauncher.launch(i);
   }
 

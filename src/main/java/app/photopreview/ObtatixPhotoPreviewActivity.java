@@ -71,7 +71,7 @@ public abstract class ObtatixPhotoPreviewActivity extends BasePhotoPreviewActivi
         WelvodexDatabase.getInstance().insert(welvodex);
 
         // The id is read only after the insert and passed to the next screen.
-        Intent intent = new Intent(ObtatixPhotoPreviewActivity.this, ClassRegistry.obtatixActivity);
+        Intent intent = new Intent(ObtatixPhotoPreviewActivity.this, ClassRegistry.obtatixActivityClass);
         intent.putExtra("BUNDLE_OBTATIX_ID", welvodex.getId());
         startActivity(intent);
     }

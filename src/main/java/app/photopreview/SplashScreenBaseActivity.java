@@ -56,7 +56,7 @@ public abstract class SplashScreenBaseActivity extends AppCompatActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		// A permission result runs onSplashReady again once access is granted.
-		if (PermissionHelper.hasPermissions(this)) {
+		if (PermissionHelper.isCapturePermissionsGranted(this)) {
 			onSplashReady();
 		}
 	}

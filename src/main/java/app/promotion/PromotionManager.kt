@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.base.R
 import logging.Logger
-import app.premium.PremiumManager
+import premium.PremiumManager
 import app.purchase.ui.PromotionDialogFragment
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase

@@ -14,7 +14,7 @@ import app.base.StringResources
 import app.base.ViewIds
 import logging.Logger
 import app.media2.ImageAnimator
-import app.premium.PremiumManager
+import premium.PremiumManager
 import com.google.android.material.button.MaterialButton
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Offerings

@@ -17,7 +17,7 @@ import app.photopreview.DimenResIds;
 import app.photopreview.LayoutIds;
 import app.photopreview.ViewIds;
 import logging.Logger;
-import mediaitem.MediaItem;
+import media.MediaItem;
 import collage.CollageModel;
 
 import java.util.List;

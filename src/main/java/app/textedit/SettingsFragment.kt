@@ -30,7 +30,7 @@ import com.revenuecat.purchases.restorePurchasesWith
 import logging.Logger
 import hs.StringUtils
 import java.util.Locale
-import zo.PremiumManager
+import premium.PremiumManager
 
 class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener, UserSessionStore.TokenExpiryListener {
 

@@ -26,7 +26,7 @@ import app.media2.UriUtils
 import app.photopreview.Drawables
 import app.photopreview.LayoutIds
 import app.photopreview.ViewIds
-import imagemodel.CollageImageModel
+import model.CollageImageModel
 import imageloader.ImageLoader
 import java.io.File
 import java.util.Locale
@@ -152,14 +152,14 @@ class StickerFragment : Fragment(), View.OnClickListener {
         selectionListener?.onStickersSelected(allSelected.toTypedArray())
         requireActivity().supportFragmentManager.e1()
       } else if (viewId == ViewIds.shopButton) {
-        val shopIntent = Intent(requireActivity(), ClassRegistry.shopActivity)
+        val shopIntent = Intent(requireActivity(), ClassRegistry.shopActivityClass)
         shopIntent.putExtra("types", arrayOf("stickers"))
         shopIntent.putExtra("select_mode", true)
         shopStickerLauncher.launch(shopIntent)
       } else if (viewId == ViewIds.galleryButton) {
         // The picker is limited to exactly one image, and handlePickResult ignores any other
         // count.
-        val pickIntent = Intent(requireActivity(), ClassRegistry.photoPickerActivity)
+        val pickIntent = Intent(requireActivity(), ClassRegistry.mediaSelectorActivityClass)
         pickIntent.putExtra("INTENT_PICK_MIN_NUM", 1)
         pickIntent.putExtra("INTENT_PICK_MAX_NUM", 1)
         pickIntent.action = "ACTION_PICK_PHOTO"

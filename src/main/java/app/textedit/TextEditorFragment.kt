@@ -284,7 +284,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
             }
         }
         downloadFontButton.setOnClickListener { v: View? ->
-            val intent = Intent(context, ClassRegistry.fileSelectActivity)
+            val intent = Intent(context, ClassRegistry.shopActivityClass)
             try {
                 // Asks the file selector for font files only, in select mode. The result comes
                 // back through fontPickerLauncher.

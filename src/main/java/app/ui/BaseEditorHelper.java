@@ -32,9 +32,9 @@ import app.media2.BitmapIO;
 import app.media2.FileUtils;
 import app.media2.PackageUtils;
 import app.media2.PermissionHelper;
-import app.model.collage.CollageImageModel;
+import model.CollageImageModel;
 import app.model.layer.Layer;
-import app.model.media.MediaItem;
+import media.MediaItem;
 import app.overlay.AlphaRotateFilter;
 import app.overlay.TaggedImageFilter;
 import app.part.PartHelper;
@@ -173,7 +173,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
 
     /** Open the in-app photo picker so the user can import additional photos. */
     protected void openPhotoPicker(int maxCount) {
-        Intent intent = new Intent(activity, ClassRegistry.photoPickerActivity);
+        Intent intent = new Intent(activity, ClassRegistry.mediaSelectorActivityClass);
         intent.setAction("ACTION_PICK_PHOTO");
         intent.putExtra("INTENT_PICK_MAX_NUM", maxCount);
         // Request code 1003 marks results from this picker; openPickerForResult uses the caller's
@@ -195,7 +195,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
 
     /** Open the photo picker for a single photo under the given request code. */
     protected void openPickerForResult(int requestCode) {
-        Intent intent = new Intent(activity, ClassRegistry.photoPickerActivity);
+        Intent intent = new Intent(activity, ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_PHOTO");

@@ -15,7 +15,7 @@ import app.camera.callback.CameraListener;
 import app.edit.BaseActivity;
 import app.filter.TextureFilter;
 import app.gl.ImageTransformBase;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.photopreview.ViewIds;
 import app.util.ListUtils;
 import logging.Logger;

@@ -48,7 +48,7 @@ import java.util.List;
 
 import app.view.ViewFactory;
 
-import vm.MediaItem;
+import media.MediaItem;
 
 //这个是所有的布局统一的地方，包括滑动布局，和底下布局调用这个
 public abstract class BaseUiHelper {

@@ -7,7 +7,7 @@ import android.view.View;
 import app.base.ClassRegistry;
 import app.edit.EditContext;
 import app.gl.ImageTransformBase;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.photopreview.ColorResIds;
 import app.view.ViewFactory;
 import collage.base.BaseEditorGLSurfaceView;
@@ -188,7 +188,7 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
      * requestCode.
      */
     protected void pickPhoto(int requestCode) {
-        Intent intent = new Intent(activity, ClassRegistry.photoPickerActivity);
+        Intent intent = new Intent(activity, ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_PHOTO");

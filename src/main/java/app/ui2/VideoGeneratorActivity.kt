@@ -51,7 +51,7 @@ import app.media2.FileUtils
 import app.media2.MediaIntentHelper
 import app.media2.NavigationHelper
 import app.media2.PackageUtils
-import app.premium.PremiumManager
+import premium.PremiumManager
 import app.system.SystemBars
 import app.video3.VideoPlayerContainer
 
@@ -484,7 +484,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             // These flags bring an existing home activity to the top and clear everything above
             // it, instead of opening a second copy.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("SplashScreen", ClassRegistry.splashScreenExtra)
+            putExtra("SplashScreen", ClassRegistry.communityActivityClass)
         }
         startActivity(intent)
     }
@@ -570,7 +570,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
      * matches this name exactly.
      */
     private fun isOwnPackage(): Boolean =
-        serviceClass == ClassRegistry.collageServiceClass && "com.brivovia.videocollage" == PackageUtils.getPackageInfo2(this).packageName
+        serviceClass == ClassRegistry.collageVideoServiceClass && "com.brivovia.videocollage" == PackageUtils.getPackageInfo2(this).packageName
 
     /**
      * Subclasses may add more flags. The base only grants read access to the data URI.

@@ -21,7 +21,7 @@ import app.render.gl.OesTextureRenderer;
 import logging.Logger;
 import itemcatalog.ItemCatalog;
 import media.PlayerOptions;
-import mediaitem.MediaItem;
+import media.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -310,7 +310,7 @@ public class VideoExportDialog extends DialogFragment {
         framerate = getArguments().getDouble("BUNDLE_VIDEO_FRAMERATE");
 
         View view = getActivity().getLayoutInflater().inflate(LayoutIds.VIDEO_EXPORT_DIALOG, null);
-        boolean isCollage = getActivity().getClass() == ClassRegistry.classVideoCollage;
+        boolean isCollage = getActivity().getClass() == ClassRegistry.collageVideoActivityClass;
         Logger.debug(TAG, "isVideoCollage:" + isCollage);
         // Collage exports use their own resolution label and value arrays, which must align with
         // each other by index.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import app.base.BaseApp;
-import app.media.MediaItem;
+import media.MediaItem;
 import app.media2.AssetLoader;
 import app.ui2.LayoutIds;
 import app.ui2.ViewIds;

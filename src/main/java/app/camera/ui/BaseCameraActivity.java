@@ -39,7 +39,7 @@ public abstract class BaseCameraActivity extends camera2.BaseCameraActivity {
 
     @Override
     protected boolean hasPermissions() {
-        return PermissionHelper.hasCapturePermissions(this);
+        return PermissionHelper.isCapturePermissionsGranted(this);
     }
 
     @Override

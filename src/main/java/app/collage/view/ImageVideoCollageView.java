@@ -39,7 +39,7 @@ import collage.CollageView;
 
 import model.CollageImageModel;
 
-import item.MediaItem;
+import media.MediaItem;
 
 import crop.CropState;
 

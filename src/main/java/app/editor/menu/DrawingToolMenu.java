@@ -37,7 +37,7 @@ import logging.Logger;
 
 import app.lang.Unit;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import app.lang.Unit;
 
 import app.util.ListUtils;
 
-import app.media.MediaItem;
+import media.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.media.image;
 
-import resource.MediaItem;
+import media.MediaItem;
 
 public interface ImageResource extends MediaItem {
 

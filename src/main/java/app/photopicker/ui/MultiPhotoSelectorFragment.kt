@@ -298,9 +298,9 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                 // 1 gives type 0, 2 gives type 1, 3 gives a GIF with type 0. Any other value
                 // leaves type unchanged.
                 when (mediaType) {
-                    1 -> type = 0
-                    2 -> type = 1
-                    3 -> { gifOnly = true; type = 0 }
+                    1 -> mediaType = 0
+                    2 -> mediaType = 1
+                    3 -> { gifOnly = true; mediaType = 0 }
                 }
             }
             selectImage(imageModel, null)
@@ -396,7 +396,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                         this.bucketId = bucketId
                         this.id = data.getLong(idIdx)
                         this.orientation = data.getInt(orientationIdx)
-                        this.type = 0
+                        this.mediaType = 0
                     }
 
                     // Subclasses mark the model here, for example as a GIF, before the filter

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.base.R
 import app.host.PurchaseHost
 import app.media2.NavigationHelper
-import app.premium.PremiumManager
+import premium.PremiumManager
 import app.promotion.PurchaseHandler
 import logging.Logger
 

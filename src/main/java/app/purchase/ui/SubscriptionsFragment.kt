@@ -12,7 +12,7 @@ import app.base.LayoutResources
 import app.base.ViewIds
 import app.media2.EdgeToEdgeHelper
 import app.media2.NavigationHelper
-import app.premium.PremiumManager
+import premium.PremiumManager
 
 class SubscriptionsFragment : Fragment() {
 

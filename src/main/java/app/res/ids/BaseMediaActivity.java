@@ -17,7 +17,7 @@ import androidx.media3.exoplayer.source.ClippingMediaSource;
 import androidx.media3.exoplayer.source.d0_2;
 
 import app.audio.VideoUtils;
-import app.collage.CollageImageModel;
+import model.CollageImageModel;
 import logging.Logger;
 import app.media2.UriUtils;
 import app.media3.VideoTrackInfo;
@@ -453,7 +453,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 			for (int i = 0; i < videoClips.length; i++) {
 				// Non-video entries stay null in videoClips.
 				if (imageModels.get(i).mediaType == 1) {
-					videoClips[i] = VideoUtils.parseVideoInfo(this, imageModels.get(i).path, editorConfig);
+					videoClips[i] = VideoUtils.parseVideoInfo(this, imageModels.get(i).uri, editorConfig);
 				}
 			}
 		}

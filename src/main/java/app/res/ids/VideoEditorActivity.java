@@ -12,7 +12,7 @@ import app.background.BlurBackground;
 import app.draft.DraftUtils;
 import app.edit.EditSettings;
 import app.gl.ImageTransformBase;
-import app.item.MediaItem;
+import media.MediaItem;
 import app.ui.fragment.DefaultFragment;
 import app.ui.fragment.PageCountFragment;
 import app.ui.fragment.SquareAdjustFragment;
@@ -100,8 +100,8 @@ public abstract class VideoEditorActivity extends BaseMediaActivity {
 
 	@Override
 	public Intent getServiceIntent() {
-		Intent intent2 = new Intent(this, ClassRegistry.serviceActivityClass);
-		intent2.putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.videoServiceClass.getName());
+		Intent intent2 = new Intent(this, ClassRegistry.videoGeneratorClass);
+		intent2.putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.squareMediaServiceClass.getName());
 		return intent2;
 	}
 

@@ -438,7 +438,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
 
     @Override
     public Intent createServiceIntent() {
-        Intent intent = new Intent(this, ClassRegistry.exportActivityClass);
+        Intent intent = new Intent(this, ClassRegistry.videoGeneratorClass);
         // The service class goes by name as a string extra, not as a Class object.
         intent.putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.slideshowServiceClass.getName());
         return intent;

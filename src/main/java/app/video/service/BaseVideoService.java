@@ -96,7 +96,7 @@ public abstract class BaseVideoService extends Service {
         // A null Uri leaves the notification content unchanged.
         if (outputUri != null) {
             Intent displayIntent = new Intent();
-            displayIntent.setClass(this, ClassRegistry.resultActivityClass);
+            displayIntent.setClass(this, ClassRegistry.videoGeneratorClass);
             displayIntent.putExtra("INTENT_SERVICE_CLASS_NAME", getClass().getName());
             displayIntent.putExtra("INTENT_OUT_PATH", outputUri.toString());
             displayIntent.putExtra("INTENT_FROM_NOTI", true);
@@ -134,7 +134,7 @@ public abstract class BaseVideoService extends Service {
         super.onCreate();
         logBuilder = new StringBuilder();
         logBuilder.append("BaseService").append(":");
-        boolean isSDK33PermissionsGranted = PermissionHelper.isVideoEditorPermissionsGranted(this);
+        boolean isSDK33PermissionsGranted = PermissionHelper.hasAllPermissions(this);
 
         boolean hasPartialMediaPermissions = PermissionHelper.hasPartialMediaPermissions(this);
         String freeSpace = FormatUtils.formatFileSize(FileUtils.getAvailableStorage());

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.Prefs;
 import logging.Logger;
-import app.premium.PremiumManager;
+import premium.PremiumManager;
 
 import com.brivovia.videolib.OnboardingActivity;
 

@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.generator.AiBaseActivity;
 import app.gallery.StyleCategoryPagerAdapter;
 import billing.PremiumStatus;
-import collage.CollageImageModel;
+import model.CollageImageModel;
 import databinding.FragmentToonifyBinding;
 import logging.Logger;
 import app.login.LoginManager;
@@ -415,7 +415,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         // and this tap ends, so the user must tap again.
         if (!PermissionHelper.hasImagePermission(activity) &&
                 !PermissionHelper.hasStoragePermission(activity)) {
-            PermissionHelper.requestImagePermission(getActivity(), false);
+            PermissionHelper.requestAccess(getActivity(), false);
 
             return;
         }
@@ -431,7 +431,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
             return;
         }
 
-        Intent intent = new Intent(getActivity(), ClassRegistry.photoPickerActivity);
+        Intent intent = new Intent(getActivity(), ClassRegistry.mediaSelectorActivityClass);
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);
         intent.putExtra("INTENT_PICK_MAX_NUM", 1);
         intent.setAction("ACTION_PICK_PHOTO");

@@ -29,7 +29,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.base.ClassRegistry;
 
-import collage.CollageImageModel;
+import model.CollageImageModel;
 
 import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.model.Welvodex;
@@ -269,8 +269,8 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
         }
         // Either full or partial media permission is enough. Otherwise permission is requested and
         // the method returns, so the user has to tap again once it is granted.
-        if (!PermissionHelper.isGranted(activity) &&
-                !PermissionHelper.isPartiallyGranted(activity)) {
+        if (!PermissionHelper.hasImagePermission(activity) &&
+                !PermissionHelper.hasPartialMediaPermissions(activity)) {
             PermissionHelper.requestPermission(getActivity(), false);
             return;
         }
@@ -284,7 +284,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
             return;
         }
         
-        Intent intent = new Intent(parentActivity, ClassRegistry.photoPickerActivity);
+        Intent intent = new Intent(parentActivity, ClassRegistry.mediaSelectorActivityClass);
         // Min and max are both 1, so exactly one photo comes back. onPickPhotoResult reads only
         // the first model.
         intent.putExtra("INTENT_PICK_MIN_NUM", 1);

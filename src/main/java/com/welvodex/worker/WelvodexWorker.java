@@ -62,14 +62,14 @@ public class WelvodexWorker extends Worker
 		//Type 1 is video, anything else is image
 		if(type == 1)
 		{
-			cls = ClassRegistry.videoResultActivity;
+			cls = ClassRegistry.vidyfyActivityClass;
 			// Videos use ID 2002 and images use 2001, so a video job and an image job get separate
 			// progress notifications.
 			notificationId = 2002;
 		}
 		else
 		{
-			cls = ClassRegistry.imageResultActivity;
+			cls = ClassRegistry.obtatixActivityClass;
 			notificationId = 2001;
 		}
 
@@ -373,12 +373,12 @@ public class WelvodexWorker extends Worker
 		Class cls;
 		if(type == 1)
 		{
-			cls = ClassRegistry.videoResultActivity;
+			cls = ClassRegistry.vidyfyActivityClass;
 			notificationId = 2002;
 		}
 		else
 		{
-			cls = ClassRegistry.imageResultActivity;
+			cls = ClassRegistry.obtatixActivityClass;
 			notificationId = 2001;
 		}
 		// This cancels the ongoing progress notification for this type before the result is
