@@ -143,7 +143,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
 
     private void preparePlayer(Uri uri, float volume, int position, boolean video) {
         i_2 dataSourceFactory = new i_2(context, p0_2.r0(context, ""));
-        v_2 mediaItem = new v_2.c_2().f(UriUtils.normalize(uri)).a();
+        v_2 mediaItem = new v_2.c_2().f(UriUtils.resolve(uri)).a();
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).c(mediaItem);
         // Video output goes to the surface with single-track audio; audio-only playback detaches
         // the surface and turns multi-track audio on.

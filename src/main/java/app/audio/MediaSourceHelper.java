@@ -24,7 +24,7 @@ public abstract class MediaSourceHelper {
                 AssetFileDescriptor afd = AssetLoader.openAssetFd(uri.getPath());
                 extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             } else {
-                extractor.setDataSource(BaseApp.getAppContext2(), UriUtils.toMediaUri(uri), null);
+                extractor.setDataSource(BaseApp.getAppContext2(), UriUtils.resolve(uri), null);
             }
         }
     }
@@ -42,7 +42,7 @@ public abstract class MediaSourceHelper {
             long len = afd.getLength();
             player.setDataSource(afd.getFileDescriptor(), off, len);
         } else {
-            player.setDataSource(ctx, UriUtils.toMediaUri(uri));
+            player.setDataSource(ctx, UriUtils.resolve(uri));
         }
         player.prepare();
     }

@@ -6,4 +6,6 @@ package app.base;
 public abstract class LayoutIds {
 
     public static final int layoutResId = 2130903101;
+
+    public static final int ratingLayout = R.layout.rating_layout;
 }

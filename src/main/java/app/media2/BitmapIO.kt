@@ -8,7 +8,9 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.net.Uri
 import android.opengl.GLES20
+import androidx.exifinterface.media.ExifInterface
 import app.base.BaseApp
+import crashlog.CrashReporter
 import logging.Logger
 import java.io.File
 import java.io.FileDescriptor
@@ -19,7 +21,6 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import y5.a_2
 
 object BitmapIO {
 
@@ -100,9 +101,9 @@ object BitmapIO {
     private fun getImageOrientation2(filedescripter: FileDescriptor?): Int {
         if (filedescripter != null) {
             try {
-                val exif1  = a_2(filedescripter)
+                val exif1  = ExifInterface(filedescripter)
                 // EXIF orientation: 3 = rotated 180, 6 = rotated 90, 8 = rotated 270
-                val orientation = exif1.j("Orientation", 1)
+                val orientation = exif1.getAttributeInt("Orientation", 1)
                 when (orientation) {
                     3 -> return 180
                     6 -> return 90
@@ -152,7 +153,7 @@ object BitmapIO {
         val path: String? = if (MediaStoreUtils.isFileUri(uri)) {
             uri.path
         } else {
-            UriUtils.resolvePath(uri)
+            UriUtils.getFilePath(uri)
         }
         val isLegacy = PackageUtils.canUseLegacyStorage(path)
         if (! options.inJustDecodeBounds) {

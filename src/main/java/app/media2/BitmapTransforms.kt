@@ -31,7 +31,7 @@ object BitmapTransforms {
     @JvmStatic
     fun processImage2(widthHeight: Int, disHeight: Int, imageUriOrPath: String?, isAssetPath: Boolean, logInfo: StringBuilder): Bitmap? {
         val inBitmap = if (isAssetPath) {
-            AssetLoader.loadAssetBitmap(imageUriOrPath)
+            AssetLoader.loadAsset(imageUriOrPath)
         } else {
             val uri = Uri.parse(imageUriOrPath)
             BitmapIO.readBitmap2(uri, widthHeight, disHeight)

@@ -211,7 +211,7 @@ object FileUtils {
             Uri.fromFile(outputFile)
         } else {
             // Before Android 10 the uri comes from the media store instead of a plain file.
-            MediaStoreUtils.instance.createDefaultVideoUri()
+            MediaStoreUtils.createDefaultVideoUri()
         }
     }
 
@@ -266,8 +266,8 @@ object FileUtils {
         // The uri is resolved first, so the size is read from whatever UriUtils.resolve returns.
         resultUri = UriUtils.resolve(resultUri)
         var size : Long = 0
-        if (MediaStoreUtils.instance.isContentUri(resultUri)) {
-            size = MediaStoreUtils.instance.getFileSize(resultUri, null)
+        if (MediaStoreUtils.isContentUri(resultUri)) {
+            size = MediaStoreUtils.getFileSize(resultUri, null)
         } else if (MediaStoreUtils.isFileUri(resultUri) && resultUri!!.path != null) {
             // File.length() gives 0 for a missing file, and other uri schemes also give 0.
             size = File(resultUri.path!!).length()
@@ -293,7 +293,7 @@ object FileUtils {
             return false
 
         // Content uris report success without deleting anything.
-        if (MediaStoreUtils.instance.isContentUri(uri)) {
+        if (MediaStoreUtils.isContentUri(uri)) {
             return true
         }
         // For file uris the result is whether the parent exists and is writable. The delete
@@ -356,14 +356,14 @@ object FileUtils {
                 logInfo.append(" oSize:").append(oFile.length())
             }
             outputUri = try {
-                MediaStoreUtils.instance.insertMedia(oUri)
+                MediaStoreUtils.insertMedia(oUri)!!
             } catch (e: Exception) {
                 CrashReporter.logException(e)
                 oUri
             }
         } else {
             Logger.log("FileUtils", "broadCast() pOutputUri:$oUri")
-            MediaStoreUtils.instance.scanFile(oUri)
+            MediaStoreUtils.scanFile(oUri)
             outputUri = oUri
         }
         return outputUri

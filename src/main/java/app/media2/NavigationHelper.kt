@@ -9,6 +9,7 @@ import android.os.Build
 import android.view.ViewStub
 import app.base.Prefs
 import app.base.ViewIds
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import logging.Logger
 import java.util.Locale
 
@@ -88,14 +89,14 @@ object NavigationHelper {
      */
     private fun showRatingDialog(context: Context, rating: Float) {
         if (rating >= 4f) {
-            ei.AlertBuilder(context, app.base.StyleIds.styleResId)
+            MaterialAlertDialogBuilder(context, app.base.StyleIds.styleResId)
                 .setTitle(context.getString(app.base.StringResources.ratingTitle))
                 .setMessage(context.getString(app.base.StringResources.ratingMessageHigh))
                 .setNegativeButton(android.R.string.cancel) { dialog, which -> ignoreDialog(dialog, which) }
                 .setPositiveButton(android.R.string.ok) { dialog, which -> rateAndCount(context, dialog, which) }
                 .show()
         } else {
-            ei.AlertBuilder(context, app.base.StyleIds.styleResId)
+            MaterialAlertDialogBuilder(context, app.base.StyleIds.styleResId)
                 .setTitle(context.getString(app.base.StringResources.appName))
                 .setMessage(context.getString(app.base.StringResources.ratingMessageLow))
                 .setNegativeButton(android.R.string.cancel) { dialog, which -> ignoreLowRatingDialog(dialog, which) }
@@ -170,7 +171,7 @@ object NavigationHelper {
         if (vsRating != null) {
             vsRating.setLayoutResource(app.base.LayoutIds.ratingLayout)
             val ratingLayout = vsRating.inflate()
-            val ratingBar = ratingLayout.findViewById<android.widget.RatingBar>(ViewIds.ratingBar)
+            val ratingBar = ratingLayout.findViewById<android.widget.RatingBar>(ViewIds.ratingBar)!!
             ratingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
                 Logger.log("HomeUtils", "rating:$rating")
                 // Ratings set in code do not open the dialog.

@@ -29,7 +29,7 @@ import app.media2.FileUtils;
 import app.media2.MediaIntentHelper;
 import app.media2.NavigationHelper;
 import app.media2.PackageUtils;
-import app.media2.UriUtils;
+import app.media2.MediaStoreUtils;
 import crashlog.CrashReporter;
 import display.SystemBars;
 import imageloader.ImageLoader;
@@ -86,7 +86,7 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 
 		resultImageView = (ImageView) findViewById(ViewIds.fullPhotoView);
 		previewPanel = findViewById(ViewIds.previewPanel);
-		((TextView) previewPanel.findViewById(ViewIds.previewTitle)).setText(UriUtils.getDisplayName(photoUri));
+		((TextView) previewPanel.findViewById(ViewIds.previewTitle)).setText(MediaStoreUtils.INSTANCE.getDisplayName(photoUri));
 
 		TextView textView = (TextView) previewPanel.findViewById(ViewIds.previewInfo);
 		Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), Drawables.placeholder);

@@ -251,7 +251,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
         if (MediaStoreUtils.isFileUri(uri)) {
           uri.path
         } else {
-          UriUtils.resolvePath(uri)
+          UriUtils.getFilePath(uri)
         }
       if (path != null) {
         val file = File(path)

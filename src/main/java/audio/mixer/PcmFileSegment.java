@@ -121,7 +121,7 @@ public class PcmFileSegment implements AudioSegment {
                 log.append(" useExistingPCM");
                 Logger.debug("AudioTrackSegment", "Use existing PCM file.");
             } else {
-                final String path = UriUtils.getPath(uri);
+                final String path = UriUtils.getFilePath(uri);
                 // The decoder is given the path directly only when it is usable. Otherwise it
                 // decodes from a content resolver descriptor.
                 boolean canUseFile = (path != null && (PackageUtils.canUseLegacyStorage(path) || MediaStoreUtils.isFileUri(uri)));

@@ -133,7 +133,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		p6.i_2 dataSourceFactory = new p6.i_2(this, p0_2.r0(this, ""));
 		androidx.media3.exoplayer.source.d_2 concatenatingMediaSource = new androidx.media3.exoplayer.source.d_2();
 		for (VideoTrackInfo videoClip : videoClips) {
-			Uri uri = UriUtils.toUri(videoClip.uri);
+			Uri uri = UriUtils.resolve(videoClip.uri);
 			k6.v_2 mediaItem = new k6.v_2.c_2().f(uri).a();
 			d0_2 videoSource = new d0_2.b_2(dataSourceFactory).c(mediaItem);
 			// The clip end is in microseconds. The long multiply avoids int overflow, so 90000 ms
