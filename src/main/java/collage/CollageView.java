@@ -3,7 +3,7 @@ package collage;
 import android.net.Uri;
 
 import media.MediaItem;
-import app.render.CollageRenderer;
+import app.collage.CollageRenderer;
 import app.text.TextStyleOptions;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 
 import app.camera.callback.CameraListener;
-import app.gesture.Gesture.GestureEvent;
+import gesture.Gesture.GestureEvent;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
 import app.glutil.GlUtil;

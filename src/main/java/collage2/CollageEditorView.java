@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import java.util.Collections;
 
 import app.fuzzy.CellSplitView;
-import app.gesture.Gesture.GestureEvent;
-import app.gesture.Gesture.PointerEvent;
+import gesture.Gesture.GestureEvent;
+import gesture.Gesture.PointerEvent;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
 import logging.Logger;
@@ -224,7 +224,7 @@ public class CollageEditorView extends BaseEditorView {
 				// Movable cells first get the background redrawn under their own rect, so content
 				// from previous frames is covered.
 				if (layout.isIndexMovable(i)) {
-					RectF uvCell = layout.getCellRect(i);
+					RectF uvCell = layout.getNormalizedBounds(i);
 					GLES20.glViewport(
 						(int) (uvCell.left * viewWidth),
 						(int) (uvCell.top * viewHeight),
@@ -510,7 +510,7 @@ public class CollageEditorView extends BaseEditorView {
 		GestureEvent gestureEvent) {
 		// Gestures on the layout itself move cell boundaries, then overlays are resized to match.
 		if (currentOverlay instanceof CellSplitView) {
-			layout.applyGesture(pointerEvent, 0, gestureEvent.getPointerIndex());
+			layout.applyGestureEvent(pointerEvent, 0, gestureEvent.getPointerIndex());
 			syncOverlayPositions();
 			requestRender();
 			listener.onSegmentRemoved(layout);

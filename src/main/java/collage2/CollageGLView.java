@@ -240,7 +240,7 @@ public class CollageGLView extends BaseEditorView {
             maskRenderer.setViewSize(w1, h1);
             maskRenderer.setMaskBitmap(maskBitmap);
             maskRenderer.onSizeChanged(w1, h1);
-            maskCount = layout.getShapeCount();
+            maskCount = layout.getCellCount();
         }
     }
 

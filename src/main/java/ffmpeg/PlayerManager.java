@@ -47,7 +47,7 @@ import n6.p0_2;
 
 import p6.i_2;
 
-import layout.CollageRenderer;
+import app.collage.CollageRenderer;
 
 /**
  * Drives one ExoPlayer for the collage. Call order is onCreate, onSurfaceCreated2, attachOverlays,

@@ -140,8 +140,8 @@ import shape.SplitSquareShape;
 import shape.PetalDiamondShape;
 import shape.CollageLayout;
 
-import collage.CollageItem;
-import renderer.CollageRenderer;
+import collage.CollageModel;
+import app.collage.CollageRenderer;
 
 import app.fuzzy.SegmentedCurveEight;
 import app.fuzzy.WobbleCurve;
@@ -391,10 +391,10 @@ public abstract class ItemCatalog {
         // The size is read once after the switch; the loop only sets properties and never adds or
         // removes items.
         for (int position = 0; position < itemCount; position++) {
-            // Every item added above must be a CollageItem, a CollageRenderer and a CollageLayout
+            // Every item added above must be a CollageModel, a CollageRenderer and a CollageLayout
             // at once. Otherwise a ClassCastException stops the loop, leaving earlier items
             // already configured and the list never returned.
-            CollageItem item = (CollageItem) items.get(position);
+            CollageModel item = (CollageModel) items.get(position);
             ((CollageRenderer) item).setIndex(index);
             ((CollageLayout) item).setLevel(level);
             index++;

@@ -229,7 +229,7 @@ public class OverlayGlView extends BaseGlRenderer {
         drawMode = drawMode == 0 ? 1 : 0;
 
         if (layer < 0) {
-            for (int i = 0; i < layout.getCount(); i++) {
+            for (int i = 0; i < layout.getCellCount(); i++) {
                 layoutOverlay(i);
             }
         } else {
@@ -380,7 +380,7 @@ public class OverlayGlView extends BaseGlRenderer {
 
         // A single cell has no border and uses draw mode 0. Several cells get a 0.02 border and
         // mode 1.
-        if (layout.getCount() == 1) {
+        if (layout.getCellCount() == 1) {
             drawMode = 0;
             layout.setBorderWidth(0);
         } else {
@@ -388,7 +388,7 @@ public class OverlayGlView extends BaseGlRenderer {
             drawMode = 1;
         }
 
-        for (i = 0; i < layout.getCount(); i++) {
+        for (i = 0; i < layout.getCellCount(); i++) {
             layoutOverlay(i);
         }
 
@@ -429,7 +429,7 @@ public class OverlayGlView extends BaseGlRenderer {
     }
 
     public int getLayoutCount() {
-        return layout.getCount();
+        return layout.getCellCount();
     }
 
     public List<ImageTransformBase> getVideoOverlays() {
@@ -441,7 +441,7 @@ public class OverlayGlView extends BaseGlRenderer {
         // The blur pass runs only for background type 4, and is skipped in draw mode 1 with a
         // single cell.
         if (backgroundType == 4 &&
-                (drawMode == 0 || layout.getCount() > 1)) {
+                (drawMode == 0 || layout.getCellCount() > 1)) {
             // Renders baseOverlay into the small offscreen framebuffer, then blurs it. Both draws
             // depend on that binding and the 150x150 viewport.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, offscreenTarget.getFramebuffer());
@@ -460,7 +460,7 @@ public class OverlayGlView extends BaseGlRenderer {
 
         backgroundOverlay.drawContent();
 
-        for (int i = 0; i < layout.getCount(); i++) {
+        for (int i = 0; i < layout.getCellCount(); i++) {
             int y;
             int x;
             float width;
@@ -480,7 +480,7 @@ public class OverlayGlView extends BaseGlRenderer {
             // Movable cells get a cropped patch of the background under them before the cell
             // content is drawn.
             if (layout.isIndexMovable(i)) {
-                RectF mRect = layout.getCellRect(i);
+                RectF mRect = layout.getNormalizedBounds(i);
                 GLES20.glViewport(
                         (int) (mRect.left * viewWidth),
                         (int) (mRect.top * viewHeight),

@@ -201,6 +201,11 @@ public abstract class BaseShape implements CollageLayout {
 
 
     @Override
+    public int getCellCount() {
+        return level;
+    }
+
+    @Override
     public final int getLevel() {
         return level;
     }
@@ -238,7 +243,7 @@ public abstract class BaseShape implements CollageLayout {
 
     // Renders a thumbnail at iconSize, then restores the previous size and border width
     @Override
-    public final Bitmap getBitmap() {
+    public final Bitmap getThumbnail() {
         if (cachedBitmap == null || dirty) {
             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                 cachedBitmap.recycle();
@@ -364,7 +369,7 @@ public abstract class BaseShape implements CollageLayout {
     }
 
     @Override
-    public void setIconSize(int iconSize) {
+    public void setItemSize(int iconSize) {
         this.iconSize = iconSize;
     }
 

@@ -29,7 +29,7 @@ import itemcatalog.ItemCatalog;
 
 import shape.BaseShape;
 
-import render.CollageRenderer;
+import app.collage.CollageRenderer;
 
 import java.io.File;
 import java.io.IOException;

@@ -34,7 +34,7 @@ import crop.CropState;
 
 import logging.Logger;
 
-import render.CollageRenderer;
+import app.collage.CollageRenderer;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ import logging.Logger;
 import media.MediaItem;
 import model.CollageImageModel;
 import playback.AudioPlayerManager;
-import renderer.CollageRenderer;
+import app.collage.CollageRenderer;
 
 import java.util.ArrayList;
 import java.util.List;

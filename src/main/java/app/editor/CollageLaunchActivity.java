@@ -2,7 +2,7 @@ package app.editor;
 
 import shape.CollageLayout;
 
-import model.CollageModel;
+import collage.CollageModel;
 
 import app.photopreview.BaseCollageActivity;
 
@@ -54,7 +54,7 @@ public abstract class CollageLaunchActivity extends BaseCollageActivity {
 		if(!PermissionHelper.hasReadPermission(this) && !PermissionHelper.hasImagePermission(this)) {
             PermissionHelper.requestPermission(this, false, 1);
         } else if(collageModel != null) {
-            int numParts = collageModel.getPartCount();
+            int numParts = collageModel.getCellCount();
 		    // CollageLayout models open as type 3 and all others as type 1, the two values
 		    // BaseCollageEditor handles.
 		    int collageType = (collageModel instanceof CollageLayout)? 3 : 1;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import java.util.Arrays;
 
 import app.collage.CollageRenderer;
-import app.gesture.Gesture;
+import gesture.Gesture;
 import app.gl.ImageTransformBase;
 import app.media2.BitmapTransforms;
 
@@ -40,8 +40,8 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
         super(null, -1, -1);
         cells = new Transition[numCells];
         tempRect = new RectF();
-        // Thumbnail edge in pixels. setPreviewSize only has an effect before the first
-        // getPreviewBitmap call, which caches its result.
+        // Thumbnail edge in pixels. setItemSize only has an effect before the first
+        // getThumbnail call, which caches its result.
         bitmapSize = 120;
     }
 
@@ -127,7 +127,7 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
      * right and bottom hold width and height, not edges: left 0.5 and right edge 1 give right 0.5.
      * An out-of-range i yields an all-zero rect.
      */
-    public RectF getCellRect(int i) {
+    public RectF getNormalizedBounds(int i) {
         RectF result = tempRect = new RectF();
         if (i >= 0 && i < cells.length) {
             Transition cell = cells[i];
@@ -153,7 +153,6 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
         return -1;
     }
 
-    @Override
     public String[] getTextureNames() {
         return new String[0];
     }
@@ -185,7 +184,7 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
     }
 
     /**
-     * Sorts cells in place, so afterwards every cell index (indexAt, getCellRect, isIndexMovable)
+     * Sorts cells in place, so afterwards every cell index (indexAt, getNormalizedBounds, isIndexMovable)
      * refers to the sorted order.
      */
     public void sortCells() {
@@ -193,7 +192,6 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
                  compareCells(t1, t2));
     }
 
-    @Override
     public String getShaderSnippet() {
         // A negative splitMode samples the split texture, zero keeps texel, and a positive value
         // blends 40% texel with 0.6 grey: texel 0 gives 0.6, texel 1 gives 1.0.
@@ -211,13 +209,12 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
         return cells.length;
     }
 
-    @Override
     public boolean hasCellBackground() {
         return false;
     }
 
     @Override
-    public PointF getCellPoint(int i) {
+    public PointF getPoint(int i) {
         // Returns null when points is unset, i is past its end, or the entry is null.
         if (points != null && i < points.length) {
             PointF temp = points[i];
@@ -232,7 +229,6 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
         return null;
     }
 
-    @Override
     public int getResourceId() {
         return 0;
     }
@@ -243,7 +239,7 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
     }
 
     @Override
-    public Bitmap getPreviewBitmap() {
+    public Bitmap getThumbnail() {
         // Built once at bitmapSize in RGB_565, then the same bitmap is returned on every later
         // call.
         if (cachedBitmap == null) {
@@ -287,7 +283,6 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
         return true;
     }
 
-    @Override
     public boolean isLocked() {
         return false;
     }
@@ -297,8 +292,7 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
 
     }
 
-    @Override
-    public synchronized RectF getInnerCellRect(int i) {
+    public synchronized RectF getCellBounds(int i) {
         tempRect = new RectF();
         // Handle sizes along the longer view side are scaled by short/long so that insets match in
         // pixels. A zero view size leaves both factors at 1.
@@ -308,7 +302,7 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
                 rx = getViewHeight() / getViewWidth();
             else ry = getViewWidth() / getViewHeight();
         }
-        // As in getCellRect, right and bottom are width and height after insets; an out-of-range i
+        // As in getNormalizedBounds, right and bottom are width and height after insets; an out-of-range i
         // gives an all-zero rect.
         if (i >= 0 && i < cells.length) {
             Transition cell = cells[i];
@@ -321,7 +315,7 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
     }
 
     @Override
-    public void setPreviewSize(int size) {
+    public void setItemSize(int size) {
         bitmapSize = size;
     }
 

@@ -20,7 +20,7 @@ import app.textedit.TemplateFragment;
 import model.CollageImageModel;
 import display.SystemBars;
 import java.util.ArrayList;
-import model.CollageModel;
+import collage.CollageModel;
 import shape.CollageLayout;
 
 /**
@@ -117,7 +117,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 			PermissionHelper.requestAccess(this, false);
 		}
 		else if (collageModel != null) {
-			int numImages = collageModel.getImageCount();
+			int numImages = collageModel.getCellCount();
 			// CollageLayout models use type 3, all others type 1.
 			int Type = collageModel instanceof CollageLayout ? 3 : 1;
 

@@ -69,7 +69,7 @@ public class TemplateFragment extends Fragment {
         // "tFrameTemplate".
         String thumbUri = prefix + imageItem.getClass().getSimpleName();
         if (imageItem instanceof CollageLayout) {
-            thumbUri += ((CollageLayout) imageItem).getLayoutKey();
+            thumbUri += ((CollageLayout) imageItem).getKey();
         }
         // initThumbnailLoader must have run first, or previewPlayer is null.
         previewPlayer.loadImage(thumbUri, new Object[]{2, imageItem.getThumbnail()}, thumbView);
@@ -82,7 +82,7 @@ public class TemplateFragment extends Fragment {
     private int indexWithinType(List list, int viewType, MediaItem photoItem) {
         List itemsOfType = new ArrayList();
         for (MediaItem item : (List<MediaItem>) list) {
-            if (((CollageModel) item).getViewType() == viewType) {
+            if (((CollageModel) item).getCellCount() == viewType) {
                 itemsOfType.add(item);
             }
         }
@@ -93,7 +93,7 @@ public class TemplateFragment extends Fragment {
 
     public void notifyItemClicked(MediaItem item) {
         CollageModel model = (CollageModel) item;
-        int viewType = model.getViewType();
+        int viewType = model.getCellCount();
         int index = 0;
         if (item instanceof CollageLayout) {
             index = indexWithinType(primaryItems, viewType, item);

@@ -250,7 +250,7 @@ public abstract class EffectVideoService extends BaseVideoService {
             // Movable cells first redraw the background cropped to their rect, so the video is
             // drawn over it.
             if (stickerLayer.isIndexMovable(i)) {
-                RectF shopSelectCellRect = stickerLayer.getCellRect(i);
+                RectF shopSelectCellRect = stickerLayer.getNormalizedBounds(i);
                 GLES20.glViewport(
                         (int) (shopSelectCellRect.left * videoWidth),
                         (int) (shopSelectCellRect.top * videoHeight),

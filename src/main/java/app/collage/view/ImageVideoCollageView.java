@@ -212,8 +212,8 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                 overlay.refreshTransform();
                 // Both layout rectangles are flipped vertically before being stored. Slot index i
                 // picks both of them.
-                RectF rectF = CollageUtils.flipRectVertically(this.layout.getPartRect(i));
-                RectF rectF2 = CollageUtils.flipRectVertically(this.layout.getCellRect(i));
+                RectF rectF = CollageUtils.flipRectVertically(this.layout.getNormalizedBounds(i));
+                RectF rectF2 = CollageUtils.flipRectVertically(this.layout.getNormalizedBounds(i));
                 int rotation = overlay.getRotation();
                 // Mirror and active are true only when the flip scale is exactly 1.0f.
                 boolean mirror = (overlay.getFlipScaleX() == 1.0f);

@@ -33,7 +33,7 @@ import app.camera.callback.CameraListener;
 
 import collage.CollageView;
 
-import render.CollageRenderer;
+import app.collage.CollageRenderer;
 
 import app.collage.CollageUtils;
 
@@ -210,7 +210,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
             int index = overlay.getIndex2();
             // The same unflipped part rectangle serves as both preview and base. Movability is one
             // value for the whole layout.
-            RectF rectF = this.layout.getPartRect(i);
+            RectF rectF = this.layout.getNormalizedBounds(i);
             int rotation = overlay.getRotation();
             boolean flipVertical = overlay.isFlipVertical();
             // Mirror and active are true only when the flip scale is exactly 1.0f.
