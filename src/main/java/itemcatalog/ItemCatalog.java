@@ -440,7 +440,7 @@ public abstract class ItemCatalog {
                 items.add(new app.fuzzy.PatchLayout1());
                 items.add(new app.fuzzy.CurveSpline3());
                 items.add(new app.fuzzy.SegmentedCurveThree());
-                items.add(new app.fuzzy.BounceCurve2());
+                items.add(new app.fuzzy.ShakeCurve());
                 items.add(new app.fuzzy.ThreeBandCurve());
                 break;
             case 4:

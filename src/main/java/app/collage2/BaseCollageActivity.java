@@ -1195,7 +1195,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
             TextStyleOptions project = (TextStyleOptions) draftParams;
             CollageRenderer layout = collageView.getLayout();
             if (layout instanceof CellSplitView) {
-                project.anchors = ((CellSplitView) layout).getAnchorValues();
+                project.dashPattern = ((CellSplitView) layout).getAnchorValues();
             }
             try {
                 DraftUtils.saveDraft3(project, draftFile);

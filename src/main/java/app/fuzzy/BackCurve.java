@@ -128,17 +128,17 @@ public class BackCurve extends CellSplitView
         setBounds(a44, a10, a14);
         setPrev(a44, new CurveNode[] { a30 });
 
-        cells[0] = new CurveCell(a16, a0, a24, a6);
-        cells[1] = new CurveCell(a24, a2, a32, a6);
-        cells[2] = new CurveCell(a32, a4, a38, a6);
-        cells[3] = new CurveCell(a18, a6, a28, a8);
-        cells[4] = new CurveCell(a28, a6, a36, a8);
-        cells[5] = new CurveCell(a36, a6, a40, a8);
-        cells[6] = new CurveCell(a20, a8, a26, a10);
-        cells[7] = new CurveCell(a26, a8, a34, a10);
-        cells[8] = new CurveCell(a34, a8, a42, a10);
-        cells[9] = new CurveCell(a22, a10, a30, a12);
-        cells[10] = new CurveCell(a30, a10, a44, a14);
+        cells[0] = new Transition(a16, a0, a24, a6);
+        cells[1] = new Transition(a24, a2, a32, a6);
+        cells[2] = new Transition(a32, a4, a38, a6);
+        cells[3] = new Transition(a18, a6, a28, a8);
+        cells[4] = new Transition(a28, a6, a36, a8);
+        cells[5] = new Transition(a36, a6, a40, a8);
+        cells[6] = new Transition(a20, a8, a26, a10);
+        cells[7] = new Transition(a26, a8, a34, a10);
+        cells[8] = new Transition(a34, a8, a42, a10);
+        cells[9] = new Transition(a22, a10, a30, a12);
+        cells[10] = new Transition(a30, a10, a44, a14);
 
         setAnchors(anchors, new CurveNode[] {
             a0, a2, a4, a6, a8, a10, a12, a14, a16, a18, a20, a22, a24, a26,

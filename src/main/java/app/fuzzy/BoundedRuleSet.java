@@ -31,7 +31,7 @@ public class BoundedRuleSet extends CellSplitView  {
 		this.addPrevious(n7, n3s);
 		// Here the false-flagged nodes are listed before the true-flagged ones.
 		this.setAnchors(anchors, new CurveNode[] { n4s, n3s, n6, n7, n1, n2, n3 });
-		this.cellCount = 7;
+		this.anchorCount = 7;
 		
 		// The two node-built cells cover the true-flagged halves 0–0.5 and 0.5–1.
 		this.cells[0] = new Transition(n4s, n1, n6, n2);
@@ -49,7 +49,7 @@ public class BoundedRuleSet extends CellSplitView  {
 		return index > 1;
 	}
 	@Override
-	public boolean isBounded() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

@@ -21,6 +21,8 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
      */
     protected final static CurveNode startAnchor = new CurveNode(0, true);
     protected final static CurveNode endAnchor = new CurveNode(1, true);
+    // Other names of the two bound nodes used by the layout families.
+    protected static final CurveNode lowBound = startAnchor, highBound = endAnchor, UNIT_MIN = startAnchor, UNIT_MAX = endAnchor, L = startAnchor, R = endAnchor;
     // each cell holds its left, top, right and bottom edges
     protected Transition[] cells;
     /**
@@ -382,4 +384,43 @@ public abstract class CellSplitView extends ImageTransformBase implements Collag
     protected void setLowerNeighbors(CurveNode node, CurveNode... lowerNeighbors) {
         node.lowerNeighbors = lowerNeighbors;
     }
+
+    // Other names of the build helpers used by the layout families (same order of arguments).
+    protected void setBounds(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void setRange(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void setSpan(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void link(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void linkNodes(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void linkRange(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void linkBounds(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void linkBetween(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void connect(CurveNode n, CurveNode prev, CurveNode next) { setNeighbors(n, prev, next); }
+    protected void setNext(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void addNext(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void linkNext(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void addUpper(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void addSuccessors(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void setSuccessors(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void addForward(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void addOutgoing(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void linkBackward(CurveNode n, CurveNode... upper) { setUpperNeighbors(n, upper); }
+    protected void setPrev(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void setPrevious(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void addPrev(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void addPrevious(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void linkPrev(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void addLower(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void addPredecessors(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void setPredecessors(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void addBackward(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void addIncoming(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void linkForward(CurveNode n, CurveNode... lower) { setLowerNeighbors(n, lower); }
+    protected void setAnchors(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected void fillAnchors(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected void setNodes(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected void initAnchors(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected void initNodes(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected void setAnchorNodes(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected void setAnchorsAndNodes(CurveNode[] dst, CurveNode... src) { copyNodes(dst, src); }
+    protected Transition yCell(float left, float right, float top, float bottom) { return createCell(top, bottom, left, right); }
 }

@@ -56,7 +56,7 @@ public class CellTable11 extends CellSplitView {
         link(cn7,  lowBound, cn19);  setNext(cn7,  cn8);  setPrev(cn7,  cn5);
         link(cn8,  cn16, cn19);  setNext(cn8,  cn10); setPrev(cn8,  cn7);
         link(cn9,  cn14, cn16);  setPrev(cn9,  cn7);
-        link(cn10, cn16, cn19);  setPrev(cn10,  cn19);
+        link(cn10, cn16, cn19);  setPrev(cn10,  cn8);
         link(cn11, cn19, cn22);  setPrev(cn11,  cn7);
 
         link(cn12, cn0,  cn5);   setNext(cn12, cn15);

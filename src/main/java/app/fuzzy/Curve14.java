@@ -102,7 +102,7 @@ public class Curve14 extends CellSplitView {
 
         cells[6]  = new Transition(two_lf, four_rt, one_lf, three_up_lf);
 
-        cells[7]  = new Transition(six_rt, four_rt, four_up_lf, two_rt);
+        cells[7]  = new Transition(six_rt, three_rt, four_up_lf, two_rt);
         cells[8]  = new Transition(four_up_lf, three_up_rt, three_lf, two_rt);
         cells[9]  = new Transition(three_lf, three_up_rt, two_lf, two_rt);
         cells[10] = new Transition(two_lf, three_up_lf, one_lf, two_rt);

@@ -68,7 +68,7 @@ public class Curve3 extends CellSplitView {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean hasCellBackground() {
         return true;
     }
 

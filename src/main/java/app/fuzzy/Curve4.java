@@ -54,7 +54,7 @@ public class Curve4 extends CellSplitView {
     }
 
     @Override
-    public boolean isSymmetric() {
+    public boolean hasCellBackground() {
         return true;
     }
 

@@ -21,7 +21,7 @@ public class CurveGrid5 extends CellSplitView {
 	}
 
 	@Override
-	public boolean isSymmetric() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

@@ -140,4 +140,9 @@ public class CurveNode
     {
         this.size = size;
     }
+
+    // Per-node names of the build helpers used by the StepCurve/SplitCurve family.
+    public void setControls(CurveNode prev, CurveNode next) { this.prev = prev; this.next = next; }
+    public void addNext(CurveNode... upper) { upperNeighbors = upper; }
+    public void addPrev(CurveNode... lower) { lowerNeighbors = lower; }
 }

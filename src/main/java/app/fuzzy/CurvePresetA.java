@@ -38,92 +38,92 @@ public class CurvePresetA extends CellSplitView {
         // stand for an open end.
         linkRange(nodes[0], lowBound, highBound); // [0]
         // Every addIncoming is mirrored by an addOutgoing on the other node, e.g. nodes 1 to 3
-        // each list node 0 as outgoing.
-        addIncoming(nodes[0], nodes[1], nodes[2], nodes[3]);
+        // each list node 0 as incoming.
+        addOutgoing(nodes[0], nodes[1], nodes[2], nodes[3]);
 
         // Node 1 appears only in joints 2 and 5, both bounded by nodes 14 and 15, which sets this
         // range.
         linkRange(nodes[1], nodes[14], nodes[15]); // [1]
-        addIncoming(nodes[1], nodes[4]);
-        addOutgoing(nodes[1], nodes[0]);
+        addOutgoing(nodes[1], nodes[4]);
+        addIncoming(nodes[1], nodes[0]);
 
         linkRange(nodes[2], lowBound, nodes[14]); // [2]
-        addIncoming(nodes[2], nodes[5]);
-        addOutgoing(nodes[2], nodes[0]);
+        addOutgoing(nodes[2], nodes[5]);
+        addIncoming(nodes[2], nodes[0]);
 
         // Nodes 2 and 3 share 0.25 but stay separate nodes: one spans from the low bound to node
         // 14, the other from node 15 up.
         linkRange(nodes[3], nodes[15], highBound); // [3]
-        addIncoming(nodes[3], nodes[6]);
-        addOutgoing(nodes[3], nodes[0]);
+        addOutgoing(nodes[3], nodes[6]);
+        addIncoming(nodes[3], nodes[0]);
 
         linkRange(nodes[4], nodes[14], nodes[15]); // [4]
-        addIncoming(nodes[4], nodes[8]);
-        addOutgoing(nodes[4], nodes[1]);
+        addOutgoing(nodes[4], nodes[8]);
+        addIncoming(nodes[4], nodes[1]);
 
         linkRange(nodes[5], lowBound, nodes[14]); // [5]
-        addIncoming(nodes[5], nodes[9]);
-        addOutgoing(nodes[5], nodes[2]);
+        addOutgoing(nodes[5], nodes[9]);
+        addIncoming(nodes[5], nodes[2]);
 
         linkRange(nodes[6], nodes[15], highBound); // [6]
-        addIncoming(nodes[6], nodes[7]);
-        addOutgoing(nodes[6], nodes[3]);
+        addOutgoing(nodes[6], nodes[7]);
+        addIncoming(nodes[6], nodes[3]);
 
         linkRange(nodes[7], nodes[15], highBound); // [7]
-        addIncoming(nodes[7], nodes[10]);
-        addOutgoing(nodes[7], nodes[6]);
+        addOutgoing(nodes[7], nodes[10]);
+        addIncoming(nodes[7], nodes[6]);
 
         linkRange(nodes[8], nodes[14], nodes[15]); // [8]
-        addIncoming(nodes[8], nodes[10]);
-        addOutgoing(nodes[8], nodes[4]);
+        addOutgoing(nodes[8], nodes[10]);
+        addIncoming(nodes[8], nodes[4]);
 
         linkRange(nodes[9], lowBound, nodes[14]); // [9]
-        addIncoming(nodes[9], nodes[10]);
-        addOutgoing(nodes[9], nodes[5]);
+        addOutgoing(nodes[9], nodes[10]);
+        addIncoming(nodes[9], nodes[5]);
 
         linkRange(nodes[10], lowBound, highBound); // [10]
-        addOutgoing(nodes[10], nodes[9], nodes[8], nodes[7]);
+        addIncoming(nodes[10], nodes[9], nodes[8], nodes[7]);
 
         linkRange(nodes[11], lowBound, highBound); // [11]
-        addIncoming(nodes[11], nodes[12], nodes[13]);
+        addOutgoing(nodes[11], nodes[12], nodes[13]);
 
         linkRange(nodes[12], nodes[5], nodes[9]); // [12]
-        addIncoming(nodes[12], nodes[14]);
-        addOutgoing(nodes[12], nodes[11]);
+        addOutgoing(nodes[12], nodes[14]);
+        addIncoming(nodes[12], nodes[11]);
 
         linkRange(nodes[13], nodes[0], nodes[2]); // [13]
-        addIncoming(nodes[13], nodes[14]);
-        addOutgoing(nodes[13], nodes[11]);
+        addOutgoing(nodes[13], nodes[14]);
+        addIncoming(nodes[13], nodes[11]);
 
         linkRange(nodes[14], lowBound, highBound); // [14]
-        addIncoming(nodes[14], nodes[15]);
-        addOutgoing(nodes[14], nodes[12], nodes[13]);
+        addOutgoing(nodes[14], nodes[15]);
+        addIncoming(nodes[14], nodes[12], nodes[13]);
 
         linkRange(nodes[15], lowBound, highBound); // [15]
-        addIncoming(nodes[15], nodes[16]);
-        addOutgoing(nodes[15], nodes[14]);
+        addOutgoing(nodes[15], nodes[16]);
+        addIncoming(nodes[15], nodes[14]);
 
         linkRange(nodes[16], lowBound, highBound); // [16]
-        addOutgoing(nodes[16], nodes[15]);
+        addIncoming(nodes[16], nodes[15]);
 
         //////////////
         /// Joints ///
         //////////////
-        joints[0] = new Joint(nodes[11], nodes[0], nodes[13], nodes[2]);
+        cells[0] = new Transition(nodes[11], nodes[0], nodes[13], nodes[2]);
         // Arguments run false, true, false, true, lower value of each pair first: this joint spans
         // 0.2 to 0.35 and 0 to 0.25.
-        joints[1] = new Joint(nodes[13], nodes[0], nodes[14], nodes[2]);
-        joints[2] = new Joint(nodes[14], nodes[0], nodes[15], nodes[1]);
-        joints[3] = new Joint(nodes[15], nodes[0], nodes[16], nodes[3]);
-        joints[4] = new Joint(nodes[11], nodes[2], nodes[14], nodes[5]);
-        joints[5] = new Joint(nodes[14], nodes[1], nodes[15], nodes[4]);
-        joints[6] = new Joint(nodes[15], nodes[3], nodes[16], nodes[6]);
-        joints[7] = new Joint(nodes[11], nodes[5], nodes[12], nodes[9]);
-        joints[8] = new Joint(nodes[12], nodes[5], nodes[14], nodes[9]);
-        joints[9] = new Joint(nodes[14], nodes[4], nodes[15], nodes[8]);
-        joints[10] = new Joint(nodes[15], nodes[6], nodes[16], nodes[7]);
-        joints[11] = new Joint(nodes[11], nodes[9], nodes[14], nodes[10]);
-        joints[12] = new Joint(nodes[14], nodes[8], nodes[15], nodes[10]);
-        joints[13] = new Joint(nodes[15], nodes[7], nodes[16], nodes[10]);
+        cells[1] = new Transition(nodes[13], nodes[0], nodes[14], nodes[2]);
+        cells[2] = new Transition(nodes[14], nodes[0], nodes[15], nodes[1]);
+        cells[3] = new Transition(nodes[15], nodes[0], nodes[16], nodes[3]);
+        cells[4] = new Transition(nodes[11], nodes[2], nodes[14], nodes[5]);
+        cells[5] = new Transition(nodes[14], nodes[1], nodes[15], nodes[4]);
+        cells[6] = new Transition(nodes[15], nodes[3], nodes[16], nodes[6]);
+        cells[7] = new Transition(nodes[11], nodes[5], nodes[12], nodes[9]);
+        cells[8] = new Transition(nodes[12], nodes[5], nodes[14], nodes[9]);
+        cells[9] = new Transition(nodes[14], nodes[4], nodes[15], nodes[8]);
+        cells[10] = new Transition(nodes[15], nodes[6], nodes[16], nodes[7]);
+        cells[11] = new Transition(nodes[11], nodes[9], nodes[14], nodes[10]);
+        cells[12] = new Transition(nodes[14], nodes[8], nodes[15], nodes[10]);
+        cells[13] = new Transition(nodes[15], nodes[7], nodes[16], nodes[10]);
     }
 }

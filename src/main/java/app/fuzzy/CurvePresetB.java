@@ -21,5 +21,5 @@ public class CurvePresetB extends CellSplitView {
     public boolean isIndexMovable(int index) { return index == 1 || index == 2; }
 
     @Override
-    public boolean isSymmetric() { return true; }
+    public boolean hasCellBackground() { return true; }
 }

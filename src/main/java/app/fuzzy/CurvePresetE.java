@@ -29,80 +29,80 @@ public class CurvePresetE extends CellSplitView {
         // Nodes 0, 1 and 2 all hold 0.0 and split the false range in thirds (0 to 0.333, 0.333 to
         // 0.666, 0.666 to 1); all three feed node 3.
         linkRange(nodes[0], nodes[7], nodes[10]);
-        addIncoming(nodes[0], nodes[3]);
+        addOutgoing(nodes[0], nodes[3]);
 
         linkRange(nodes[1], nodes[10], nodes[13]);
-        addIncoming(nodes[1], nodes[3]);
+        addOutgoing(nodes[1], nodes[3]);
 
         linkRange(nodes[2], nodes[13], nodes[14]);
-        addIncoming(nodes[2], nodes[3]);
+        addOutgoing(nodes[2], nodes[3]);
 
         // Nodes 3 and 4 are open at both ends; they border joints with different false spans, node
         // 3 in joints 0 to 4, node 4 in joints 3 to 6.
         linkRange(nodes[3], lowBound, highBound);
-        addIncoming(nodes[3], nodes[4]);
-        addOutgoing(nodes[3], nodes[0], nodes[1], nodes[2]);
+        addOutgoing(nodes[3], nodes[4]);
+        addIncoming(nodes[3], nodes[0], nodes[1], nodes[2]);
 
         linkRange(nodes[4], lowBound, highBound);
-        addIncoming(nodes[4], nodes[5], nodes[6]);
-        addOutgoing(nodes[4], nodes[3]);
+        addOutgoing(nodes[4], nodes[5], nodes[6]);
+        addIncoming(nodes[4], nodes[3]);
 
         // Nodes 5 and 6 at 1.0 split at node 12 (0.5): 0 to 0.5 and 0.5 to 1.
         linkRange(nodes[5], nodes[9], nodes[12]);
-        addOutgoing(nodes[5], nodes[4]);
+        addIncoming(nodes[5], nodes[4]);
 
         linkRange(nodes[6], nodes[12], nodes[16]);
-        addOutgoing(nodes[6], nodes[4]);
+        addIncoming(nodes[6], nodes[4]);
 
 
         linkRange(nodes[7], nodes[0], nodes[3]);
-        addIncoming(nodes[7], nodes[10]);
+        addOutgoing(nodes[7], nodes[10]);
 
         linkRange(nodes[8], nodes[3], nodes[4]);
-        addIncoming(nodes[8], nodes[11]);
+        addOutgoing(nodes[8], nodes[11]);
 
         linkRange(nodes[9], nodes[4], nodes[5]);
-        addIncoming(nodes[9], nodes[12]);
+        addOutgoing(nodes[9], nodes[12]);
 
         linkRange(nodes[10], lowBound, nodes[3]);
-        addIncoming(nodes[10], nodes[13]);
-        addOutgoing(nodes[10], nodes[7]);
+        addOutgoing(nodes[10], nodes[13]);
+        addIncoming(nodes[10], nodes[7]);
 
         // Nodes 11 and 12 both sit at 0.5 but in different bands: 11 between true nodes 3 and 4,
         // 12 from node 4 up.
         linkRange(nodes[11], nodes[3], nodes[4]);
-        addIncoming(nodes[11], nodes[15]);
-        addOutgoing(nodes[11], nodes[8]);
+        addOutgoing(nodes[11], nodes[15]);
+        addIncoming(nodes[11], nodes[8]);
 
         linkRange(nodes[12], nodes[4], highBound);
-        addIncoming(nodes[12], nodes[16]);
-        addOutgoing(nodes[12], nodes[9]);
+        addOutgoing(nodes[12], nodes[16]);
+        addIncoming(nodes[12], nodes[9]);
 
         linkRange(nodes[13], lowBound, nodes[3]);
-        addIncoming(nodes[13], nodes[14]);
-        addOutgoing(nodes[13], nodes[10]);
+        addOutgoing(nodes[13], nodes[14]);
+        addIncoming(nodes[13], nodes[10]);
 
         linkRange(nodes[14], nodes[2], nodes[3]);
-        addOutgoing(nodes[14], nodes[13]);
+        addIncoming(nodes[14], nodes[13]);
 
         linkRange(nodes[15], nodes[3], nodes[4]);
-        addOutgoing(nodes[15], nodes[11]);
+        addIncoming(nodes[15], nodes[11]);
 
         linkRange(nodes[16], nodes[4], nodes[6]);
-        addOutgoing(nodes[16], nodes[12]);
+        addIncoming(nodes[16], nodes[12]);
 
 
         fillAnchors(anchors, new CurveNode[] { nodes[0], nodes[1], nodes[2], nodes[3], nodes[4], nodes[5], nodes[6],
                 nodes[7], nodes[8], nodes[9], nodes[10], nodes[11], nodes[12], nodes[13], nodes[14], nodes[15], nodes[16] });
 
-        joints[0] = new Joint(nodes[7], nodes[0], nodes[10], nodes[3]);
-        joints[1] = new Joint(nodes[10], nodes[1], nodes[13], nodes[3]);
-        joints[2] = new Joint(nodes[13], nodes[2], nodes[14], nodes[3]);
+        cells[0] = new Transition(nodes[7], nodes[0], nodes[10], nodes[3]);
+        cells[1] = new Transition(nodes[10], nodes[1], nodes[13], nodes[3]);
+        cells[2] = new Transition(nodes[13], nodes[2], nodes[14], nodes[3]);
 
-        joints[3] = new Joint(nodes[8], nodes[3], nodes[11], nodes[4]);
-        joints[4] = new Joint(nodes[11], nodes[3], nodes[15], nodes[4]);
+        cells[3] = new Transition(nodes[8], nodes[3], nodes[11], nodes[4]);
+        cells[4] = new Transition(nodes[11], nodes[3], nodes[15], nodes[4]);
 
-        joints[5] = new Joint(nodes[9], nodes[4], nodes[12], nodes[5]);
-        joints[6] = new Joint(nodes[12], nodes[4], nodes[16], nodes[6]);
+        cells[5] = new Transition(nodes[9], nodes[4], nodes[12], nodes[5]);
+        cells[6] = new Transition(nodes[12], nodes[4], nodes[16], nodes[6]);
     }
 }

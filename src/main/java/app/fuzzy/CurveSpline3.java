@@ -65,7 +65,7 @@ public class CurveSpline3 extends CellSplitView {
 	}
 
 	@Override
-	public boolean isSymmetric() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

@@ -118,7 +118,7 @@ public class CurveSpline5 extends CellSplitView {
 	}
 
 	@Override
-	public boolean isMonotonic() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

@@ -18,11 +18,10 @@ public class EaseInOutCurve2 extends CellSplitView {
     }
 
     @Override
-    public boolean isLooped() {
+    public boolean hasCellBackground() {
         return true;
     }
 
-    @Override
     public boolean isMirrored() {
         return true;
     }

@@ -6,7 +6,7 @@ public class FuzzyRuleSet3 extends CellSplitView {
 	 * Only this layout reports itself as periodic.
 	 */
 	@Override
-	public boolean isPeriodic() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 

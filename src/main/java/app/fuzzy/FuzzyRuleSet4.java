@@ -3,7 +3,7 @@ package app.fuzzy;
 public class FuzzyRuleSet4 extends CellSplitView {
 
 	@Override
-	public boolean isLooping () {
+	public boolean hasCellBackground () {
 		return true;
 	}
 

@@ -25,7 +25,7 @@ public class HighOrderElement extends CellSplitView {
 		linkNodes(u3[0], u3[11], u3[16]); addOutgoing(u3[0], u3[3]);
 		linkNodes(u3[1], u3[16], u3[17]); addOutgoing(u3[1], u3[3]);
 		linkNodes(u3[2], u3[17], u3[19]); addOutgoing(u3[2], u3[4]);
-		linkNodes(u3[3], lowBound, u3[17]); addOutgoing(u3[3], u3[16]); addIncoming(u3[3], exitNode);
+		linkNodes(u3[3], lowBound, u3[17]); addOutgoing(u3[3], u3[5]); addIncoming(u3[3], exitNode);
 		linkNodes(u3[4], u3[17], highBound); addOutgoing(u3[4], u3[6]); addIncoming(u3[4], u3[2]);
 		linkNodes(u3[5], lowBound, u3[17]); addOutgoing(u3[5], u3[7]); addIncoming(u3[5], u3[3]);
 		linkNodes(u3[6], u3[17], highBound); addOutgoing(u3[6], u3[8]); addIncoming(u3[6], u3[4]);

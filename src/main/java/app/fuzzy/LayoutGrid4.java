@@ -83,7 +83,7 @@ isIndexMovable
 @Override
 public
 boolean
-isClosed
+hasCellBackground
 ()
 {
 	return true;

@@ -8,7 +8,7 @@ public class LinearRampCurve extends CellSplitView {
   }
 
   @Override
-  public boolean isClamped() {
+  public boolean hasCellBackground() {
     return true;
   }
 

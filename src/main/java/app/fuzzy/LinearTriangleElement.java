@@ -56,7 +56,7 @@ public class LinearTriangleElement extends CellSplitView {
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasCellBackground() {
         return true;
     }
 }

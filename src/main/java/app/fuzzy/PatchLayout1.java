@@ -21,7 +21,7 @@ public class PatchLayout1 extends CellSplitView
 	}
 	
 	@Override
-	public boolean isClosed()
+	public boolean hasCellBackground()
 	{
 		return true;
 	}

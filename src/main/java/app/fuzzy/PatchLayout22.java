@@ -47,7 +47,7 @@ public class PatchLayout22 extends CellSplitView {
     }
 
     @Override
-    public boolean isLooping() {
+    public boolean hasCellBackground() {
         return true;
     }
 }

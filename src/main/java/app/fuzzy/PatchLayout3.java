@@ -81,7 +81,7 @@ public class PatchLayout3 extends CellSplitView
 	 * This layout always reports wrapping.
 	 */
 	@Override
-	public boolean isWrapping()
+	public boolean hasCellBackground()
 	{
 		return true;
 	}

@@ -68,10 +68,10 @@ public class PulseCurve extends CellSplitView {
 
         setAnchors(anchors, nodes);
 
-        cells[0] = new CurveCell(a14, a0, a16, a10);
-        cells[1] = new CurveCell(a16, a2, a18, a6);
-        cells[2] = new CurveCell(a16, a6, a18, a8);
-        cells[3] = new CurveCell(a16, a8, a18, a12);
-        cells[4] = new CurveCell(a18, a4, a20, a13);
+        cells[0] = new Transition(a14, a0, a16, a10);
+        cells[1] = new Transition(a16, a2, a18, a6);
+        cells[2] = new Transition(a16, a6, a18, a8);
+        cells[3] = new Transition(a16, a8, a18, a12);
+        cells[4] = new Transition(a18, a4, a20, a13);
     }
 }

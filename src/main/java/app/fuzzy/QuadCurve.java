@@ -26,7 +26,7 @@ public class QuadCurve extends CellSplitView
     }
 
     @Override
-    public boolean isMirrored() { return true; }
+    public boolean hasCellBackground() { return true; }
 
     @Override
     public boolean isIndexMovable(int index)

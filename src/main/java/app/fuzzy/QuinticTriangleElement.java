@@ -31,7 +31,7 @@ public class QuinticTriangleElement extends CellSplitView {
         // topEdgeRight to bottomEdgeRight.
         CurveNode rightEdge = new CurveNode(1.0f, false);
 
-        setRange(topEdgeLeft, leftEdgeTop, leftEdgeMiddle);
+        setRange(topEdgeLeft, leftEdgeTop, leftDivider);
         setNext(topEdgeLeft, leftUpperDivider);
         setRange(topEdgeMiddle, leftDivider, rightDivider);
         setNext(topEdgeMiddle, middleDivider);

@@ -93,7 +93,7 @@ public class RuleBaseSixteenSets extends CellSplitView
 	}
 
 	@Override
-	public boolean isCircular()
+	public boolean hasCellBackground()
 	{
 		return true;
 	}

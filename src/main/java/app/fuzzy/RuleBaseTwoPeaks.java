@@ -23,7 +23,7 @@ public class RuleBaseTwoPeaks extends CellSplitView
 	}
 
 	@Override
-	public boolean isSymmetric()
+	public boolean hasCellBackground()
 	{
 		return true;
 	}

@@ -80,7 +80,7 @@ public class SegmentedCurveFive extends CellSplitView {
 	}
 	
 	@Override
-	public boolean isLooping() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

@@ -50,7 +50,7 @@ public class SegmentedCurveThree extends CellSplitView {
 	}
 	
 	@Override
-	public boolean isOpenEnded() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

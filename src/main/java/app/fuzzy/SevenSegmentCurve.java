@@ -66,7 +66,7 @@ public class SevenSegmentCurve extends CellSplitView {
 	}
 	
 	@Override
-	public boolean isLooped() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 

@@ -20,19 +20,18 @@ public class ShakeCurve extends CellSplitView {
         cells[2] = createCell(offset2, offset3, offset0, offset1);
 
         // only the first two of the three control points are set
-        controls = new PointF[3];
-        controls[0] = new PointF(1, 0);
-        controls[1] = new PointF(1, 0);
+        points = new PointF[3];
+        points[0] = new PointF(1, 0);
+        points[1] = new PointF(1, 0);
     }
 
     @Override
     public boolean isIndexMovable(int index) { return true; }
 
     @Override
-    public boolean isMonotonic() {
+    public boolean hasCellBackground() {
         return true;
     }
 
-    @Override
     public boolean isCyclic() { return true; }
 }

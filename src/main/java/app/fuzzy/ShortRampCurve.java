@@ -3,11 +3,10 @@ package app.fuzzy;
 public class ShortRampCurve extends CellSplitView {
 
   @Override
-  public boolean isClamped() {
+  public boolean hasCellBackground() {
     return true;
   }
 
-  @Override
   public boolean isCyclic() {
     return true;
   }

@@ -5,7 +5,7 @@ public class SplineBasisAlt extends CellSplitView {
    
    @Override public boolean isIndexMovable(int index) { return index > 0; }
    
-   @Override public boolean isClosed() { return true; }
+   @Override public boolean hasCellBackground() { return true; }
    
    
    public SplineBasisAlt() {

@@ -25,5 +25,5 @@ public class StepCurve extends CellSplitView {
     public boolean isIndexMovable(int index) { return index > 0; }
 
     @Override
-    public boolean isMonotonic() { return true; }
+    public boolean hasCellBackground() { return true; }
 }

@@ -17,11 +17,10 @@ public class ThreeBandCurve extends CellSplitView {
 		return true;
 	}
 	@Override
-	public boolean isLooped() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 	
-	@Override
 	public boolean isUniform() {
 		return true;
 	}

@@ -54,7 +54,7 @@ public class Tile2 extends CellSplitView {
     }
 
     @Override
-    public boolean isWrapping() {
+    public boolean hasCellBackground() {
         return true;
     }
 }

@@ -17,7 +17,7 @@ public class TripleCurve extends CellSplitView
     }
 
     @Override
-    public boolean isMirrored() { return true; }
+    public boolean hasCellBackground() { return true; }
 
     @Override
     public boolean isIndexMovable(int index)

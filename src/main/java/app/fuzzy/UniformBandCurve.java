@@ -19,7 +19,7 @@ public class UniformBandCurve extends CellSplitView {
 	}
 
 	@Override
-	public boolean isOpenEnded() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

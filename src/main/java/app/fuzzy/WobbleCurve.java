@@ -100,13 +100,13 @@ public class WobbleCurve extends CellSplitView {
 
         setAnchors(anchors, new CurveNode[] { a0, a2, a4, a6, a8, a10, a12, a14, a16, a18, a20, a22, a24, a26, a28, a30, a32, a34, a36 });
 
-        cells[0] = new CurveCell(a20, a0, a28, a4);
-        cells[1] = new CurveCell(a22, a4, a28, a8);
-        cells[2] = new CurveCell(a24, a8, a28, a12);
-        cells[3] = new CurveCell(a26, a12, a28, a16);
-        cells[4] = new CurveCell(a28, a2, a30, a6);
-        cells[5] = new CurveCell(a28, a6, a32, a10);
-        cells[6] = new CurveCell(a28, a10, a34, a14);
-        cells[7] = new CurveCell(a28, a14, a36, a18);
+        cells[0] = new Transition(a20, a0, a28, a4);
+        cells[1] = new Transition(a22, a4, a28, a8);
+        cells[2] = new Transition(a24, a8, a28, a12);
+        cells[3] = new Transition(a26, a12, a28, a16);
+        cells[4] = new Transition(a28, a2, a30, a6);
+        cells[5] = new Transition(a28, a6, a32, a10);
+        cells[6] = new Transition(a28, a10, a34, a14);
+        cells[7] = new Transition(a28, a14, a36, a18);
     }
 }

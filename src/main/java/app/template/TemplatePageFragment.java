@@ -124,7 +124,7 @@ public class TemplatePageFragment extends Fragment implements AdapterView.OnItem
             AdapterView parent, View v, int position, long id) {
         // position indexes this page's slice, not the parent's full list.
         MediaItem item = (MediaItem) items.get(position);
-        ((TemplatePagerFragment) getParentFragment()).onItemClicked(item);
+        ((TemplatePagerFragment) getParentFragment()).notifyItemClicked(item);
 
     }
 

@@ -30,9 +30,9 @@ public class TemplateFragment extends Fragment {
     }
 
     private Listener listener;
-    protected List primaryItems;
-    protected List secondaryItems;
-    protected int spanCount;
+    protected List primaryItems2;
+    protected List secondaryItems2;
+    protected int countPerPage;
 
     private BitmapFetcher previewPlayer;
 
@@ -96,9 +96,9 @@ public class TemplateFragment extends Fragment {
         int viewType = model.getCellCount();
         int index = 0;
         if (item instanceof CollageLayout) {
-            index = indexWithinType(primaryItems, viewType, item);
+            index = indexWithinType(secondaryItems2, viewType, item);
         } else {
-            index = indexWithinType(secondaryItems, viewType, item);
+            index = indexWithinType(primaryItems2, viewType, item);
         }
         // setListener must be called before any click.
         listener.onItemSelected(model, index);

@@ -1,28 +1,28 @@
-package bn;
+package app.fuzzy;
 
-public class CellSplit5 extends CellSplitView {
-	public CellSplit5() {
+public class FuzzySet5 extends CellSplitView {
+	public FuzzySet5() {
 		super(5);
 
-		this.anchors = new Curve2[12];
+		this.anchors = new CurveNode[12];
 
-		Curve2 low = lowBound;
+		CurveNode low = lowBound;
 		// l1, l2 and l3 all sit at 0, and u, u2 and m3 all sit at 1. Each is still linked to its
 		// own column, so they must not be merged.
-		Curve2 l1 = new Curve2(0, true);
-		Curve2 l2 = new Curve2(0, true);
-		Curve2 l3 = new Curve2(0, true);
-		Curve2 u1 = new Curve2(0.5f, true);
-		Curve2 u = new Curve2(1, true);
-		Curve2 u2 = new Curve2(1, true);
-		Curve2 m3 = new Curve2(1, true);
+		CurveNode l1 = new CurveNode(0, true);
+		CurveNode l2 = new CurveNode(0, true);
+		CurveNode l3 = new CurveNode(0, true);
+		CurveNode u1 = new CurveNode(0.5f, true);
+		CurveNode u = new CurveNode(1, true);
+		CurveNode u2 = new CurveNode(1, true);
+		CurveNode m3 = new CurveNode(1, true);
 
-		Curve2 m1 = new Curve2(0, false);
-		Curve2 m2 = new Curve2(.333f, false);
-		Curve2 l4 = new Curve2(.666f, false);
-		Curve2 l5 = new Curve2(1, false);
-		Curve2 l6 = new Curve2(1, false);
-		Curve2 high = highBound;
+		CurveNode m1 = new CurveNode(0, false);
+		CurveNode m2 = new CurveNode(.333f, false);
+		CurveNode l4 = new CurveNode(.666f, false);
+		CurveNode l5 = new CurveNode(1, false);
+		CurveNode l6 = new CurveNode(1, false);
+		CurveNode high = highBound;
 
 		linkBetween(l1, m1, m2);
 		addSuccessors(l1, u);
@@ -53,7 +53,7 @@ public class CellSplit5 extends CellSplitView {
 		addPredecessors(l6, l4);
 
 		this.fillAnchors(this.anchors,
-				new Curve2[] {l1, l2, l3, u1, u, u2, m3, m1, m2, l4, l5, l6});
+				new CurveNode[] {l1, l2, l3, u1, u, u2, m3, m1, m2, l4, l5, l6});
 		
 		// Column m1 to m2 is one cell, while columns m2 to l4 and l4 to l5/l6 are each cut at u1
 		// (.5): 1 + 2 + 2 = 5.

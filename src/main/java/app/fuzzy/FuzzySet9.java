@@ -1,25 +1,25 @@
-package bn;
+package app.fuzzy;
 
-public class CellSplit9 extends CellSplitView {
-	public CellSplit9() {
+public class FuzzySet9 extends CellSplitView {
+	public FuzzySet9() {
 		super(9);
 
-		this.anchors = new Curve2[12];
+		this.anchors = new CurveNode[12];
 
 		// Two columns share only c1 and c9. Column c10 to c11 is cut in quarters (c3, c5, c7), and
 		// column c11 to c12 is cut in fifths (c2, c4, c6, c8).
-		Curve2 c1 = new Curve2(0, true);
-		Curve2 c2 = new Curve2(0.2f, true);
-		Curve2 c3 = new Curve2(0.25f, true);
-		Curve2 c4 = new Curve2(0.4f, true);
-		Curve2 c5 = new Curve2(0.5f, true);
-		Curve2 c6 = new Curve2(0.6f, true);
-		Curve2 c7 = new Curve2(0.75f, true);
-		Curve2 c8 = new Curve2(0.8f, true);
-		Curve2 c9 = new Curve2(1, true);
-		Curve2 c10 = new Curve2(0, false);
-		Curve2 c11 = new Curve2(.5f, false);
-		Curve2 c12 = new Curve2(1, false);
+		CurveNode c1 = new CurveNode(0, true);
+		CurveNode c2 = new CurveNode(0.2f, true);
+		CurveNode c3 = new CurveNode(0.25f, true);
+		CurveNode c4 = new CurveNode(0.4f, true);
+		CurveNode c5 = new CurveNode(0.5f, true);
+		CurveNode c6 = new CurveNode(0.6f, true);
+		CurveNode c7 = new CurveNode(0.75f, true);
+		CurveNode c8 = new CurveNode(0.8f, true);
+		CurveNode c9 = new CurveNode(1, true);
+		CurveNode c10 = new CurveNode(0, false);
+		CurveNode c11 = new CurveNode(.5f, false);
+		CurveNode c12 = new CurveNode(1, false);
 
 		linkBetween(c1, c10, c12);
 		// The chain splits after c1 and rejoins at c9, so c1 has two successors and c9 has two
@@ -57,7 +57,7 @@ public class CellSplit9 extends CellSplitView {
 		addPredecessors(c12, c11);
 
 		this.fillAnchors(this.anchors,
-				new Curve2[] {c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12});
+				new CurveNode[] {c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12});
 
 		// cells[0..3] are the four quarters of the first column, and cells[4..8] are the five
 		// fifths of the second: 4 + 5 = 9.

@@ -1,27 +1,27 @@
-package bn;
+package app.fuzzy;
 
-public class CellSplit4 extends CellSplitView {
-	public CellSplit4() {
+public class FuzzySet4 extends CellSplitView {
+	public FuzzySet4() {
 		super(4);
 
-		this.anchors = new Curve2[12];
+		this.anchors = new CurveNode[12];
 
-		Curve2 low = lowBound;
+		CurveNode low = lowBound;
 		// c1, c2 and c3 all sit at 0 but stay separate objects, each linked between a different
 		// pair of false curves. The same holds for c5 to c7 and for c8, c9.
-		Curve2 c1 = new Curve2(0, true);
-		Curve2 c2 = new Curve2(0, true);
-		Curve2 c3 = new Curve2(0, true);
-		Curve2 c4 = new Curve2(.5f, true);
-		Curve2 c5 = new Curve2(1, true);
-		Curve2 c6 = new Curve2(1, true);
-		Curve2 c7 = new Curve2(1, true);
-		Curve2 c8 = new Curve2(0, false);
-		Curve2 c9 = new Curve2(0, false);
-		Curve2 c10 = new Curve2(.333f, false);
-		Curve2 c11 = new Curve2(.666f, false);
-		Curve2 c12 = new Curve2(1, false);
-		Curve2 high = highBound;
+		CurveNode c1 = new CurveNode(0, true);
+		CurveNode c2 = new CurveNode(0, true);
+		CurveNode c3 = new CurveNode(0, true);
+		CurveNode c4 = new CurveNode(.5f, true);
+		CurveNode c5 = new CurveNode(1, true);
+		CurveNode c6 = new CurveNode(1, true);
+		CurveNode c7 = new CurveNode(1, true);
+		CurveNode c8 = new CurveNode(0, false);
+		CurveNode c9 = new CurveNode(0, false);
+		CurveNode c10 = new CurveNode(.333f, false);
+		CurveNode c11 = new CurveNode(.666f, false);
+		CurveNode c12 = new CurveNode(1, false);
+		CurveNode high = highBound;
 					
 		linkBetween(c1, c8, c10);
 		addSuccessors(c1, c4);
@@ -52,7 +52,7 @@ public class CellSplit4 extends CellSplitView {
 		addPredecessors(c12, c11);
 
 		fillAnchors(this.anchors,
-				new Curve2[] {c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12});
+				new CurveNode[] {c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12});
 		
 		// Only column c8 to c10 is cut at c4 (.5), so 2 + 1 + 1 = 4 cells.
 		this.cells[0] = new Transition(c8, c1, c10, c4);

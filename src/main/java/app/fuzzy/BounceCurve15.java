@@ -1,7 +1,7 @@
 package app.fuzzy;
 
-public class BounceCurve2 extends CellSplitView {
-    public BounceCurve2() {
+public class BounceCurve15 extends CellSplitView {
+    public BounceCurve15() {
         // Fifteen cells, matching cells[0] to cells[14] below. The count must change whenever the
         // cell list does.
         super(15);
@@ -84,20 +84,20 @@ public class BounceCurve2 extends CellSplitView {
 
         // Every column is split at a4, and a2, a6 and a8 each add one more split in a single
         // column, so 6 × 2 + 3 = 15 cells.
-        cells[0] = new CurveCell(a12, a0, a14, a4);
-        cells[1] = new CurveCell(a14, a0, a16, a4);
-        cells[2] = new CurveCell(a16, a0, a18, a2);
-        cells[3] = new CurveCell(a16, a2, a18, a4);
-        cells[4] = new CurveCell(a18, a0, a20, a4);
-        cells[5] = new CurveCell(a20, a0, a22, a4);
-        cells[6] = new CurveCell(a22, a0, a24, a4);
-        cells[7] = new CurveCell(a12, a4, a14, a10);
-        cells[8] = new CurveCell(a14, a4, a16, a6);
-        cells[9] = new CurveCell(a14, a6, a16, a10);
-        cells[10] = new CurveCell(a16, a4, a18, a10);
-        cells[11] = new CurveCell(a18, a4, a20, a10);
-        cells[12] = new CurveCell(a20, a4, a22, a8);
-        cells[13] = new CurveCell(a20, a8, a22, a10);
-        cells[14] = new CurveCell(a22, a4, a24, a10);
+        cells[0] = new Transition(a12, a0, a14, a4);
+        cells[1] = new Transition(a14, a0, a16, a4);
+        cells[2] = new Transition(a16, a0, a18, a2);
+        cells[3] = new Transition(a16, a2, a18, a4);
+        cells[4] = new Transition(a18, a0, a20, a4);
+        cells[5] = new Transition(a20, a0, a22, a4);
+        cells[6] = new Transition(a22, a0, a24, a4);
+        cells[7] = new Transition(a12, a4, a14, a10);
+        cells[8] = new Transition(a14, a4, a16, a6);
+        cells[9] = new Transition(a14, a6, a16, a10);
+        cells[10] = new Transition(a16, a4, a18, a10);
+        cells[11] = new Transition(a18, a4, a20, a10);
+        cells[12] = new Transition(a20, a4, a22, a8);
+        cells[13] = new Transition(a20, a8, a22, a10);
+        cells[14] = new Transition(a22, a4, a24, a10);
     }
 }

@@ -1,30 +1,30 @@
-package bn;
+package app.fuzzy;
 
 /**
  * The false curves at 0, .25, .7 and 1 bound three columns, and the true curves at 0, .25, .5, .75
  * and 1 bound four rows: 3 x 4 = 12 cells.
  */
-public class CellSplit12 extends CellSplitView {
-	public CellSplit12() {
+public class FuzzySet12 extends CellSplitView {
+	public FuzzySet12() {
 		super(12);
 
-		this.anchors = new Curve2[9];
+		this.anchors = new CurveNode[9];
 
-		Curve2 d = new Curve2(0, true);
-		Curve2 l1 = new Curve2(.25f, true);
-		Curve2 l2 = new Curve2(.5f, true);
-		Curve2 l3 = new Curve2(.75f, true);
-		Curve2 u = new Curve2(1, true);
-		Curve2 f = new Curve2(0, false);
-		Curve2 l4 = new Curve2(.25f, false);
-		Curve2 l5 = new Curve2(.7f, false);
-		Curve2 g = new Curve2(1, false);
+		CurveNode d = new CurveNode(0, true);
+		CurveNode l1 = new CurveNode(.25f, true);
+		CurveNode l2 = new CurveNode(.5f, true);
+		CurveNode l3 = new CurveNode(.75f, true);
+		CurveNode u = new CurveNode(1, true);
+		CurveNode f = new CurveNode(0, false);
+		CurveNode l4 = new CurveNode(.25f, false);
+		CurveNode l5 = new CurveNode(.7f, false);
+		CurveNode g = new CurveNode(1, false);
 
 		fillAnchors(this.anchors,
-				new Curve2[] {d, l1, l2, l3, u, f, l4, l5, g});
+				new CurveNode[] {d, l1, l2, l3, u, f, l4, l5, g});
 
-		Curve2 b = lowBound;
-		Curve2 a = highBound;
+		CurveNode b = lowBound;
+		CurveNode a = highBound;
 
 		linkBetween(d, b, a);
 		// Each addSuccessors(x, y) is matched by an addPredecessors(y, x); keep both in step.

@@ -1,18 +1,18 @@
-package bn;
+package app.fuzzy;
 
-public class CellSplit2 extends CellSplitView {
-	public CellSplit2() {
+public class FuzzySet2 extends CellSplitView {
+	public FuzzySet2() {
 		super(2);
 
-		anchors = new Curve2[7];
+		anchors = new CurveNode[7];
 
-		Curve2 c = new Curve2(0, true);
-		Curve2 e = new Curve2(.5f, true);
-		Curve2 a = new Curve2(1, true);
-		Curve2 b = new Curve2(0, false);
-		Curve2 d = new Curve2(.2f, false);
-		Curve2 f = new Curve2(.8f, false);
-		Curve2 g = new Curve2(1, false);
+		CurveNode c = new CurveNode(0, true);
+		CurveNode e = new CurveNode(.5f, true);
+		CurveNode a = new CurveNode(1, true);
+		CurveNode b = new CurveNode(0, false);
+		CurveNode d = new CurveNode(.2f, false);
+		CurveNode f = new CurveNode(.8f, false);
+		CurveNode g = new CurveNode(1, false);
 
 		linkBetween(c, b, f);
 		addSuccessors(c, e);
@@ -32,7 +32,7 @@ public class CellSplit2 extends CellSplitView {
 		addPredecessors(g, d);
 
 		fillAnchors(anchors,
-				new Curve2[] {b, d, f, g, c, e, a});
+				new CurveNode[] {b, d, f, g, c, e, a});
 		
 		// The two cells meet at e (.5): b to f with c to e, and d to g with e to a.
 		this.cells[0] = new Transition(b, c, f, e);
@@ -40,7 +40,7 @@ public class CellSplit2 extends CellSplitView {
 	}
 	
 	@Override
-	public boolean isClosed() {
+	public boolean hasCellBackground() {
 		return true;
 	}
 }

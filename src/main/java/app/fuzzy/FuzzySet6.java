@@ -1,30 +1,30 @@
-package bn;
+package app.fuzzy;
 
-public class CellSplit6 extends CellSplitView {
-	public CellSplit6() {
+public class FuzzySet6 extends CellSplitView {
+	public FuzzySet6() {
 		super(6);
 
-		this.anchors = new Curve2[15];
+		this.anchors = new CurveNode[15];
 
-		Curve2 low = lowBound;
+		CurveNode low = lowBound;
 		// The true curves at 0, .333 and .666 bound three rows. c4, c5 and c6 all end the last row
 		// at 1, each over a different span of false curves.
-		Curve2 c1 = new Curve2(0, true);
-		Curve2 c2 = new Curve2(.333f, true);
-		Curve2 c3 = new Curve2(.666f, true);
-		Curve2 c4 = new Curve2(1, true);
-		Curve2 c5 = new Curve2(1, true);
-		Curve2 c6 = new Curve2(1, true);
-		Curve2 c7 = new Curve2(0, false);
-		Curve2 c8 = new Curve2(0, false);
-		Curve2 c9 = new Curve2(0, false);
-		Curve2 c10 = new Curve2(.333f, false);
-		Curve2 c11 = new Curve2(.5f, false);
-		Curve2 c12 = new Curve2(.666f, false);
-		Curve2 c13 = new Curve2(1, false);
-		Curve2 c14 = new Curve2(1, false);
-		Curve2 c15 = new Curve2(1, false);
-		Curve2 high = highBound;
+		CurveNode c1 = new CurveNode(0, true);
+		CurveNode c2 = new CurveNode(.333f, true);
+		CurveNode c3 = new CurveNode(.666f, true);
+		CurveNode c4 = new CurveNode(1, true);
+		CurveNode c5 = new CurveNode(1, true);
+		CurveNode c6 = new CurveNode(1, true);
+		CurveNode c7 = new CurveNode(0, false);
+		CurveNode c8 = new CurveNode(0, false);
+		CurveNode c9 = new CurveNode(0, false);
+		CurveNode c10 = new CurveNode(.333f, false);
+		CurveNode c11 = new CurveNode(.5f, false);
+		CurveNode c12 = new CurveNode(.666f, false);
+		CurveNode c13 = new CurveNode(1, false);
+		CurveNode c14 = new CurveNode(1, false);
+		CurveNode c15 = new CurveNode(1, false);
+		CurveNode high = highBound;
 		
 		linkBetween(c1, c7, c13);
 		addSuccessors(c1, c2);
@@ -64,7 +64,7 @@ public class CellSplit6 extends CellSplitView {
 		addPredecessors(c15, c12);
 
 		fillAnchors(this.anchors,
-				new Curve2[] {c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, c15});
+				new CurveNode[] {c1, c2, c3, c4, c5, c6, c7, c8, c9, c10, c11, c12, c13, c14, c15});
 		
 		// Row c1 to c2 is one cell. Row c2 to c3 is cut at c11 (.5) into two. The row from c3 is
 		// cut at c10 and c12 into three: 1 + 2 + 3 = 6.

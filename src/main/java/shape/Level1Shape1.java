@@ -1,0 +1,14 @@
+package shape;
+
+import android.graphics.Path;
+
+public class Level1Shape1 extends BaseShape {
+
+    @Override
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        // One circle of radius .48 (width-scaled) centred in the square.
+        paths = new Path[1];
+        paths[0] = createCircle(.5f, .5f, .48f);
+    }
+}
