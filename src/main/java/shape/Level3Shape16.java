@@ -11,7 +11,8 @@ public class Level3Shape16 extends BaseShape {
         // (.5, .8).
         paths = new Path[3];
         paths[0] = createPolygonPath(new float[] { 0, 1, 1, .5f, 0 }, new float[] { 0, 0, .2f, .45f, .2f });
-        paths[1] = createPolygonPath(new float[] { 0, .5f, 1, 1, .5f, 0 }, new float[] { .2f, .45f, .2f, .55f, .8f, .55f });
+        paths[1] = createPolygonPath(new float[] { 0, .5f, 1, 1, .5f, 0 },
+                new float[] { .2f, .45f, .2f, .55f, .8f, .55f });
         paths[2] = createPolygonPath(new float[] { 0, .5f, 1, 1, 0 }, new float[] { .55f, .8f, .55f, 1, 1 });
     }
 }

@@ -8,9 +8,10 @@ public class Level3Shape24 extends BaseShape {
     @Override
     public void setSize(int width, int height) {
         super.setSize(width, height);
-        // A centred circle of radius .3 between the left and right halves, each half cut
-        // around it by an arc.
-        RectF oval = new RectF(.2f * width, .2f * height, .8f * width, .8f * height);
+        // A centred circle of radius .3 (of the shorter side) between the left and right
+        // halves, each half cut around it by the same circle.
+        float r = .3f * Math.min(width, height);
+        RectF oval = new RectF(.5f * width - r, .5f * height - r, .5f * width + r, .5f * height + r);
         paths = new Path[3];
         for (int i = 0; i < 2; i++) {
             // Left half for i = 0, right half for i = 1.
@@ -22,6 +23,7 @@ public class Level3Shape24 extends BaseShape {
             paths[i].arcTo(oval, 90, i == 0 ? 180 : -180);
             paths[i].close();
         }
-        paths[2] = createCircle(.5f, .5f, .3f);
+        paths[2] = new Path();
+        paths[2].addOval(oval, Path.Direction.CW);
     }
 }

@@ -1,0 +1,26 @@
+package shape;
+
+import android.graphics.Path;
+
+public class Level8Shape6 extends BaseShape {
+
+    @Override
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        // Honeycomb of pointy-top hexagons of size .19 in rows of three, two and three.
+        paths = new Path[8];
+        paths[0] = createHexagon(.17f, .215f, .19f);
+        paths[1] = createHexagon(.5f, .215f, .19f);
+        paths[2] = createHexagon(.83f, .215f, .19f);
+        paths[3] = createHexagon(.335f, .5f, .19f);
+        paths[4] = createHexagon(.665f, .5f, .19f);
+        paths[5] = createHexagon(.17f, .785f, .19f);
+        paths[6] = createHexagon(.5f, .785f, .19f);
+        paths[7] = createHexagon(.83f, .785f, .19f);
+    }
+
+    @Override
+    public boolean isRotated() {
+        return true;
+    }
+}
