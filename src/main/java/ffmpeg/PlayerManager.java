@@ -13,7 +13,11 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
@@ -23,6 +27,7 @@ import app.collage.CollageUtils;
 import app.editor.DrawableRes;
 import app.media3.AudioTrackInfo;
 import app.media2.UriUtils;
+import app.gl.ImageTransformBase;
 import app.overlay3.OpenGLOverlay;
 import app.overlay4.Overlay;
 import app.render.gl.OesTextureRenderer;
@@ -38,14 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k6.b0_2;
-import k6.v_2;
-
 import gl.GlUtil;
-
-import n6.p0_2;
-
-import p6.i_2;
 
 import app.collage.CollageRenderer;
 
@@ -82,7 +80,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                     break;
                 }
             }
-            if (current == overlay && player.I()) {
+            if (current == overlay && player.getPlayWhenReady()) {
                 stop3();
             } else {
                 play(overlay, true);
@@ -105,7 +103,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                 return;
             }
             if (current instanceof Overlay) {
-                Overlay item = (Overlay) this.current;
+                ImageTransformBase item = (ImageTransformBase) this.current;
                 OesTextureRenderer textureRenderer = frameRenderer;
                 textureRenderer.setViewHeight(item.getViewHeight());
                 textureRenderer.setViewWidth(item.getViewWidth());
@@ -142,27 +140,27 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
     }
 
     private void preparePlayer(Uri uri, float volume, int position, boolean video) {
-        i_2 dataSourceFactory = new i_2(context, p0_2.r0(context, ""));
-        v_2 mediaItem = new v_2.c_2().f(UriUtils.resolve(uri)).a();
-        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).c(mediaItem);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, ""));
+        MediaItem mediaItem = new MediaItem.Builder().setUri(UriUtils.resolve(uri)).build();
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         // Video output goes to the surface with single-track audio; audio-only playback detaches
         // the surface and turns multi-track audio on.
         if (video) {
             audioSink.setMultiAudioEnabled(false);
-            player.b(surface);
+            player.setVideoSurface(surface);
         } else {
             audioSink.setMultiAudioEnabled(true);
-            player.b(null);
+            player.setVideoSurface(null);
         }
-        // A start time of 0 skips G, and the same flag is passed inverted to l.
+        // A start time of 0 skips seekTo, and the same flag is passed inverted to setMediaSource.
         boolean keepContent = position != 0;
         if (keepContent) {
-            player.G(0, position);
+            player.seekTo(0, position);
         }
         trackSelector.setClockIndex(0);
         trackSelector.setVolume(volume);
-        player.l(videoSource, !keepContent);
-        player.a();
+        player.setMediaSource(videoSource, !keepContent);
+        player.prepare();
     }
 
     private void updateOverlayBackgrounds(boolean isPlaying) {
@@ -191,7 +189,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             // later frames are drawn.
             if(!switching) {
                 surfaceTexture.getTransformMatrix(frameRenderer.getStMatrix());
-                frameRenderer.draw();
+                frameRenderer.drawContent();
             }else {
                 switching = false;
             }
@@ -232,11 +230,11 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         audioSink = new MultiAudioTrackSelector();
         trackSelector = new MultiTrackRenderersFactory(context);
         player = new ExoPlayer.Builder(context, trackSelector)
-                .i(audioSink)
-                .h();
-        player.U(new b0_2.d_2() {
+                .setTrackSelector(audioSink)
+                .build();
+        player.addListener(new Player.Listener() {
             @Override
-            public void I(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 Logger.log(TAG,"onPlayerStateChanged() state:" + playbackState);
                 // 4 is the ended state
                 if (playbackState == 4) {
@@ -245,7 +243,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             }
 
             @Override
-            public void X(PlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 error.printStackTrace();
                 Toast toast = Toast.makeText(context, "Error to play audio/video.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -257,7 +255,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
     public void onDestroy(LifecycleOwner owner) {
         Logger.log(TAG,"onDestroy: ");
         if (player != null) {
-            player.b(null);
+            player.setVideoSurface(null);
             player.release();
             player = null;
         }
@@ -277,7 +275,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         surfaceTexture = new SurfaceTexture(texture);
         surfaceTexture.setOnFrameAvailableListener(this::onFrameAvailable);
         frameRenderer = new OesTextureRenderer();
-        frameRenderer.init();
+        frameRenderer.reapplyFilters();
         surface = new Surface(surfaceTexture);
     }
 
@@ -286,7 +284,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         if (current == item) {
             updateOverlayBackgrounds(true);
             if (!player.isPlaying()) {
-                player.r(true);
+                player.setPlayWhenReady(true);
                 if (listener != null) {
                     listener.onItemChanged(current, true);
                 }
@@ -301,7 +299,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             try {
                 loadItem(item, video);
                 updateOverlayBackgrounds(true);
-                player.r(true);
+                player.setPlayWhenReady(true);
                 if (listener != null) {
                     listener.onItemChanged(item, true);
                 }
@@ -319,7 +317,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         if (current == null) {
             loadItem(item, true);
             current = item;
-            player.r(false);
+            player.setPlayWhenReady(false);
             updateOverlayBackgrounds(false);
         } else {
             if (item != current) {
@@ -327,7 +325,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                 switching = true;
                 loadItem(item, true);
             } else {
-                player.R(position);
+                player.seekTo(position);
                 if (player.isPlaying()) {
                     stop3();
                 }
@@ -385,7 +383,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
-                player.i();
+                player.clearMediaItems();
             }
             if (listener != null) {
                 listener.onItemChanged(current, false);

@@ -20,8 +20,17 @@ public class PlayerOptions extends EditProject {
     public int frameRate = 25;
     public String outputPath;
     public int bitrate;
-    public List<EditSettings> editSettingsList;
-    public List<VideoTrackInfo> videoTracks;
+    public List<EditSettings> overlays;
+    public List<VideoTrackInfo> videoClips;
+    /**
+     * Background of the square video: 1 colour (backgroundValue), 2 image (backgroundSource), 3
+     * image by index (backgroundValue), 4 blurred video (backgroundValue is the radius).
+     */
+    public int backgroundMode;
+    public int backgroundValue;
+    public String backgroundSource;
+    /** position of the cell layout in ItemCatalog.getAllItemsUpTo(5) */
+    public int filterPosition;
 
     public PlayerOptions() {
         super();
@@ -36,8 +45,12 @@ public class PlayerOptions extends EditProject {
         outputPath = in.readString();
         bitrate = in.readInt();
         // A list written as null comes back as null, not empty.
-        editSettingsList = in.createTypedArrayList(EditSettings.CREATOR);
-        videoTracks = in.createTypedArrayList(VideoTrackInfo.CREATOR);
+        overlays = in.createTypedArrayList(EditSettings.CREATOR);
+        videoClips = in.createTypedArrayList(VideoTrackInfo.CREATOR);
+        backgroundMode = in.readInt();
+        backgroundValue = in.readInt();
+        backgroundSource = in.readString();
+        filterPosition = in.readInt();
     }
 
     @Override
@@ -52,8 +65,12 @@ public class PlayerOptions extends EditProject {
         dest.writeInt(frameRate);
         dest.writeString(outputPath);
         dest.writeInt(bitrate);
-        dest.writeTypedList(editSettingsList);
-        dest.writeTypedList(videoTracks);
+        dest.writeTypedList(overlays);
+        dest.writeTypedList(videoClips);
+        dest.writeInt(backgroundMode);
+        dest.writeInt(backgroundValue);
+        dest.writeString(backgroundSource);
+        dest.writeInt(filterPosition);
     }
 
     public static final Parcelable.Creator<PlayerOptions> CREATOR = new Parcelable.Creator<PlayerOptions>() {

@@ -12,7 +12,7 @@ import com.android.jni.YuvImage;
 
 import crashlog.CrashReporter;
 
-import encoding.Alignment;
+import cc.Alignment;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -75,7 +75,7 @@ public abstract class VideoRecordService extends BaseVideoService implements Vid
     public void onFrame(YuvImage image, long duration, float factor) {
         long timeDelta = (long) (duration * factor);
         try {
-            frameRecorder.recordFrame(timeDelta, image);
+            frameRecorder.record(timeDelta, image);
         } catch (Exception e) {
             String errorMsg = e.getMessage();
             e.printStackTrace();
@@ -114,7 +114,7 @@ public abstract class VideoRecordService extends BaseVideoService implements Vid
     }
 
     @Override
-    protected void initParams2(Intent intent) {
+    protected void initParams2(Intent intent) throws Exception {
         super.initParams2(intent);
 
         videoProcessor = new VideoDecodeService(this);

@@ -16,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.fuzzy.CellSplitView;
 import collage.CollageModel;
@@ -24,7 +23,6 @@ import gesture.Gesture;
 import shape.CollageLayout;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemCatalogTest {
 
     /** The template picker and the editor take group N as the layouts with N cells. */

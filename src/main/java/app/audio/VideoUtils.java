@@ -327,13 +327,13 @@ public abstract class VideoUtils {
                 File srcf = new File(path);
                 sb.append(" canRead:").append(srcf.canRead()).append(" exists:").append(srcf.exists());
                 if (srcf.exists()) {
-                    meta.sourceUri = videoUri;
+                    meta.uri = videoUri;
                     retriever.setDataSource(path);
                     readVideoMetadata(retriever, meta);
                 }
             } else if (videoUri != null) {
                 pfd = ctx.getContentResolver().openFileDescriptor(videoUri, "r");
-                meta.sourceUri = videoUri;
+                meta.uri = videoUri;
                 Logger.debug("VideoUtils","setDataSource()");
                 retriever.setDataSource(pfd.getFileDescriptor());
                 Logger.debug("VideoUtils","setDataSource() done");

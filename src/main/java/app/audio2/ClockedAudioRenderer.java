@@ -3,12 +3,11 @@ package app.audio2;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.media3.exoplayer.MediaClock;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.audio.MediaCodecAudioRenderer;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
-
-import r6.j0_2;
 
 public final class ClockedAudioRenderer extends MediaCodecAudioRenderer {
   private final int rendererIndex;
@@ -26,19 +25,19 @@ public final class ClockedAudioRenderer extends MediaCodecAudioRenderer {
       AudioSink audioSink,
       int rendererIndex) {
     super(context, mediaCodecSelector, enableDecoderFallback, eventHandler, eventListener, audioSink);
-    // Fixed at construction; compared against clockIndex on every Q call.
+    // Fixed at construction; compared against clockIndex on every getMediaClock call.
     this.rendererIndex = rendererIndex;
   }
 
   @Override
-  public long J() {
-    return super.J();
+  public long getPositionUs() {
+    return super.getPositionUs();
   }
 
   // Only the renderer selected by the clock index supplies the media clock.
   @Override
-  public j0_2 Q() {
-    return rendererIndex == clockIndex ? super.Q() : null;
+  public MediaClock getMediaClock() {
+    return rendererIndex == clockIndex ? super.getMediaClock() : null;
   }
 
   public void setClockIndex(int clockIndex) {

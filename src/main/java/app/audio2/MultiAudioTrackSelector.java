@@ -1,19 +1,16 @@
 package app.audio2;
 
-import a7.e0_2;
-import a7.f0_2;
-import a7.y_2;
-import a7.z_2;
-
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.RendererConfiguration;
 import androidx.media3.exoplayer.source.MediaSource;
-
-import k6.d0_2;
-
-import r6.l0_2;
-
-import y6.w_2;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.trackselection.FixedTrackSelection;
+import androidx.media3.exoplayer.trackselection.TrackSelector;
+import androidx.media3.exoplayer.trackselection.TrackSelectorResult;
 
 import logging.Logger;
 
@@ -21,7 +18,7 @@ import logging.Logger;
  * Gives each track group at most one renderer: the free renderer scoring highest for any of its
  * tracks. Groups that no free renderer supports are dropped.
  */
-public class MultiAudioTrackSelector extends e0_2 {
+public class MultiAudioTrackSelector extends TrackSelector {
 
     /**
      * When false, every assigned group gets a definition. When true, only groups placed on
@@ -30,24 +27,24 @@ public class MultiAudioTrackSelector extends e0_2 {
     private boolean multiAudioEnabled = false;
 
     @Override
-    public void i(Object info) {
+    public void onSelectionActivated(Object info) {
     }
 
     @Override
-    public f0_2 k(
+    public TrackSelectorResult selectTracks(
             RendererCapabilities[] rendererCapabilities,
-            w_2 trackGroups,
+            TrackGroupArray trackGroups,
             MediaSource.MediaPeriodId periodId,
-            d0_2 timeline
+            Timeline timeline
     ) throws ExoPlaybackException {
         int rendererCount = rendererCapabilities.length;
         Logger.log("MultiAudioTrackSelector", "selectTracks() rendererCount:"+rendererCount);
-        y_2[] definitions = new y_2[rendererCount];
+        ExoTrackSelection[] definitions = new ExoTrackSelection[rendererCount];
         boolean[] rendererOccupancy = new boolean[rendererCount];
         // Groups are handled in order, so earlier groups claim renderers first and later groups
         // skip them.
-        for (int groupIndex = 0; groupIndex < trackGroups.a; groupIndex++) {
-            k6.e0_2 group = trackGroups.b(groupIndex);
+        for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+            TrackGroup group = trackGroups.get(groupIndex);
             int rendererIndex = findBestRenderer(rendererCapabilities, group, rendererOccupancy);
             // rendererCount is the "not assigned" result of findBestRenderer.
             if (rendererIndex == rendererCapabilities.length) {
@@ -58,22 +55,22 @@ public class MultiAudioTrackSelector extends e0_2 {
             rendererOccupancy[rendererIndex] = true;
             if(multiAudioEnabled) {
                 // track type 1: audio
-                if (rendererCapabilities[rendererIndex].g() == 1) {
+                if (rendererCapabilities[rendererIndex].getTrackType() == 1) {
                     // Track 0 of the group is selected, not necessarily the track that scored
                     // best.
-                    definitions[rendererIndex] = new z_2(group, 0);
+                    definitions[rendererIndex] = new FixedTrackSelection(group, 0);
                 }
             } else {
-                definitions[rendererIndex] = new z_2(group, 0);
+                definitions[rendererIndex] = new FixedTrackSelection(group, 0);
             }
         }
 
-        l0_2[] rendererConfigurations = new l0_2[rendererCount];
+        RendererConfiguration[] rendererConfigurations = new RendererConfiguration[rendererCount];
         for (int i = 0; i < rendererCount; i++) {
             // Renderers without a definition get a null configuration.
-            rendererConfigurations[i] = definitions[i] != null ? l0_2.c : null;
+            rendererConfigurations[i] = definitions[i] != null ? RendererConfiguration.DEFAULT : null;
         }
-        return new f0_2(rendererConfigurations, definitions, new Object());
+        return new TrackSelectorResult(rendererConfigurations, definitions, new Object());
     }
 
     /**
@@ -87,7 +84,7 @@ public class MultiAudioTrackSelector extends e0_2 {
      * @throws ExoPlaybackException If an error occurs determining the best renderer.
      */
     private static int findBestRenderer(
-            RendererCapabilities[] rendererCapabilities, k6.e0_2 group, boolean[] rendererOccupancy)
+            RendererCapabilities[] rendererCapabilities, TrackGroup group, boolean[] rendererOccupancy)
             throws ExoPlaybackException {
         int bestRendererIndex = rendererCapabilities.length;
         // A track must score above 0 to be assigned. The strict comparison keeps the earlier
@@ -98,9 +95,9 @@ public class MultiAudioTrackSelector extends e0_2 {
                 continue;
             }
             RendererCapabilities rendererCapability = rendererCapabilities[rendererIndex];
-            for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
+            for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                 int trackPriority =
-                        RendererCapabilities.R(rendererCapability.a(group.a(trackIndex)));
+                        RendererCapabilities.getFormatSupport(rendererCapability.supportsFormat(group.getFormat(trackIndex)));
                 if (trackPriority > bestTrackPriority) {
                     // 4 is the highest support level, no better renderer can follow
                     if (trackPriority == 4) {

@@ -3,6 +3,7 @@ package app.audio2;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
@@ -10,11 +11,9 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import java.util.ArrayList;
 import java.util.List;
 
-import r6.d_2;
-
 import logging.Logger;
 
-public class MultiTrackRenderersFactory extends d_2 {
+public class MultiTrackRenderersFactory extends DefaultRenderersFactory {
 
     /**
      * Both arrays have 11 slots. Slot i of audioSinks belongs to the renderer built with index i.
@@ -27,7 +26,7 @@ public class MultiTrackRenderersFactory extends d_2 {
     }
 
     @Override
-    protected void c(
+    protected void buildAudioRenderers(
             Context context,
             int extensionRendererMode,
             MediaCodecSelector mediaCodecSelector,
@@ -41,7 +40,7 @@ public class MultiTrackRenderersFactory extends d_2 {
         // Each renderer gets its own sink and its slot index, which setClockIndex matches against.
         // Slots are null until this runs.
         for (int i = 0; i < audioRenderers.length; i++){
-            audioSinks[i] = d(context, true, false);
+            audioSinks[i] = buildAudioSink(context, true, false);
             audioRenderers[i] = new  ClockedAudioRenderer(context, mediaCodecSelector, enableDecoderFallback,
                     eventHandler, eventListener, audioSinks[i], i);
             out.add(audioRenderers[i]);

@@ -96,7 +96,7 @@ public class AudioEncoder extends BaseDecoder {
     }
 
     @Override
-    protected void release5() {
+    protected void release() {
         running = false;
         if (codec != null) {
             codec.stop();

@@ -198,7 +198,7 @@ public class AudioProcessor extends BaseDecoder {
                         mixPath = primaryMixer.mix2();
                     }
                     if (mixPath != null) {
-                        AudioDecoder2.encodeWavTrack(config, Uri.fromFile(mixPath),
+                        AudioDecoder2.encodeToRecorder(config, Uri.fromFile(mixPath),
                                 mergedAudioModel.sampleRate, mergedAudioModel.channel, mergedAudioModel.bitrate,
                                 muxerAudioTrackIndex);
                     } else {
@@ -215,7 +215,7 @@ public class AudioProcessor extends BaseDecoder {
                         AudioTrackInfo vAudioModel2 =
                                 mixAudio(audioSegments, mergedAudioModel, totalTime, config.getZoom(), log);
                         if (vAudioModel2.isSelected) {
-                            AudioDecoder2.encodeWavTrack(config, vAudioModel2.uri, vAudioModel2.sampleRate, vAudioModel2.channel,
+                            AudioDecoder2.encodeToRecorder(config, vAudioModel2.uri, vAudioModel2.sampleRate, vAudioModel2.channel,
                                     vAudioModel2.bitrate, muxerAudioTrackIndex);
                         } else {
                             Logger.error("AudioProcess", "vAudioModel.hasAudio[false]" + vAudioModel2);
@@ -259,7 +259,7 @@ public class AudioProcessor extends BaseDecoder {
     }
 
     @Override
-    protected void release5() {
+    protected void release() {
         Logger.debug("AudioProcess", "finally");
     }
 
@@ -269,10 +269,10 @@ public class AudioProcessor extends BaseDecoder {
     @Override
     protected void handleError(Exception e) {
         if (primaryMixer != null) {
-            primaryMixer.cancel();
+            primaryMixer.cancelWorkers();
         }
         if (secondaryMixer != null) {
-            secondaryMixer.cancel();
+            secondaryMixer.cancelWorkers();
         }
         super.handleError(e);
     }

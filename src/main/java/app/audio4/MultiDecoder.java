@@ -53,7 +53,7 @@ public class MultiDecoder extends BaseDecoder {
         try {
             extractor = new MediaExtractor();
             MediaSourceHelper.setExtractorSource(extractor, trackInfo.uri);
-            int index = AudioTrackSelector.findTrackIndex(extractor, false);
+            int index = AudioTrackSelector.findTrack(extractor, false);
             if (index < 0) {
                 throw new RuntimeException("Video track not found");
             }
@@ -102,7 +102,7 @@ public class MultiDecoder extends BaseDecoder {
             extractor = new MediaExtractor();
             MediaSourceHelper.setExtractorSource(extractor, trackInfo.uri);
 
-            int trackIndex = AudioTrackSelector.findTrackIndex(extractor, false);
+            int trackIndex = AudioTrackSelector.findTrack(extractor, false);
             if (trackIndex < 0) {
                 throw new RuntimeException("Video track not found");
             }

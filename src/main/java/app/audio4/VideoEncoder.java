@@ -195,7 +195,7 @@ public class VideoEncoder extends BaseDecoder {
     }
 
     @Override
-    protected void release5() {
+    protected void release() {
 
         Logger.debug("VideoEncoder", "release()");
         if (encoder != null) {

@@ -45,7 +45,7 @@ import app.overlay4.TrimmedVideoOverlay;
 import app.resolution.ResolutionItem;
 import app.text.TextStyleOptions;
 import audio.mixer.PcmFileSegment;
-import codec.Alignment;
+import cc.Alignment;
 import collage.CollageView;
 import collage.base.BaseEditorGLSurfaceView;
 import collage2.CollageEditorView;

@@ -24,7 +24,7 @@ import app.audio4.AudioEncoder;
 import app.audio4.VideoEncoder;
 
 /**
- * Records by drawing each frame through statusListener.drawFrame into an EglCore surface built on
+ * Records by drawing each frame through statusListener.onFinished into an EglCore surface built on
  * glRenderer's input surface, while audio and video run as tasks on a cached thread pool.
  */
 public class VideoRecorder extends BaseRecorder {
@@ -143,7 +143,7 @@ public class VideoRecorder extends BaseRecorder {
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 GLES20.glViewport(0, 0, getWidth(), getHeight());
-                statusListener.drawFrame();
+                statusListener.onFinished();
                 frameRenderer.setPresentationTime(frameTimeNanos - startTimeNs);
                 frameRenderer.swapBuffers();
             } else {

@@ -30,7 +30,7 @@ public abstract class BaseRecorder {
 
   private AudioTrackInfo encoderConfig;
 
-  private StatusListener statusListener;
+  protected StatusListener statusListener;
 
   private Uri outputUri;
 
@@ -105,6 +105,14 @@ public abstract class BaseRecorder {
   }
 
   public void onProgress(long millis) {
+  }
+
+  /**
+   * Ends the recording: stops and releases the muxer, which finishes the output file. Callers run
+   * it after prepare has returned.
+   */
+  public void stop() {
+    stopMuxer2();
   }
 
   /**
@@ -273,6 +281,6 @@ public abstract class BaseRecorder {
   public interface StatusListener {
     void onStatusChanged(int status);
 
-    void onFinish();
+    void onFinished();
   }
 }

@@ -2,7 +2,9 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import app.collections.EmptyIterator;
+import java.util.Collections;
+
+import kotlin.sequences.Sequence;
 
 /**
  * A stateless singleton; take and drop return the same instance for any n, including negative
@@ -28,6 +30,6 @@ final class EmptySequence implements Sequence, SliceableSequence {
 
     @Override
     public Iterator iterator() {
-        return EmptyIterator.INSTANCE;
+        return Collections.emptyIterator();
     }
 }

@@ -2,11 +2,13 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import runtime.Unit;
+import kotlin.Unit;
+
+import kotlin.sequences.Sequence;
 
 public abstract class SequenceCollector {
 
@@ -18,7 +20,7 @@ public abstract class SequenceCollector {
      */
     public final Object collect(Sequence source, Continuation completion) {
         final Object obj = collectIterator(source.iterator(), completion);
-        if (obj == CoroutineIntrinsics.coroutineSuspended()) {
+        if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return obj;
         }
         return Unit.INSTANCE;

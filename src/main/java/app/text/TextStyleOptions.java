@@ -3,19 +3,24 @@ package app.text;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import textstyle.Alignment;
+import cc.Alignment;
 import model.EditProject;
-import textentries.TextEntry;
+import crop.CropState;
 
 import java.util.List;
 
 /**
  * The parcel layout is the superclass data followed by these fields. The constructor must read
  * them in exactly the order writeToParcel writes them.
+ * <p>
+ * As video collage export parameters the fields carry: entries the parts, maxLines the play mode
+ * (1 sequential, 2 parallel), minLines the background type, color the background color, text the
+ * background path, bold the background blur, leftPadding the collage type, spacing the border
+ * width, size the border radius, italic and shadow the music fade in and out.
  */
 public class TextStyleOptions extends EditProject
 {
-    public List entries;
+    public List<CropState> entries;
     public int maxLines = 2;
     public int minLines = 1;
     public int color = 0xFFFFFF;
@@ -30,8 +35,21 @@ public class TextStyleOptions extends EditProject
     public boolean italic;
     public boolean shadow;
     public float[] dashPattern;
+    /**
+     * Layout id within the collage catalog, e.g. 1203 is catalog 12, item 3.
+     */
+    public int layoutIndex;
+    /**
+     * True when overlays change from frame to frame, so the export repaints every frame.
+     */
+    public boolean animatedOverlays;
+    public int templateType;
+    /**
+     * Length of the collage video in ms.
+     */
+    public int durationMs;
 
-    public List getEntries()
+    public List<CropState> getEntries()
     {
         return entries;
     }
@@ -45,7 +63,7 @@ public class TextStyleOptions extends EditProject
     {
         super(in);
 
-        entries = in.createTypedArrayList(TextEntry.CREATOR);
+        entries = in.createTypedArrayList(CropState.CREATOR);
 
         maxLines = in.readInt();
         minLines = in.readInt();
@@ -81,6 +99,11 @@ public class TextStyleOptions extends EditProject
             // the array sized here.
             in.readFloatArray(dashPattern);
         }
+
+        layoutIndex = in.readInt();
+        animatedOverlays = in.readInt() == 1;
+        templateType = in.readInt();
+        durationMs = in.readInt();
     }
 
     public static final Parcelable.Creator<TextStyleOptions> CREATOR = new Parcelable.Creator<TextStyleOptions>()
@@ -135,5 +158,10 @@ public class TextStyleOptions extends EditProject
         {
             dest.writeFloatArray(dashPattern);
         }
+
+        dest.writeInt(layoutIndex);
+        dest.writeInt(animatedOverlays ? 1 : 0);
+        dest.writeInt(templateType);
+        dest.writeInt(durationMs);
     }
 }

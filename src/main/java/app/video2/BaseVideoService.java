@@ -28,7 +28,7 @@ public abstract class BaseVideoService extends GlVideoService {
     @Override
     protected void processVideo() throws IOException, InterruptedException, TimeoutException {
         Logger.d("BaseService", "process()");
-        recorder = new ThreadedVideoRecorder(this, this, executor, options.quality);
+        recorder = new ThreadedVideoRecorder(this, this, executor, options.kind);
         recorder.setEncoderConfig(audioTrack);
         recorder.setSegments(segments);
         recorder.setZoom(volume);
@@ -53,14 +53,14 @@ public abstract class BaseVideoService extends GlVideoService {
     protected void loadIntentData(Intent intent) {
         super.loadIntentData(intent);
         PlayerOptions opt = (PlayerOptions) options;
-        segments = opt.videoSegments;
+        segments = opt.videoClips;
         // totalDuration is a field and +=, so it grows with each call. The caller's millisecond
         // value must fit the microsecond scaling below.
         for (Object obj : segments) {
             VideoTrackInfo info = (VideoTrackInfo) obj;
             totalDuration += (info.keyFrameInterval - info.bitrate);
         }
-        volume = opt.volume;
+        volume = opt.scale;
         // Trims audio so it ends totalDuration after its start. Start 2,000,000 us with
         // totalDuration 5000 gives an end of 7,000,000 us.
         if (audioTrack != null && (audioTrack.startTimeUs + audioTrack.durationUs > 1000L * totalDuration)) {

@@ -49,12 +49,12 @@ public abstract class EffectVideoService extends BaseVideoService {
             if (!VideoUtils.isValidVideoInfo(info))
                 throw new RuntimeException("Some video file not valid:" + info.uri);
         }
-        videoClips = opt.videoClips;
+        videoClips = opt.overlays;
         layers = new ArrayList<>();
-        filterType = opt.filterType;
-        filterParam = opt.filterParam;
-        uriString = opt.uriString;
-        int backgroundIndex = opt.backgroundIndex;
+        filterType = opt.backgroundMode;
+        filterParam = opt.backgroundValue;
+        uriString = opt.backgroundSource;
+        int backgroundIndex = opt.filterPosition;
         // backgroundIndex must lie within this list, and that entry must be a CellSplitView.
         List allItems = ItemCatalog.getAllItemsUpTo(5);
         stickerLayer = (CellSplitView) allItems.get(backgroundIndex);
@@ -71,7 +71,7 @@ public abstract class EffectVideoService extends BaseVideoService {
     public void onPrepare() {
         super.onPrepare();
         overlayRenderer = new BlurredOverlay();
-        overlayRenderer.initialize();
+        overlayRenderer.reapplyFilters();
         if (filterType == 4) {
             int radius = filterParam;
             // Out-of-range radii become 25, not the nearest bound, so -3 also gives 25.
@@ -80,22 +80,22 @@ public abstract class EffectVideoService extends BaseVideoService {
             }
             frameBuffer = new GaussianBlurFilter(radius);
             frameBuffer.allocateBuffers();
-            frameBuffer.initialize();
+            frameBuffer.reapplyFilters();
             overlayRenderer.setMixMode(0.5f);
             // The blurred offscreen output becomes the overlay's background texture.
-            overlayRenderer.setInputTexture(frameBuffer.getTexture());
+            overlayRenderer.setOutputTextureId(frameBuffer.getTexture());
         } else if (filterType == 1) {
             overlayRenderer.setColor2(filterParam);
         } else if (filterType == 2) {
             Uri fileUri = Uri.parse(uriString);
             BlurBackground bg = new BlurBackground(fileUri);
-            overlayRenderer.setBackground(bg);
+            overlayRenderer.setFilterList(bg);
         } else if (filterType == 3) {
             BlurBackground bg = new BlurBackground(filterParam);
-            overlayRenderer.setBackground(bg);
+            overlayRenderer.setFilterList(bg);
         }
         // Applied for every filterType. Values outside 1 to 4 apply with no background set.
-        overlayRenderer.apply();
+        overlayRenderer.reapplyFilters();
 
         //Add Fill Background ImageLayer
         mainLayer = createClipLayer((EditSettings) videoClips.get(0));
@@ -111,7 +111,7 @@ public abstract class EffectVideoService extends BaseVideoService {
     private ImageTransformBase createSegmentLayer(
             EditSettings s, int index) {
         OesTextureRenderer layer = new OesTextureRenderer();
-        layer.initialize();
+        layer.reapplyFilters();
         float canvasWidth = s.getDisplayWidth();
         float canvasHeight = s.getDisplayHeight();
         RectF cellRect = stickerLayer.getCellBounds(index);
@@ -168,7 +168,7 @@ public abstract class EffectVideoService extends BaseVideoService {
         layer.setContentHeight(layerHeightSize);
         layer.setSourceWidth(videoSegment.width);
         layer.setSourceHeight(videoSegment.height);
-        layer.initialize();
+        layer.reapplyFilters();
         layer.setScaleType(1);
         // Matches the 150x150 offscreen viewport used for the blur pass in drawVideoFrame.
         layer.setViewSize(150, 150);

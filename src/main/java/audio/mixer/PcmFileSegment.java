@@ -132,7 +132,7 @@ public class PcmFileSegment implements AudioSegment {
                 CrashReporter.log(("id:" + segmentIndex + " canUseFile:" + canUseFile + " path:" + path));
 
                 if (canUseFile) {
-                    AudioDecoder.Companion.decodeFile(path, pcmFile.getAbsolutePath(), 0, -1);
+                    AudioDecoder.Companion.decode(path, pcmFile.getAbsolutePath(), 0, -1);
                 } else {
                     parcelFileDescriptor = BaseApp.getAppContext2().getContentResolver().openFileDescriptor(uri, "r");
                     CrashReporter.log(("id:" + segmentIndex + " nativeDecodeFD()"));

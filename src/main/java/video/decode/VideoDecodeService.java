@@ -115,7 +115,7 @@ public class VideoDecodeService {
                     largestFrameRate = vps.getFrameRate();
                 }
 
-                if (config.playMode == 1) {
+                if (config.maxLines == 1) {
                     // Sequential playback: the output lasts as long as all videos together
                     long durationMicros = vps.getTotalDuration();
                     // Durations are in microseconds and include repeats. Example: clips of
@@ -129,7 +129,7 @@ public class VideoDecodeService {
         if (longestTrack == null) {
             throw new RuntimeException("longestVps is null");
         } else {
-            if (config.playMode == 2) {
+            if (config.maxLines == 2) {
                 // Parallel playback: the output lasts as long as the longest video
                 long durationMicros = longestTrack.getTotalDuration();
                 outputDurationMs = (int) (durationMicros / 1000L);
@@ -148,7 +148,7 @@ public class VideoDecodeService {
             // The mask is built once. The ALPHA_8 bitmap is cleared to fully transparent with SRC,
             // which writes alpha instead of blending, then each track draws its own shape into it.
             // It is built only when there is no bordered layout item and corners are rounded.
-            if (cornerMask == null && config.borderRadius > 0) {
+            if (cornerMask == null && config.size > 0) {
                 maskBitmap = Bitmap.createBitmap(frameWidth, frameHeight,
                         Bitmap.Config.ALPHA_8);
                 maskBitmap.setHasAlpha(true);
@@ -243,8 +243,8 @@ public class VideoDecodeService {
         // ordered only sets the order in which tracks are drawn each frame. The playing order
         // stays that of tracks, which startDecoding sorted by index.
         Collections.sort(ordered, (DecodeTask t1, DecodeTask t2) ->
-                CollageUtils.compareRectWithPinned(t1.getRect(), t1.isPinned(), t2.getRect(),
-                        t2.isPinned()));
+                CollageUtils.compareRectWithPinned(t1.isPinned(), t1.getRect(), t2.isPinned(),
+                        t2.getRect()));
 
         float mainProgress = 0;
         // Frames per second, truncated. Each track's frame count is this times the track's length
@@ -318,35 +318,35 @@ public class VideoDecodeService {
 
     public void configure(TextStyleOptions config, Context context) {
         this.config = config;
-        frameWidth = config.videoWidth;
-        frameHeight = config.videoHeight;
+        frameWidth = config.width;
+        frameHeight = config.height;
         Logger.debug(TAG, "pVideoWidth:" + frameWidth + " pVideoHeight:" + frameHeight);
 
         // At least one part is required, and startDecoding sizes its latch from this list.
-        if (config.parts == null || config.parts.size() == 0) {
+        if (config.entries == null || config.entries.size() == 0) {
             throw new RuntimeException("There is no video or photo detected.");
         }
 
-        logBuilder.append(" numOfParts:").append(config.parts.size());
-        int pBgType = config.bgType;
+        logBuilder.append(" numOfParts:").append(config.entries.size());
+        int pBgType = config.minLines;
 
         // bgColor is only set for bgType 1. drawFrame uses it for every non-image type, keeping
         // the previous value (initially 0) otherwise.
         if (pBgType == 1) {
-            bgColor = config.bgColor;
+            bgColor = config.color;
         }
 
         int layoutIndex = config.layoutIndex;
 
         // Only layoutType 3 gets a bordered layout item. Without one, computeTimeline builds the
         // rounded-corner mask itself.
-        if (config.layoutType == 3) {
+        if (config.leftPadding == 3) {
             cornerMask = CollageUtils.createBorderedLayoutItem(layoutIndex,
-                    frameWidth, frameHeight, config.borderWidth, config.borderRadius);
+                    frameWidth, frameHeight, config.spacing, config.size);
         }
 
         logBuilder.append(" layoutIndex:").append(layoutIndex)
-                .append(" borderRadius:").append(config.borderRadius);
+                .append(" borderRadius:").append(config.size);
 
         //Load all overlays
         overlays = new ArrayList();
@@ -354,33 +354,34 @@ public class VideoDecodeService {
         overlayCount = 0;
 
         // List order is drawing order in applyOverlays: stickers, then texts, then the watermark
-        // (only for non-premium users), then keyframe photo overlays on top.
-        if (config.stickers != null) {
-            for (EditSettings s : (List<EditSettings>) config.stickers) {
+        // (only for non-premium users), then keyframe photo overlays on top. In the project these
+        // are layers (still stickers), strokes (texts), overlay (watermark) and stickers (GIFs).
+        if (config.layers != null) {
+            for (EditSettings s : (List<EditSettings>) config.layers) {
                 OverlayItem item = new OverlayItem(s);
                 item.init(frameWidth, frameHeight, context);
                 overlays.add(item);
             }
         }
 
-        if (config.texts != null) {
-            for (EditSettings s : (List<EditSettings>) config.texts) {
+        if (config.strokes != null) {
+            for (EditSettings s : (List<EditSettings>) config.strokes) {
                 OverlayItem item = new OverlayItem(s);
                 item.init(frameWidth, frameHeight, context);
                 overlays.add(item);
             }
         }
 
-        if (config.watermark != null && !PremiumManager.isPremium()) {
-            OverlayItem item = new OverlayItem(config.watermark);
+        if (config.overlay != null && !PremiumManager.isPremium()) {
+            OverlayItem item = new OverlayItem(config.overlay);
             item.init(frameWidth, frameHeight, context);
             overlays.add(item);
         }
 
         boolean hasKeyFrameBasedOverlay = false;
 
-        if (config.keyframeOverlays != null) {
-            for (EditSettings s : (List<EditSettings>) config.keyframeOverlays) {
+        if (config.stickers != null) {
+            for (EditSettings s : (List<EditSettings>) config.stickers) {
                 PhotoOverlay item = new PhotoOverlay(s);
                 item.init(frameWidth, frameHeight, context);
                 overlays.add(item);
@@ -425,31 +426,31 @@ public class VideoDecodeService {
     public void startDecoding(ExecutorService decodeService) throws InterruptedException, TimeoutException {
         // Parallel mode orders parts by position and sequential mode by index. This order fixes
         // track numbering and, in sequential mode, playing order.
-        if (config.playMode == 2) {
-            Collections.sort(config.parts, CropState.POSITION_COMPARATOR);
-        } else if (config.playMode == 1) {
-            Collections.sort(config.parts, CropState.INDEX_COMPARATOR);
+        if (config.maxLines == 2) {
+            Collections.sort(config.entries, CropState.POSITION_COMPARATOR);
+        } else if (config.maxLines == 1) {
+            Collections.sort(config.entries, CropState.INDEX_COMPARATOR);
         }
 
         // A latch from resetLatch is kept. It has one extra count that its holder must release
         // before the wait below can succeed.
         if (initLatch == null) {
-            initLatch = new CountDownLatch(config.parts.size());
+            initLatch = new CountDownLatch(config.entries.size());
         }
 
         tracks = new ArrayList();
 
         int i = 0;
-        for (CropState s : (List<CropState>) config.parts) {
+        for (CropState s : (List<CropState>) config.entries) {
             DecodeTask t;
             // Parts whose isMirrored() is true are decoded as video and the rest as images. Track
             // numbers start at 1.
             if (s.isMirrored()) {
                 t = new VideoTrackDecoder(++i, initLatch, cornerMask, s,
-                        config.playMode, frameWidth, frameHeight, config.borderRadius);
+                        config.maxLines, frameWidth, frameHeight, config.size);
             } else {
                 t = new ImageDecodeTask(++i, initLatch, cornerMask, s, frameWidth,
-                        frameHeight, config.borderRadius);
+                        frameHeight, config.size);
             }
             tracks.add(t);
         }
@@ -460,11 +461,11 @@ public class VideoDecodeService {
             futures.add(decodeService.submit(t));
         }
 
-        logBuilder.append(" pBgType:").append(config.bgType);
+        logBuilder.append(" pBgType:").append(config.minLines);
         logBuilder.append(" paramBGColor:").append(bgColor);
-        logBuilder.append(" playMode:").append(config.playMode);
+        logBuilder.append(" playMode:").append(config.maxLines);
 
-        Logger.debug(TAG, "playMode:" + config.playMode);
+        Logger.debug(TAG, "playMode:" + config.maxLines);
         // Waits for every track to count down the latch. After two minutes the decode fails with
         // TimeoutException.
         boolean result = initLatch.await(2, TimeUnit.MINUTES);
@@ -481,7 +482,7 @@ public class VideoDecodeService {
      * Call this after configure, which clears the latch, and before startDecoding.
      */
     public CountDownLatch resetLatch() {
-        initLatch = new CountDownLatch(config.parts.size() + 1);
+        initLatch = new CountDownLatch(config.entries.size() + 1);
         return this.initLatch;
     }
 
@@ -505,26 +506,26 @@ public class VideoDecodeService {
      * bgType 2 and 3 draw an image, and any other type fills with bgColor.
      */
     protected void drawFrame() {
-        if (config.bgType == 2 || config.bgType == 3) {
+        if (config.minLines == 2 || config.minLines == 3) {
             try {
                 // With per-frame repaints the decoded background is cached after the first draw,
                 // so later frames copy it instead of decoding the file again.
                 if (hasOverlays && overlayCache != null) {
-                    YuvImage.copyFull(overlayCache, outputImage);
+                    YuvImage.copy(overlayCache, outputImage);
                 } else {
                     Bitmap source = null;
                     Rect targetRect = null;
                     //Draw the background image. Without a source rect, the whole bitmap
                     //is resized to fit the target frame.
-                    if (config.bgProcessed || config.bgType == 3) {
+                    if (config.bold || config.minLines == 3) {
                         source = BitmapTransforms.processImage2(frameWidth,
-                                frameHeight, config.bgPath,
-                                config.bgType == 3, logBuilder);
+                                frameHeight, config.text,
+                                config.minLines == 3, logBuilder);
                     } else {
-                        source = BitmapIO.readBitmap2(Uri.parse(config.bgPath),
+                        source = BitmapIO.readBitmap2(Uri.parse(config.text),
                                 frameWidth, frameHeight);
                         //Gradient backgrounds are scaled, other images are center-cropped.
-                        if (!BlurBackground.isGradientPath(config.bgPath)) {
+                        if (!BlurBackground.isGradientPath(config.text)) {
                             targetRect = CollageUtils.centerCropRect(source,
                                     frameWidth, frameHeight);
                         }
@@ -534,7 +535,7 @@ public class VideoDecodeService {
                         if (targetRect == null) {
                             YuvImage.scaleTo(temp, outputImage);
                         } else {
-                            YuvImage.cropRectTo(temp, targetRect, outputImage);
+                            YuvImage.cropTo(temp, targetRect, outputImage);
                         }
                         temp.release();
                     }
@@ -569,7 +570,7 @@ public class VideoDecodeService {
         for (DecodeTask t : (List<DecodeTask>) tracks) {
             t.prepare(outputImage);
         }
-        int playMode = config.playMode;
+        int playMode = config.maxLines;
         if (playMode == 2) {
             renderByFrameRate();
         } else if (playMode == 1) {

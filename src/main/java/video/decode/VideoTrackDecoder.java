@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.android.jni.FrameYuvGrabber;
 import com.android.jni.YuvImage;
 
-import codec.MediaType;
+import cc.MediaType;
 
 import crop.CropState;
 
@@ -61,9 +61,10 @@ public class VideoTrackDecoder extends DecodeTask {
 
         this.playMode = playMode;
         this.playCount = 0;
-        this.repeatCount = crop.getRepeatCount();
-        this.startMs = crop.getStartMs();
-        this.endMs = crop.getEndMs();
+        // The part carries its repeat count in layer and its trim in outputWidth/outputHeight (ms).
+        this.repeatCount = crop.getLayer();
+        this.startMs = crop.getOutputWidth();
+        this.endMs = crop.getOutputHeight();
     }
 
     /**
@@ -170,8 +171,8 @@ public class VideoTrackDecoder extends DecodeTask {
         // have run first.
         Rect currentRect = rotation > 0 ? rotatedRect : cropRect;
         grabber.setup(rotation, // rotationDegrees
-                targetWidth, // targetWidth
-                targetHeight, // targetHeight
+                mirroredX, // mirroredX
+                mirroredY, // mirroredY
                 currentRect.left, // cropX
                 currentRect.top, // cropY
                 currentRect.width(), // cropWidth

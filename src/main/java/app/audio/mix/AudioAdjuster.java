@@ -8,7 +8,7 @@ import app.audio5.AudioDecoder2;
 import logging.Logger;
 import app.media2.FileUtils;
 import app.media2.FormatUtils;
-import app.media3.AudioInfo;
+import app.media3.AudioTrackInfo;
 import crashlog.CrashReporter;
 
 import java.io.File;
@@ -26,13 +26,13 @@ public class AudioAdjuster implements Runnable {
     protected final File pcmFile;
     private final int targetChannels;
     private final int targetSampleRate;
-    protected final AudioInfo segment;
+    protected final AudioTrackInfo segment;
     private final int index;
     private long lastLogTime;
     protected final StringBuilder log;
 
     public AudioAdjuster(CountDownLatch latch,
-                         AudioInfo segment,
+                         AudioTrackInfo segment,
                          int index,
                          int targetChannels,
                          int targetSampleRate,

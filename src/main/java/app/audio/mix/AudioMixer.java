@@ -7,7 +7,7 @@ import app.audio.AudioUtils;
 import app.audio5.WavWriter;
 import logging.Logger;
 import app.media2.FileUtils;
-import app.media3.AudioInfo;
+import app.media3.AudioTrackInfo;
 import crashlog.CrashReporter;
 
 import java.io.BufferedOutputStream;
@@ -75,7 +75,7 @@ public class AudioMixer {
 
         boolean hasAudio = false;
         for (int i = 0; i < numOfAudio; i++) {
-            AudioInfo segment = (AudioInfo)segments.get(i);
+            AudioTrackInfo segment = (AudioTrackInfo)segments.get(i);
             if(segment.isSelected){
                 hasAudio = true;
                 break;
@@ -94,7 +94,7 @@ public class AudioMixer {
             long totalTimeUs = 0;
 
             for (int i = 0; i < numOfAudio; i++) {
-                AudioInfo segment = (AudioInfo)segments.get(i);
+                AudioTrackInfo segment = (AudioTrackInfo)segments.get(i);
                 outFiles[i] = FileUtils.getCacheFile("decode_pcm_" + i + ".pcm");
                 workers[i] = createWorker(latch, segment, i, channels, sampleRate, outFiles[i]);
                 executor.execute(workers[i]);
@@ -238,7 +238,7 @@ public class AudioMixer {
         nextTrack:
         for (int i = 0; i < outFiles.length; i++) {//For each track
             long bytesRead = 0;
-            AudioInfo segment = (AudioInfo) segments.get(i);
+            AudioTrackInfo segment = (AudioTrackInfo) segments.get(i);
             // Expected byte length from the time range. Example: 5 s of stereo at 44100 Hz gives 5
             // * 2 * 2 * 44100 = 882000.
             long lenMediaAudio = ((segment.endTimeUs - segment.startTimeUs) * 2
@@ -370,7 +370,7 @@ public class AudioMixer {
      * Overridable so a subclass can supply its own AudioAdjuster per segment.
      */
     protected AudioAdjuster createWorker(CountDownLatch latch,
-                                         AudioInfo segment,
+                                         AudioTrackInfo segment,
                                          int i,
                                          int channels,
                                          int sampleRate,
@@ -384,7 +384,7 @@ public class AudioMixer {
      */
     protected void initParams3() {
         Logger.d(TAG, "initParams()");
-        AudioInfo mergeAudioInfo = AudioUtils.mergeAudioInfo(segments, log);
+        AudioTrackInfo mergeAudioInfo = AudioUtils.mergeAudioInfo(segments, log);
         channels = mergeAudioInfo.channel;
         sampleRate = mergeAudioInfo.sampleRate;
 
@@ -410,7 +410,7 @@ public class AudioMixer {
         int leastIndex = 0;
 
         for (int i = 0; i < numOfAudio; i++) {
-            AudioInfo segment = (AudioInfo)segments.get(i);
+            AudioTrackInfo segment = (AudioTrackInfo)segments.get(i);
             Logger.d(TAG, "hasAudio:" + segment.isSelected
                     + " hasError:" +segment.isEnabled
                     + " isRepeat:" +segment.isDefault);

@@ -98,7 +98,7 @@ public class SoftwareAudioPoller extends BaseDecoder
     }
 
     @Override
-    protected void release5() {
+    protected void release() {
         Logger.d(TAG, "release().");
         try {
             if(recorder != null) {

@@ -106,9 +106,9 @@ public abstract class BaseVideoService extends Service {
             // status. FLAG_IMMUTABLE is required for PendingIntents on newer Android versions.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     displayIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationBuilder.j(getString(StringIds2.notificationText))
-                    .h(pendingIntent)
-                    .w(StyleIds.STYLE_ID);
+            notificationBuilder.setContentText(getString(StringIds2.notificationText))
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(StyleIds.STYLE_ID);
         }
     }
 
@@ -146,8 +146,8 @@ public abstract class BaseVideoService extends Service {
         // The channel must exist before the builder is created with its id.
         String channelId = NotificationChannels.INSTANCE.createChannel(notificationManager, "service", "Generating Video");
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.f(channelId);
-        notificationBuilder.s(true);
+        notificationBuilder.setChannelId(channelId);
+        notificationBuilder.setOnlyAlertOnce(true);
         status = 0;
     }
 
@@ -257,13 +257,13 @@ public abstract class BaseVideoService extends Service {
         } finally {
             Logger.debug("BaseService", "actionProcess finally. curStatus:" + status);
             releaseResources();
-            // Only a successful, non-preset output is published through broadcastFile, which may
-            // return a different Uri. An IOException there turns success into -3.
+            // Only a successful, non-preset output is published through broadCast, which may
+            // return a different Uri. An exception there turns success into -3.
             if (status == 5 && !isOutputPreset) {
                 try {
-                    outputUri = FileUtils.broadcastFile(outputUri, logBuilder);
+                    outputUri = FileUtils.broadCast(outputUri, logBuilder);
                     resultMessage = outputUri.toString();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     status = -3;
                     resultMessage = "Error to save your video file: " + e.getMessage();
@@ -343,8 +343,8 @@ public abstract class BaseVideoService extends Service {
         audioModel = params.background;
         logBuilder.append(" audioModel:").append(audioModel);
         Logger.debug("BaseService", "audioModel:" + audioModel);
-        videoWidth = params.outputWidth;
-        videoHeight = params.outputHeight;
+        videoWidth = params.width;
+        videoHeight = params.height;
 
         // round the width down to a multiple of 4
         videoWidth = (videoWidth / 4) * 4;
@@ -362,17 +362,17 @@ public abstract class BaseVideoService extends Service {
     private void startForegroundNotification(Uri uri) {
         setNotificationContent(uri, 2);
         notificationBuilder
-                .x(null)
-                .r(true)
-                .i("Video Processing");
+                .setSound(null)
+                .setOngoing(true)
+                .setContentTitle("Video Processing");
         // The foreground type follows what the device supports, falling back to an untyped start.
-        if (SystemInfo.INSTANCE.supportsMediaProcessingService()) {
-            startForeground(123, notificationBuilder.b(),
+        if (SystemInfo.INSTANCE.isAndroid15OrLater()) {
+            startForeground(123, notificationBuilder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROCESSING);
-        } else if (SystemInfo.INSTANCE.supportsDataSyncService()) {
-            startForeground(123, notificationBuilder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+        } else if (SystemInfo.INSTANCE.isAndroid14OrLater()) {
+            startForeground(123, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(123, notificationBuilder.b());
+            startForeground(123, notificationBuilder.build());
         }
     }
 
@@ -414,9 +414,9 @@ public abstract class BaseVideoService extends Service {
             // For example, if the last post was at 1000 ms, an update at 1300 ms is skipped and
             // one at 1501 ms is posted.
             if (curTime - lastNotifyTime > 500) {
-                notificationBuilder.i("Video Processing " + progress + "%");
+                notificationBuilder.setContentTitle("Video Processing " + progress + "%");
                 notificationBuilder.setProgress(100, progress, false);
-                notificationManager.notify(123, notificationBuilder.b());
+                notificationManager.notify(123, notificationBuilder.build());
                 lastNotifyTime = curTime;
             }
         }
@@ -449,13 +449,13 @@ public abstract class BaseVideoService extends Service {
             message = "Error to Process, please contact developer.";
         }
         notificationBuilder
-                .i(message)
+                .setContentTitle(message)
                 .setProgress(0, 0, false)
-                .e(true);
+                .setAutoCancel(true);
         // A failed notify is only logged, so actionProcess still deletes, releases and stops the
         // service afterwards.
         try {
-            notificationManager.notify(123, notificationBuilder.b());
+            notificationManager.notify(123, notificationBuilder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
             logError(ex);

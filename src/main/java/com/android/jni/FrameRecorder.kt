@@ -92,7 +92,7 @@ class FrameRecorder {
 
         // The bit rate depends on size, frame rate and quality, and videoQuality.value is passed
         // alongside as bitRateScale.
-        val bitRate = VideoUtils.calculateBitRate(width, height, frameRate, videoQuality)
+        val bitRate = VideoUtils.calculateBitRate(width, height, frameRate.toDouble(), videoQuality)
 
         Logger.d(
             "FrameRecorder",

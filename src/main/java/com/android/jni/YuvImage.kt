@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.Rect
 import androidx.annotation.Keep
-import `as`.FloatRounder
+import kotlin.math.roundToInt
 
 /**
  * Pixel data lives in native memory reached through nativeContext, and release frees it. width and
@@ -42,6 +42,7 @@ class YuvImage private constructor(imageWidth: Int, imageHeight: Int) {
             return yuvImage
         }
 
+        @JvmStatic
         fun extractAlpha(bitmap: Bitmap, alphaBitmap: Bitmap) {
             doExtractAlpha(bitmap, alphaBitmap)
         }
@@ -196,7 +197,7 @@ class YuvImage private constructor(imageWidth: Int, imageHeight: Int) {
     }
 
     private fun roundToInt(value: Float): Int {
-        return FloatRounder.roundToInt(value)
+        return value.roundToInt()
     }
 
     fun fillColor(color: Int) {
