@@ -8,7 +8,7 @@ import app.camera.callback.CameraListener;
 import gesture.Gesture.GestureEvent;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
-import app.glutil.GlUtil;
+import gl.GlUtil;
 import media.MediaItem;
 import app.overlay.BlurredOverlay;
 import app.overlay.TextureBindFilter;
@@ -54,10 +54,10 @@ public class BackgroundEditorView extends BaseEditorView {
 		super.onSurfaceCreated();
 		((BlurredOverlay) background).flipVertically();
 		frameFilter = new TextureBindFilter(null, frameIndex);
-		frameFilter.initGl();
+		frameFilter.reapplyFilters();
 
 		selectedOverlayFilter = new BlankOverlay();
-		selectedOverlayFilter.initGl();
+		selectedOverlayFilter.reapplyFilters();
 
 
 	}
@@ -68,7 +68,7 @@ public class BackgroundEditorView extends BaseEditorView {
 		for (ImageTransformBase overlay : overlays) {
 			GlImageOverlay imageOverlay = ((GlImageOverlay) overlay);
 			if (!imageOverlay.isImageLoaded()) {
-				imageOverlay.initGl();
+				imageOverlay.reapplyFilters();
 				overlay.onSizeChanged(sourceWidth, sourceHeight);
 			}
 			overlay.setViewSize((int) viewWidth, (int) viewHeight);
@@ -291,7 +291,7 @@ public class BackgroundEditorView extends BaseEditorView {
 
 		GlUtil.deleteTexture(fboTexture);
 		GLES20.glGenFramebuffers(1, framebufferIds);
-		fboTexture = GlUtil.createTexture(fboWidth, fboHeight, framebufferIds.get(0), log);
+		fboTexture = GlUtil.createFramebufferTexture(fboWidth, fboHeight, framebufferIds.get(0), log);
 
 		frameFilter.setContentHeight(fboHeight);
 		frameFilter.setContentWidth(fboWidth);

@@ -96,12 +96,12 @@ public class CollageEditorView extends BaseEditorView {
 
 	@Override
 	protected void onSurfaceCreated() {
-		// Both filters call initGl, so they are created once a GL surface exists, not in the
+		// Both filters call reapplyFilters, so they are created once a GL surface exists, not in the
 		// constructor.
 		overlayFilter = new RoundedFrameOverlay();
-		overlayFilter.initGl();
+		overlayFilter.reapplyFilters();
 		sourceFilter = new ColorRectOverlay();
-		sourceFilter.initGl();
+		sourceFilter.reapplyFilters();
 		super.onSurfaceCreated();
 	}
 

@@ -262,10 +262,10 @@ public class CollageGLView extends BaseEditorView {
     @Override
     protected void initRenderers() {
         maskRenderer = new StencilMaskOverlay();
-        maskRenderer.init();
+        maskRenderer.reapplyFilters();
 
         background = new ColorRectOverlay();
-        background.init();
+        background.reapplyFilters();
 
         super.initRenderers();
     }
@@ -287,7 +287,7 @@ public class CollageGLView extends BaseEditorView {
         // With no shapes the stencil passes and slot drawing are skipped entirely.
         if (maskCount == 0) return;
 
-        sceneBackground.render();
+        sceneBackground.drawContent();
 
         final int GL_STENCIL_TEST = 0x0B90;
 
@@ -305,7 +305,7 @@ public class CollageGLView extends BaseEditorView {
             GLES20.glStencilFunc(GLES20.GL_ALWAYS, i, 0xFFFFFFFF);
             GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
             maskRenderer.setThreshold(i * 1f / 256f);
-            maskRenderer.render();
+            maskRenderer.drawContent();
         }
 
         // The selection outline is written after the slot ids, so id 10 replaces them where the
@@ -315,7 +315,7 @@ public class CollageGLView extends BaseEditorView {
             GLES20.glStencilFunc(GLES20.GL_ALWAYS, selectedStencil, 0xFFFFFFFF);
             GLES20.glStencilOp(GLES20.GL_REPLACE, GLES20.GL_REPLACE, GLES20.GL_REPLACE);
             maskRenderer.setThreshold(10f / 256f);
-            maskRenderer.render();      // border shape
+            maskRenderer.drawContent();      // border shape
         }
 
         // ---- Draw background + content ----
@@ -332,7 +332,7 @@ public class CollageGLView extends BaseEditorView {
             GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
 
             // Default background once per stencil ID
-            background.render();
+            background.drawContent();
 
             int idx = i - 1;
             // Slots beyond the overlay list still get the background fill but no frame color or
@@ -342,10 +342,10 @@ public class CollageGLView extends BaseEditorView {
 
                 // New background per overlay
                 background.setColor2(ov.getFrameColor());
-                background.render();
+                background.drawContent();
 
                 if (ov.hasSource()) {
-                    ov.render();
+                    ov.drawContent();
                     onDrawOverlay(ov);
                 }
             }
@@ -357,7 +357,7 @@ public class CollageGLView extends BaseEditorView {
             GLES20.glStencilFunc(GLES20.GL_EQUAL, selectedStencil, 0xFFFFFFFF);
             GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
             background.setColor2(Color.RED); // selection color
-            background.render();      // border shape
+            background.drawContent();      // border shape
         }
 
         GLES20.glDisable(GL_STENCIL_TEST);

@@ -67,4 +67,17 @@ public final class Gesture {
 
         public int getPointerIndex() { return pointerIndex; }
     }
+
+    /**
+     * Receives an editor surface's gestures: selectOverlay when one starts, onGestureEvent for each
+     * step on what it picked.
+     */
+    public interface GestureListener {
+
+        /** The overlay a gesture starting at event acts on, or null. */
+        Object selectOverlay(GestureEvent event);
+
+        /** One drag or pinch step on overlay; true when it was handled. */
+        boolean onGestureEvent(Object overlay, PointerEvent pointerEvent, GestureEvent gestureEvent);
+    }
 }

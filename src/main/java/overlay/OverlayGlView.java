@@ -66,10 +66,10 @@ public class OverlayGlView extends BaseGlRenderer {
     private OesTextureRenderer createOverlay() {
         OesTextureRenderer filter = new OesTextureRenderer();
 
-        // The scale type must be set before initialize so the new renderer starts in the current
+        // The scale type must be set before reapplyFilters so the new renderer starts in the current
         // draw mode.
         filter.setScaleType(drawMode);
-        filter.initialize();
+        filter.reapplyFilters();
 
         return filter;
     }
@@ -131,13 +131,13 @@ public class OverlayGlView extends BaseGlRenderer {
         // The blur target is created before the background, because the background samples its
         // texture.
         offscreenTarget = new GaussianBlurFilter(20);
-        offscreenTarget.initialize();
+        offscreenTarget.reapplyFilters();
         offscreenTarget.allocateBuffers();
 
         backgroundOverlay = new BlurredOverlay();
-        backgroundOverlay.initialize();
+        backgroundOverlay.reapplyFilters();
         backgroundOverlay.setOutputTextureId(offscreenTarget.getTexture());
-        ((BlurredOverlay) backgroundOverlay).setAlpha(1);
+        ((BlurredOverlay) backgroundOverlay).setBaseScale(1);
 
         backgroundOverlay.setMixMode(0.5f);
 
@@ -149,7 +149,7 @@ public class OverlayGlView extends BaseGlRenderer {
             }
         } else {
             for (ImageTransformBase videoOverlay : (List<ImageTransformBase>) videoOverlays) {
-                ((GlImageOverlay) videoOverlay).initialize();
+                ((GlImageOverlay) videoOverlay).reapplyFilters();
             }
         }
 
@@ -162,7 +162,7 @@ public class OverlayGlView extends BaseGlRenderer {
             baseOverlay.setScaleType(1);
             this.baseOverlay.setViewSize(150, 150);
         } else {
-            baseOverlay.initialize();
+            baseOverlay.reapplyFilters();
         }
 
         super.onMySurfaceCreated2();
@@ -349,10 +349,10 @@ public class OverlayGlView extends BaseGlRenderer {
             backgroundOverlay.clearTextures();
 
             backgroundOverlay.setMixMode(0.5f);
-            backgroundOverlay.setAlpha(1);
+            backgroundOverlay.setBaseScale(1);
             backgroundOverlay.setOutputTextureId(offscreenTarget.getTexture());
         } else if (backgroundType == 3) {
-            backgroundOverlay.setAlpha(0);
+            backgroundOverlay.setBaseScale(0);
 
             // Texture backgrounds are loaded on the GL thread. Types 4 and 1 change state on the
             // caller's thread.
@@ -362,7 +362,7 @@ public class OverlayGlView extends BaseGlRenderer {
         } else if (backgroundType == 1) {
             backgroundOverlay.setColor2((Integer) modelSource);
         } else if (backgroundType == 2) {
-            backgroundOverlay.setAlpha(0);
+            backgroundOverlay.setBaseScale(0);
 
             queueEvent(() -> {
                 setBackgroundTexture(modelSource);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaygoo.widget.e_2;
+import com.jaygoo.widget.RangeSeekBar;
 
 import app.media2.FormatUtils;
 import app.collage.CollageUtils;
@@ -51,7 +51,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
             ImageView view,
             Object tag,
             TextView start,
-            e_2 range
+            RangeSeekBar range
     ) {
         view.setOnClickListener(listener);
         view.setTag(new Object[]{
@@ -70,7 +70,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
         ImageView endPlusImage;
         ImageView typeImage;
         ImageView playImage;
-        e_2 rangeBar;
+        RangeSeekBar rangeBar;
         CheckBox selectCheck;
         ImageView dragImage;
         SeekBar progressBar;

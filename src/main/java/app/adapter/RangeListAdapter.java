@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.view.RangeSeekBar;
+import com.jaygoo.widget.RangeSeekBar;
 
 import app.media2.FormatUtils;
 

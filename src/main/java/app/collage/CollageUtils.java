@@ -12,14 +12,16 @@ import android.widget.FrameLayout;
 
 import app.fuzzy.CellSplitView;
 
+import app.base.BaseApp;
 import app.media2.BitmapIO;
+import app.media2.BitmapSources;
 import app.media2.FileUtils;
 
 import app.overlay4.Overlay;
 import app.overlay4.TrimmedVideoOverlay;
 import app.overlay4.VideoOverlay;
 
-import com.jaygoo.widget.e_2;
+import com.jaygoo.widget.RangeSeekBar;
 
 import crashlog.CrashReporter;
 
@@ -107,7 +109,7 @@ public abstract class CollageUtils {
      * saving threw.
      */
     public static String saveVideoThumbnail(Uri videoUri, int index, long playTime, StringBuilder outMessage) {
-        Bitmap b = MediaUtils.extractFrame(videoUri, playTime, outMessage);
+        Bitmap b = BitmapSources.loadVideoFrame(BaseApp.getAppContext(), videoUri, playTime);
 
         String prefix = "collage_video_thumb_";
         // The timestamp suffix keeps repeated calls with the same index from reusing one file
@@ -256,7 +258,7 @@ public abstract class CollageUtils {
         }
     }
 
-    public static void applyReverseRange(e_2 slider, int durationMs, int startTime, int endTime) {
+    public static void applyReverseRange(RangeSeekBar slider, int durationMs, int startTime, int endTime) {
         // Durations above 1000 ms give 1000. Shorter ones give duration minus 10, e.g. 600 gives
         // 590. Durations of 10 ms or less make reverseMs non-positive, and the slider is not
         // touched.
@@ -270,8 +272,8 @@ public abstract class CollageUtils {
         Logger.log("CollageUtils", String.format("reverseMs:%s, durationMs:%s", reverseMs, durationMs));
         if (reverseMs > 0 && reverseMs <= durationMs && durationMs > 0) {
             try {
-                slider.s(0f, durationMs, reverseMs);
-                slider.q(startTime, endTime);
+                slider.setRange(0f, durationMs, reverseMs);
+                slider.setProgress(startTime, endTime);
             } catch (Exception e) {
                 e.printStackTrace();
                 // The four inputs are logged so a failing range can be reproduced.
@@ -281,7 +283,7 @@ public abstract class CollageUtils {
         }
     }
 
-    public static void applyReversePart(e_2 slider, Overlay part) {
+    public static void applyReversePart(RangeSeekBar slider, Overlay part) {
         if (part != null) {
             // The value of scrollToSelected is used as the duration. A null part does nothing.
             applyReverseRange(slider, part.scrollToSelected(), part.getStartTime(), part.getEndTime());

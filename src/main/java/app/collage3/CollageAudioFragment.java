@@ -135,14 +135,14 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
     }
 
     @Override
-    public void C(RangeSeekBar rangeSeekBarView, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar rangeSeekBarView, boolean isLeft) {
         if (editorListener != null) {
             editorListener.scheduleRefresh(true);
         }
     }
 
     @Override
-    public void g(RangeSeekBar rangeSeekBarView, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar rangeSeekBarView, boolean isLeft) {
         if (editorListener != null) {
             editorListener.scheduleRefresh(true);
         }

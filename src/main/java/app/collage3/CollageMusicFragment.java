@@ -105,11 +105,11 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
     }
 
     @Override
-    public void C(RangeSeekBar rangeSeekBarView, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar rangeSeekBarView, boolean isLeft) {
     }
 
     @Override
-    public void g(RangeSeekBar rangeSeekBarView, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar rangeSeekBarView, boolean isLeft) {
         // Only bars tagged with an Overlay schedule a refresh.
         if (rangeSeekBarView.getTag() instanceof Overlay) {
             if (editorListener != null) {

@@ -19,10 +19,9 @@ import app.base.ClassRegistry;
 
 import dialogs.TimeSelectDialog;
 
-import com.android.view.RangeSeekBar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.jaygoo.widget.e_2;
+import com.jaygoo.widget.RangeSeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,18 +248,18 @@ public class CollagePartFragment extends Fragment implements Callback2 {
         endMinus.setOnClickListener(v -> onEndMinusClick(splitLabel, endTimeText, durationText, seekBar, v));
         endPlus.setOnClickListener(v -> onEndPlusClick(splitLabel, endTimeText, durationText, seekBar, v));
 
-        // Only y() carries range changes; the other two callbacks are left empty.
-        seekBar.setOnRangeChangedListener(new com.jaygoo.widget.a_2() {
+        // Only onRangeChanged() carries range changes; the other two callbacks are left empty.
+        seekBar.setOnRangeChangedListener(new com.jaygoo.widget.OnRangeChangedListener() {
             @Override
-            public void C(e_2 rangeSeekBar, boolean z) {
+            public void onStartTrackingTouch(RangeSeekBar rangeSeekBar, boolean z) {
             }
 
             @Override
-            public void g(e_2 rangeSeekBar, boolean z) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean z) {
             }
 
             @Override
-            public void y(e_2 rangeSeekBar, float minValue, float maxValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar rangeSeekBar, float minValue, float maxValue, boolean isFromUser) {
                 Logger.debug("FragmentCollagePart", "min:" + minValue + " max:" + maxValue + " isFromUser:" + isFromUser);
                 // The start is clamped at 0. The end is passed through unclamped.
                 float startClamped = Math.max(0.0f, minValue);

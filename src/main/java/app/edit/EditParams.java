@@ -12,5 +12,8 @@ public interface EditParams {
 
     void setEndF(float f);
 
-    float getEndF();
+    /**
+     * The end value: the getter paired with setEndF.
+     */
+    float initViews();
 }

@@ -6,7 +6,7 @@ import app.gl.GlImageOverlay;
 
 import java.nio.IntBuffer;
 
-import opengl.GlUtil;
+import gl.GlUtil;
 
 /**
  * A separable blur in two passes over 150x150 framebuffer textures, using a horizontal pass and

@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import android.util.SparseIntArray;
 
 import app.filter.TextureFilter;
+import gl.GlUtil;
 import media.MediaItem;
 import app.media2.AssetLoader;
 import app.media2.Angles;

@@ -23,7 +23,8 @@ object BitmapSources {
      * retriever's default frame; any other value takes the frame closest to that time in
      * microseconds.
      */
-    private fun loadVideoFrame(context: Context, uri: Uri, frameTimeUs: Long): Bitmap? {
+    @JvmStatic
+    fun loadVideoFrame(context: Context, uri: Uri, frameTimeUs: Long): Bitmap? {
         var retriever: MediaMetadataRetriever? = null
         try {
             retriever = MediaMetadataRetriever()

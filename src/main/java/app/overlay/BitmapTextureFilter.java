@@ -3,7 +3,7 @@ package app.overlay;
 import android.graphics.Bitmap;
 
 import app.gl.GlImageOverlay;
-import app.util.GlUtil;
+import gl.GlUtil;
 
 /**
  * Draws a caller-supplied bitmap. The texture is uploaded only in onSizeChanged, and drawContent

@@ -9,7 +9,7 @@ import media.MediaItem;
 import app.media2.Angles;
 import app.media2.BitmapBlur;
 import app.media2.BitmapIO;
-import app.util.GlUtil;
+import gl.GlUtil;
 
 /**
  * Adds mode 0.25 for background images read from a URI. The shader offsets and scales the crop by
@@ -47,10 +47,10 @@ public class BlurredOverlay extends ColorRectOverlay
                     setSourceHeight(map.getHeight());
                     fillMode = true;
                     setViewSize((int) getViewWidth(), (int) getViewHeight());
-                    Logger.log("OpenGLOverlay", "loadOpTextures isBlur:"+mi.isBlur());
+                    Logger.log("OpenGLOverlay", "loadOpTextures isBlur:"+mi.isEnabled());
                     // Gradient images are never blurred. The radius is blurScale*50, which is 25
                     // at the default 0.5.
-                    if(mi.isBlur()  && !mi.isGradientUri())
+                    if(mi.isEnabled()  && !mi.isGradientUri())
                            BitmapBlur.blur(map, (int)(blurScale*50f), true);
                     
                     int textureId = GlUtil.createTexture(map);

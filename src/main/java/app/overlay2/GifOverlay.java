@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.android.jni.GifDecoder;
 
 import logging.Logger;
-import render.GlUtil;
+import gl.GlUtil;
 
 public class GifOverlay extends UriMediaOverlay {
 
@@ -71,7 +71,7 @@ public class GifOverlay extends UriMediaOverlay {
             frame.recycle();
         }
         // Shows the first frame until selectFrame picks another.
-        inputTextureId = outputTextureId = frameTextures[0];
+        originalTextureId = outputTextureId = frameTextures[0];
         imageLoaded = true;
     }
 
@@ -97,7 +97,7 @@ public class GifOverlay extends UriMediaOverlay {
                 break;
             }
         }
-        inputTextureId = frameId;
+        originalTextureId = frameId;
         outputTextureId = frameId;
         super.drawContent();
     }

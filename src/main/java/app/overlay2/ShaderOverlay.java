@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import app.base.Prefs;
 import app.gl.GlImageOverlay;
-import render.ShaderParts;
+import app.gl.ShaderParts;
 
 /**
  * Draws through the GL image pipeline with rotation, zoom and fill enabled and panning disabled.
@@ -23,7 +23,7 @@ public class ShaderOverlay extends GlImageOverlay {
     @Override
     protected void bindTextures() {
         super.bindTextures();
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(texture0UniformHandle,"iGlobalTime"), time);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId,"iGlobalTime"), time);
     }
 
     @Override
@@ -36,13 +36,13 @@ public class ShaderOverlay extends GlImageOverlay {
 
     @Override
     protected String getFragmentTemplate() {
-        String r = ShaderParts.fragmentTemplate;
+        String r = ShaderParts.CAMERA_FRAGMENT_TEMPLATE;
         // Camera id is read each time the template is built. Id 0 gets one snippet and every other
         // id gets the other.
         if (Prefs.peek().getCameraId() == 0) {
-            r = r.replace(ShaderParts.placeholder, ShaderParts.cameraZeroSnippet);
+            r = r.replace(ShaderParts.SAMPLER_TOKEN, ShaderParts.SAMPLER_MAIN);
         } else {
-            r = r.replace(ShaderParts.placeholder, ShaderParts.otherCameraSnippet);
+            r = r.replace(ShaderParts.SAMPLER_TOKEN, ShaderParts.SAMPLER_ALT);
         }
         return r;
     }

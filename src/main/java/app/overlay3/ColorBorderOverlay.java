@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import logging.Logger;
 
-import glutil.ShaderParts;
+import app.gl.ShaderParts;
 
 /**
  * Overlay that draws its image inside a solid colored border. layoutMode and positionIndex choose
@@ -383,9 +383,9 @@ public class ColorBorderOverlay extends OpenGLOverlay {
         super.bindTextures();
         // These are set after super.bindTextures(). color holds 0..1 per channel from setColor4; w
         // and h come from computeStretchScale.
-        GLES20.glUniform3f(GLES20.glGetUniformLocation(programHandles, "color"), colorRed, colorGreen, colorBlue);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandles, "w"), normWidth);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandles, "h"), normHeight);
+        GLES20.glUniform3f(GLES20.glGetUniformLocation(programId, "color"), colorRed, colorGreen, colorBlue);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "w"), normWidth);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "h"), normHeight);
     }
 
     @Override

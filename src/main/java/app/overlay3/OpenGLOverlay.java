@@ -18,8 +18,8 @@ import app.media2.FileUtils;
 import collage.base.Limits;
 import crashlog.CrashReporter;
 import logging.Logger;
-import opengl.GlUtil;
-import opengl.ShaderParts;
+import gl.GlUtil;
+import app.gl.ShaderParts;
 import media.MediaItem;
 
 import java.io.File;
@@ -38,13 +38,13 @@ public abstract class OpenGLOverlay extends EffectOverlay {
             " uniform float flipH;\n" +
             " uniform float flipV;\n" +
             " uniform float angle;\n" +
-            ShaderParts.COMMON_HEADER + ShaderParts.SHARED_FUNCTIONS + ShaderParts.VARIABLE_DECLARATIONS + "" +
+            ShaderParts.HEADER + ShaderParts.VARIABLES + "" +
             "void main() { \n" +
             " float xx=mix(textureCoordinate.s, 1.0-textureCoordinate.s, flipH);\n" +
             " float yy=mix(textureCoordinate.t, 1.0-textureCoordinate.t, flipV);\n" +
             " float coordX= 0.5 - (cos(angle)+sin(angle))/2.0 + cos(angle)*xx + sin(angle)*yy;\n" +
             " float coordY= 0.5 + (sin(angle)+-cos(angle))/2.0 + cos(angle)*yy - sin(angle)*xx;\n" +
-            " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" + ShaderParts.MAIN_ADJUSTMENTS + " gl_FragColor= vec4(texel, alpha); \n}\n";
+            " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" + ShaderParts.ALPHA + " gl_FragColor= vec4(texel, alpha); \n}\n";
     /**
      * Shared by every overlay, so each thumbnail gets a distinct cache file name within the
      * process.

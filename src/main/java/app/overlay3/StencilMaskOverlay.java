@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.gl.GlImageOverlay;
 
-import glutil.GlUtil;
+import gl.GlUtil;
 
 /**
  * Writes opaque white only where the mask alpha equals the threshold; every other fragment is
@@ -23,8 +23,8 @@ public class StencilMaskOverlay extends GlImageOverlay {
     protected void bindTextures() {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureUnit);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTextureId);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(programHandles, "inputImageTexture"), textureUnit);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programHandles, "iValue"), threshold);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), textureUnit);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "iValue"), threshold);
     }
 
     /**

@@ -24,7 +24,7 @@ import app.edit.EditParams;
 
 import collage.base.BaseEditorGLSurfaceView;
 
-import glutil.GlUtil;
+import gl.GlUtil;
 
 import media.MediaItem;
 

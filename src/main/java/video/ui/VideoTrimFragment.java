@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.view.RangeSeekBar;
+import com.jaygoo.widget.RangeSeekBar;
 import com.jaygoo.widget.OnRangeChangedListener;
 
 import app.media2.FormatUtils;
@@ -135,8 +135,8 @@ public class VideoTrimFragment extends Fragment
         {
             try
             {
-                rangeBar.s(0, videoLength, reserveMs);
-                rangeBar.q(startTime, endTime);
+                rangeBar.setRange(0, videoLength, reserveMs);
+                rangeBar.setProgress(startTime, endTime);
             }
             catch(Exception e)
             {
@@ -232,7 +232,7 @@ public class VideoTrimFragment extends Fragment
         // init views
         rangeBar.setOnRangeChangedListener(new OnRangeChangedListener()
         {
-            public void onRangeChanged(com.android.view.RangeSeekBar view, float min, float max, boolean isFromUser)
+            public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser)
             {
                 Logger.debug("FragmentTrim", "min:" + min + " max:" + max + " isFromUser:" + isFromUser);
                 
@@ -259,11 +259,11 @@ public class VideoTrimFragment extends Fragment
                 }
             }
 
-            public void g(com.android.view.RangeSeekBar view, boolean isLeft)
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft)
             {
             }
 
-            public void C(com.android.view.RangeSeekBar view, boolean isLeft)
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft)
             {
             }
         });

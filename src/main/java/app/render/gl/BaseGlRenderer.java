@@ -20,7 +20,7 @@ import app.overlay2.UriMediaOverlay;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
 
-import app.texture.TextureFrameProcessor;
+import app.texture.TextureFrameListener;
 
 import collage.base.BaseEditorGLSurfaceView;
 
@@ -47,7 +47,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
 
     protected SurfaceTexture surfaceTexture;
 
-    public BaseGlRenderer(@NonNull Context context, TextureFrameProcessor processor, StringBuilder ex) {
+    public BaseGlRenderer(@NonNull Context context, TextureFrameListener processor, StringBuilder ex) {
         super(context, processor, ex);
         // Starts the surface size at the default display's pixel size.
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -73,7 +73,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         // The texture is created and bound before the SurfaceTexture wraps it.
         surfaceTexture = new SurfaceTexture(textureId);
-        ((TextureFrameProcessor) frameProcessor).attachTexture(surfaceTexture);
+        ((TextureFrameListener) frameProcessor).attachTexture(surfaceTexture);
         // The listener is set only after the processor has the texture, so frame callbacks never
         // reach a processor with nothing attached.
         surfaceTexture.setOnFrameAvailableListener(this);
@@ -86,21 +86,21 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
     protected abstract ImageTransformBase createEffectOverlay(GestureEvent event);
 
     public void onTrimStart(int msec) {
-        ((TextureFrameProcessor) frameProcessor).release();
+        ((TextureFrameListener) frameProcessor).release();
     }
 
     public void onTrimEnd(int msec) {
-        ((TextureFrameProcessor) frameProcessor).release();
+        ((TextureFrameListener) frameProcessor).release();
     }
 
     public void onSpeedChanged(int value) {
-        ((TextureFrameProcessor) frameProcessor).release();
+        ((TextureFrameListener) frameProcessor).release();
     }
 
     abstract public void applyEffects(EditProject project, List effects);
 
     public void onVolumeChanged(int value) {
-        ((TextureFrameProcessor) frameProcessor).release();
+        ((TextureFrameListener) frameProcessor).release();
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
         if (overlay != selectedOverlay) {
             selectedOverlay = overlay;
             frameProcessor.setSelectedOverlay(selectedOverlay);
-            ((TextureFrameProcessor) frameProcessor).release();
+            ((TextureFrameListener) frameProcessor).release();
         }
         return selectedOverlay;
     }
@@ -185,7 +185,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
 
     @Override
     public void onFrameAvailable(SurfaceTexture surface) {
-        ((TextureFrameProcessor) frameProcessor).onFrameAvailable(surface);
+        ((TextureFrameListener) frameProcessor).onFrameAvailable(surface);
         // Redraw is requested after the processor has seen the frame.
         requestRender();
     }
@@ -207,7 +207,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
             surfaceTexture.release();
             surfaceTexture = null;
         }
-        ((TextureFrameProcessor) frameProcessor).stop();
+        ((TextureFrameListener) frameProcessor).stop();
     }
 
     @Override
@@ -225,6 +225,6 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
 
     @Override
     protected void refreshFrame() {
-        ((TextureFrameProcessor) frameProcessor).release();
+        ((TextureFrameListener) frameProcessor).release();
     }
 }

@@ -6,7 +6,7 @@ import app.gl.GlImageOverlay;
 
 import app.edit.EditParams;
 
-import gl.ShaderParts;
+import app.gl.ShaderParts;
 
 /**
  * Overlay that draws an external texture through its texture transform matrix.
@@ -16,6 +16,10 @@ public class OesTextureRenderer extends GlImageOverlay implements EditParams {
     private final boolean flipped;
     private final float[] stMatrix;
     private int rotation2;
+    /**
+     * Set in the constructor; nothing reads them.
+     */
+    private final boolean background, fixedTransform, opaque;
 
     public OesTextureRenderer() {
         this(false);
