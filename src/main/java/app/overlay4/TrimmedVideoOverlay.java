@@ -391,7 +391,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
             ratioY = cropState.getPerspectiveX();
 
             setAlpha2(cropState.getScale());
-            setVisible(cropState.isVisible2());
+            setVisible(cropState.isVisible());
             setScale(cropState.getLayer());
             setRotation(cropState.getRotation());
 

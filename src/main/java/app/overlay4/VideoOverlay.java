@@ -405,7 +405,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
             minScale = cropState.getZoom();
 
             setAlpha2(cropState.getScale());
-            setVisible(cropState.isVisible2());
+            setVisible(cropState.isVisible());
             setScale(cropState.getLayer());
             setRotation(cropState.getRotation());
 
