@@ -10,8 +10,8 @@ import app.collage.CollageUtils;
 import java.util.Comparator;
 
 /**
- * Parcelable snapshot of one crop cell's geometry and transform flags. Everything except visible
- * crosses the parcel, so visible always reads back false.
+ * Parcelable snapshot of one crop cell's geometry and transform flags. Every field crosses the
+ * parcel; visible (the part has audio, read by AudioMixer.prepareClips) goes last.
  */
 public class CropState implements Parcelable {
     private RectF baseRect;
@@ -345,6 +345,7 @@ public class CropState implements Parcelable {
         dest.writeByte((byte)(hidden ? 1 : 0));
         dest.writeByte((byte)(active ? 1 : 0));
         dest.writeInt(layer);
+        dest.writeByte((byte)(visible ? 1 : 0));
     }
 
     /**
@@ -406,6 +407,7 @@ public class CropState implements Parcelable {
         hidden = in.readByte() == 1;
         active = in.readByte() == 1;
         layer = in.readInt();
+        visible = in.readByte() == 1;
     }
 
     /**

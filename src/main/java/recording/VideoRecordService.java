@@ -133,7 +133,7 @@ public abstract class VideoRecordService extends BaseVideoService implements Vid
 
         audioTask = new AudioMixTask(
                 latch,
-                options.entries,
+                new java.util.ArrayList<>(options.entries), // startDecoding sorts options.entries meanwhile
                 options.maxLines,
                 audioModel,
                 options.italic,

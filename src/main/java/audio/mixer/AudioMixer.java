@@ -247,7 +247,7 @@ public class AudioMixer {
                 long videoStartTimeUs = clip.getOutputWidth() * 1000L;
                 long videoEndTimeUs = clip.getOutputHeight() * 1000L;
                 int repeatCount = clip.getLayer();
-                long videoDurationUs = (videoEndTimeUs - videoStartTimeUs) * 1000L;
+                long videoDurationUs = videoEndTimeUs - videoStartTimeUs;
                 if (repeatCount > 0) {
                     videoDurationUs = videoDurationUs * repeatCount;
                 }

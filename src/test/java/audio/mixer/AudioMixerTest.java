@@ -1,0 +1,96 @@
+package audio.mixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.media.AudioFormat;
+import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.audio5.WavWriter;
+import app.base.BaseApp;
+import crop.CropState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class AudioMixerTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void startAsTheAppDoes() {
+        System.loadLibrary("ffmpeg");
+        Application app = RuntimeEnvironment.getApplication();
+        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                    "com.brivovia.videocollage.firebaseinitprovider");
+        }
+    }
+
+    /** Two clips played side by side: their samples add up, and the end fades out. */
+    @Test
+    public void mixesTwoClipsSampleBySampleAndFadesOut() throws Exception {
+        CropState first = clip(wav("first", 1000), 1000);
+        CropState second = clip(wav("second", 2000), 1000);
+        AudioMixer mixer = new AudioMixer();
+        mixer.prepareClips(Arrays.asList(first, second), null, 2, false, true);
+        mixer.initialize();
+
+        ByteArrayOutputStream mixed = new ByteArrayOutputStream();
+        int read;
+        while ((read = mixer.mixChunk()) > 0) {
+            mixed.write(mixer.getBuffer(), 0, read);
+        }
+        mixer.destroy3();
+
+        short[] samples = new short[mixed.size() / 2];
+        ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        int perSecond = 44100 * 2;
+        assertTrue("mixed " + samples.length, Math.abs(samples.length - perSecond) < perSecond / 50);
+        assertEquals(3000, samples[perSecond / 2]);
+        assertEquals(3000, samples[perSecond / 2 + 1]);
+        assertTrue("not faded: " + samples[samples.length - 20],
+                Math.abs(samples[samples.length - 20]) < 300);
+    }
+
+    private CropState clip(File wav, int endMs) {
+        CropState clip = new CropState();
+        clip.setSourceUri(Uri.fromFile(wav));
+        clip.setOutputWidth(0);
+        clip.setOutputHeight(endMs);
+        clip.setVisible(true);
+        clip.setScale(1f);
+        return clip;
+    }
+
+    /** One second of 44.1 kHz stereo PCM holding one value, wrapped as WAV. */
+    private File wav(String name, int value) throws Exception {
+        File pcm = tmp.newFile(name + ".pcm");
+        ByteBuffer data = ByteBuffer.allocate(44100 * 4).order(ByteOrder.LITTLE_ENDIAN);
+        while (data.hasRemaining()) {
+            data.putShort((short) value);
+        }
+        try (FileOutputStream out = new FileOutputStream(pcm)) {
+            out.write(data.array());
+        }
+        File wav = tmp.newFile(name + ".wav");
+        WavWriter.writeWavFile(44100, AudioFormat.CHANNEL_IN_STEREO, 2, pcm, wav);
+        return wav;
+    }
+}
