@@ -18,6 +18,7 @@ import android.os.Parcel;
 
 import app.base.BaseApp;
 import app.base.ClassRegistry;
+import app.collage.CollageUtils;
 import app.fuzzy.CellSplitView;
 import app.media3.VideoQuality;
 import app.text.TextStyleOptions;
@@ -82,7 +83,7 @@ public class VideoRecordServiceTest {
         options.width = 320;
         options.height = 240;
         List<CropState> parts = new ArrayList<>();
-        for (int i = 0; i < 3; i++) parts.add(part(layout.getNormalizedBounds(i), i, sources[i], i < 2));
+        for (int i = 0; i < 3; i++) parts.add(part(CollageUtils.flipRectVertically(layout.getNormalizedBounds(i)), i, sources[i], i < 2));
         options.entries = parts;
         options.leftPadding = 1;   // collage type (INTENT_COLLAGE_TYPE default)
         options.maxLines = 2;      // parallel play
