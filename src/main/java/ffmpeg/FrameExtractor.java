@@ -157,7 +157,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
 
     @Override
     public void run() {
-        List<Object> items = settings.entries;
+        List<?> items = settings.entries;
         if (items == null || items.isEmpty())
             return;
         ExecutorService executor = Executors.newCachedThreadPool();

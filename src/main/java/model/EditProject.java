@@ -29,6 +29,8 @@ public class EditProject implements Parcelable {
 
     public boolean locked;
     public String note;
+    /** Uri of the draft's thumbnail. */
+    public String name;
 
     public EditSettings overlay;
     public List layers;
@@ -59,8 +61,10 @@ public class EditProject implements Parcelable {
         layers = in.createTypedArrayList(EditSettings.CREATOR);
         strokes = in.createTypedArrayList(EditSettings.CREATOR);
         stickers = in.createTypedArrayList(EditSettings.CREATOR);
-        // overlay is last in both directions; add new fields after it on both sides.
+        // overlay and then name come last in both directions; add new fields after them on both
+        // sides.
         overlay = in.readParcelable(EditSettings.class.getClassLoader());
+        name = in.readString();
     }
 
     @Override public int describeContents() { return 0; }
@@ -81,6 +85,7 @@ public class EditProject implements Parcelable {
         dest.writeTypedList(strokes);
         dest.writeTypedList(stickers);
         dest.writeParcelable(overlay, flags);
+        dest.writeString(name);
     }
 
     public static final Creator<EditProject> CREATOR = new Creator<EditProject>() {
