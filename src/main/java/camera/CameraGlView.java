@@ -37,7 +37,8 @@ public class CameraGlView extends BaseGlSurfaceView implements BaseRecorder.Stat
         overlayFilter = new ShaderOverlay();
         overlayFilter.reapplyFilters();
         super.onInit();
-        cameraFilter.setBackgroundColor(0xFFFFFF);
+        // White (0xFFFFFF) behind the camera image: the colour glClear leaves in onFinished.
+        GLES20.glClearColor(1f, 1f, 1f, 0f);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class CameraGlView extends BaseGlSurfaceView implements BaseRecorder.Stat
     @Override
     public void onStatusChanged(int status) {
         Logger.debug("CameraGLSV", "onStatusChange() status:" + status);
-        listener.onRecordStatusChanged(status);
+        listener.onRecordChange(status);
     }
 
     private void processFrame(Uri uri) {

@@ -5,13 +5,15 @@ import android.view.OrientationEventListener;
 
 import common.BaseActivity;
 
-import capture.BackPressHandler;
-import capture.CaptureController;
+import controller.BackPressHandler;
+import controller.CaptureController;
 
 import logging.Logger;
 
 public abstract class BaseCameraActivity extends BaseActivity {
-    protected CaptureController controller;
+    protected CaptureController captureController;
+    /** The controller that gets the lifecycle and back presses; set by selectCaptureController. */
+    protected CaptureController currentController;
     private OrientationEventListener orientationListener;
     /**
      * Last angle reported by the listener, or ORIENTATION_UNKNOWN; stays 0 until the first report
@@ -31,7 +33,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
     public void onBackPressed() {
         // With a controller, default back handling runs only if handleBackPress() returns true;
         // false consumes the press. Without one, the default always runs.
-        BackPressHandler backPressHandler = this.controller;
+        BackPressHandler backPressHandler = this.currentController;
         if (backPressHandler != null) {
             if (backPressHandler.handleBackPress()) {
                 super.onBackPressed();
@@ -45,8 +47,8 @@ public abstract class BaseCameraActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keep the screen on
-        getWindow().addFlags(128);
+        keepScreenOn();
+        setupContentView();
         // Enabled only between onResume and onPause, so orientation is tracked only while resumed;
         // both methods dereference this field and need onCreate to have set it.
         this.orientationListener = new OrientationEventListener(this) {
@@ -55,12 +57,33 @@ public abstract class BaseCameraActivity extends BaseActivity {
                 BaseCameraActivity.setOrientation(BaseCameraActivity.this, orientation);
             }
         };
+        // Without camera and microphone access there is nothing to record.
+        if (!hasPermissions()) {
+            finish();
+            return;
+        }
+        selectCaptureController();
+        currentController.onCreate();
+    }
+
+    protected abstract void selectCaptureController();
+
+    protected abstract void setupContentView();
+
+    protected abstract boolean hasPermissions();
+
+    protected void keepScreenOn() {
+        // Keep the screen on
+        getWindow().addFlags(128);
     }
 
     @Override
     public void onPause() {
         Logger.debug("BaseCameraActivity", "onPause Start");
         this.orientationListener.disable();
+        if (currentController != null) {
+            currentController.onPause();
+        }
         super.onPause();
         Logger.debug("BaseCameraActivity", "onPause End");
     }
@@ -70,6 +93,9 @@ public abstract class BaseCameraActivity extends BaseActivity {
         super.onResume();
         Logger.debug("BaseCameraActivity", "onResume Start");
         this.orientationListener.enable();
+        if (currentController != null) {
+            currentController.onResume();
+        }
         Logger.debug("BaseCameraActivity", "onResume End");
     }
 }

@@ -232,7 +232,7 @@ public class BackgroundEditorView extends BaseEditorView {
 	}
 
 	public void setBgOperation(final MediaItem... op) {
-		app.log.Logger.log("CollageEditorFGLSV", " setOperation: ");
+		logging.Logger.log("CollageEditorFGLSV", " setOperation: ");
 		queueEvent(() -> applyBgOperations(op));
 	}
 
@@ -255,7 +255,7 @@ public class BackgroundEditorView extends BaseEditorView {
 
 	@Override
 	public void setOperation(final MediaItem... op) {
-		app.log.Logger.log("CollageEditorFGLSV", " setOperation: ");
+		logging.Logger.log("CollageEditorFGLSV", " setOperation: ");
 		listener.onResume2();
 		queueEvent(() -> applyOperations(op));
 	}

@@ -55,7 +55,7 @@ public class CollageEditorView extends BaseEditorView {
 
 	public CollageEditorView(Context context, CameraListener listener, StringBuilder log) {
 		super(context, listener, log);
-		radius = 0;
+		borderRadius = 0;
 		selectedIndex = -1;
 	}
 
@@ -255,7 +255,7 @@ public class CollageEditorView extends BaseEditorView {
 					overlayFilter.setRatio(1.0f, width / height);
 					// The radius is scaled to the cell, for example 0.02 across the view becomes
 					// 0.04 in a half-width cell.
-					overlayFilter.setRadius(radius * viewWidth / width);
+					overlayFilter.setRadius(borderRadius * viewWidth / width);
 					cell.top = 1 - cell.top - cell.bottom;
 					overlayFilter.setFrameRect(cell);
 					overlayFilter.drawContent();
@@ -330,7 +330,7 @@ public class CollageEditorView extends BaseEditorView {
 
 	@Override
 	public ImageTransformBase findOverlayAt(GestureEvent gestureEvent) {
-		ImageTransformBase selectedOverlay = findOverlayInList(touchOverlays, gestureEvent);
+		ImageTransformBase selectedOverlay = findOverlayAt(touchOverlays, gestureEvent);
 		// The hit overlay is moved to the top so later hit tests find it first.
 		if (touchOverlays.size() > 1 && selectedOverlay != null) {
 			moveToTop(touchOverlays, selectedOverlay);

@@ -86,12 +86,12 @@ public class CollageGLView extends BaseEditorView {
             if (index == selectedIndex && pendingSelection) {
                 // SECOND TAP → DESELECT
                 if (selectedOverlay != null && selectedOverlay instanceof OpenGLOverlay) {
-                    ((OpenGLOverlay) selectedOverlay).onDeselected();
+                    ((OpenGLOverlay) selectedOverlay).deselect();
                 }
                 deselectOverlay();
                 requestRender();
                 pendingSelection = false;
-                listener.onOverlaySelected(null);
+                listener.onSegmentUpdated(null);
             }
 
             return true;
@@ -260,34 +260,34 @@ public class CollageGLView extends BaseEditorView {
 
 
     @Override
-    protected void initRenderers() {
+    protected void onSurfaceCreated() {
         maskRenderer = new StencilMaskOverlay();
         maskRenderer.reapplyFilters();
 
         background = new ColorRectOverlay();
         background.reapplyFilters();
 
-        super.initRenderers();
+        super.onSurfaceCreated();
     }
 
     @Override
-    public void addImages(Uri... uris) {
+    public void addOverlays(Uri... uris) {
         if (uris != null)
             for (Uri uri : uris) {
                 FrameOverlay image = new FrameOverlay(getContext(), 0, uri, 0);
-                slotOverlays.add(image);
+                overlays.add(image);
             }
     }
 
     @Override
-    protected void drawScene() {
+    protected void onDrawFrame() {
         GLES20.glViewport(0, 0, (int) viewWidth, (int) viewHeight);
         GLES20.glClearColor(0.25f, 0.25f, 0.25f, 1f); // app background
 
         // With no shapes the stencil passes and slot drawing are skipped entirely.
         if (maskCount == 0) return;
 
-        sceneBackground.drawContent();
+        background.drawContent();
 
         final int GL_STENCIL_TEST = 0x0B90;
 
@@ -337,8 +337,8 @@ public class CollageGLView extends BaseEditorView {
             int idx = i - 1;
             // Slots beyond the overlay list still get the background fill but no frame color or
             // image.
-            if (idx < slotOverlays.size()) {
-                FrameOverlay ov = (FrameOverlay) slotOverlays.get(idx);
+            if (idx < overlays.size()) {
+                FrameOverlay ov = (FrameOverlay) overlays.get(idx);
 
                 // New background per overlay
                 background.setColor2(ov.getFrameColor());
@@ -373,43 +373,43 @@ public class CollageGLView extends BaseEditorView {
      */
     public void applyPendingImage(Uri uri) {
 
-        if (pendingIndex >= 0 && pendingIndex < slotOverlays.size()) {
+        if (pendingIndex >= 0 && pendingIndex < overlays.size()) {
             selectedIndex = pendingIndex;
 
-            selectedOverlay = (ImageTransformBase) slotOverlays.get(selectedIndex);
+            selectedOverlay = (ImageTransformBase) overlays.get(selectedIndex);
             if (selectedOverlay != null) {
                 ((GlImageOverlay) selectedOverlay).setImageLoaded(false);
                 ((FrameOverlay) selectedOverlay).setPositioned(false);
                 selectedOverlay.setUri(uri);
 
-                listener.onOverlaySelected(selectedOverlay);
+                listener.onSegmentUpdated(selectedOverlay);
             }
         }
     }
 
     public void applyPendingImageFirst(Uri uri) {
 
-        if (pendingIndex >= 0 && pendingIndex < slotOverlays.size()) {
+        if (pendingIndex >= 0 && pendingIndex < overlays.size()) {
             selectedIndex = pendingIndex;
 
-            selectedOverlay = (ImageTransformBase) slotOverlays.get(selectedIndex);
+            selectedOverlay = (ImageTransformBase) overlays.get(selectedIndex);
             if (selectedOverlay != null) {
                 selectedOverlay.setUri(uri);
                 ((GlImageOverlay) selectedOverlay).setImageLoaded(false);
                 ((FrameOverlay) selectedOverlay).setPositioned(false);
-                listener.onOverlaySelected(selectedOverlay);
+                listener.onSegmentUpdated(selectedOverlay);
             }
         }
     }
 
 
     @Override
-    public void assignImages(Uri... uris) {
+    public void fillEmptyOverlays(Uri... uris) {
         // i counts the URIs used. Empty slots are filled in list order and surplus URIs are
         // ignored. uris must be non-null.
         int i = 0;
 
-        for (ImageTransformBase image : (List<ImageTransformBase>) slotOverlays) {
+        for (ImageTransformBase image : (List<ImageTransformBase>) overlays) {
             if (image.getUri() == null && i < uris.length) {
                 image.setUri(uris[i]);
                 ((GlImageOverlay) image).setImageLoaded(false);
@@ -419,8 +419,8 @@ public class CollageGLView extends BaseEditorView {
         }
 
         if (selectedIndex != -1) {
-            ImageTransformBase selectedSlot = (ImageTransformBase) slotOverlays.get(selectedIndex);
-            listener.onOverlaySelected(selectedSlot);
+            ImageTransformBase selectedSlot = (ImageTransformBase) overlays.get(selectedIndex);
+            listener.onSegmentUpdated(selectedSlot);
         }
     }
 
@@ -442,8 +442,8 @@ public class CollageGLView extends BaseEditorView {
 
     public void updateOverlayStates(boolean positionChange) {
         if (layout != null) {
-            for (int i = 0; i < slotOverlays.size(); i++) {
-                FrameOverlay overlay = (FrameOverlay) slotOverlays.get(i);
+            for (int i = 0; i < overlays.size(); i++) {
+                FrameOverlay overlay = (FrameOverlay) overlays.get(i);
                 overlay.setRecenter(positionChange);
                 overlay.fitToRect(layout.getBounds(i), density);
             }
@@ -455,7 +455,7 @@ public class CollageGLView extends BaseEditorView {
         int i = 0;
 
 
-        for (ImageTransformBase base : (List<ImageTransformBase>) slotOverlays) {
+        for (ImageTransformBase base : (List<ImageTransformBase>) overlays) {
             if (base.getUri() == null) {
                 i++;
             }
@@ -467,7 +467,7 @@ public class CollageGLView extends BaseEditorView {
     @Override
     public RectF getViewPort() {
         // null means no slot is selected or the index is outside the overlay list.
-        if (selectedIndex >= 0 && selectedIndex < slotOverlays.size()) {
+        if (selectedIndex >= 0 && selectedIndex < overlays.size()) {
             return layout.getBounds(selectedIndex);
         }
         return null;
@@ -475,20 +475,20 @@ public class CollageGLView extends BaseEditorView {
 
     @Override
     public ImageTransformBase findOverlayAt(Gesture.GestureEvent e) {
-        ImageTransformBase o = hitTest(freeOverlays, e);
+        ImageTransformBase o = findOverlayAt(touchOverlays, e);
 
         // Free overlays take priority over slots. Reordering only matters when there is more than
         // one.
-        if (this.freeOverlays.size() > 1 && o != null) {
-            bringToFront(freeOverlays, o);
+        if (this.touchOverlays.size() > 1 && o != null) {
+            moveToTop(touchOverlays, o);
         }
 
         if (o == null) {
 
             int index = indexAt((int) e.getX(), (int) e.getY());
 
-            if (index >= 0 && index < slotOverlays.size()) {
-                o = (ImageTransformBase) slotOverlays.get(index);
+            if (index >= 0 && index < overlays.size()) {
+                o = (ImageTransformBase) overlays.get(index);
 
                 if (selectedIndex != index) {
                     selectedIndex = index;
@@ -517,14 +517,14 @@ public class CollageGLView extends BaseEditorView {
         // arms it for onSingleTapConfirmed.
         if (o != selectedOverlay) {
             if (selectedOverlay instanceof OpenGLOverlay) {
-                ((OpenGLOverlay) selectedOverlay).onDeselected();
+                ((OpenGLOverlay) selectedOverlay).deselect();
             }
             selectedOverlay = o;
             if (selectedOverlay instanceof FrameOverlay) {
                 ((FrameOverlay) selectedOverlay).setFrameType(selectedIndex);
             }
 
-            listener.onOverlaySelected(selectedOverlay);
+            listener.onSegmentUpdated(selectedOverlay);
             requestRender();
             pendingSelection = false;
             return o;
@@ -538,16 +538,16 @@ public class CollageGLView extends BaseEditorView {
     }
 
     @Override
-    public void swapSlots(int fromSlot, int toSlot) {
+    public void swapOverlays(int fromSlot, int toSlot) {
         // After the swap, toSlot holds the overlay that came from fromSlot, and that overlay
         // becomes the selection. Both are marked unpositioned so fitToRect refits them to their
         // new bounds.
-        Collections.swap(slotOverlays, fromSlot, toSlot);
+        Collections.swap(overlays, fromSlot, toSlot);
 
-        selectedOverlay = ((ImageTransformBase) slotOverlays.get(toSlot));
+        selectedOverlay = ((ImageTransformBase) overlays.get(toSlot));
 
-        FrameOverlay from = (FrameOverlay) slotOverlays.get(fromSlot);
-        FrameOverlay to = (FrameOverlay) slotOverlays.get(toSlot);
+        FrameOverlay from = (FrameOverlay) overlays.get(fromSlot);
+        FrameOverlay to = (FrameOverlay) overlays.get(toSlot);
 
         from.setPositioned(false);
         to.setPositioned(false);
@@ -564,7 +564,7 @@ public class CollageGLView extends BaseEditorView {
             if (selectedOverlay instanceof OpenGLOverlay) {
                 Logger.debug("CmGLSV", "selectedOverlay up");
 
-                for (ImageTransformBase overlayBase : (List<ImageTransformBase>) slotOverlays) {
+                for (ImageTransformBase overlayBase : (List<ImageTransformBase>) overlays) {
                     OpenGLOverlay overlay = (OpenGLOverlay) overlayBase;
                     overlay.animateToMinScale(this);
                 }
@@ -590,8 +590,8 @@ public class CollageGLView extends BaseEditorView {
 
     @Override
     public void setEnableOverlayRotate(boolean enabled) {
-        this.overlayRotateEnabled = enabled;
-        for (ImageTransformBase overlay : (List<ImageTransformBase>) freeOverlays) {
+        this.overlayRotatable = enabled;
+        for (ImageTransformBase overlay : (List<ImageTransformBase>) touchOverlays) {
             overlay.setRotatable(enabled);
         }
     }
@@ -601,24 +601,24 @@ public class CollageGLView extends BaseEditorView {
         Logger.debug("CmGLSV", " setOperation: ");
         // Started is reported on the calling thread, and finished from the queued task after the
         // filters are set.
-        listener.onOperationStarted();
+        listener.onResume2();
         queueEvent(() -> applyOperations(operations));
     }
 
     private void applyOperations(MediaItem[] operations) {
-        for (int i = 0; i < slotOverlays.size(); i++) {
-            GlImageOverlay overlay = (GlImageOverlay) slotOverlays.get(i);
+        for (int i = 0; i < overlays.size(); i++) {
+            GlImageOverlay overlay = (GlImageOverlay) overlays.get(i);
             // Slot 0 receives the full filter list and the other slots reuse its texture map, so
             // slot 0 has to be handled first.
             if (i == 0) {
                 overlay.setFilterList(operations);
             } else {
                 overlay.setFilters(false, operations);
-                overlay.setTextureMap(((GlImageOverlay) slotOverlays.get(0)).getTextureMap());
+                overlay.setTextureMap(((GlImageOverlay) overlays.get(0)).getTextureMap());
             }
         }
         requestRender();
-        listener.onOperationFinished();
+        listener.onPause2();
 
     }
 

@@ -44,7 +44,7 @@ public abstract class BaseEditorHelper extends app.ui.BaseEditorHelper {
   public abstract void applyImage(Uri uri);
 
   public void setImages(final Uri[] uris) {
-    ((BaseEditorView)editorView).addImages(uris);
+    ((BaseEditorView)editorView).addOverlays(uris);
   }
 
   /**

@@ -11,6 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.camera.callback.CameraListener;
 import app.gl.GlImageOverlay;
+import media.MediaItem;
 import app.render.gl.OesTextureRenderer;
 
 /**
@@ -30,6 +31,8 @@ public abstract class BaseGlSurfaceView extends GLSurfaceView
     protected float viewHeight;
     protected OesTextureRenderer cameraFilter;
     protected GlImageOverlay overlayFilter;
+    /** Filters of overlayFilter; kept for an overlay created after they were set. */
+    private MediaItem[] operation;
 
     public BaseGlSurfaceView(Context context, CameraListener listener, StringBuilder log) {
         super(context);
@@ -57,6 +60,19 @@ public abstract class BaseGlSurfaceView extends GLSurfaceView
         surfaceTexture.setOnFrameAvailableListener(this);
         cameraFilter = new OesTextureRenderer();
         cameraFilter.reapplyFilters();
+        if (overlayFilter != null && operation != null) {
+            overlayFilter.setFilterList(operation);
+        }
+    }
+
+    /** Sets the filters of the overlay drawn over the camera image, on the GL thread. */
+    public void setOperation(MediaItem... items) {
+        queueEvent(() -> {
+            operation = items;
+            if (overlayFilter != null) {
+                overlayFilter.setFilterList(items);
+            }
+        });
     }
 
     @Override

@@ -16,7 +16,6 @@ import controller.CaptureController;
 import crashlog.CrashReporter;
 import logging.Logger;
 import java.io.File;
-import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 import media.MediaItem;
@@ -213,8 +212,8 @@ public abstract class VideoCaptureController extends CaptureController implement
   protected void finishWithOutput(Uri outputUri) {
     try {
       // A failed broadcast is only logged. The result or the preview still goes ahead.
-      FileUtils.broadcastFile(this.outputUri, this.appContext);
-    } catch (IOException e) {
+      FileUtils.broadCast(this.outputUri, this.appContext);
+    } catch (Exception e) {
       e.printStackTrace();
       CrashReporter.logException(e);
     }
@@ -266,11 +265,11 @@ public abstract class VideoCaptureController extends CaptureController implement
 
   @Override
   protected void initViews() {
-    this.activity.D0(this.toolbar);
-    if (this.activity.u0() != null) {
-      this.activity.u0().t(false);
+    this.activity.setSupportActionBar(this.toolbar);
+    if (this.activity.getSupportActionBar() != null) {
+      this.activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
-    this.toolbar.J(0, 0);
+    this.toolbar.setContentInsetsAbsolute(0, 0);
     this.controlsView = this.activity.getLayoutInflater().inflate(LayoutIds.videoCaptureControls, new LinearLayout(this.activity), false);
     this.toolbar.addView(this.controlsView);
 

@@ -371,6 +371,15 @@ public abstract class OpenGLOverlay extends EffectOverlay {
     }
 
     /**
+     * The editors call this when the overlay loses the selection; a pan/zoom animation still
+     * running is stopped and the overlay snaps to its allowed zoom and pan at once.
+     */
+    public void deselect() {
+        cancelAnimation();
+        clampTransform();
+    }
+
+    /**
      * No-op hook; subclasses set maxOffsetX and maxOffsetY for the current zoom.
      */
     protected void updateBounds() {

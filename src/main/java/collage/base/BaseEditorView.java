@@ -34,7 +34,7 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
     protected float borderWidth;
     protected float borderRadius;
     protected float defaultBorderWidth;
-    protected float strokeWidth = 4f;
+    protected int strokeWidth = 4;
     protected List blurBgOps = new ArrayList();
 
     public BaseEditorView(Context context, CameraListener listener, StringBuilder log) {
@@ -95,7 +95,7 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
     }
 
     /** Draws the background and the cells. */
-    public void onDrawFrame() {
+    protected void onDrawFrame() {
         GLES20.glViewport(0, 0, (int) viewWidth, (int) viewHeight);
         if (background != null) {
             background.drawContent();

@@ -11,6 +11,10 @@ public interface CameraListener {
 
     void onRecordingChanged(boolean isActive);
 
+    /** Recording status from the camera view: 2 started, 3 failed, 4 finished. */
+    default void onRecordChange(int status) {
+    }
+
     void getCachedPath();
 
     void onPause2();

@@ -261,7 +261,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
 
     @Override
     public void swapSlots(int first, int second) {
-        super.swapSlots(first, second);
+        super.swapOverlays(first, second);
         // After a swap, every part's index is reset to its list position.
         for (int i = 0; i < this.parts.size(); ++i) {
             ((CollagePart) this.parts.get(i)).setIndex(i);

@@ -46,9 +46,12 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
         SurfaceTexture.OnFrameAvailableListener, GestureListener {
 
     protected SurfaceTexture surfaceTexture;
+    /** The processor this renderer was made with (the base keeps it only as listener). */
+    protected final TextureFrameListener frameProcessor;
 
     public BaseGlRenderer(@NonNull Context context, TextureFrameListener processor, StringBuilder ex) {
         super(context, processor, ex);
+        frameProcessor = processor;
         // Starts the surface size at the default display's pixel size.
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -150,20 +153,20 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
     }
 
     public List<UriMediaOverlay> getStickerOverlays() {
-        return VideoUtils.filterPhotoItems(textAndStickerOverlays);
+        return VideoUtils.filterPhotoItems(overlays);
     }
 
     public List<NamedUriOverlay> getTextOverlays() {
-        return VideoUtils.filterVideoItems(textAndStickerOverlays);
+        return VideoUtils.filterVideoItems(overlays);
     }
 
     @Override
     public ImageTransformBase selectOverlay(GestureEvent event) {
-        ImageTransformBase overlay = this.findOverlayAt(textAndStickerOverlays, event);
+        ImageTransformBase overlay = this.findOverlayAt(overlays, event);
 
         // Reordering is skipped when there is nothing else to reorder or nothing was hit.
-        if (textAndStickerOverlays.size() > 1 && overlay != null) {
-            moveToTop(textAndStickerOverlays, overlay);
+        if (overlays.size() > 1 && overlay != null) {
+            moveToTop(overlays, overlay);
         }
 
         // With no overlay under the gesture, the subclass supplies one from the event.
@@ -175,7 +178,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
         // again does nothing.
         if (overlay != selectedOverlay) {
             selectedOverlay = overlay;
-            frameProcessor.setSelectedOverlay(selectedOverlay);
+            frameProcessor.onSegmentUpdated(selectedOverlay);
             ((TextureFrameListener) frameProcessor).release();
         }
         return selectedOverlay;
@@ -212,7 +215,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
 
     @Override
     public void setOperation(MediaItem... items) {
-        frameProcessor.refresh();
+        frameProcessor.release();
     }
 
     @Override

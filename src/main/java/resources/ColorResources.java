@@ -1,0 +1,6 @@
+package resources;
+
+public abstract class ColorResources {
+
+    public static final int captureAccent = R.color.capture_accent;
+}

@@ -1,0 +1,6 @@
+package resources;
+
+public abstract class LayoutIds {
+
+    public static final int videoCaptureControls = R.layout.video_capture_controls;
+}
