@@ -85,7 +85,7 @@ public class TemplatePagerFragment extends TemplateFragment
         primaryIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void P(int index)
+            public void onPageSelected(int index)
             {
                 // The other pager follows only if it has that page. With 5 primary and 3 secondary
                 // pages, primary page 4 leaves secondary where it was.
@@ -98,7 +98,7 @@ public class TemplatePagerFragment extends TemplateFragment
         secondaryIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void P(int index)
+            public void onPageSelected(int index)
             {
                 if (index < primaryPages)
                 {

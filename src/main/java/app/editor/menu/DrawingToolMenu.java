@@ -31,11 +31,11 @@ import com.android.view.drawing.DrawingView;
 
 import crashlog.CrashReporter;
 
-import app.undo.UnReManager;
+import ec.UnReManager;
 
 import logging.Logger;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import media.MediaItem;
 

@@ -3,9 +3,8 @@ package com.android.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import hr.BaseSegmentedGroup;
 
-public class SegmentedGroup extends BaseSegmentedGroup {
+public class SegmentedGroup extends info.hoang8f.android.segmented.SegmentedGroup {
 
     /**
      * Two-argument constructor lets layouts inflate this view from XML.
