@@ -223,7 +223,7 @@ public abstract class DraftUtils {
             }
 
             if (obj.has("imageRectF_top")) {
-                part.setImageRect(parseRectF(obj, "imageRectF"));
+                part.setCropRect(parseRectF(obj, "imageRectF"));
             }
             // Key names differ from the setters. They must match the keys written by
             // saveVideoPart2.
@@ -243,7 +243,7 @@ public abstract class DraftUtils {
                 // else 1.
                 part.setLayer(obj.getInt("repeatCount"));
             } else {
-                if (part.isVisible2()) {
+                if (part.isVisible()) {
                     part.setLayer(0);
                 } else {
                     part.setLayer(1);
@@ -300,7 +300,7 @@ public abstract class DraftUtils {
                         // isMirrored carries the stored video flag. An invalid video leaves the
                         // overlay empty.
                         if (videoPart1.isMirrored()) {
-                            VideoTrackInfo videoInfo = MediaUtils.readVideoInfo(videoPart1.getSourceUri(), message);
+                            VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(collageView.getContext(), videoPart1.getSourceUri(), message);
                             if (!VideoUtils.isValidVideoInfo(videoInfo)) {
                                 Logger.error("DraftUtils", "not valid video file");
                             } else {
@@ -310,7 +310,7 @@ public abstract class DraftUtils {
                             }
                         } else {
                             videoDOverlay.setVideo(false);
-                            videoDOverlay.setImageUri(videoPart1.getSourceUri());
+                            videoDOverlay.setUri(videoPart1.getSourceUri());
                             videoDOverlay.restoreState(videoPart1, mediaWidth, mediaHeight);
                         }
                         // orderSet stays true only while every restored overlay has a nonzero
@@ -364,7 +364,7 @@ public abstract class DraftUtils {
 
                     if (!videoDOverlay.hasSource() && videoPart1.getSourceUri() != null) {
                         if (videoPart1.isMirrored()) {
-                            VideoTrackInfo videoInfo = MediaUtils.readVideoInfo(videoPart1.getSourceUri(), message);
+                            VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(collageView.getContext(), videoPart1.getSourceUri(), message);
                             if (!VideoUtils.isValidVideoInfo(videoInfo)) {
                                 Logger.error("DraftUtils", "not valid video file");
                             } else {
@@ -374,7 +374,7 @@ public abstract class DraftUtils {
                             }
                         } else {
                             videoDOverlay.setVideo(false);
-                            videoDOverlay.setImageUri(videoPart1.getSourceUri());
+                            videoDOverlay.setUri(videoPart1.getSourceUri());
                             videoDOverlay.restoreState(videoPart1, mediaWidth, mediaHeight);
                         }
                     }
@@ -497,7 +497,7 @@ public abstract class DraftUtils {
         obj.put("isVideo", part.isMirrored());
         obj.put("volume", part.getScale());
         obj.put("hasAudio", part.isVisible());
-        obj.put("isRepeat", part.isVisible2());
+        obj.put("isRepeat", part.isVisible());
         // The layer is always written as repeatCount, so drafts saved here never use the reader's
         // default.
         obj.put("repeatCount", part.getLayer());

@@ -19,7 +19,7 @@ import app.background.BlurBackground;
 import app.base.ClassRegistry;
 import app.base.Prefs;
 import app.collage.DraftUtils;
-import app.collage.MediaUtils;
+import app.audio.AudioUtils;
 import app.collage.MusicPicker;
 import app.collage3.BackgroundFragment;
 import app.collage3.CollageAudioFragment;
@@ -682,7 +682,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         AudioTrackInfo current = audioInfo;
         current.uri = null;
         current.isSelected = false;
-        AudioTrackInfo track = MediaUtils.readAudioInfo(uri, logBuilder);
+        AudioTrackInfo track = AudioUtils.extractAudioModel(uri, logBuilder);
         // A track is only accepted if it is selected and has a positive duration. Its end time is
         // set to the start plus that duration.
         if (track.isSelected && track.durationUs > 0) {
@@ -1165,7 +1165,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
             if (videoProject.audioTrack != null && videoProject.audioTrack.uri != null) {
                 // A stored music track is only brought back if checkAudio still accepts its URI;
                 // otherwise the current audioInfo is kept.
-                if ((Boolean) MediaUtils.checkAudio(videoProject.audioTrack.uri, logBuilder).first) {
+                if ((Boolean) AudioUtils.readHasAudioAndMetadata(this, videoProject.audioTrack.uri, logBuilder).first) {
                     this.audioInfo = videoProject.audioTrack;
                 }
             }

@@ -18,7 +18,6 @@ import app.camera.callback.CameraListener;
 
 import app.collage.CollageUtils;
 import app.collage.DraftUtils;
-import collage.MediaUtils;
 
 import app.overlay3.FitPhotoOverlay;
 
@@ -125,7 +124,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
             // flip selects video mode. An invalid video shows a toast and returns before the part
             // is touched, so the part keeps its previous content.
             if (flip) {
-                VideoTrackInfo videoInfo = MediaUtils.getVideoInfo(mediaPath, this.logBuilder);
+                VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(this.getContext(), mediaPath, this.logBuilder);
                 if (!VideoUtils.isValidVideoInfo(videoInfo)) {
                     PackageUtils.showCenteredToast(this.getContext(), "The video you add is not valid.");
                     return;
@@ -303,7 +302,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                     TrimmedVideoOverlay part = (TrimmedVideoOverlay) overlay;
                     if (part.hasSource()) continue;
                     if (model.mediaType == 1) {
-                        VideoTrackInfo info = MediaUtils.getVideoInfo(model.uri, this.logBuilder);
+                        VideoTrackInfo info = VideoUtils.parseVideoInfo(this.getContext(), model.uri, this.logBuilder);
                         if (VideoUtils.isValidVideoInfo(info)) {
                             part.setVideo(true);
                             part.setVideoInfo(info);

@@ -18,7 +18,6 @@ import java.util.List;
 
 import app.overlay3.FrameOverlay;
 
-import collage.MediaUtils;
 
 import part.CollagePart;
 import app.overlay4.VideoOverlay;
@@ -118,7 +117,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
             // flip selects video mode. An invalid video shows a toast and returns before the part
             // is touched.
             if (flip) {
-                VideoTrackInfo videoInfo = MediaUtils.getVideoInfo(mediaPath, this.logBuilder);
+                VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(this.getContext(), mediaPath, this.logBuilder);
                 if (!VideoUtils.isValidVideoInfo(videoInfo)) {
                     PackageUtils.showCenteredToast(this.getContext(), "The video you add is not valid.");
                     return;
@@ -298,7 +297,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
                     VideoOverlay part = (VideoOverlay) overlay;
                     if (part.hasSource()) continue;
                     if (model.mediaType == 1) {
-                        VideoTrackInfo info = MediaUtils.getVideoInfo(model.uri, this.logBuilder);
+                        VideoTrackInfo info = VideoUtils.parseVideoInfo(this.getContext(), model.uri, this.logBuilder);
                         if (VideoUtils.isValidVideoInfo(info)) {
                             part.setVideo(true);
                             part.setVideoInfo(info);
