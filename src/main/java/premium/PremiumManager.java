@@ -8,14 +8,13 @@ import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
-import app.base.Prefs;
 import logging.Logger;
 
 /**
  * The user's premium state. It changes only when RevenueCat customer info is handed in (update,
  * savePurchase, the RevenueCat listener set by load, or refresh) and is derived from the active
- * entitlements "premium" and "platinum" of that info. The last derived flags are kept in Prefs so
- * that load() restores them at the next start, before RevenueCat has answered.
+ * entitlements "premium" and "platinum" of that info. Nothing is stored here: at each start the
+ * state is unpaid until RevenueCat answers.
  */
 public final class PremiumManager {
 
@@ -23,8 +22,6 @@ public final class PremiumManager {
 
     static final String ENTITLEMENT_PREMIUM = "premium";
     static final String ENTITLEMENT_PLATINUM = "platinum";
-    static final String KEY_IS_PREMIUM = "PREF_IS_PREMIUM";
-    static final String KEY_HAS_PLATINUM = "PREF_HAS_PLATINUM";
 
     private static volatile boolean premium;
     private static volatile boolean platinum;
@@ -33,15 +30,10 @@ public final class PremiumManager {
     private PremiumManager() {}
 
     /**
-     * Restores the flags stored by the last update, then, when RevenueCat is configured, follows
-     * its customer-info changes (purchases made on the RevenueCat paywall arrive this way).
+     * When RevenueCat is configured, follows its customer-info changes (purchases made on the
+     * RevenueCat paywall arrive this way).
      */
     public static void load() {
-        Prefs prefs = Prefs.peekInstance();
-        if (prefs != null) {
-            premium = prefs.getBoolean(KEY_IS_PREMIUM, false);
-            platinum = prefs.getBoolean(KEY_HAS_PLATINUM, false);
-        }
         if (Purchases.isConfigured()) {
             Purchases.getSharedInstance().setUpdatedCustomerInfoListener(PremiumManager::update);
         }
@@ -73,11 +65,6 @@ public final class PremiumManager {
         customerInfo = info;
         premium = isActive(info, ENTITLEMENT_PREMIUM);
         platinum = isActive(info, ENTITLEMENT_PLATINUM);
-        Prefs prefs = Prefs.peekInstance();
-        if (prefs != null) {
-            prefs.setBoolean(KEY_IS_PREMIUM, premium);
-            prefs.setBoolean(KEY_HAS_PLATINUM, platinum);
-        }
         log(TAG, "update() premium:" + premium + " platinum:" + platinum);
     }
 
