@@ -51,14 +51,19 @@ public class EditorGestureTest {
         return view;
     }
 
-    @Test
-    public void dragPinchAndFlipTransformTheTouchedSticker() {
-        CollageEditorView view = newEditor();
+    private static UriMediaOverlay addSticker(CollageEditorView view) {
         UriMediaOverlay sticker = new UriMediaOverlay(Uri.parse("file:///sticker.png"), 0);
         // The size its image load sets on the GL thread, which Robolectric never runs.
         sticker.setContentWidth(400);
         sticker.setContentHeight(400);
         view.addOverlay(sticker, false);
+        return sticker;
+    }
+
+    @Test
+    public void dragPinchAndFlipTransformTheTouchedSticker() {
+        CollageEditorView view = newEditor();
+        UriMediaOverlay sticker = addSticker(view);
         // A quarter of the view wide, centred.
         assertEquals(270f, sticker.getContentWidth(), 0.01f);
         assertEquals(0.25f, sticker.getScaleX(), 0.001f);
@@ -106,10 +111,7 @@ public class EditorGestureTest {
     @Test
     public void touchingAStickerSettlesTheCellItLeaves() {
         CollageEditorView view = newEditor();
-        UriMediaOverlay sticker = new UriMediaOverlay(Uri.parse("file:///sticker.png"), 0);
-        sticker.setContentWidth(400);
-        sticker.setContentHeight(400);
-        view.addOverlay(sticker, false);
+        UriMediaOverlay sticker = addSticker(view);
 
         // Pinch a cell in to half size; lifting the fingers starts its animation back to zoom 1,
         // which the paused main looper holds at its start.
