@@ -52,7 +52,7 @@ public interface CollageView {
 
     void setImages(List images);
 
-    void addOverlay(MediaItem overlay, int bgTextureId);
+    void setImageOperation(MediaItem overlay, int bgTextureId);
 
     void requestRender();
 

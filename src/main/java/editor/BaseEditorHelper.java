@@ -3,7 +3,7 @@ package editor;
 import android.net.Uri;
 import android.view.View;
 
-import app.activity.EditContext;
+import app.edit.EditContext;
 
 import app.editor.menu.PatternMenu;
 
@@ -22,6 +22,8 @@ import collage.base.BaseEditorView;
  */
 public abstract class BaseEditorHelper extends app.ui.BaseEditorHelper {
   protected PartHelper partHelper;
+  /** The view listener given at creation, passed on to the tool helpers. */
+  protected ViewListener listener;
 
   BaseEditorHelper(final EditContext ctx) {
     this(ctx, ctx.findViewById(ViewIds.rootId), null);
@@ -29,6 +31,11 @@ public abstract class BaseEditorHelper extends app.ui.BaseEditorHelper {
 
   BaseEditorHelper(final EditContext ctx, final View view, final ViewListener viewListener) {
     super(ctx, view, viewListener);
+  }
+
+  @Override
+  protected void initConfig(final ViewListener viewListener) {
+    listener = viewListener;
   }
 
   @Override
@@ -44,7 +51,7 @@ public abstract class BaseEditorHelper extends app.ui.BaseEditorHelper {
   public abstract void applyImage(Uri uri);
 
   public void setImages(final Uri[] uris) {
-    ((BaseEditorView)editorView).addOverlays(uris);
+    ((BaseEditorView)glView).fillEmptyOverlays(uris);
   }
 
   /**
@@ -59,8 +66,8 @@ public abstract class BaseEditorHelper extends app.ui.BaseEditorHelper {
       ((BlurBgPartHelper)filterHelper).setUriBackground(uri);
   }
 
-  @Override protected void updateButtonVisibility() {
-    super.updateButtonVisibility();
+  @Override protected void getRatioX() {
+    super.getRatioX();
 
     // Either view may be absent from the inflated layout, so each is null-checked.
     final View addView = rootView.findViewById(ViewIds.addId);

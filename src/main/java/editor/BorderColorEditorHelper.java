@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.net.Uri;
 import android.util.Log;
 
-import app.activity.EditContext;
+import app.edit.EditContext;
 
 import media.MediaItem;
 
@@ -49,74 +49,74 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
 
   @Override
   protected void setupTools() {
-    filterHelper = new BlurBgPartHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)editorView);
+    filterHelper = new BlurBgPartHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)glView);
   }
 
   @Override
   protected void setupViews() {
-    partHelper = new PartFPhotoHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)editorView);
+    partHelper = new PartFPhotoHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)glView);
     stickerHelper = partHelper;
   }
 
   @Override
-  public void initOperations() {
-    super.initOperations();
-    operationSet = RandomOpsActivity.getRandomOpsSet(33, activity);
+  public void getScaleY() {
+    super.getScaleY();
+    listeners = RandomOpsActivity.getRandomOpsSet(33, activity);
   }
 
   @Override
-  protected void initData() {
-    super.initData();
-    currentOperation = (MediaItem)allOperations.get(0);
-    // bgOperation is null when there are no background operations.
-    bgOperation = bgOperations.isEmpty() ? null : (MediaItem)bgOperations.get(0);
+  protected void getRatioY() {
+    super.getRatioY();
+    currentFilter = (MediaItem)allFilters.get(0);
+    // currentAssetFilter is null when there are no background operations.
+    currentAssetFilter = assetFilters.isEmpty() ? null : (MediaItem)assetFilters.get(0);
     // Only the colour panel's starting value. The view gets a colour only through onColorChanged.
     borderColor = 0x954535;
   }
 
   @Override
-  public void applyOperationSet() {
-    if (operationSet != null) {
+  public void getIndex() {
+    if (listeners != null) {
       // Codes: "1" applies the prepared background, "11" a random background pattern, "0" the
       // prepared effect. Other codes are ignored.
-      for (String s : (Set<String>) operationSet) {
+      for (String s : (Set<String>) listeners) {
         if ("1".equals(s)) {
-          prepareBackground();
-          ((BackgroundEditorView)editorView).setBgOperation(bgOperation);
+          getSourceWidth();
+          ((BackgroundEditorView)glView).setBgOperation(currentAssetFilter);
         } else if ("11".equals(s)) {
           ((PatternMenu) filterHelper).pickRandomBackground();
         } else if ("0".equals(s)) {
-          prepareOperation();
-          applyCurrentOperation();
+          getSourceHeight();
+          getDebugLog();
         }
       }
     }
   }
 
-  @Override protected void applyCurrentOperation() {
-    editorView.setOperation(currentOperation);
+  @Override protected void getDebugLog() {
+    glView.setOperation(currentFilter);
   }
 
   @Override
   public void applyImage(final Uri uri) {
-    onImageLoaded(uri);
+    applyPickedImage(uri);
   }
 
   @Override
   public void reapplyOperation() {
     super.reapplyOperation();
-    ((BackgroundEditorView)editorView).setBgOperation(bgOperation);
-    applyCurrentOperation();
+    ((BackgroundEditorView)glView).setBgOperation(currentAssetFilter);
+    getDebugLog();
   }
 
   @Override
-  public void onImageLoaded(final Uri uri) {
+  public void applyPickedImage(final Uri uri) {
     Log.d("BaseEditorHelper", "changeImage");
-    ((BackgroundEditorView)editorView).replaceCurrentOverlay(uri);
+    ((BackgroundEditorView)glView).replaceCurrentOverlay(uri);
   }
 
-  @Override protected void createEditorView() {
-    editorView = new BackgroundEditorView(activity, this, viewListener);
+  @Override protected void getPanY() {
+    glView = new BackgroundEditorView(activity, this, debugLog);
   }
 
   @Override protected void setupHelpers() {
@@ -139,19 +139,19 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
   public void onItemSelected(final int index) {
     // Out-of-range indices are ignored entirely, selection update included. Menus other than 1
     // (effect) and 2 (background) only refresh the selection.
-    if (index < menuItems.size()) {
-      final MediaItem item = (MediaItem)menuItems.get(index);
+    if (index < mediaItems.size()) {
+      final MediaItem item = (MediaItem)mediaItems.get(index);
 
       switch (activeMenuId) {
         case 1:
-          currentOperation = item;
+          currentFilter = item;
           selectedIndex = index;
-          editorView.setOperation(currentOperation);
+          glView.setOperation(currentFilter);
           break;
         case 2:
-          bgOperation = item;
+          currentAssetFilter = item;
           selectedIndex = index;
-          ((BackgroundEditorView)editorView).setBgOperation(bgOperation);
+          ((BackgroundEditorView)glView).setBgOperation(currentAssetFilter);
           break;
       }
 
@@ -161,7 +161,7 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
 
   @Override public void onColorChanged(int color) {
     borderColor = color;
-    ((BackgroundEditorView)editorView).setBorderColor(color);
+    ((BackgroundEditorView)glView).setBorderColor(color);
   }
 
   @Override protected ControlHelper helperForElement(final ImageTransformBase element) {
@@ -188,13 +188,13 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
           public void onAnimationEnd(final Animator a) {
             // The colour panel opens on the last colour set through onColorChanged or the initial
             // value.
-            toggleColorPanelSimple(6, borderColor);
+            toggleSimplePanel(6, borderColor);
           }
         });
         break;
       case 104:
-        ((BackgroundEditorView)editorView).setCurOverlayId(-1);
-        final int numEmpty = ((BackgroundEditorView)editorView).getNumOfEmptyOverlays();
+        ((BackgroundEditorView)glView).setCurOverlayId(-1);
+        final int numEmpty = ((BackgroundEditorView)glView).getNumOfEmptyOverlays();
 
         if (numEmpty > 0) {
           final AnimatorListenerAdapter adapter = new AnimatorListenerAdapter() {
@@ -218,8 +218,8 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
   @Override
   public void onMenuItemSelected(final int id) {
     if (id == ViewIds.addId) {
-      ((BackgroundEditorView)editorView).setCurOverlayId(-1);
-      final int numEmpty = ((BackgroundEditorView)editorView).getNumOfEmptyOverlays();
+      ((BackgroundEditorView)glView).setCurOverlayId(-1);
+      final int numEmpty = ((BackgroundEditorView)glView).getNumOfEmptyOverlays();
 
       if (numEmpty > 0) {
         final AnimatorListenerAdapter adapter = new AnimatorListenerAdapter() {

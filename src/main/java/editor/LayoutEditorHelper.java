@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.activity.EditContext;
+import app.edit.EditContext;
 
 import media.MediaItem;
 
@@ -62,22 +62,22 @@ public class LayoutEditorHelper extends BaseEditorHelper {
 
     @Override
     protected void setupTools() {
-        filterHelper = new BlurBgPartHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)editorView);
+        filterHelper = new BlurBgPartHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)glView);
         filterHelper.setListener(listener);
     }
 
     @Override
     protected void setupViews() {
-        partHelper = new PartEHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)editorView);
+        partHelper = new PartEHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)glView);
         partHelper.setListener(listener);
         stickerHelper = partHelper;
     }
 
     @Override
-    public void initOperations() {
-        super.initOperations();
+    public void getScaleY() {
+        super.getScaleY();
 
-        operationSet = RandomOpsActivity.getRandomOpsSet(32, activity);
+        listeners = RandomOpsActivity.getRandomOpsSet(32, activity);
     }
 
     @Override
@@ -85,45 +85,45 @@ public class LayoutEditorHelper extends BaseEditorHelper {
         // A null uri is ignored. imageUris must already hold an entry at 0, which is replaced.
         if (uri != null) {
             imageUris.set(0, uri);
-            ((CollageGLView)editorView).applyPendingImageFirst(uri);
+            ((CollageGLView)glView).applyPendingImageFirst(uri);
         }
     }
 
     @Override
-    public void applyOperationSet() {
-        if (operationSet != null) {
+    public void getIndex() {
+        if (listeners != null) {
             // Codes: "10" picks a random layout, "11" a random background, "0" a random effect.
             // Others are ignored, and one render follows the loop.
-            for (String s : (Set<String>) operationSet) {
+            for (String s : (Set<String>) listeners) {
                 if ("10".equals(s)) {
-                    selectedLayout = (CollageLayout)chooseItem(templates);
-                    ((CollageGLView)editorView).setLayout(selectedLayout, false);
+                    selectedLayout = (CollageLayout)pickRandom(templates);
+                    ((CollageGLView)glView).setLayout(selectedLayout, false);
                 } else if ("11".equals(s)) {
                     ((PatternMenu) filterHelper).pickRandomBackground();
                 } else if ("0".equals(s)) {
-                    currentOperation = chooseItem(allOperations);
-                    applyCurrentOperation();
+                    currentFilter = pickRandom(allFilters);
+                    getDebugLog();
                 }
             }
         }
 
-        editorView.requestRender();
+        glView.requestRender();
     }
 
     @Override
     public boolean isEditable() {
-        return ((CollageGLView)editorView).isEditable();
+        return ((CollageGLView)glView).isEditable();
     }
 
     @Override
     public void reapplyOperation() {
         super.reapplyOperation();
-        applyCurrentOperation();
+        getDebugLog();
     }
 
     @Override
-    public void onImageLoaded(final Uri uri) {
-        ((CollageGLView)editorView).applyPendingImage(uri);
+    public void applyPickedImage(final Uri uri) {
+        ((CollageGLView)glView).applyPendingImage(uri);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class LayoutEditorHelper extends BaseEditorHelper {
         }
     }
 
-    protected void initData() {
+    protected void getRatioY() {
         int maxTemplates = imageUris.size();
 
-        if (maxTemplates == 0) maxTemplates = allItems.size();
+        if (maxTemplates == 0) maxTemplates = overlays.size();
 
-        // One level list per loaded image, falling back to allItems when none are loaded.
+        // One level list per loaded image, falling back to overlays when none are loaded.
         templates = ItemCatalog.createLevelItems(maxTemplates);
 
         Intent intent = activity.getIntent();
@@ -162,39 +162,39 @@ public class LayoutEditorHelper extends BaseEditorHelper {
         }
 
         // A layout already chosen is kept. It reaches the view only later, through setLayout in
-        // applyOperationSet, onItemSelected or onRecordingChanged.
+        // getIndex, onItemSelected or onRecordingChanged.
         if (selectedLayout == null) {
             if (index >= templates.size()) index = 0;
             selectedLayout = (CollageLayout)templates.get(index);
         }
 
-        super.initData();
+        super.getRatioY();
 
-        // allOperations must hold at least one item by this point.
-        currentOperation = (MediaItem)allOperations.get(0);
+        // allFilters must hold at least one item by this point.
+        currentFilter = (MediaItem)allFilters.get(0);
     }
 
     @Override
-    protected void createEditorView() {
-        editorView = new CollageGLView(activity, this, viewListener);
+    protected void getPanY() {
+        glView = new CollageGLView(activity, this, debugLog);
     }
 
     @Override
     public void onItemSelected(final int index) {
         selectedIndex = index;
         updateSelection(false);
-        final MediaItem item = (MediaItem)menuItems.get(index);
+        final MediaItem item = (MediaItem)mediaItems.get(index);
 
         switch (activeMenuId) {
             case 1:
-                currentOperation = item;
+                currentFilter = item;
                 selectedIndex = index;
-                applyCurrentOperation();
+                getDebugLog();
                 break;
             case 101:
-                selectedLayout = (CollageLayout)menuItems.get(index);
-                ((CollageGLView)editorView).setLayout(selectedLayout, false);
-                editorView.requestRender();
+                selectedLayout = (CollageLayout)mediaItems.get(index);
+                ((CollageGLView)glView).setLayout(selectedLayout, false);
+                glView.requestRender();
                 break;
             default:
                 super.onItemSelected(index);
@@ -203,7 +203,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
 
     @Override
     public void onRecordingChanged(boolean isRecording) {
-        ((CollageGLView)editorView).setLayout(selectedLayout, isRecording);
+        ((CollageGLView)glView).setLayout(selectedLayout, isRecording);
         super.onRecordingChanged(isRecording);
     }
 
@@ -213,7 +213,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
      */
     @Override
     public void onFirstSliderChanged(float n) {
-        ((CollageGLView)editorView).setBorderWidth((float)n / 20.0f);
+        ((CollageGLView)glView).setBorderWidth((float)n / 20.0f);
     }
 
     /**
@@ -222,7 +222,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
      */
     @Override
     public void onSecondSliderChanged(float n) {
-        ((CollageGLView)editorView).setBorderRadius((float)n / 5.0f);
+        ((CollageGLView)glView).setBorderRadius((float)n / 5.0f);
     }
 
     @Override protected ControlHelper helperForElement(final ImageTransformBase element) {
@@ -246,7 +246,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
             case 102:
                 dismissModal(new AnimatorListenerAdapter() {
                     public void onAnimationEnd(final Animator a) {
-                        toggleSliderPanel(102, ((CollageGLView)editorView).getBorderWidth() * 20, (float)(((CollageGLView)editorView).getBorderRadius() * 5));
+                        toggleSliderPanel(102, ((CollageGLView)glView).getBorderWidth() * 20, (float)(((CollageGLView)glView).getBorderRadius() * 5));
                     }
                 });
                 break;
@@ -255,7 +255,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
                     public void onAnimationEnd(final Animator a) {
                         // The grid shows the templates with the selected layout highlighted.
                         // indexOf gives -1 if it is not listed.
-                        menuItems = templates;
+                        mediaItems = templates;
                         selectedIndex = templates.indexOf(selectedLayout);
                         toggleGridPanel(101);
                     }
@@ -271,7 +271,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
         if (id == ViewIds.addId) {
             // The picker is limited to the number of empty cells. With none free, a toast is shown
             // instead.
-            final int numEmpty = ((CollageGLView)editorView).getNumOfEmptyOverlays();
+            final int numEmpty = ((CollageGLView)glView).getNumOfEmptyOverlays();
 
             if (numEmpty > 0) {
                 final AnimatorListenerAdapter adapter = new AnimatorListenerAdapter() {

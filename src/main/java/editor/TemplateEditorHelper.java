@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.activity.EditContext;
+import app.edit.EditContext;
 
 import app.editor.menu.PatternMenu;
 
@@ -68,12 +68,12 @@ public class TemplateEditorHelper extends BaseEditorHelper {
     guideController = new ThumbnailArranger(view);
 
     // Reset the guides once, after the editor view has been laid out.
-    editorView.getViewTreeObserver().addOnGlobalLayoutListener(
+    glView.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
               @Override
               public void onGlobalLayout() {
                 guideController.reset();
-                editorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                glView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
               }
             });
   }
@@ -83,8 +83,8 @@ public class TemplateEditorHelper extends BaseEditorHelper {
    * this only on the UI thread, through postViewPortUpdate.
    */
   private void updateViewPort() {
-    RectF viewport = ((CollageEditorView)editorView).getViewPort();
-    guideController.arrange(viewport, editorView.getWidth(), editorView.getHeight(), surfaceOffsetX);
+    RectF viewport = ((CollageEditorView)glView).getViewPort();
+    guideController.arrange(viewport, glView.getWidth(), glView.getHeight(), surfaceOffsetX);
   }
 
   private void handleEvent(ImageTransformBase element) {
@@ -109,13 +109,13 @@ public class TemplateEditorHelper extends BaseEditorHelper {
 
   @Override
   protected void setupTools() {
-    filterHelper = new BlurBgPartHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)editorView);
+    filterHelper = new BlurBgPartHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)glView);
     filterHelper.setListener(listener);
   }
 
   @Override
   protected void setupViews() {
-    partHelper = new PartDHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)editorView);
+    partHelper = new PartDHelper((EditContext)activity, this, (BaseEditorGLSurfaceView)glView);
     partHelper.setListener(listener);
     stickerHelper = partHelper;
   }
@@ -133,56 +133,56 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  public void initOperations() {
-    super.initOperations();
+  public void getScaleY() {
+    super.getScaleY();
 
-    operationSet = RandomOpsActivity.getRandomOpsSet(31, activity);
+    listeners = RandomOpsActivity.getRandomOpsSet(31, activity);
   }
 
   @Override
   public void applyImage(final Uri uri) {
-    onImageLoaded(uri);
+    applyPickedImage(uri);
   }
 
   @Override
-  public void applyOperationSet() {
-    if (operationSet != null) {
+  public void getIndex() {
+    if (listeners != null) {
       // Codes: "10" picks a random template, "11" a random background, "0" a random effect. Other
       // codes are ignored. Codes apply in the set's iteration order, and one render is requested
       // afterwards, even when the set is null.
-      for (String s : (Set<String>) operationSet) {
+      for (String s : (Set<String>) listeners) {
         if ("10".equals(s)) {
           applyLayout();
         } else if ("11".equals(s)) {
             ((PatternMenu) filterHelper).pickRandomBackground();
         } else if ("0".equals(s)) {
-          currentOperation = chooseItem(allOperations);
-          applyCurrentOperation();
+          currentFilter = pickRandom(allFilters);
+          getDebugLog();
         }
       }
     }
 
-    editorView.requestRender();
+    glView.requestRender();
   }
 
-  @Override protected void applyCurrentOperation() {
-    editorView.setOperation(currentOperation);
+  @Override protected void getDebugLog() {
+    glView.setOperation(currentFilter);
   }
 
   @Override
   public boolean isEditable() {
-    return ((CollageEditorView)editorView).isEditable();
+    return ((CollageEditorView)glView).isEditable();
   }
 
   @Override
   public void reapplyOperation() {
     super.reapplyOperation();
-    applyCurrentOperation();
+    getDebugLog();
   }
 
   @Override
-  public void onImageLoaded(final Uri uri) {
-    ((CollageEditorView)editorView).replaceOverlayImage(uri);
+  public void applyPickedImage(final Uri uri) {
+    ((CollageEditorView)glView).replaceOverlayImage(uri);
   }
 
   @Override protected void clearHandles() {
@@ -210,12 +210,12 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  protected void initData() {
-    // One template group per loaded image, falling back to allItems when none are loaded. For
+  protected void getRatioY() {
+    // One template group per loaded image, falling back to overlays when none are loaded. For
     // example, 3 images give templates for 3 cells.
     int maxTemplates = imageUris.size();
 
-    if (maxTemplates == 0) maxTemplates = allItems.size();
+    if (maxTemplates == 0) maxTemplates = overlays.size();
 
     templates = ItemCatalog.createGroupItems(maxTemplates);
 
@@ -237,38 +237,38 @@ public class TemplateEditorHelper extends BaseEditorHelper {
       currentLayout = (MediaItem)templates.get(index);
     }
 
-    ((CollageEditorView)editorView).setLayout(currentLayout);
-    super.initData();
+    ((CollageEditorView)glView).setLayout(currentLayout);
+    super.getRatioY();
 
-    // allOperations must hold at least one item by this point.
-    currentOperation = (MediaItem)allOperations.get(0);
+    // allFilters must hold at least one item by this point.
+    currentFilter = (MediaItem)allFilters.get(0);
   }
 
   @Override
-  protected void createEditorView() {
-    editorView = new CollageEditorView(activity, this, viewListener);
+  protected void getPanY() {
+    glView = new CollageEditorView(activity, this, debugLog);
   }
 
   @Override
   public void onItemSelected(final int index) {
     selectedIndex = index;
     updateSelection(false);
-    final MediaItem item = (MediaItem)menuItems.get(index);
+    final MediaItem item = (MediaItem)mediaItems.get(index);
 
     switch (activeMenuId) {
       case 1:
-        currentOperation = item;
+        currentFilter = item;
         selectedIndex = index;
-        applyCurrentOperation();
+        getDebugLog();
         break;
       // A new template replaces the layout, rebuilds it and recycles overlays, so cells are
       // refilled under the new shape.
       case 101:
-        currentLayout = (MediaItem)menuItems.get(index);
-        ((CollageEditorView)editorView).setLayout(currentLayout);
-        ((CollageEditorView)editorView).refreshLayout(false);
-        ((CollageEditorView)editorView).recycleOverlays();
-        editorView.requestRender();
+        currentLayout = (MediaItem)mediaItems.get(index);
+        ((CollageEditorView)glView).setLayout(currentLayout);
+        ((CollageEditorView)glView).onLayoutChanged(false);
+        ((CollageEditorView)glView).recycleOverlays();
+        glView.requestRender();
         break;
       default:
         super.onItemSelected(index);
@@ -276,10 +276,10 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   }
 
   private void applyLayout() {
-    currentLayout = chooseItem(templates);
-    ((CollageEditorView)editorView).setLayout(currentLayout);
-    ((CollageEditorView)editorView).refreshLayout(false);
-    ((CollageEditorView)editorView).recycleOverlays();
+    currentLayout = pickRandom(templates);
+    ((CollageEditorView)glView).setLayout(currentLayout);
+    ((CollageEditorView)glView).onLayoutChanged(false);
+    ((CollageEditorView)glView).recycleOverlays();
   }
 
   /**
@@ -288,8 +288,8 @@ public class TemplateEditorHelper extends BaseEditorHelper {
    */
   @Override
   public void onFirstSliderChanged(float n) {
-    ((CollageEditorView)editorView).setBorderWidth((float)n / 20.0f);
-    editorView.requestRender();
+    ((CollageEditorView)glView).setBorderWidth((float)n / 20.0f);
+    glView.requestRender();
   }
 
   /**
@@ -298,8 +298,8 @@ public class TemplateEditorHelper extends BaseEditorHelper {
    */
   @Override
   public void onSecondSliderChanged(float n) {
-    ((CollageEditorView)editorView).setBorderRadius((float)n / 10.0f);
-    editorView.requestRender();
+    ((CollageEditorView)glView).setBorderRadius((float)n / 10.0f);
+    glView.requestRender();
   }
 
   @Override protected ControlHelper helperForElement(final ImageTransformBase element) {
@@ -337,7 +337,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
       case 102:
         dismissModal(new AnimatorListenerAdapter() {
           public void onAnimationEnd(final Animator a) {
-            toggleSliderPanel(102, ((CollageEditorView)editorView).getBorderWidth() * 20, (float)(((CollageEditorView)editorView).getBorderRadius() * 10));
+            toggleSliderPanel(102, ((CollageEditorView)glView).getBorderWidth() * 20, (float)(((CollageEditorView)glView).getBorderRadius() * 10));
           }
         });
         break;
@@ -346,7 +346,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
               public void onAnimationEnd(final Animator a) {
                   // The grid shows the templates with the current layout highlighted. indexOf
                   // gives -1 if the layout is not among them.
-                  menuItems = templates;
+                  mediaItems = templates;
                   selectedIndex = templates.indexOf(currentLayout);
                   toggleGridPanel(101);
               }
@@ -362,7 +362,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
     if (id == ViewIds.addId) {
       // The picker is limited to the number of empty cells. With none free, a toast is shown
       // instead.
-      final int numEmpty = ((CollageEditorView)editorView).getNumOfEmptyOverlays();
+      final int numEmpty = ((CollageEditorView)glView).getNumOfEmptyOverlays();
 
       if (numEmpty > 0) {
         final AnimatorListenerAdapter adapter = new AnimatorListenerAdapter() {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldalio.community.network.model.Interaction;
 
-import community.IdResources;
-import community.LayoutResources;
+import res.IdResources;
+import res.LayoutResources;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -23,20 +23,20 @@ import com.aldalio.community.network.model.Profile;
 
 import logging.Logger;
 
-import community.ColorResources;
-import community.CommunityActivity2;
-import community.IdResources;
-import community.LayoutResources;
-import community.PostIconResources;
+import res.ColorResources;
+import com.brivovia.videolib.CommunityActivity;
+import res.IdResources;
+import res.LayoutResources;
+import res.PostIconResources;
 
 import app.media2.MediaStoreUtils;
 
 import java.util.List;
 import java.util.Locale;
 
-import playback.MediaSourceFactory;
+import androidx.media3.common.MediaItem;
 
-import download.VideoDownloader;
+import app.media.VideoDownloader;
 
 import playerui.PlayerViewIds;
 
@@ -55,7 +55,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     void onDelete(Post post);
   }
 
-  private final CommunityActivity2 host;
+  private final CommunityActivity host;
   private final PostActionListener listener;
   private final String baseUrl;
   private final String currentUserId;
@@ -108,7 +108,7 @@ public class PostAdapter extends RecyclerView.Adapter {
     }
   }
 
-  public PostAdapter(CommunityActivity2 host,
+  public PostAdapter(CommunityActivity host,
       String currentUserId,
       List posts,
       PostActionListener listener) {
@@ -181,8 +181,8 @@ public class PostAdapter extends RecyclerView.Adapter {
    */
   public void releasePlayer(PostViewHolder holder) {
     super.onViewRecycled(holder);
-    if (holder.q() == currentlyPlayingPosition) {
-      player.i();
+    if (holder.getBindingAdapterPosition() == currentlyPlayingPosition) {
+      player.clearMediaItems();
       player.stop();
       currentlyPlayingPosition = -1;
     }
@@ -326,12 +326,13 @@ public class PostAdapter extends RecyclerView.Adapter {
    * play.
    */
   private void onVideoClick(PostViewHolder holder, Uri uri, View view) {
-    int position = holder.q();
+    int position = holder.getBindingAdapterPosition();
     Logger.debug("PostAdapter", "imageView clicked: " + position +  " currentlyPlayingPosition:" + currentlyPlayingPosition);
     if (currentlyPlayingPosition != position) {
       if (currentlyPlayingPosition != -1) {
-        // The previous position is handed to t() before currentlyPlayingPosition moves on.
-        t(currentlyPlayingPosition);
+        // The previous position is handed to notifyItemChanged() before currentlyPlayingPosition
+        // moves on.
+        notifyItemChanged(currentlyPlayingPosition);
       }
       currentlyPlayingPosition = position;
       // The old row is hidden and detached before the player moves, so only one view shows the
@@ -343,19 +344,19 @@ public class PostAdapter extends RecyclerView.Adapter {
       holder.playerView.setVisibility(View.VISIBLE);
       // The current item is stopped before the new media source is set.
       player.stop();
-      player.i();
+      player.clearMediaItems();
       holder.playerView.setPlayer(player);
       currentHolder = holder;
-      MediaSourceFactory mediaSource = MediaSourceFactory.fromUri(uri);
-      player.F(mediaSource);
-      player.a();
-      player.h();
+      MediaItem mediaSource = MediaItem.fromUri(uri);
+      player.setMediaItem(mediaSource);
+      player.prepare();
+      player.play();
       this.host.onVideoStarted(this, currentlyPlayingPosition);
     } else {
       if (player.isPlaying()) {
         player.pause();
       } else {
-        player.h();
+        player.play();
       }
     }
   }

@@ -25,26 +25,31 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.giphy.sdk.core.models.Media;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.giphy.sdk.core.models.enums.RatingType;
 import com.aldalio.core.video.view.progress.TouchProgressView;
 
-import app.ads.AdController;
+import app.ads.BannerAdManager;
 import app.ads.PaywallPresenter;
 import app.ads.ShopSubscription;
 import app.audio.DraftUtils;
 import app.audio.GiphyUsageTracker;
 import app.audio.VideoUtils;
+import app.base.BaseApp;
 import app.base.ClassRegistry;
-import app.base.DisplayUtils;
 import app.base.Prefs;
 import app.camera.callback.CameraListener;
 import app.exitdialog.ExitDialog;
@@ -68,6 +73,7 @@ import app.overlay2.UriMediaOverlay;
 import premium.PremiumManager;
 import app.purchase.ui.PurchaseBottomSheet;
 import app.resolution.ResolutionItem;
+import app.system.SystemBars;
 import app.textedit.StickerFragment;
 import app.textedit.TextEditorFragment;
 import app.ui2.ColorIds;
@@ -82,8 +88,11 @@ import video.ui.MusicGridFragment;
 import collage.base.BaseEditorGLSurfaceView;
 import callbacks.Callback2;
 import crashlog.CrashReporter;
-import giphy.s0_2;
-import kr.i0_2;
+import com.giphy.sdk.ui.GPHContentType;
+import com.giphy.sdk.ui.GPHSettings;
+import com.giphy.sdk.ui.themes.GPHTheme;
+import com.giphy.sdk.ui.views.GiphyDialogFragment;
+import kotlin.Unit;
 import model.EditProject;
 import app.edit.EditSettings;
 
@@ -100,7 +109,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     protected Fragment toolsFragment;
     private TextEditorFragment textFragment;
     private StickerFragment stickerFragment;
-    private s0_2 gifFragment;
+    private GiphyDialogFragment gifFragment;
     private OverlayFragment overlayFragment;
     private boolean finishAfterSave;
     protected ViewGroup rootContainer;
@@ -139,7 +148,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     protected int previewWidth;
     protected int previewHeight;
     protected long lastClickTime;
-    private SparseArray<e.d_2> activityLaunchers;
+    private SparseArray<ActivityResultLauncher<Intent>> activityLaunchers;
     private boolean generated;
     private Intent resultIntent;
     protected StringBuilder logBuilder;
@@ -147,7 +156,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     private float previewRatio = 1f;
     private final int[] screenLocation = new int[2];
     private PaywallPresenter loadingHelper;
-    private AdController adBanner;
+    private BannerAdManager adBanner;
     private ExitDialog exitDialogHelper;
     private boolean rewardAdEnabled;
     private ShopSubscription rewardAd;
@@ -200,19 +209,19 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         arr.append(105, createLauncher(105));
     }
 
-    protected e.d_2 createLauncher(int activityType) {
-        return registerForActivityResult(new f.c_2(),
-                result -> onActivityResultHandled(activityType, (e.a_2) result));
+    protected ActivityResultLauncher<Intent> createLauncher(int activityType) {
+        return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> onActivityResultHandled(activityType, (ActivityResult) result));
     }
 
     private void onActivityResultHandled(int activityType,
-                                         e.a_2 result) {
+                                         ActivityResult result) {
 
         // Only RESULT_OK results are forwarded, so onActivityResultDone always sees resultCode
         // RESULT_OK from this path.
-        if (result.b() == Activity.RESULT_OK) {
-            int resultCode = result.b();
-            Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            int resultCode = result.getResultCode();
+            Intent data = result.getData();
             onActivityResultDone(activityType, resultCode, data);
         }
     }
@@ -221,9 +230,9 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         // Types with no registered launcher are ignored silently. Only 101, 102 and 105 are
         // registered here unless registerLaunchers is overridden.
         if (activityLaunchers.indexOfKey(activityType) >= 0) {
-            e.d_2 launcher =
+            ActivityResultLauncher<Intent> launcher =
                     activityLaunchers.get(activityType);
-            launcher.a(in);
+            launcher.launch(in);
         }
     }
 
@@ -254,7 +263,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         // resolution dialog at once.
         if (fm.findFragmentByTag("purchaseSheet") == null) {
             PurchaseBottomSheet sheet =
-                    PurchaseBottomSheet.FACTORY.create(identifier, message);
+                    PurchaseBottomSheet.Factory.newInstance(identifier, message);
             sheet.setCallback(callback);
             sheet.show(fm, "purchaseSheet");
         } else {
@@ -370,15 +379,15 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     private void initPreview() {
-        int sWidth = DisplayUtils.getScreenWidth(this);
-        int sHeight = DisplayUtils.getScreenHeight(this);
+        int sWidth = BaseApp.getScreenWidth(this);
+        int sHeight = BaseApp.getScreenHeight(this);
         Logger.debug("BaseVideoUIActivity", "sWidth:" + sWidth + " sHeight:" + sHeight);
         // The banner is shown only on screens at least twice as tall as wide. 1080×2160 gives
         // exactly 2 and qualifies.
         if ((sHeight * 1.0f) / sWidth >= 2) {
             ViewGroup adContainer = findViewById(ViewIds2.adBannerGroup);
             adContainer.setVisibility(View.VISIBLE);
-            adBanner = new AdController(this, adContainer);
+            adBanner = new BannerAdManager(this, adContainer, true);
         }
         exitDialogHelper = new ExitDialog(this);
         if (rewardAdEnabled) {
@@ -459,11 +468,11 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
 
     private void applyPreviewSize() {
         videoView.setWhRatio(previewRatio);
-        ListUtils.applyLayout(previewContainer, previewRatio, videoView);
+        ListUtils.attachWithRatio(previewContainer, previewRatio, videoView);
         int width = videoView.getLayoutParams().width;
         // Centres the preview horizontally. Screen 1080 and width 810 give previewX 135.
         // updateOverlayPosition uses it to place the handles.
-        previewX = (DisplayUtils.getScreenWidth(this) - width) / 2;
+        previewX = (BaseApp.getScreenWidth(this) - width) / 2;
         // Overlay rotation is allowed only for an exactly square preview.
         videoView.setEnableOverlayRotate(previewRatio == 1);
         videoView.requestRender();
@@ -495,7 +504,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         // The left handle drags, scales and rotates the touched overlay. The right one removes it.
         leftWatermark.setOnTouchListener(this::onOverlayTouch);
         rightWatermark.setOnTouchListener(this::onWatermarkTouch);
-        h5.o1_2.a(getWindow());
+        SystemBars.setup(getWindow());
         View[] padded = new View[]{
                 findViewById(ViewIds2.toolbarId),
                 findViewById(ViewIds2.secondaryContainerId)};
@@ -768,7 +777,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     protected void setDefaultOperation(Intent intent) {
-        operations = ListUtils.getMediaItems(false, false);
+        operations = ListUtils.buildFilterList(false, null);
         // getMediaItems must return at least one item; the first becomes the default operation.
         currentOperation = (MediaItem) operations.get(0);
         rotateEnabled = true;
@@ -903,7 +912,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                 // Type 0 keeps the default ratio of 1. An index beyond the resolution list is
                 // ignored.
                 List<ResolutionItem> list =
-                        ListUtils.getResolutions();
+                        ListUtils.createTextureSet();
                 if (type < list.size()) {
                     previewRatio = ((ResolutionItem) list.get(type)).getScale();
                 }
@@ -1062,12 +1071,12 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     protected void onRatioSelected(int index, MediaItem item) {
         if (item instanceof ResolutionItem) {
             previewRatio = ((ResolutionItem) item).getScale();
-            onPreviewRatioChanged();
+            onReset();
         }
     }
 
     @Override
-    public void onPreviewRatioChanged() {
+    public void onReset() {
         runOnUiThread(() -> applyPreviewSize());
     }
 
@@ -1150,7 +1159,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStageChanged(int index) {
+    public void onFullSizeRequest(int index) {
     }
 
     protected void onSaveClicked(boolean canceled) {
@@ -1158,7 +1167,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
             return;
         }
         String name = getClass().getSimpleName();
-        if (PurchaseBottomSheet.FACTORY.shouldShow(name)) {
+        if (PurchaseBottomSheet.Factory.isEligibleForShow(name)) {
             showPurchaseSheet("VideoEditor-Save",
                     getString(StringIds2.saveMessage),
                     this::showResolutionDialogLater);
@@ -1257,34 +1266,34 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
 
     public void showGiphyPicker() {
         if (gifFragment == null) {
-            final wg.h_2 settings = new wg.h_2();
-            settings.C(ah.c_2.Dark);
+            final GPHSettings settings = new GPHSettings();
+            settings.setTheme(GPHTheme.Dark);
 
-            settings.x(new wg.d_2[]{
-                    wg.d_2.recents,
-                    wg.d_2.emoji,
-                    wg.d_2.sticker,
-                    wg.d_2.text,
-                    wg.d_2.gif
+            settings.setMediaTypeConfig(new GPHContentType[]{
+                    GPHContentType.recents,
+                    GPHContentType.emoji,
+                    GPHContentType.sticker,
+                    GPHContentType.text,
+                    GPHContentType.gif
             });
-            settings.A(true);
-            settings.y(RatingType.g);
+            settings.setShowConfirmationScreen(true);
+            settings.setRating(RatingType.g);
 
-            gifFragment = s0_2.E.a(settings,
+            gifFragment = GiphyDialogFragment.newInstance(settings,
                     getString(StringIds2.giphyHint), Boolean.TRUE);
         }
         // The GIF picker is built once and reused. The selection listener is set again on every
         // show.
-        gifFragment.z0(new s0_2.b_2() {
+        gifFragment.setGifSelectionListener(new GiphyDialogFragment.GifSelectionListener() {
 
             @Override
-            public void a(Media media, String searchQuery,
-                          wg.d_2 contentType) {
+            public void onGifSelected(Media media, String searchQuery,
+                          GPHContentType contentType) {
                 showGifEditor(media);
             }
 
             @Override
-            public void b(wg.d_2 selectedContentType) {
+            public void onDismissed(GPHContentType selectedContentType) {
                 Logger.debug("BaseVideoUIActivity", "onDismissed()");
                 onBackPressed();
             }
@@ -1307,14 +1316,14 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
             // Once today's count reaches the limit, the GIF is not loaded. The dialog leads on to
             // the paywall instead.
             if (curDayGiphyCount >= freeGiphyCount) {
-                new ei.b_2(this, ColorIds.alertDialogTheme)
-                        .n(StringIds2.gifLimitTitle)
-                        .e(StringIds2.gifLimitMessage)
+                new MaterialAlertDialogBuilder(this, ColorIds.COLOR_ID)
+                        .setTitle(StringIds2.gifLimitTitle)
+                        .setMessage(StringIds2.gifLimitMessage)
                         .setPositiveButton(android.R.string.ok,
                                 (dialogInterface, i) -> {
                                     onGifLimitConfirmed(dialogInterface, i);
                                 })
-                        .o();
+                        .show();
                 return;
             }
         }
@@ -1334,7 +1343,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     @Override
-    public void addMenuProvider(h5.a0_2 menuProvider,
+    public void addMenuProvider(MenuProvider menuProvider,
                                 LifecycleOwner owner, Lifecycle.State state) {
 
     }
@@ -1360,14 +1369,14 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     private void showInvalidVideoDialog() {
-        new ei.b_2(BaseVideoUIActivity.this, ColorIds.alertDialogTheme)
+        new MaterialAlertDialogBuilder(BaseVideoUIActivity.this, ColorIds.COLOR_ID)
                 .setTitle("Not Valid Video File")
-                .f("We cannot find a video stream in your selected video file")
+                .setMessage("We cannot find a video stream in your selected video file")
                 .setPositiveButton(android.R.string.ok,
                         (dialogInterface, i) -> {
                             onInvalidVideoDismissed(dialogInterface, i);
                         })
-                .o();
+                .show();
     }
 
     private void onInvalidVideoDismissed(DialogInterface dialog, int which) {
@@ -1401,7 +1410,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                 if (isAdReady) {
                     exitDialogHelper.showDialog(0, 0, 0,
                             () -> saveBeforeExit(),
-                            () -> i0_2.a);
+                            () -> Unit.INSTANCE);
                 } else {
                     prepareForSave();
                 }
@@ -1413,7 +1422,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                             () -> finishAndReturn(),
                             () -> saveAndReturn());
                 } else {
-                    ei.b_2 builder =
+                    MaterialAlertDialogBuilder builder =
                             SystemInfo.INSTANCE.newRequestBuilder(this, StringIds2.dialogTitle,
                                     StringIds2.exitMessage);
                     builder.setNegativeButton(StringIds2.cancelLabel,
@@ -1422,7 +1431,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                     // without saving.
                     builder.setPositiveButton(StringIds2.exitLabel,
                             (dialog, which) -> onConfirmSave(dialog, which));
-                    builder.o();
+                    builder.show();
                 }
             }
         } else {
@@ -1430,38 +1439,38 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                 exitDialogHelper.showDialog(StringIds2.discardMessage,
                         android.R.string.ok, android.R.string.cancel,
                         () -> exitWithoutSave(),
-                        () -> i0_2.a);
+                        () -> Unit.INSTANCE);
             } else {
-                ei.b_2 builder =
+                MaterialAlertDialogBuilder builder =
                         SystemInfo.INSTANCE.newRequestBuilder(this, StringIds2.dialogTitle,
                                 StringIds2.discardMessage);
                 builder.setNegativeButton(android.R.string.cancel,
                         (dialog, which) -> dialog.dismiss());
                 builder.setPositiveButton(android.R.string.ok,
                         (dialog, which) -> onCancelExit(dialog, which));
-                builder.o();
+                builder.show();
             }
         }
     }
 
-    private i0_2 saveAndReturn() {
+    private Unit saveAndReturn() {
         prepareForSave();
-        return i0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private i0_2 finishAndReturn() {
+    private Unit finishAndReturn() {
         finish();
-        return i0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private i0_2 exitWithoutSave() {
+    private Unit exitWithoutSave() {
         finish();
-        return i0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private i0_2 saveBeforeExit() {
+    private Unit saveBeforeExit() {
         prepareForSave();
-        return i0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void runOnMain(Runnable runnable) {
@@ -1478,16 +1487,16 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     private void showExitDialog() {
-        new ei.b_2(this, ColorIds.alertDialogTheme)
-                .n(StringIds2.rewardTitle)
-                .e(StringIds2.rewardMessage)
+        new MaterialAlertDialogBuilder(this, ColorIds.COLOR_ID)
+                .setTitle(StringIds2.rewardTitle)
+                .setMessage(StringIds2.rewardMessage)
                 .setNegativeButton(
                         android.R.string.cancel,
                         (d, b) -> d.dismiss())
                 .setPositiveButton(
                         StringIds2.rewardLabel,
                         (d, b) -> onRewardDialogConfirm(d, b))
-                .o();
+                .show();
     }
 
     private void onRewardDialogConfirm(DialogInterface dialog, int which) {
@@ -1511,7 +1520,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         if (adBanner != null) {
-            adBanner.destroy();
+            adBanner.destroy5();
         }
         if (exitDialogHelper != null) {
             exitDialogHelper.dismissAndDestroy();

@@ -146,7 +146,7 @@ public abstract class ImageLoader {
                         break;
 
                     case 3:
-                        result = BitmapSources.decodeUri(
+                        result = BitmapSources.loadThumbnail2(
                                 (Uri) params[1],
                                 (boolean) params[2]
                         );
@@ -154,7 +154,7 @@ public abstract class ImageLoader {
 
                     case 4:
                         Bitmap bitmap =
-                                BitmapSources.decodeAsset(
+                                AssetLoader.loadAsset(
                                         (String) params[1]
                                 );
                         result = bitmap;
@@ -290,6 +290,9 @@ public abstract class ImageLoader {
     /* ========================================================= */
     /* Public API                                                */
     /* ========================================================= */
+
+    /** Loads the image for key, decoded from data, into imageView (list loaders). */
+    public abstract void load(String key, Object[] data, ImageView imageView);
 
     public static void loadUri(
             Context context,

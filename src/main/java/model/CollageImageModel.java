@@ -30,6 +30,10 @@ public class CollageImageModel implements Parcelable {
      */
     public int selectedCount;
     public int selectionOrder;
+    /**
+     * Length of a video item in ms, shown on its picker cell; not parceled.
+     */
+    public int duration;
     private long selectedTime;
 
     public CollageImageModel() {

@@ -31,7 +31,7 @@ import app.shop.ui.ResourceGroupFragment;
 
 import logging.Logger;
 
-import systemui.SystemBars;
+import app.system.SystemBars;
 
 import shop.resource.NotificationCountStore;
 import shop.resource.ResourceDownloader;
@@ -116,11 +116,11 @@ public abstract class ShopActivity
         try
         {
             FragmentTransaction tx =
-                    getSupportFragmentManager().q();
-            tx.r(IdResources.fragmentContainer, fragment);
+                    getSupportFragmentManager().beginTransaction();
+            tx.replace(IdResources.fragmentContainer, fragment);
 
-            tx.g(null);
-            tx.i();
+            tx.addToBackStack(null);
+            tx.commit();
         }
         catch (IllegalStateException e)
         {
@@ -160,7 +160,7 @@ public abstract class ShopActivity
 
     public void showPurchaseSheet()
     {
-        PurchaseBottomSheet.FACTORY.newInstance(
+        PurchaseBottomSheet.Factory.newInstance(
                         "OnlineShop-Open",
                         getString(StringResources.purchaseSheetText)
                 )
@@ -183,15 +183,15 @@ public abstract class ShopActivity
         ViewPager2 viewPager;
 
         setContentView(LayoutIds.activityShop);
-        SystemBars.configure(getWindow());
+        SystemBars.setup(getWindow());
 
         // Find views
         tabLayout = findViewById(IdResources.tabLayout);
         viewPager = findViewById(IdResources.viewPager);
         View appbarContainer = findViewById(IdResources.appbarContainer);
         View containerContent = findViewById(IdResources.fragmentContainer);
-        EdgeToEdgeHelper.INSTANCE.applyInsets(tabLayout, containerContent);
-        EdgeToEdgeHelper.INSTANCE.applyHeaderInsets(appbarContainer);
+        EdgeToEdgeHelper.INSTANCE.applyBottomInsets(tabLayout, containerContent);
+        EdgeToEdgeHelper.INSTANCE.applyTopInsets(appbarContainer);
 
         /* ---------- Resource base URL ---------- */
         ResourceDownloader.baseUrl =
@@ -231,7 +231,7 @@ public abstract class ShopActivity
             // resnotifs is captured once, so a change to the preference shows only after the
             // activity is recreated.
             configureTab(tabLayout, resnotifs, tab, position);
-        }).a();
+        }).attach();
 
 
         /* ---------- Back handling ---------- */
@@ -244,16 +244,16 @@ public abstract class ShopActivity
                         // The callback disables itself when leaving and is never re-enabled, so
                         // after the top-level press it stops intercepting back.
                         if (getSupportFragmentManager()
-                                .u0() > 0)
+                                .getBackStackEntryCount() > 0)
                         {
                             // Back inside hub screens
-                            getSupportFragmentManager().e1();
+                            getSupportFragmentManager().popBackStack();
                         }
                         else
                         {
                             // Exit activity at top level
                             setEnabled(false);
-                            getOnBackPressedDispatcher().l();
+                            getOnBackPressedDispatcher().onBackPressed();
                         }
                     }
                 };
@@ -269,7 +269,7 @@ public abstract class ShopActivity
         // Released before super.onDestroy. It is null when no subscription was created.
         if (subscription != null)
         {
-            subscription.release();
+            subscription.destroy();
         }
         super.onDestroy();
     }

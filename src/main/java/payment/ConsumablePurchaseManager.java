@@ -2,18 +2,17 @@ package payment;
 
 import android.app.Activity;
 
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ProductDetailsResponseListener;
-import billing.PurchasesUpdatedListener;
-
 import app.welvodex.CreditManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
 import logging.Logger;
@@ -54,8 +53,8 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
         Logger.debug(TAG, "Setting up billing client...");
         billingClient = BillingClient.newBuilder(activity)
                 .setListener(this)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
         
         // Connect right away at startup
         Logger.debug(TAG, "Starting billing client connection...");
@@ -65,8 +64,8 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 connecting = false;
-                int responseCode = billingResult.b();
-                Logger.debug(TAG, "Billing setup finished with code: " + responseCode + ", message: " + billingResult.a());
+                int responseCode = billingResult.getResponseCode();
+                Logger.debug(TAG, "Billing setup finished with code: " + responseCode + ", message: " + billingResult.getDebugMessage());
                 
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     ready = true;
@@ -74,12 +73,12 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
                     queryProductDetails();
                 } else {
                     ready = false;
-                    Logger.error(TAG, "Billing setup failed with code " + responseCode + ": " + billingResult.a());
+                    Logger.error(TAG, "Billing setup failed with code " + responseCode + ": " + billingResult.getDebugMessage());
                     // Only notify listener if there was a pending purchase request
                     if (pendingQuantity != null) {
                         pendingQuantity = null;
                         if (listener != null) {
-                            listener.onPurchaseError("Billing service unavailable: " + billingResult.a());
+                            listener.onPurchaseError("Billing service unavailable: " + billingResult.getDebugMessage());
                         }
                     }
                 }
@@ -100,23 +99,23 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
     
     private void queryProductDetailsThen(Runnable afterQuery) {
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        productList.add(QueryProductDetailsParams.Product.a()
-                .b(PRODUCT_ID)
-                .c(BillingClient.ProductType.INAPP)
-                .a());
+        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(PRODUCT_ID)
+                .setProductType(BillingClient.ProductType.INAPP)
+                .build());
         
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
-                .b(productList)
-                .a();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
         
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult,
                                                              List<ProductDetails> productDetailsList) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (!productDetailsList.isEmpty()) {
                         productDetails = productDetailsList.get(0);
-                        Logger.debug(TAG, "Product details loaded: " + productDetails.b());
+                        Logger.debug(TAG, "Product details loaded: " + productDetails.getName());
                         
                         // If there was a pending purchase request, launch it now
                         if (pendingQuantity != null) {
@@ -138,11 +137,11 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
                         }
                     }
                 } else {
-                    Logger.error(TAG, "Failed to query product details: " + billingResult.a());
+                    Logger.error(TAG, "Failed to query product details: " + billingResult.getDebugMessage());
                     // Only notify listener if there was a pending purchase request
                     if (listener != null && pendingQuantity != null) {
                         pendingQuantity = null;
-                        listener.onPurchaseError("Failed to load product: " + billingResult.a());
+                        listener.onPurchaseError("Failed to load product: " + billingResult.getDebugMessage());
                     }
                 }
             }
@@ -167,7 +166,7 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
             // Billing client is connecting, purchase will be launched when connection completes
             Logger.debug(TAG, "Billing client is connecting, purchase will proceed when ready");
             // The quantity is already set in pendingQuantity, onBillingSetupFinished will handle it
-        } else if (ready && billingClient.f()) {
+        } else if (ready && billingClient.isReady()) {
             // Billing client is ready
             if (productDetails == null) {
                 // Product details not loaded, query them first
@@ -188,16 +187,16 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     connecting = false;
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         ready = true;
                         Logger.debug(TAG, "Billing client reconnected successfully");
                         queryProductDetails();
                     } else {
                         ready = false;
-                        Logger.error(TAG, "Billing reconnection failed: " + billingResult.a());
+                        Logger.error(TAG, "Billing reconnection failed: " + billingResult.getDebugMessage());
                         pendingQuantity = null;
                         if (listener != null) {
-                            listener.onPurchaseError("Billing service unavailable: " + billingResult.a());
+                            listener.onPurchaseError("Billing service unavailable: " + billingResult.getDebugMessage());
                         }
                     }
                 }
@@ -225,25 +224,25 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
             return;
         }
         
-        Logger.debug(TAG, "Launching billing flow for product: " + productDetails.d());
+        Logger.debug(TAG, "Launching billing flow for product: " + productDetails.getProductId());
         
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.a()
+        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
-                .a());
+                .build());
         
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                .d(productDetailsParamsList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build();
         
         BillingResult launchResult = billingClient.launchBillingFlow(activity, billingFlowParams);
         
-        Logger.debug(TAG, "launchBillingFlow result code: " + launchResult.b() + ", message: " + launchResult.a());
+        Logger.debug(TAG, "launchBillingFlow result code: " + launchResult.getResponseCode() + ", message: " + launchResult.getDebugMessage());
         
-        if (launchResult.b() != BillingClient.BillingResponseCode.OK) {
-            Logger.error(TAG, "Failed to launch billing flow: " + launchResult.a());
+        if (launchResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            Logger.error(TAG, "Failed to launch billing flow: " + launchResult.getDebugMessage());
             if (listener != null) {
-                listener.onPurchaseError("Failed to start purchase: " + launchResult.a());
+                listener.onPurchaseError("Failed to start purchase: " + launchResult.getDebugMessage());
             }
         }
     }
@@ -251,35 +250,35 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(BillingResult billingResult,
                                     List<Purchase> purchases) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             Logger.debug(TAG, "Purchase cancelled by user");
             if (listener != null) {
                 listener.onPurchaseCancelled();
             }
         } else {
-            Logger.error(TAG, "Purchase failed: " + billingResult.a());
+            Logger.error(TAG, "Purchase failed: " + billingResult.getDebugMessage());
             if (listener != null) {
-                listener.onPurchaseError("Purchase failed: " + billingResult.a());
+                listener.onPurchaseError("Purchase failed: " + billingResult.getDebugMessage());
             }
         }
     }
     
     private void handlePurchase(Purchase purchase) {
-        if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
-            Logger.debug(TAG, "Purchase successful: " + purchase.c());
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            Logger.debug(TAG, "Purchase successful: " + purchase.getOrderId());
             
             // Consume the purchase
-            ConsumeParams consumeParams = ConsumeParams.b()
-                    .b(purchase.f())
-                    .a();
+            ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             
             billingClient.consumeAsync(consumeParams,
                 (billingResult, purchaseToken) -> onConsumeResponse(billingResult, purchaseToken));
-        } else if (purchase.d() == Purchase.PurchaseState.PENDING) {
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Logger.debug(TAG, "Purchase pending");
             if (listener != null) {
                 listener.onPurchaseError("Purchase is pending");
@@ -289,7 +288,7 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
     
     private void onConsumeResponse(BillingResult billingResult,
                                    String purchaseToken) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Logger.debug(TAG, "Purchase consumed successfully");
             // Add Vidyfy credits
             CreditManager.getInstance(activity).addVidyfyCredits(quantity);
@@ -298,7 +297,7 @@ public class ConsumablePurchaseManager implements PurchasesUpdatedListener {
                 listener.onPurchaseSuccess(quantity);
             }
         } else {
-            Logger.error(TAG, "Failed to consume purchase: " + billingResult.a());
+            Logger.error(TAG, "Failed to consume purchase: " + billingResult.getDebugMessage());
             if (listener != null) {
                 listener.onPurchaseError("Failed to process purchase");
             }

@@ -12,7 +12,7 @@ import app.welvodex.CreditManager;
 import app.ui.binding.PaymentOptionsBinding;
 import app.res_ids.StringIds2;
 
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import logging.Logger;
 
@@ -61,7 +61,7 @@ public class PaymentOptionsDialog {
             b.creditsContainer.setVisibility(View.GONE);
         }
         // Build dialog
-        AlertDialog d = new AlertBuilder(activity)
+        AlertDialog d = new MaterialAlertDialogBuilder(activity)
                 .setView(b.getRoot())
                 .setCancelable(true)
                 .create();

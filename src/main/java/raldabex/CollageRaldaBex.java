@@ -19,10 +19,10 @@ import com.aldalio.designs.model.Design;
 
 import crop.CropState;
 
-import ia.e0_2;
-import ia.n0_2;
-import ia.o0_2;
-import ia.y_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.List;
@@ -53,8 +53,8 @@ public class CollageRaldaBex extends RaldaBex {
         Intent intent = new Intent(context, ClassRegistry.collageVideoActivityClass);
         intent.putExtra("INTENT_COLLAGE_TYPE", type);
         // collageCode packs two values. For example, 412 gives 4 parts and template index 12.
-        intent.putExtra("INTENT_NUM_OF_PARTS", draft.collageCode / 100);
-        intent.putExtra("INTENT_TEMPLATE_INDEX", draft.collageCode % 100);
+        intent.putExtra("INTENT_NUM_OF_PARTS", draft.layoutIndex / 100);
+        intent.putExtra("INTENT_TEMPLATE_INDEX", draft.layoutIndex % 100);
         intent.putExtra("INTENT_DRAFT", draft);
         context.startActivity(intent);
     }
@@ -77,15 +77,15 @@ public class CollageRaldaBex extends RaldaBex {
         activity.pickMedia("ACTION_PICK_MIX", numSlots);
     }
 
-    private void onDownloadStatus(BaseActivity activity, n0_2 workInfo) {
+    private void onDownloadStatus(BaseActivity activity, WorkInfo workInfo) {
         if (workInfo != null) {
-            Logger.debug("Workflow", "Work status: " + workInfo.c());
-            if (workInfo.c().c()) {
+            Logger.debug("Workflow", "Work status: " + workInfo.getState());
+            if (workInfo.getState().isFinished()) {
                 // Progress is hidden before the SUCCEEDED branch, so it clears on failure too.
                 activity.hideProgress();
-                if (workInfo.c() == n0_2.c_2.SUCCEEDED) {
+                if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                     // The worker reports the draft location under DATA_DRAFT_PATH.
-                    String draftFilePath = workInfo.a().getString("DATA_DRAFT_PATH");
+                    String draftFilePath = workInfo.getOutputData().getString("DATA_DRAFT_PATH");
                     Logger.debug("Workflow", "Download succeeded, draft path: " + draftFilePath);
                     loadTemplate(new File(draftFilePath));
                 } else {
@@ -101,8 +101,8 @@ public class CollageRaldaBex extends RaldaBex {
         }
 
         BaseActivity activity = activityRef.get();
-        o0_2.g(activity).h(id)
-                .i(activity, workInfo -> onDownloadStatus(activity, (n0_2) workInfo));
+        WorkManager.getInstance(activity).getWorkInfoByIdLiveData(id)
+                .observe(activity, workInfo -> onDownloadStatus(activity, (WorkInfo) workInfo));
     }
 
     private void enqueueDownload(Design design) {
@@ -121,14 +121,14 @@ public class CollageRaldaBex extends RaldaBex {
                 .putString("DATA_DRAFT_ID", designId)
                 .putBoolean("DATA_FOR_DESIGN", true)
                 .build();
-        y_2 workRequest = new y_2.a_2(DownloadWorker.class)
-                .m(inputData)
-                .a("design_download")
-                .k(e0_2.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
-                .b();
-        o0_2.g(activity).b(workRequest);
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(DownloadWorker.class)
+                .setInputData(inputData)
+                .addTag("design_download")
+                .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+                .build();
+        WorkManager.getInstance(activity).enqueue(workRequest);
 
-        observeDownload(workRequest.a());
+        observeDownload(workRequest.getId());
     }
 
     @Override

@@ -20,7 +20,7 @@ import model.CollageImageModel;
 import premium.PremiumManager;
 import app.purchase.ui.PurchaseBottomSheet;
 import app.res_ids.StringIds2;
-import app.obtatix.ObtatixTask;
+import obtatix.ObtatixTask;
 
 import java.util.Date;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ObtatixUploadFlow extends RaldaBex implements ObtatixTask.ObtatixTa
             return;
         }
         if (purchaseSheet == null) {
-            purchaseSheet = PurchaseBottomSheet.factory.create("DesignObtatix", activity.getString(StringIds2.obtatix_title));
+            purchaseSheet = PurchaseBottomSheet.Factory.newInstance("DesignObtatix", activity.getString(StringIds2.obtatix_title));
         }
         purchaseSheet.show(activity.getSupportFragmentManager(), "PurchaseBottomSheet");
     }
@@ -62,7 +62,7 @@ public class ObtatixUploadFlow extends RaldaBex implements ObtatixTask.ObtatixTa
         }
 
         // A second upload is refused while any pending task is found.
-        if (TaskManager.findPendingTask(activity, 0) != null) {
+        if (TaskManager.findPending(activity, 0) != null) {
             Toast.makeText(activity, "You have a pending Obtatix task. Please wait for it to complete.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -128,7 +128,7 @@ public class ObtatixUploadFlow extends RaldaBex implements ObtatixTask.ObtatixTa
         // before the screen opens, and its id goes in BUNDLE_OBTATIX_ID.
         Welvodex welvodex = new Welvodex();
         welvodex.setPhoto(photo);
-        welvodex.setStyleId(design.getHandlerId());
+        welvodex.setStyleId(String.valueOf(design.getHandlerId()));
         welvodex.setType(0);
         welvodex.setStatus(0);
         welvodex.setCreatedOn(new Date());

@@ -108,7 +108,7 @@ public class DesignsDataManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         // Fall back to bundled asset when file doesn't exist or fails to load
@@ -136,7 +136,7 @@ public class DesignsDataManager {
             Logger.debug(TAG, "Data saved to local file");
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -259,7 +259,7 @@ public class DesignsDataManager {
     }
 
     private File getLocalFile() {
-        return FileUtils.getFile("/Designs/", "designs.json", false);
+        return FileUtils.getExternalFile("/Designs/", "designs.json", false);
     }
 
     private DesignsData loadFromAssets() {

@@ -40,4 +40,12 @@ public interface CollageLayout extends CollageRenderer {
     void draw(Canvas canvas);
 
     void drawStroke(Canvas canvas, int index, int strokeWidth);
+
+    /**
+     * Whether a region floats over the others (picture in picture). Shape regions are masks of
+     * one frame, so none does.
+     */
+    default boolean isMovable() {
+        return false;
+    }
 }

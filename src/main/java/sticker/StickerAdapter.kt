@@ -20,7 +20,7 @@ import java.io.File
 
 class StickerAdapter(
     private val fragment: StickerGridFragment,
-    private val selectionMap: ArrayMap<String?, MutableList<String>?>?,
+    private val selectionMap: ArrayMap<String, MutableList<String>>?,
     private val maxSelection: Int,
     private val stickerCategory: StickerCategory,
     private val stickers: Array<String>) : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() {

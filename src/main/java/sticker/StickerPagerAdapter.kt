@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import crashlog.CrashReporter
 import logging.Logger
 import app.textedit.StickerGridFragment
@@ -16,7 +16,7 @@ import java.util.Locale
 /**
  * fm must be non-null; a null manager throws when the adapter is constructed.
  */
-class StickerPagerAdapter(fm: FragmentManager?, private val context: Context, private val stickerMenus: Array<StickerCategory>) : n0_2(fm!!) {
+class StickerPagerAdapter(fm: FragmentManager?, private val context: Context, private val stickerMenus: Array<StickerCategory>) : FragmentStatePagerAdapter(fm!!) {
 
     /**
      * Keys are category positions, and the initial capacity is sized to the number of categories.

@@ -14,7 +14,7 @@ import app.media2.BitmapIO;
 
 import onboardingui.ViewIdsLib;
 
-import designitems.DesignItem;
+import onboardingdata.DesignItem;
 
 public class ImageViewHolder extends RecyclerView.ViewHolder {
 

@@ -56,7 +56,7 @@ public class PaywallViewHolder extends RecyclerView.ViewHolder
         // Only a context that is itself an AppCompatActivity works. A wrapped context makes the
         // tap do nothing, unlike getFragmentManager, which unwraps.
         if (ctx instanceof AppCompatActivity) {
-            NavigationHelper.INSTANCE.openTerms((AppCompatActivity) ctx);
+            NavigationHelper.INSTANCE.openTermsOfService((AppCompatActivity) ctx);
         }
     }
 

@@ -8,11 +8,12 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import k6.v_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
 import onboardingui.ViewIdsLib;
 
-import designitems.DesignItem;
+import onboardingdata.DesignItem;
 
 public class VideoViewHolder extends RecyclerView.ViewHolder {
 
@@ -30,17 +31,17 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         // One player per holder, reused across binds. After release() the next bind creates a new
         // one.
         if (player == null) {
-            player = new ExoPlayer.b_2(itemView.getContext()).h();
-            player.Z(2);
-            player.r(true);
+            player = new ExoPlayer.Builder(itemView.getContext()).build();
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
+            player.setPlayWhenReady(true);
             playerView.setPlayer(player);
         }
 
         // Load video from Android assets
         String assetPath = "file:///android_asset/" + item.getAssetPath();
         Uri videoUri = Uri.parse(assetPath);
-        player.F(v_2.b(videoUri));
-        player.a();
+        player.setMediaItem(MediaItem.fromUri(videoUri));
+        player.prepare();
 
         titleText.setText(item.getTitle());
     }

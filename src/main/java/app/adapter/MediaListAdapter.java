@@ -29,7 +29,7 @@ import java.util.List;
  * Binds overlays and audio tracks in one list. The fragment receives every click, check, range and
  * seek event, and each view's tag tells it which item fired.
  */
-public class MediaListAdapter extends RecyclerView.h_2 {
+public class MediaListAdapter extends RecyclerView.Adapter {
 
     private final List items;
     private final CollageMusicFragment listener;
@@ -61,7 +61,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
         });
     }
 
-    static class MediaViewHolder extends RecyclerView.g0_2 {
+    static class MediaViewHolder extends RecyclerView.ViewHolder {
         TextView startText;
         ImageView startMinusImage;
         ImageView startPlusImage;
@@ -93,7 +93,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public MediaViewHolder D(
+    public MediaViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType
     ) {
@@ -103,8 +103,8 @@ public class MediaListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void B(
-            RecyclerView.g0_2 holder,
+    public void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
         bindItem((MediaViewHolder) holder, position);
@@ -133,7 +133,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
         float audioLevel = 0;
         ImageView dragImage = holder.dragImage;
         CheckBox selectCheck = holder.selectCheck;
-        ConstraintLayout.b_2 rangeParams = (ConstraintLayout.b_2) holder.rangeBar.getLayoutParams();
+        ConstraintLayout.LayoutParams rangeParams = (ConstraintLayout.LayoutParams) holder.rangeBar.getLayoutParams();
         ImageView typeImage = holder.typeImage;
 
         if (item instanceof Overlay) {
@@ -151,7 +151,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
             selectCheck.setChecked(!selectHidden);
             selectCheck.setTag(overlay);
             selectCheck.setOnCheckedChangeListener(listener);
-            rangeParams.g = IdRes.selectCheck;
+            rangeParams.rightToLeft = IdRes.selectCheck;
 
             // Skips reloading when this view already shows this item. The tag that this compares
             // against is set further down in this method.
@@ -176,7 +176,7 @@ public class MediaListAdapter extends RecyclerView.h_2 {
             dragImage.setOnClickListener(listener);
 
             selectCheck.setVisibility(View.GONE);
-            rangeParams.g = IdRes.dragHandle;
+            rangeParams.rightToLeft = IdRes.dragHandle;
             typeImage.setImageResource(DrawableRes.audioTrackIcon);
         }
         bindClickTags(holder.startMinusImage, item, holder.startText, holder.rangeBar);
@@ -227,23 +227,23 @@ public class MediaListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int n() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public void updateSelection(Object item) {
+    public void setPlayingItem(Object item) {
         int index;
         // selected is cleared before the old index is passed to t, so at that point selected no
         // longer names the old item. A null item leaves nothing selected.
         if (selected != null) {
             index = items.indexOf(selected);
             selected = null;
-            t(index);
+            notifyItemChanged(index);
         }
         selected = item;
         if (selected != null) {
             index = items.indexOf(selected);
-            t(index);
+            notifyItemChanged(index);
         }
     }
 }

@@ -27,7 +27,7 @@ import app.collage.CollageUtils;
 /**
  * Every list entry must be an Overlay, because bindItem casts each one.
  */
-public class RangeListAdapter extends RecyclerView.h_2 {
+public class RangeListAdapter extends RecyclerView.Adapter {
 
     private final List items;
     private final CollageAudioFragment listener;
@@ -55,7 +55,7 @@ public class RangeListAdapter extends RecyclerView.h_2 {
         });
     }
 
-    static class RangeViewHolder extends RecyclerView.g0_2 {
+    static class RangeViewHolder extends RecyclerView.ViewHolder {
         TextView startText;
         ImageView startImage;
         ImageView leftImage;
@@ -86,7 +86,7 @@ public class RangeListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RangeViewHolder D(
+    public RangeViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType
     ) {
@@ -96,8 +96,8 @@ public class RangeListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void B(
-            RecyclerView.g0_2 holder,
+    public void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
         bindItem((RangeViewHolder) holder, position);
@@ -174,7 +174,7 @@ public class RangeListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int n() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -182,17 +182,17 @@ public class RangeListAdapter extends RecyclerView.h_2 {
      * selected is cleared before the old index is passed to t. A null item leaves nothing
      * selected.
      */
-    public void updateSelection(Object item) {
+    public void setPlayingItem(Object item) {
         int index;
         if (selected != null) {
             index = items.indexOf(selected);
             selected = null;
-            t(index);
+            notifyItemChanged(index);
         }
         selected = item;
         if (selected != null) {
             index = items.indexOf(selected);
-            t(index);
+            notifyItemChanged(index);
         }
     }
 }

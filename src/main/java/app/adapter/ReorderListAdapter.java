@@ -28,9 +28,9 @@ import logging.Logger;
  * Lists overlays for reordering by drag; after a move every overlay's
  * layer is set from its new position.
  */
-public class ReorderListAdapter extends RecyclerView.h_2 implements SwipeActions {
+public class ReorderListAdapter extends RecyclerView.Adapter implements SwipeActions {
 
-    static class ReorderViewHolder extends RecyclerView.g0_2 {
+    static class ReorderViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         TextView title;
 
@@ -56,7 +56,7 @@ public class ReorderListAdapter extends RecyclerView.h_2 implements SwipeActions
     }
 
     @Override
-    public ReorderViewHolder D(
+    public ReorderViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType
     ) {
@@ -67,8 +67,8 @@ public class ReorderListAdapter extends RecyclerView.h_2 implements SwipeActions
     }
 
     @Override
-    public void B(
-            RecyclerView.g0_2 holder,
+    public void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
         bindItem((ReorderViewHolder) holder, position);
@@ -84,7 +84,7 @@ public class ReorderListAdapter extends RecyclerView.h_2 implements SwipeActions
 
         holder.thumbnail.setTag(item);
         // The touch listener is set on holder.g again on every bind.
-        holder.g.setOnTouchListener(
+        holder.itemView.setOnTouchListener(
             (v, event) -> handleTouch(holder, v, event)
         );
     }
@@ -103,12 +103,12 @@ public class ReorderListAdapter extends RecyclerView.h_2 implements SwipeActions
     }
 
     @Override
-    public int n() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public boolean onItemMove(
+    public boolean onItemMoved(
             int fromPosition,
             int toPosition
     ) {
@@ -126,13 +126,13 @@ public class ReorderListAdapter extends RecyclerView.h_2 implements SwipeActions
             overlay = (Overlay) items.get(i);
             overlay.setLayer(i + 1);
         }
-        v(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void onItemSwiped(int position) {
         Logger.log("ReorderListAdapter", "onItemDismiss");
-        z(position);
+        notifyItemRemoved(position);
     }
 }

@@ -69,8 +69,7 @@ class BannerAdManager(activity: Activity?, group: ViewGroup?, showBanner: Boolea
         adView.adUnitId = context.getString(AdStrings.BANNER)
         adView.setAdSize(computeAdSize(context, group))
         adView.adListener = BannerAdListener(group)
-        // The request is built but not passed to the ad view
-        AdRequest.Builder().build()
+        adView.loadAd(AdRequest.Builder().build())
     }
 
     fun destroy5() {

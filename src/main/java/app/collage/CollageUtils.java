@@ -289,4 +289,18 @@ public abstract class CollageUtils {
             applyReverseRange(slider, part.scrollToSelected(), part.getStartTime(), part.getEndTime());
         }
     }
+
+    /**
+     * Runs whenReady once every picked item (model.CollageImageModel) has its content Uri: items
+     * from MediaStore get theirs from their id and media type.
+     */
+    public static void runWhenReady(List images, Runnable whenReady) {
+        for (Object image : images) {
+            model.CollageImageModel item = (model.CollageImageModel) image;
+            if (item.uri == null) {
+                item.uri = app.media2.MediaStoreUtils.getMediaUri(item.id, item.mediaType == 1);
+            }
+        }
+        whenReady.run();
+    }
 }

@@ -117,7 +117,7 @@ public abstract class DraftUtils {
                 draftInfo.underline = obj.getBoolean("hasSpace");
                 draftInfo.italic = obj.getBoolean("isFadeIn");
                 draftInfo.shadow = obj.getBoolean("isFadeOut");
-                draftInfo.resoIndex = obj.getInt("resoIndex");
+                draftInfo.type = obj.getInt("resoIndex");
                 draftInfo.dashPattern = parseGridPositions(obj);
                 if (obj.has("videoParts")) {
                     JSONArray jsonArr = obj.getJSONArray("videoParts");
@@ -274,7 +274,7 @@ public abstract class DraftUtils {
 
     public static void restoreLayoutDraft(
             ImageVideoCollageView collageView,
-            List<Pair<TextStyleOptions, File>> drafts, TextStyleOptions draftInfo,
+            List<ImageTransformBase> drafts, TextStyleOptions draftInfo,
             int mediaWidth, int mediaHeight, float aspectRatio, float outputRatio, StringBuilder message) {
         if (draftInfo != null && draftInfo.entries != null) {
             collageView.setBorderRadius(draftInfo.size);
@@ -340,7 +340,7 @@ public abstract class DraftUtils {
     public static void restoreCollageDraft(
              VideoCollageView collageView,
              TextStyleOptions draftInfo,
-             List<Pair<TextStyleOptions, File>> drafts,
+             List<ImageTransformBase> drafts,
             int mediaWidth, int mediaHeight, float aspectRatio, float outputRatio, StringBuilder message) {
         if (draftInfo != null && draftInfo.entries != null) {
             collageView.setBorderRadius(draftInfo.size);
@@ -427,7 +427,7 @@ public abstract class DraftUtils {
             obj.put("hasSpace", draftInfo.underline);
             obj.put("isFadeIn", draftInfo.italic);
             obj.put("isFadeOut", draftInfo.shadow);
-            obj.put("resoIndex", draftInfo.resoIndex);
+            obj.put("resoIndex", draftInfo.type);
             // Empty or null entries write no videoParts key, so a reread draft has null entries.
             if (draftInfo.entries != null && draftInfo.entries.size() > 0) {
                 JSONArray arr = new JSONArray();

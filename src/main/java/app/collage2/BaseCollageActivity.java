@@ -48,6 +48,7 @@ import audio.mixer.PcmFileSegment;
 import cc.Alignment;
 import collage.CollageView;
 import collage.base.BaseEditorGLSurfaceView;
+import collage.base.BaseEditorView;
 import collage2.CollageEditorView;
 import crashlog.CrashReporter;
 import crop.CropState;
@@ -56,7 +57,7 @@ import host.BaseVideoUIActivity;
 import logging.Logger;
 import media.MediaItem;
 import model.CollageImageModel;
-import playback.AudioPlayerManager;
+import player.AudioPlayerManager;
 import app.collage.CollageRenderer;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     private void updateViewPort() {
-        RectF visibleRect = ((CollageEditorView) collageView).getViewPort();
+        RectF visibleRect = ((BaseEditorView) collageView).getViewPort();
         overlayPanel.arrange(visibleRect,
                 collageView.getWidth(), collageView.getHeight(),
                 previewX);
@@ -409,9 +410,9 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
 
         // Mode 3 is not 1, so the image list is read again before the project is handed to the
         // preview.
-        prepareDraftParams(3);
+        setDraftParams(3);
         TextStyleOptions videoSource = (TextStyleOptions) draftParams;
-        params.project = videoSource;
+        params.videoSource = videoSource;
         params.layout = audioInfo;
         List overlays = getFilteredOverlays(false);
         params.templates = overlays;
@@ -490,7 +491,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         Logger.log(TAG, "onPreviewSizeFixed() threadId:" + Thread.currentThread().getId());
 
         updateDurationText();
-        previewHelper.attachPreview(previewContainer, previewX);
+        previewHelper.attachOverlays(previewContainer, previewX);
     }
 
     @Override
@@ -518,7 +519,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     protected void onRatioSelected(int index, MediaItem item) {
         super.onRatioSelected(index, item);
         if (item instanceof ResolutionItem) {
-            previewHelper.layoutPreview(previewX);
+            previewHelper.layoutOverlays(previewX);
         }
     }
 
@@ -539,8 +540,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         }
         updateDurationText();
         if (previewHelper != null) {
-            previewHelper.attachPreview(previewContainer, previewX);
-            previewHelper.refreshMetadata();
+            previewHelper.attachOverlays(previewContainer, previewX);
+            previewHelper.updateMetadata();
         }
     }
 
@@ -552,9 +553,9 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         runOnUiThread(this::resetOverlayAlpha);
         restoreDraftIfNeeded();
 
-        collageView.addOverlay(audioOverlay, audioFragment.getSelectedColor());
+        collageView.setImageOperation(audioOverlay, audioFragment.getSelectedColor());
 
-        previewHelper.bindCollage(collageView);
+        previewHelper.onSurfaceCreated2(collageView);
         super.onRecordingChanged(isRecording);
     }
 
@@ -640,7 +641,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
 
     public void pickRecord(boolean isVideo, long startTimeUs, Uri audioUri) {
         Logger.log(TAG, "pickRecord:" + audioUri);
-        overlayFragment2.pauseMedia();
+        previewHelper.stop3();
         Intent intent = new Intent(this, ClassRegistry.splashActivityClass);
         intent.putExtra("SplashScreen", ClassRegistry.captureActivityClass);
         intent.putExtra("INTENT_DONE_TO_FINISH", true);
@@ -654,6 +655,14 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
 
     public void pickRecord(boolean isVideo, Uri audioUri) {
         pickRecord(isVideo, 0L, audioUri);
+    }
+
+    /**
+     * The music panel's edit button: records a clip over the chosen music from its trim start;
+     * the recording comes back (1006) as a video cell.
+     */
+    public void openEffects() {
+        pickRecord(true, audioInfo.startTimeUs, audioInfo.uri);
     }
 
     @Override
@@ -686,14 +695,14 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         // A track is only accepted if it is selected and has a positive duration. Its end time is
         // set to the start plus that duration.
         if (track.isSelected && track.durationUs > 0) {
-            Logger.log(TAG, "Title:" + track.title);
+            Logger.log(TAG, "Title:" + track);
             audioInfo = track;
             track.uri = uri;
             track.endTimeUs = track.startTimeUs + track.durationUs;
             track.volume = 1.0f;
             updateDurationText();
             if (currentFragment == musicFragment) {
-                musicFragment.onMusicChanged();
+                musicFragment.refresh();
             }
             return;
         }
@@ -707,13 +716,14 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     @Override
-    protected void prepareDraftParams(int mode) {
-        super.prepareDraftParams(mode);
+    protected void setDraftParams(int mode) {
+        super.setDraftParams(mode);
         TextStyleOptions project = (TextStyleOptions) draftParams;
         // Project fields are reused under other names: leftPadding holds the collage type,
-        // maxLines the span count, italic and shadow the music fade in and out, underline the
-        // layout id, spacing the border width and size the border radius. restoreDraftIfNeeded
-        // reads them back the same way, so both must change together.
+        // maxLines the span count, italic and shadow the music fade in and out, layoutIndex the
+        // layout code (parts * 100 + template index), spacing the border width and size the
+        // border radius. restoreDraftIfNeeded reads them back the same way, so both must change
+        // together.
         project.leftPadding = collageType;
         project.templateType = getTemplateType();
         // Mode 1 reuses the image list captured earlier, for example by canSaveDraft. Every other
@@ -726,8 +736,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         project.maxLines = timingFragment.getSpanCount();
         project.italic = musicFragment.isFadeIn();
         project.shadow = musicFragment.isFadeOut();
-        project.durationMs = getVideoLength();
-        project.underline = collageView.getLayout().getLayoutId();
+        project.version = getVideoLength();
+        project.layoutIndex = getTemplateType();
 
         if (audioOverlay != null) {
             // minLines records the background kind: 1 is a plain color from audioFragment, 2 is an
@@ -752,7 +762,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         project.size = collageView.getBorderRadius();
         AudioTrackInfo info = audioInfo;
         if (info.isSelected && info.uri != null) {
-            project.audioTrack = info;
+            project.background = info;
         }
         // Only the exact value "0" selects MPEG. The default "1" and any other value select H264.
         project.alignment = Prefs.peekInstance().
@@ -837,7 +847,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         // A removed cell-split layout only re-lays out the preview and returns without calling
         // super.
         if (segment instanceof CellSplitView) {
-            previewHelper.layoutPreview(previewX);
+            previewHelper.layoutOverlays(previewX);
             if (overlayPanel.getActive()) {
                 updateOverlayViewPort();
             }
@@ -865,8 +875,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         // Slots are swapped first, and the preview is then bound again so it follows the new
         // order.
         collageView.swapSlots(fIndex, dIndex);
-        previewHelper.attachPreview(previewContainer, previewX);
-        previewHelper.refreshMetadata();
+        previewHelper.attachOverlays(previewContainer, previewX);
+        previewHelper.updateMetadata();
     }
 
     @Override
@@ -905,12 +915,12 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     public void setAudioOverlay(MediaItem item) {
         audioOverlay = (BlurBackground) item;
         // A chosen background always goes to position 0. clearAudioAt passes null to remove it.
-        collageView.addOverlay(audioOverlay, 0);
+        collageView.setImageOperation(audioOverlay, 0);
     }
 
     public void clearAudioAt(int position) {
         audioOverlay = null;
-        collageView.addOverlay(null, position);
+        collageView.setImageOperation(null, position);
     }
 
     @Override
@@ -937,8 +947,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     public void onOverlayRemoved(int pos, MediaItem removed) {
         collageView.requestRender();
         if (previewHelper != null) {
-            previewHelper.layoutPreview(previewX);
-            previewHelper.refreshMetadata();
+            previewHelper.layoutOverlays(previewX);
+            previewHelper.updateMetadata();
         }
     }
 
@@ -1008,7 +1018,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
             if (!musicFragment.isAdded()) {
                 // Preview playback stops before the music fragment opens.
                 if (previewHelper.isPlaying()) {
-                    previewHelper.stopPreview();
+                    previewHelper.stop3();
                 }
 
                 // Audio sources are counted as video overlays with sound plus selected music. More
@@ -1142,7 +1152,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
             }
 
             BlurBackground overlay = null;
-            // The codes match prepareDraftParams: 2 rebuilds the background from the URI in text,
+            // The codes match setDraftParams: 2 rebuilds the background from the URI in text,
             // and 3 rebuilds it from the index in color. Code 1 leaves audioOverlay unset, and the
             // color is applied through audioFragment below.
             int audioOverlaySource = videoProject.minLines;
@@ -1162,11 +1172,11 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
                 audioFragment.setSelectedColor(videoProject.color);
             }
 
-            if (videoProject.audioTrack != null && videoProject.audioTrack.uri != null) {
+            if (videoProject.background != null && videoProject.background.uri != null) {
                 // A stored music track is only brought back if checkAudio still accepts its URI;
                 // otherwise the current audioInfo is kept.
-                if ((Boolean) AudioUtils.readHasAudioAndMetadata(this, videoProject.audioTrack.uri, logBuilder).first) {
-                    this.audioInfo = videoProject.audioTrack;
+                if ((Boolean) AudioUtils.readHasAudioAndMetadata(this, videoProject.background.uri, logBuilder).first) {
+                    this.audioInfo = videoProject.background;
                 }
             }
 
@@ -1179,7 +1189,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
 
     private void refreshPreview() {
         updateDurationText();
-        previewHelper.attachPreview(previewContainer, previewX);
+        previewHelper.attachOverlays(previewContainer, previewX);
     }
 
     private void refreshPreviewOnUi() {
@@ -1207,7 +1217,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     @Override
-    protected String getFilePrefix() {
+    protected String getDraftDirectory() {
         return "video-collage-";
     }
 

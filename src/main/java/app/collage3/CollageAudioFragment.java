@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 
-import dc.AudioPlayerManager;
+import player.AudioPlayerManager;
 import ffmpeg.PlayerManager;
 import logging.Logger;
 import app.media2.FormatUtils;
@@ -107,7 +107,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
             // Seeking only while paused shows the moved edge without disturbing playback, which is
             // stopped below.
             if (!isPlaying) {
-                playerManager.seek(overlay, seekToTime);
+                playerManager.seek3(overlay, seekToTime);
             }
 
             startText.setText(FormatUtils.formatTime(seekToTime));
@@ -120,7 +120,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
             overlay.setEndTime(seekToTime);
 
             if (!isPlaying) {
-                playerManager.seek(overlay, seekToTime);
+                playerManager.seek3(overlay, seekToTime);
             }
 
             endText.setText(FormatUtils.formatTime(seekToTime));
@@ -203,7 +203,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
         playerManager.setListener(new PlayerManager.OverlayCallback() {
 
             @Override
-            public void onStateChanged(final Object currentItem, final boolean isPlaying) {
+            public void onItemChanged(final Object currentItem, final boolean isPlaying) {
 
                 // Whole-list callbacks are ignored. So are stops when nothing is highlighted and
                 // reports for the clip already highlighted. Everything else is posted to update
@@ -238,7 +238,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
     }
 
     private void stopPlayback() {
-        playerManager.stop();
+        playerManager.stop3();
     }
 
     private void adjustRange(View view, boolean isStart, boolean isMinus) {
@@ -279,7 +279,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
                 CollageUtils.applyReversePart(rangeSeekBar, overlay);
 
                 // Seeks to the new edge after every step, so the preview shows it.
-                playerManager.seek(overlay, targetTime);
+                playerManager.seek3(overlay, targetTime);
             }
         }
     }
@@ -287,7 +287,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
     private void openMusicPicker() {
         if (getActivity() != null) {
             BaseCollageActivity activity = (BaseCollageActivity) getActivity();
-            MusicPicker.showPicker(activity, audioList, false, false);
+            MusicPicker.fillItems(activity, audioList, false, false);
         }
     }
 
@@ -316,7 +316,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
     @Override
     public void onDestroyView() {
         // Stops the player and drops the listener before the view references are released.
-        playerManager.stop();
+        playerManager.stop3();
         playerManager.setListener(null);
 
         recyclerView = null;

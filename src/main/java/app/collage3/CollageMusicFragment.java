@@ -157,7 +157,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
                 fragmentActivity.clearAudio();
                 audioList.remove(clip);
 
-                adapter.notifyItemsChanged();
+                adapter.notifyDataSetChanged();
                 updateVisibility();
             }
         } else if (id == IdRes.playAudioButton || id ==IdRes.playAudioIcon) {
@@ -294,7 +294,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
         updateVisibility();
 
         // set listener
-        musicController.setStateListener(this::onPlayStateChanged);
+        musicController.setListener(this::onPlayStateChanged);
         return root;
     }
 
@@ -303,7 +303,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
         Logger.debug("FragmentCollageMusic", "onDestroyView()");
         // The listener is detached before stopping, so a state callback from the stop does not
         // reach this fragment's views.
-        musicController.setStateListener(null);
+        musicController.setListener(null);
         musicController.requestStop();
         super.onDestroyView();
     }
@@ -328,7 +328,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
 
     private void openMusicPicker() {
         if (getActivity() != null) {
-            MusicPicker.showPicker((BaseCollageActivity) getActivity(), audioList, true, true);
+            MusicPicker.fillItems((BaseCollageActivity) getActivity(), audioList, true, true);
         }
     }
 
@@ -417,7 +417,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
             if (adapter != null) {
                 openMusicPicker();
                 updateVisibility();
-                adapter.notifyItemsChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }

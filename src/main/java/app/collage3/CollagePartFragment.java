@@ -221,8 +221,8 @@ public class CollagePartFragment extends Fragment implements Callback2 {
         };
         // Each row's listener is given the other row, so a check in one row acts on the other
         // before the layer is applied.
-        topRow.q((group, checkedId, isChecked) -> onLeftLayerChecked(bottomRow, group, checkedId, isChecked));
-        bottomRow.q((group, checkedId, isChecked) -> onRightLayerChecked(topRow, group, checkedId, isChecked));
+        topRow.addOnButtonCheckedListener((group, checkedId, isChecked) -> onLeftLayerChecked(bottomRow, group, checkedId, isChecked));
+        bottomRow.addOnButtonCheckedListener((group, checkedId, isChecked) -> onRightLayerChecked(topRow, group, checkedId, isChecked));
     }
 
     private void bindRangeButton() {
@@ -301,7 +301,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                     currentTime.setText(getString(StringRes.b) + " : " + progress);
                     Object current = overlayController.getCurrentItem();
                     if (overlayController.isPlaying() && current == overlay) {
-                        overlayController.applyChanges();
+                        overlayController.updateVolume();
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
     private void onSplitClick(View view) {
         if (getActivity() != null && overlay != null) {
             savedOverlayIndex = overlay.getIndex2();
-            ((BaseCollageActivity) getActivity()).openRecordAtStart(false, null);
+            ((BaseCollageActivity) getActivity()).pickRecord(false, null);
         }
     }
 
@@ -396,14 +396,14 @@ public class CollagePartFragment extends Fragment implements Callback2 {
 
     private void onLeftLayerChecked(MaterialButtonToggleGroup otherToggle, MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         if (isChecked) {
-            otherToggle.s();
+            otherToggle.clearChecked();
             onLayerSelected(checkedId);
         }
     }
 
     private void onRightLayerChecked(MaterialButtonToggleGroup otherToggle, MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         if (isChecked) {
-            otherToggle.s();
+            otherToggle.clearChecked();
             onLayerSelected(checkedId);
         }
     }
@@ -472,7 +472,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 overlayController.play(overlay, true);
                 updateToggleState(fadeIn, true);
             } else {
-                overlayController.stop();
+                overlayController.stop3();
                 updateToggleState(fadeIn, false);
             }
         }
@@ -500,7 +500,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 overlayController.play(overlay, true);
                 updateToggleState(playBtn, true);
             } else {
-                overlayController.stop();
+                overlayController.stop3();
                 updateToggleState(playBtn, false);
             }
         }
@@ -518,7 +518,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
      */
     private void setEndTime(TextView splitLabel, TextView endTimeText, TextView durationText, int time) {
         overlay.setEndTime(time);
-        overlayController.seekTo(overlay, time);
+        overlayController.seek3(overlay, time);
         editListener.onStateChanged();
         splitLabel.setText("");
         endTimeText.setText(FormatUtils.formatTime(time));
@@ -531,7 +531,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
      */
     private void setStartTime(TextView splitLabel, TextView singleTimeText, TextView durationText, int time) {
         overlay.setStartTime(time);
-        overlayController.seekTo(overlay, time);
+        overlayController.seek3(overlay, time);
         editListener.onStateChanged();
         splitLabel.setText("");
         singleTimeText.setText(FormatUtils.formatTime(time));
@@ -554,7 +554,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 args.putBoolean("BUNDLE_IS_START_TIME", isStartTime);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 timeDialog.show(fm, "timeSelectDialog");
-                fm.h0();
+                fm.executePendingTransactions();
             } catch (Exception e) {
                 e.printStackTrace();
                 CrashReporter.logException(e);
@@ -737,7 +737,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 return true;
             }
         } else if (opacityGroup != null && opacityGroup.getVisibility() == View.VISIBLE) {
-            overlayController.stop();
+            overlayController.stop3();
             setPanelsHidden(false);
             opacityGroup.setVisibility(View.GONE);
             return true;
@@ -747,7 +747,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
             pendingOverlayPick = false;
             return true;
         } else if (effectGroup != null && effectGroup.getVisibility() == View.VISIBLE) {
-            overlayController.stop();
+            overlayController.stop3();
             setPanelsHidden(false);
             effectGroup.setVisibility(View.GONE);
             return true;
@@ -803,9 +803,9 @@ public class CollagePartFragment extends Fragment implements Callback2 {
         // Runs after binding because refreshLayerButtons() needs layerTitle, layerValue and
         // layerButtons.
         updatePanelVisibility();
-        overlayController.setCallback(new PlayerManager.OverlayCallback() {
+        overlayController.setListener(new PlayerManager.OverlayCallback() {
             @Override
-            public void onPlayStateChanged(Object object, boolean playing) {
+            public void onItemChanged(Object object, boolean playing) {
                 // Only the play button of the open panel is updated, and only for this overlay.
                 if (opacityGroup != null && opacityGroup.getVisibility() == View.VISIBLE) {
                     TextView playBtn = rootView.findViewById(IdRes.b1);
@@ -817,7 +817,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
             }
 
             @Override
-            public void onProgress(Object object, long time) {
+            public void onPositionChanged(Object object, long time) {
                 // The playback time is shown only in the effect panel while this overlay is the
                 // preview's current item.
                 if (effectGroup != null && effectGroup.getVisibility() == View.VISIBLE && overlay == overlayController.getCurrentItem()) {
@@ -846,7 +846,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
         startTimeGroup = null;
         endTimeGroup = null;
         // Drops the callback so the preview no longer calls into views that have been torn down.
-        overlayController.setCallback(null);
+        overlayController.setListener(null);
         super.onDestroyView();
     }
 

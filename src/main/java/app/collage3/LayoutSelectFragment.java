@@ -97,7 +97,7 @@ public class LayoutSelectFragment extends Fragment implements ItemClearListener
         return spanCount;
     }
 
-    public void setListener(OnSelectionChangedListener listener)
+    public void setOnChangeListener(OnSelectionChangedListener listener)
     {
         this.listener = listener;
     }
@@ -105,7 +105,7 @@ public class LayoutSelectFragment extends Fragment implements ItemClearListener
     @Override
     public void onItemClear(RecyclerView.ViewHolder viewHolder)
     {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     /**

@@ -37,13 +37,13 @@ import com.aldalio.core.video.view.progress.TouchProgressView;
 
 import crashlog.CrashReporter;
 
-import dialog.AlertBuilder;
+import dialogs.AlertBuilder;
 
 import ffmpeg.FrameExtractor;
 
 import logging.Logger;
 
-import viewutil.ListUtils;
+import app.util.ListUtils;
 
 import java.util.List;
 
@@ -87,9 +87,9 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback
     {
         try
         {
-            getParentFragmentManager().q()
-                    .q(this)
-                    .j();
+            getParentFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
                     Logger.debug("FragmentPreview", "Fragment removed from manager");
         } catch (Exception e)
         {
@@ -166,7 +166,7 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback
         aspectRatio = playerParams.aspectRatio;
         frameCount = 0;
         player = new FrameExtractor(activity, playerParams);
-        player.setListener(new FrameExtractor.FrameListener()
+        player.setListener(new FrameExtractor.PlaybackListener()
         {
             @Override
             public void onBufferingChanged(final boolean isBuffering)

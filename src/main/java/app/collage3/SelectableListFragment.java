@@ -12,18 +12,18 @@ public class SelectableListFragment extends ThumbnailGridFragment {
     }
 
     public MediaItem getSelectedItem() {
-        return (MediaItem) items.get(selected);
+        return (MediaItem) ops.get(selected);
     }
 
     public void selectCategory(boolean isGroup, int category, int selected) {
         if (isGroup) {
-            items = ItemCatalog.createGroupItems(category);
+            ops = ItemCatalog.createGroupItems(category);
         } else {
-            items = ItemCatalog.createLevelItems(category);
+            ops = ItemCatalog.createLevelItems(category);
         }
 
         // An out-of-range index leaves the previous selection unchanged.
-        if (selected < items.size()) {
+        if (selected < ops.size()) {
             this.selected = selected;
         }
     }

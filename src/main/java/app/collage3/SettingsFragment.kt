@@ -17,7 +17,7 @@ class SettingsFragment : Fragment() {
         // Without a BaseCollageActivity host the view is returned with no seek bars wired.
         val activity = activity as BaseCollageActivity? ?: return view
 
-        val borderWidthSeekBar = view.findViewById<SeekBar>(IdRes.borderWidthSeekBar)
+        val borderWidthSeekBar = view.findViewById<SeekBar>(IdRes.borderWidthSeekBar)!!
         // Progress is borderWidth times 2000, so 0.01 shows as 20; toInt truncates any finer
         // fraction.
         borderWidthSeekBar.progress = (activity.borderWidth * 100.0f * 20).toInt()
@@ -38,7 +38,7 @@ class SettingsFragment : Fragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
-        val borderRadiusSeekBar = view.findViewById<SeekBar>(IdRes.borderRadiusSeekBar)
+        val borderRadiusSeekBar = view.findViewById<SeekBar>(IdRes.borderRadiusSeekBar)!!
         // Radius uses a scale of 1000: 0.05 shows as progress 50, and progress 50 maps back to
         // 0.05.
         borderRadiusSeekBar.progress = (activity.borderRadius * 100.0f * 10.0f).toInt()

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.editor.IdRes;
 import app.editor.LayoutIds;
-import app.editor.ResIdsTwo;
+import app.photopreview.DimenResIds;
 import app.template.TemplatePagerAdapter;
 import app.textedit.TemplateFragment;
 
@@ -64,7 +64,7 @@ public class TemplatePagerFragment extends TemplateFragment
         // A height below one item gives no rows, so the pagers are not set up.
         if (countPerPage == 0) return;
 
-        int margin = getResources().getDimensionPixelSize(ResIdsTwo.resourceId);
+        int margin = getResources().getDimensionPixelSize(DimenResIds.itemPadding);
         // Item 180 with margin 8 gives 148.
         int modelItemSize = templateItemSize - margin * 4;
         for (MediaItem item : (List<MediaItem>) primaryItems2)

@@ -91,9 +91,9 @@ public class DesignAdapter extends RecyclerView.Adapter
         {
             // The listener is read when the click happens, so calling setListener after rows are
             // bound still works.
-            if (listener != null && p() != -1)
+            if (listener != null && getBindingAdapterPosition() != -1)
             {
-                listener.onDesignClick((Design) designs.get(p()));
+                listener.onDesignClick((Design) designs.get(getBindingAdapterPosition()));
             }
         }
 

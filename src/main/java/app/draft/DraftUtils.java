@@ -82,18 +82,18 @@ public abstract class DraftUtils {
             try {
                 JSONObject draft = new JSONObject(data);
                 PlayerOptions options = new PlayerOptions();
-                options.backgroundType = draft.getInt("pBgType");
+                options.backgroundMode = draft.getInt("pBgType");
                 options.backgroundValue = draft.getInt("pBgValue");
                 if (draft.has("bgBlurBgPath")) {
-                    options.blurBackgroundPath = draft.getString("bgBlurBgPath");
+                    options.backgroundSource = draft.getString("bgBlurBgPath");
                 }
-                options.layoutIndex = draft.getInt("layoutIndex");
-                options.resolutionIndex = draft.getInt("resoIndex");
+                options.filterPosition = draft.getInt("layoutIndex");
+                options.type = draft.getInt("resoIndex");
                 if (draft.has("videoModels")) {
                     JSONArray models = draft.getJSONArray("videoModels");
                     // An empty array leaves videoModels as PlayerOptions initialises it.
                     if (models.length() > 0) {
-                        options.videoModels = new ArrayList();
+                        options.videoClips = new ArrayList();
                         for (int i = 0; i < models.length(); i++) {
                             if (models.getJSONObject(i) != null) {
                                 // A single bad model is skipped here, so the rest of the draft
@@ -101,7 +101,7 @@ public abstract class DraftUtils {
                                 try {
                                     VideoTrackInfo model = parseVideoModel(models.getJSONObject(i));
                                     if (model != null) {
-                                        options.videoModels.add(model);
+                                        options.videoClips.add(model);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -110,7 +110,7 @@ public abstract class DraftUtils {
                         }
                     }
                 }
-                options.overlayItems = app.audio.DraftUtils.parseItemArray(draft, "overlayItems", true);
+                options.overlays = app.audio.DraftUtils.parseItemArray(draft, "overlayItems", true);
                 app.audio.DraftUtils.parseDraft(options, draft);
                 return options;
             }
@@ -127,10 +127,10 @@ public abstract class DraftUtils {
      */
     public static void applyDraft(OverlayGlView overlay, List filters, List sources, PlayerOptions options, float resWidth, float resHeight) {
         List<ImageTransformBase> glShapes = overlay.getVideoOverlays();
-        if (options.overlayItems != null && options.overlayItems.size() > 0) {
-            for (int i = 0; i < options.overlayItems.size(); i++) {
+        if (options.overlays != null && options.overlays.size() > 0) {
+            for (int i = 0; i < options.overlays.size(); i++) {
                 OesTextureRenderer vo = (OesTextureRenderer) glShapes.get(i);
-                EditSettings item = (EditSettings) options.overlayItems.get(i);
+                EditSettings item = (EditSettings) options.overlays.get(i);
                 vo.setContentWidth(item.getImageWidth());
                 vo.setContentHeight(item.getImageHeight());
                 vo.setScaleType(item.getDrawMode());
@@ -155,7 +155,7 @@ public abstract class DraftUtils {
         addVideoLayers(sources, options, resWidth, resHeight);
         app.audio.DraftUtils.loadDraftItems(overlay, sources, options, resWidth, resHeight);
         // catalog type 5 holds the layouts
-        overlay.setLayout((MediaItem) ItemCatalog.getAllItemsUpTo(5).get(options.layoutIndex));
+        overlay.setLayout((MediaItem) ItemCatalog.getAllItemsUpTo(5).get(options.filterPosition));
     }
 
     private static void addVideoLayers(List layers, PlayerOptions options, float resWidth, float resHeight) {
@@ -212,24 +212,24 @@ public abstract class DraftUtils {
         try {
             File appDir = draftFile.getParentFile();
             draft.put("version", 1);
-            draft.put("pBgType", options.backgroundType);
+            draft.put("pBgType", options.backgroundMode);
             draft.put("pBgValue", options.backgroundValue);
             // With org.json, putting null removes the key; readDraft's has check covers that case.
-            draft.put("bgBlurBgPath", options.blurBackgroundPath);
-            draft.put("layoutIndex", options.layoutIndex);
-            draft.put("resoIndex", options.resolutionIndex);
+            draft.put("bgBlurBgPath", options.backgroundSource);
+            draft.put("layoutIndex", options.filterPosition);
+            draft.put("resoIndex", options.type);
             // An empty list writes no videoModels key, which readDraft treats as absent.
-            if (options.videoModels != null && options.videoModels.size() > 0) {
+            if (options.videoClips != null && options.videoClips.size() > 0) {
                 JSONArray models = new JSONArray();
                 // The array is attached before it is filled; the draft holds the same instance, so
                 // later puts are saved.
                 draft.put("videoModels", models);
-                for (VideoTrackInfo item: (List<VideoTrackInfo>) options.videoModels) {
+                for (VideoTrackInfo item: (List<VideoTrackInfo>) options.videoClips) {
                     writeVideoModel(appDir, item, models);
                 }
             }
-            if (options.overlayItems != null && options.overlayItems.size() > 0) {
-                app.audio.DraftUtils.writeItemArray(appDir, options.overlayItems, "overlayItems", draft, true);
+            if (options.overlays != null && options.overlays.size() > 0) {
+                app.audio.DraftUtils.writeItemArray(appDir, options.overlays, "overlayItems", draft, true);
             }
             app.audio.DraftUtils.writeDraft(appDir, options, draft);
             Logger.log("DraftUtils", "writeData()");
@@ -272,7 +272,7 @@ public abstract class DraftUtils {
                 // id is the position in draftItems, so it maps back to the same pair.
                 item.id = i;
                 EditProject options = (PlayerOptions) ((Pair) draftItems.get(i)).first;
-                item.title = options.draftName;
+                item.title = options.label;
                 item.imageUrl = options.name;
                 item.subtitle = FormatUtils.formatTime(options.version);
                 item.paramPair = (Pair) draftItems.get(i);
@@ -291,7 +291,7 @@ public abstract class DraftUtils {
         if (options == null) {
             return null;
         }
-        Logger.log("DraftUtils", "duplicate() draftName:" + options.draftName + " draftId:" + options.draftId);
+        Logger.log("DraftUtils", "duplicate() draftName:" + options.label + " draftId:" + options.index);
         Pair draft = app.audio.DraftUtils.duplicateDraft("video-editor-", src, options);
         File file = (File) draft.first;
         saveDraft2(options, file);

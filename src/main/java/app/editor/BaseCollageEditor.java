@@ -25,7 +25,7 @@ public abstract class BaseCollageEditor extends BaseCollageActivity {
         // Only video collages (type 3) re-apply their layout, passing the recording state through.
         if (collageType == 3) {
             CollageLayout layout = (CollageLayout) stickerFragment2.getSelectedItem();
-            ((VideoCollageView) collageView).applyLayout(layout, recording);
+            ((VideoCollageView) collageView).setLayout(layout, recording);
         }
         super.onRecordingChanged(recording);
     }
@@ -35,7 +35,7 @@ public abstract class BaseCollageEditor extends BaseCollageActivity {
         boolean isImageCollage = (collageType == 1);
         stickerFragment2 = new SelectableListFragment();
         stickerFragment2.selectCategory(isImageCollage, partUris.length, templateIndex);
-        stickerFragment2.setOnItemSelectedListener(this::onOverlayRemoved);
+        stickerFragment2.setListener(this::onOverlayRemoved);
     }
 
     @Override
@@ -44,11 +44,11 @@ public abstract class BaseCollageEditor extends BaseCollageActivity {
             case 1:
                 // The layout is set right after construction so the first draw already uses the
                 // selected template.
-                collageView = new ImageVideoCollageView(this, previewHelper, this, gl2MyView);
+                collageView = new ImageVideoCollageView(this, previewHelper, this, logBuilder);
                 ((ImageVideoCollageView)collageView).setLayout(stickerFragment2.getSelectedItem());
                 break;
             case 3:
-                collageView = new VideoCollageView(this, previewHelper, this, gl2MyView);
+                collageView = new VideoCollageView(this, previewHelper, this, logBuilder);
                 break;
         }
         // collageView must be assigned before this call so the base class works on the concrete
@@ -61,14 +61,14 @@ public abstract class BaseCollageEditor extends BaseCollageActivity {
             case 1:
                 templateIndex = position;
                 ((ImageVideoCollageView)collageView).setLayout(overlay);
-                ((ImageVideoCollageView)collageView).setEditMode(false);
-                ((ImageVideoCollageView)collageView).refreshLayout();
+                ((ImageVideoCollageView)collageView).deselectOverlay();
+                ((ImageVideoCollageView)collageView).onLayoutChanged(true);
                 break;
             case 3:
                 CollageLayout layout = (CollageLayout) overlay;
                 // Keeps getTemplateType in step with the newly selected layout.
                 templateIndex = position;
-                ((VideoCollageView) collageView).applyLayout(layout, false);
+                ((VideoCollageView) collageView).setLayout(layout, false);
                 break;
         }
         super.onOverlayRemoved(position, overlay);

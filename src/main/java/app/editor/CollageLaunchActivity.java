@@ -14,21 +14,21 @@ import app.media2.PermissionHelper;
 
 import app.base.ClassRegistry;
 
-import activityresult.ActivityResultData;
-import activityresult.ResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
-import resultcontract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class CollageLaunchActivity extends BaseCollageActivity {
 
-	private ResultLauncher resultLauncher;
+	private ActivityResultLauncher<Intent> resultLauncher;
 	protected boolean launcherReady;
     private long lastLaunchMillis;
 
-    private void onPickerResult(ActivityResultData result) {
+    private void onPickerResult(ActivityResult result) {
         if(result.getResultCode() == RESULT_OK) {
 	    	Intent intent = result.getData();
 		    // The opened screen can close this one by returning RESULT_OK with
@@ -81,8 +81,8 @@ public abstract class CollageLaunchActivity extends BaseCollageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		resultLauncher = registerForActivityResult(new StartActivityContract(),
-				result -> onPickerResult((ActivityResultData) result));
+		resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+				result -> onPickerResult((ActivityResult) result));
 		// Set only after registration so launch is never called on a null launcher.
 		launcherReady = true;
 	}

@@ -2,7 +2,7 @@ package app.editor;
 
 public abstract class ResIdsOne {
         /**
-         * Single drawable resource id, exposed as a static constant.
+         * Background colour of the preview surface, exposed as a static constant.
          */
-        public static final int     resourceId  = R.drawable.arrow_drop_down;
+        public static final int     resourceId  = R.color.preview_background;
 }

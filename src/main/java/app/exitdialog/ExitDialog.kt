@@ -41,9 +41,8 @@ class ExitDialog(private val context: Context) {
             onNativeAdLoaded(this, ad)
         }
 
-        // The loader and the request are built, but no load is issued.
         val adLoader = builder.withAdListener(ExitAdListener()).withNativeAdOptions(NativeAdOptions.Builder().build()).build()
-        AdRequest.Builder().build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     fun dismissAndDestroy() {

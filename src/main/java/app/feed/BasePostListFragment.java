@@ -29,16 +29,16 @@ import com.aldalio.community.network.model.post.PostsResponse;
 
 import feed.PostAdapter;
 
-import app.community.CommunityActivity;
-import app.community.IdResources;
-import app.community.LayoutResources;
-import app.community.PostIconResources;
-import app.community.StringRes;
+import com.brivovia.videolib.CommunityActivity;
+import res.IdResources;
+import res.LayoutResources;
+import res.PostIconResources;
+import res.StringRes;
 
 import logging.Logger;
 
-import app.work.WorkInfo;
-import app.work.WorkManagerProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -440,7 +440,7 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
      * Runs on executorService once the future is done, so get() returns without waiting. Any
      * failure is only logged.
      */
-    private void checkDownloadStatus(ListenableFuture<List> listen, Post post) {
+    private void checkDownloadStatus(ListenableFuture<List<WorkInfo>> listen, Post post) {
         try {
             List<WorkInfo> workInfoList = listen.get();
             // Work that is running or enqueued under "download_work" blocks opening another
@@ -458,6 +458,8 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
 
     private void showDownloadDialog(boolean hasWork, Post post, CommunityActivity a3) {
         if (!hasWork) {
+            // Kept on the downloader's list of drafts, which the Drafts tab shows.
+            mediaDownloader.updateInteraction(post, 1, true);
             DownloadFragment.newInstance(post.getId()).show(getChildFragmentManager(), "DownloadFragment");
         } else {
             Toast.makeText(a3, StringRes.download_in_progress, Toast.LENGTH_SHORT).show();
@@ -466,9 +468,9 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
     }
 
     private void downloadPost(Post post) {
-        // A lookup by work name "download_work". The listener hops to the executor, then
+        // A lookup by the tag "download_work". The listener hops to the executor, then
         // checkDownloadStatus moves to the UI thread.
-        ListenableFuture<List> listen = WorkManagerProvider.getInstance(getContext()).getWorkInfos("download_work");
+        ListenableFuture<List<WorkInfo>> listen = WorkManager.getInstance(getContext()).getWorkInfosByTag("download_work");
         listen.addListener(() -> checkDownloadStatus(listen, post), executorService);
     }
 }

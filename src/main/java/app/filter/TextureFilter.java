@@ -16,4 +16,11 @@ public interface TextureFilter extends MediaItem {
      * Called while programId is in use, with the overlay's content size.
      */
     void applyUniforms(int programId, float width, float height);
+
+    /**
+     * True when the filter draws from textures of its own, so it only works where they load.
+     */
+    default boolean needsTexture() {
+        return getTextureSources() != null;
+    }
 }

@@ -15,9 +15,9 @@ import com.aldalio.community.network.ApiClient;
 import com.aldalio.community.network.ApiService;
 import com.aldalio.community.network.model.AdminRequest;
 
-import hl.PostIconResources;
-import hl.IdResources;
-import hl.LayoutResources;
+import res.PostIconResources;
+import res.IdResources;
+import res.LayoutResources;
 
 import java.util.Arrays;
 

@@ -18,21 +18,21 @@ import com.aldalio.community.worker.DownloadWorker;
 
 import logging.Logger;
 
-import hl.CommunityActivity2;
-import hl.IdResources;
-import hl.LayoutResources;
-import hl.PostIconResources;
-import hl.StringRes;
+import com.brivovia.videolib.CommunityActivity;
+import res.IdResources;
+import res.LayoutResources;
+import res.PostIconResources;
+import res.StringRes;
 
-import ia.OneTimeRequest;
-import ia.QuotaPolicy;
-import ia.WorkManagerProvider;
-import ia.WorkStatus;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
+import androidx.work.WorkInfo;
 
 import java.io.File;
 import java.util.UUID;
 
-import app.feed.InteractionCallbacks;
+import app.feed.BasePostListFragment;
 
 /**
  * Dialog that downloads a draft through a background worker. One action button changes its text
@@ -46,10 +46,10 @@ public class DownloadFragment extends DialogFragment {
 	private Button actionButton;
 	private File draftFile;
 
-	private void updateProgress(final WorkStatus workInfo) {
+	private void updateProgress(final WorkInfo workInfo) {
 		// Updates that arrive before the views are bound are ignored.
 		if(workInfo == null || progressBar == null || statusText == null || actionButton == null) return;
-		if (workInfo.getState() == WorkStatus.State.RUNNING) {
+		if (workInfo.getState() == WorkInfo.State.RUNNING) {
 			// A missing PROGRESS value counts as 0.
 			final int progress = workInfo.getProgress().getInt("PROGRESS", 0);
 			final String message = workInfo.getProgress().getString("MESSAGE");
@@ -63,12 +63,12 @@ public class DownloadFragment extends DialogFragment {
 			}
 			// A null message keeps the previous status text.
 			if (message != null) statusText.setText(message);
-		} else if (workInfo.getState() == WorkStatus.State.FAILED) {
+		} else if (workInfo.getState() == WorkInfo.State.FAILED) {
 			Logger.debug("DownloadFragment", "Download failed");
 			progressBar.setIndeterminate(false);
 			state = -1;
 			updateUi();
-		} else if (workInfo.getState() == WorkStatus.State.SUCCEEDED) {
+		} else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
 			// The worker reports the saved file's location under this key when it succeeds.
 			final String path = workInfo.getOutputData().getString("DATA_DRAFT_PATH");
 			Logger.debug("DownloadFragment", "Download succeeded : " + path);
@@ -87,7 +87,7 @@ public class DownloadFragment extends DialogFragment {
 	}
 
 	private void onOpenClick(final View view) {
-		((CommunityActivity2) requireActivity()).openDraft(draftFile);
+		((CommunityActivity) requireActivity()).openDraft(draftFile);
 	}
 
 	private void onCancelClick(final View view) {
@@ -104,9 +104,9 @@ public class DownloadFragment extends DialogFragment {
 	}
 
 	private void observeWork(final Context ctx, final UUID uuid) {
-		final WorkManagerProvider workManager = WorkManagerProvider.getInstance(ctx);
+		final WorkManager workManager = WorkManager.getInstance(ctx);
 		// The observer is bound to the view lifecycle and stops when the view is destroyed.
-		workManager.getWorkInfoByIdLiveData(uuid).observe(this.getViewLifecycleOwner(), workInfo -> updateProgress((WorkStatus) workInfo));
+		workManager.getWorkInfoByIdLiveData(uuid).observe(this.getViewLifecycleOwner(), workInfo -> updateProgress((WorkInfo) workInfo));
 	}
 
 	private void startDownload() {
@@ -117,18 +117,18 @@ public class DownloadFragment extends DialogFragment {
 
 		// The request asks to run expedited. The policy name says it runs as ordinary work once
 		// the expedited quota is used up.
-		final OneTimeRequest myWork =
-				new OneTimeRequest.Builder(DownloadWorker.class)
+		final OneTimeWorkRequest myWork =
+				new OneTimeWorkRequest.Builder(DownloadWorker.class)
 						.setInputData(inputData)
 						.addTag("download_work")
-						.setExpedited(QuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+						.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
 						.build();
 
 		final String draftId = this.draftId;
 		// The download interaction is reported on every start, retries included, whatever the
 		// worker's outcome.
-		ApiClient.getApiService().interact(draftId, "download").enqueue(InteractionCallbacks.INTERACTION_CALLBACK);
-		WorkManagerProvider.getInstance(ctx).enqueue(myWork);
+		ApiClient.getApiService().interact(draftId, "download").enqueue(BasePostListFragment.INTERACTION_CALLBACK);
+		WorkManager.getInstance(ctx).enqueue(myWork);
 		// Only this request's id is observed, so progress from other download_work requests is not
 		// shown.
 		observeWork(ctx, myWork.getId());

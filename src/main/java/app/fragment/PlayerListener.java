@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.media3.common.PlaybackException;
 
-import k6.PlayerControl;
+import androidx.media3.common.Player;
 
 /**
  * Switches the fragment's player and thumbnail views in response to playback events.
  */
-class PlayerListener implements PlayerControl.Listener {
+class PlayerListener implements Player.Listener {
     final PostDetailFragment fragment;
 
     PlayerListener(PostDetailFragment fragment) {

@@ -25,9 +25,9 @@ import com.aldalio.community.network.model.Profile;
 
 import logging.Logger;
 
-import hl.CommunityActivity2;
-import hl.IdResources;
-import hl.LayoutResources;
+import com.brivovia.videolib.CommunityActivity;
+import res.IdResources;
+import res.LayoutResources;
 
 import feed.InteractionAdapter;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k6.MediaSourceFactory;
+import androidx.media3.common.MediaItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -108,11 +108,11 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 		playerView.setVisibility(View.VISIBLE);
 		thumbnailView.setVisibility(View.GONE);
 		playerView.setPlayer(player);
-		MediaSourceFactory factory = MediaSourceFactory.fromUri(videoUrl);
-		player.F(factory);
-		player.a();
-		player.h();
-		player.U(new PlayerListener(this));
+		MediaItem factory = MediaItem.fromUri(videoUrl);
+		player.setMediaItem(factory);
+		player.prepare();
+		player.play();
+		player.addListener(new PlayerListener(this));
 	}
 
 	public static PostDetailFragment newInstance(final String communityUrl, final String postId) {
@@ -140,7 +140,7 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 		final String postThumbUrl = communityUrl + "/" + post.getId() + "/thumb.png";
 		final String videoUrl = communityUrl + "/" + post.getId() + "/video.mp4";
 
-		Glide.t(getContext()).q(postThumbUrl).S(Integer.MIN_VALUE).into(thumbnailView);
+		Glide.with(getContext()).load(postThumbUrl).override(Integer.MIN_VALUE).into(thumbnailView);
 		thumbnailView.setOnClickListener(v -> playVideo(post, videoUrl, v));
 		scheduleLayoutAdjust(post);
 		final TextView likesText = root.findViewById(IdResources.text_likes);
@@ -179,9 +179,9 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 	@Override
 	public void onAttach(final Context context) {
 		super.onAttach(context);
-		// The host must be a CommunityActivity2. The player is shared with it, so anything done to
+		// The host must be a CommunityActivity. The player is shared with it, so anything done to
 		// it here affects the activity's player too.
-		player = ((CommunityActivity2) context).getPlayer();
+		player = ((CommunityActivity) context).getPlayer();
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 		playerView = null;
 		if (player != null) {
 			player.stop();
-			player.i();
+			player.clearMediaItems();
 		}
 		super.onDestroyView();
 	}

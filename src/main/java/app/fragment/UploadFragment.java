@@ -45,11 +45,11 @@ import res.LayoutResources;
 import res.PostIconResources;
 import res.StringRes;
 
-import work.OneTimeWorkRequest;
-import work.OutOfQuotaPolicy;
-import work.WorkInfo;
-import work.WorkManagerProvider;
-import work.WorkRequest;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import premium.PremiumManager;
 
@@ -231,7 +231,7 @@ public class UploadFragment extends DialogFragment
     // The id is read from the request itself, so the observer and the host both get the same id
     // the work is enqueued under.
     UUID workId = uploadRequest.getId();
-    WorkManagerProvider.getInstance(context).enqueue(uploadRequest);
+    WorkManager.getInstance(context).enqueue(uploadRequest);
     observeWork(context, workId);
 
     // Host status codes are 0 enqueued, 1 succeeded and 2 failed. From here the action button only
@@ -359,7 +359,7 @@ public class UploadFragment extends DialogFragment
    * The fragment is the lifecycle owner, so updates stop once the fragment is destroyed.
    */
   private void observeWork(Context context, UUID workId) {
-    WorkManagerProvider.getInstance(context).getWorkInfoLiveData(workId)
+    WorkManager.getInstance(context).getWorkInfoByIdLiveData(workId)
             .observe(this, (WorkInfo workInfo) -> onUploadStateChanged(workId, context, workInfo));
   }
 

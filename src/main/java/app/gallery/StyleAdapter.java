@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welvodex.api.AiHosts;
 import com.welvodex.model.Style;
 
 import app.welvodex.ClickAnimations;
@@ -89,7 +90,7 @@ public class StyleAdapter
         // Load thumbnail using ImageLoader
         File thumbFile = FileUtils.getExternalFile("/Welvodex/Styles/", style.getThumbName(), false);
         // The same thumb name keys both the local file and the remote URL.
-        String thumbUrl = "https://media.example/images/thumbs/" + style.getThumbName();
+        String thumbUrl = AiHosts.mediaUrl + "images/thumbs/" + style.getThumbName();
 
         ImageLoader.loadFile(context, thumbFile, thumbUrl, holder.thumbnail, null, 500, 500);
         holder.nameText.setText(style.getName());

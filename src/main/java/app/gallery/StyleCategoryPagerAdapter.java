@@ -1,7 +1,8 @@
 package app.gallery;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.welvodex.model.Style;
 
@@ -16,7 +17,7 @@ import styles.StyleListFragment;
  * One page per map key. The titles list fixes the page order.
  */
 public class StyleCategoryPagerAdapter
-        extends w9.a_2 {
+        extends FragmentStateAdapter {
     private final Map styleMap;
     private final List titles;
     private final StyleActionListener listener;
@@ -29,7 +30,7 @@ public class StyleCategoryPagerAdapter
     /**
      * Titles are built once from the map's keys, so keys added later get no page.
      */
-    public StyleCategoryPagerAdapter(u_2 host, Map map, StyleActionListener listener) {
+    public StyleCategoryPagerAdapter(FragmentActivity host, Map map, StyleActionListener listener) {
         super(host);
         this.styleMap = map;
         this.listener = listener;
@@ -52,7 +53,7 @@ public class StyleCategoryPagerAdapter
     }
 
     @Override
-    public Fragment O(int position) {
+    public Fragment createFragment(int position) {
         String title = (String) titles.get(position);
         // Every title came from the key set, so the lookup finds its entry.
         List styles = (List) styleMap.get(title);
@@ -60,7 +61,7 @@ public class StyleCategoryPagerAdapter
     }
 
     @Override
-    public int n() {
+    public int getItemCount() {
         return titles.size();
     }
 

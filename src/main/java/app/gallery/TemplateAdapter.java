@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welvodex.api.AiHosts;
 import com.welvodex.model.Template;
 
 import app.media2.FileUtils;
@@ -193,7 +194,7 @@ public class TemplateAdapter
 
             // Load thumbnail using ImageLoader
             File thumbFile = FileUtils.getExternalFile("/Welvodex/Templates/", template.getThumbPath(), false);
-            String thumbUrl = "https://media.example/" + template.getThumbPath();
+            String thumbUrl = AiHosts.mediaUrl + template.getThumbPath();
 
             ImageLoader.loadFile(itemView.getContext(), thumbFile, thumbUrl, thumbnail, null, 500, 500);
 

@@ -8,6 +8,11 @@ import android.view.Menu;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.viewbinding.ViewBinding;
 
 import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.manager.TaskManager;
@@ -20,24 +25,20 @@ import app.media2.PermissionHelper;
 import app.media2.SystemInfo;
 import app.res_ids.StringIds;
 import app.res_ids.ViewIds;
-import app.window.SystemBars;
+import app.system.SystemBars;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import r8.d0_2;
-import r8.s1_2;
 
-import u9.a_2;
-
-public abstract class AiBaseActivity extends AppCompatActivity implements LoginManager.LoginProvider, LoginManager.LoginListener {
+public abstract class AiBaseActivity extends AppCompatActivity implements LoginManager.LoginManagerProvider, LoginManager.LoginListener {
 
     protected PaywallPresenter navigator;
     protected LoginManager loginManager;
     private ExecutorService executor;
 
-    private d0_2 navController;
-    private w8.c_2 config;
+    private NavController navController;
+    private AppBarConfiguration config;
     private int pendingObtatixId = -1;
 
     @Override
@@ -51,9 +52,9 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
         super.onCreate(savedInstanceState);
         // The binding from the subclass becomes the content view before configureLayout and
         // bindViews receive it, so both work on views that are already attached.
-        a_2 base = createBinding();
+        ViewBinding base = createBinding();
         setContentView(base.getRoot());
-        SystemBars.configure(getWindow());
+        SystemBars.setup(getWindow());
         configureLayout(base);
 
         String appName = getAppType() == 0 ? "Obtatix" : "Vidyfy";
@@ -63,10 +64,10 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
         executor = Executors.newSingleThreadExecutor();
         bindViews(base);
 
-        navController = s1_2.c(this, ViewIds.NAV_GRAPH);
-        config = new w8.c_2.a_2(navController.u()).a();
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(ViewIds.NAV_GRAPH)).getNavController();
+        config = new AppBarConfiguration.Builder(navController.getGraph()).build();
 
-        w8.d_2.b(this, navController, config);
+        NavigationUI.setupActionBarWithNavController(this, navController, config);
 
         if (getIntent() != null) {
             // -1 means no id was passed. In that case findActiveTask skips the database lookup by
@@ -111,10 +112,10 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
         try {
             Welvodex task = null;
             if (pendingObtatixId != -1) {
-                task = WelvodexDatabase.getInstance().getTaskById(pendingObtatixId);
+                task = WelvodexDatabase.getInstance().findById(pendingObtatixId);
             }
             if (task == null) {
-                task = TaskManager.find(this, getAppType());
+                task = TaskManager.findPending(this, getAppType());
             }
             // An effectively final copy is needed for capture by the lambda.
             Welvodex finalTask = task;
@@ -134,7 +135,7 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
      */
     private boolean isOnGenerator() {
         try {
-            return navController.s() != null && navController.s().q() == ViewIds.GENERATOR_DEST;
+            return navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() == ViewIds.GENERATOR_DEST;
         } catch (Exception e) {
             return false;
         }
@@ -191,7 +192,7 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
             // The id is stored as a boxed Integer through putSerializable.
             args.putSerializable("obtatixId", obtatixId);
             args.putBoolean("isFromEditor", fromEditor);
-            navController.F(getDestinationId(), args);
+            navController.navigate(ViewIds.GENERATOR_DEST, args);
             Logger.log("AiBaseActivity", "Navigated to GeneratorFrag for active task: " + obtatixId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,8 +204,8 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
 
     // The navigation controller handles the Up action first.
     @Override
-    public boolean B0() {
-        return w8.d_2.a(navController, config) || super.B0();
+    public boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(navController, config) || super.onSupportNavigateUp();
     }
 
     public abstract void goHome();
@@ -252,15 +253,15 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
 
     /**
      * 0 selects the Obtatix app name. Any other value selects Vidyfy. The same value is passed to
-     * TaskManager.find.
+     * TaskManager.findPending.
      */
     protected abstract int getAppType();
 
     protected abstract int getDestinationId();
 
-    protected abstract a_2 createBinding();
+    protected abstract ViewBinding createBinding();
 
-    protected abstract void bindViews(a_2 binding);
+    protected abstract void bindViews(ViewBinding binding);
 
-    protected abstract void configureLayout(a_2 binding);
+    protected abstract void configureLayout(ViewBinding binding);
 }

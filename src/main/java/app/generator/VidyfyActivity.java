@@ -7,7 +7,7 @@ import app.media2.EdgeToEdgeHelper;
 import app.res_ids.ViewIds;
 import app.ui.binding.VidyfyBinding;
 
-import u9.a_2;
+import androidx.viewbinding.ViewBinding;
 
 public abstract class VidyfyActivity extends AiBaseActivity {
 
@@ -23,13 +23,13 @@ public abstract class VidyfyActivity extends AiBaseActivity {
     }
 
     @Override
-    protected void bindViews(a_2 binding) {
+    protected void bindViews(ViewBinding binding) {
         // The cast holds because createBinding returns a VidyfyBinding.
         bindLayout((VidyfyBinding) binding);
     }
 
     @Override
-    protected void configureLayout(a_2 binding) {
+    protected void configureLayout(ViewBinding binding) {
         configureAds((VidyfyBinding) binding);
     }
 
@@ -46,12 +46,12 @@ public abstract class VidyfyActivity extends AiBaseActivity {
     }
 
     protected void bindLayout(VidyfyBinding binding) {
-        D0(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
     }
 
     protected void configureAds(VidyfyBinding binding) {
-        EdgeToEdgeHelper.INSTANCE.applyTopInset(binding.header);
-        EdgeToEdgeHelper.INSTANCE.applyBottomInset(binding.footer);
+        EdgeToEdgeHelper.INSTANCE.applyTopInsets(binding.header);
+        EdgeToEdgeHelper.INSTANCE.applyBottomInsets(binding.footer);
     }
 
     @Override

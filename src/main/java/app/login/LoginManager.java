@@ -22,7 +22,9 @@ import com.aldalio.community.network.model.login.LoginResponse;
 
 import logging.Logger;
 
-import app.community.StringRes;
+import res.StringRes;
+
+import signin.standin.OneTapStandIn;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -163,6 +165,12 @@ public class LoginManager {
      * A failure to start sign-in is only logged, and no listener callback follows.
      */
     public void startOneTapSignIn() {
+        // Where the One Tap SDK cannot run (no Google Play services), its stand-in returns the
+        // local account's sign-in result, which goes through the same path as One Tap's.
+        if (OneTapStandIn.isNeeded(activity)) {
+            handleSignInResult(OneTapStandIn.signInResult(activity));
+            return;
+        }
         signInClient.beginSignIn(signInRequest)
                 .addOnSuccessListener(activity, this::launchOneTapUi)
                 .addOnFailureListener(activity, e -> {
@@ -219,6 +227,6 @@ public class LoginManager {
     }
 
     public interface LoginManagerProvider {
-        @NonNull LoginManager getLoginManager();
+        LoginManager getLoginManager();
     }
 }

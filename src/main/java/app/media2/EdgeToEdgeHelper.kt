@@ -1,6 +1,7 @@
 package app.media2
 
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * Each helper replaces the view's single window-insets listener, so combining two helpers on one
@@ -30,5 +31,20 @@ object EdgeToEdgeHelper {
      */
     fun applyTopPadding(vararg views: View?) {
         views.forEach { it?.applyTopPadding() }
+    }
+
+    /**
+     * Pad the given views by the status bar on top and the navigation bar at the bottom, in one
+     * listener, keeping their own padding. Null-safe.
+     */
+    fun applyInsets(vararg views: View?) {
+        views.forEach { it?.applyInsetPadding() }
+    }
+
+    /**
+     * Let scrolling views draw their content under their inset padding. Null-safe.
+     */
+    fun applyScrollInsets(vararg views: ViewGroup?) {
+        views.forEach { it?.clipToPadding = false }
     }
 }

@@ -150,6 +150,16 @@ object NavigationHelper {
     }
 
     /**
+     * Back to Home, on top of the existing one (photo preview's home action).
+     */
+    @JvmStatic
+    fun navigate(actv: Activity) {
+        val intent = Intent(actv, app.base.ClassRegistry.homeActivityClass)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        actv.startActivity(intent)
+    }
+
+    /**
      * True only when feedback is enabled, no OK has yet been counted, and attempts is 3 or 4. For
      * example, attempts of 5 returns false.
      */

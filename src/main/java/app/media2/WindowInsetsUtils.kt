@@ -56,6 +56,18 @@ fun View.applyTopPadding() {
     requestInsetsWhenAttached()
 }
 
+fun View.applyInsetPadding() {
+    val top = paddingTop
+    val bottom = paddingBottom
+
+    ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        v.setPadding(v.paddingLeft, top + systemInsets.top, v.paddingRight, bottom + systemInsets.bottom)
+        insets
+    }
+    requestInsetsWhenAttached()
+}
+
 /**
  * requestApplyInsets on a detached view dispatches nothing, so the request waits for the first
  * attach. The listener removes itself and fires once.

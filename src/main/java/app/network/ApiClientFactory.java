@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 
 import app.base.StringResources;
-import app.media2.GsonFactory;
+import app.welvodex.GsonUtils;
 
 import com.google.gson.Gson;
 
@@ -34,11 +34,11 @@ public abstract class ApiClientFactory {
     }
 
     private static Retrofit createRetrofit(String baseUrl) {
-        Gson gson = GsonFactory.create();
+        Gson gson = GsonUtils.createGson();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.e(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(loggingInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
 
         // Responses are parsed with the Gson instance from GsonFactory, so its configuration

@@ -134,11 +134,11 @@ public class OnboardingPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * super.E.
      */
     @Override
-    public void E(RecyclerView holder)
+    public void onDetachedFromRecyclerView(RecyclerView holder)
     {
         for (int i = 0; i < holder.getChildCount(); i++)
         {
-            RecyclerView.ViewHolder childHolder = holder.o0(holder.getChildAt(i));
+            RecyclerView.ViewHolder childHolder = holder.getChildViewHolder(holder.getChildAt(i));
 
             if (childHolder instanceof VideoViewHolder)
             {
@@ -146,14 +146,14 @@ public class OnboardingPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
 
-        super.E(holder);
+        super.onDetachedFromRecyclerView(holder);
     }
 
     /**
      * A video holder is released before super.I is called.
      */
     @Override
-    public void I(RecyclerView.ViewHolder holder)
+    public void onViewRecycled(RecyclerView.ViewHolder holder)
     {
         // Release video page holders
         if (holder instanceof VideoViewHolder) 
@@ -161,7 +161,7 @@ public class OnboardingPagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((VideoViewHolder) holder).release();
         }
         
-        super.I(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override

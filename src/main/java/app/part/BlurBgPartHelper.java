@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.net.Uri;
 
 import app.background.BlurBackground;
-import app.editor.EditContext;
+import app.edit.EditContext;
 import app.editor.menu.PatternMenu;
 import app.model.layer.Layer;
 import app.model.layer.SimpleLayer;
@@ -38,7 +38,7 @@ public class BlurBgPartHelper extends PatternMenu {
         // one call in four picks a blurred background instead of the default behaviour
         int rand = (int) (Math.random() * 4.0);
         if (rand == 0) {
-            bgOps = ((BaseEditorView) surfaceView).getBlurBgOps();
+            bgOps = ((BaseEditorView) controller).getBlurBgOps();
             int size = bgOps.size();
             if (size > 0) {
                 // Math.random() is below 1, so the index is always in range; size 5 gives 0 to 4.
@@ -58,7 +58,7 @@ public class BlurBgPartHelper extends PatternMenu {
     }
 
     public void pickRandomBgOnce() {
-        bgOps = ((BaseEditorView) surfaceView).getBlurBgOps();
+        bgOps = ((BaseEditorView) controller).getBlurBgOps();
         int size = bgOps.size();
         if (size > 0) {
             // Only the first call that finds a non-empty list picks anything. An empty list leaves
@@ -79,15 +79,15 @@ public class BlurBgPartHelper extends PatternMenu {
 
     @Override
     public void onItemSelected(final int position) {
-        if (position >= 0 && position < getMenuItems().size()) {
-            Object item = getMenuItems().get(position);
+        if (position >= 0 && position < getItems().size()) {
+            Object item = getItems().get(position);
             // SimpleLayer entries are not passed to the superclass. Tapping one opens request 1005
             // after the animation.
             if (item instanceof SimpleLayer) {
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        openRequest(1005);
+                        pickPhoto(1005);
                     }
                 });
                 return;
@@ -99,17 +99,17 @@ public class BlurBgPartHelper extends PatternMenu {
 
     @Override
     public void onMenuItemClicked(int position) {
-        if (position < menuItems.size()) {
-            Layer item = (Layer) menuItems.get(position);
+        if (position < items.size()) {
+            Layer item = (Layer) items.get(position);
             int id = item.getIndex();
             if (id == 101) {
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        bgOps = ((BaseEditorView) surfaceView).getBlurBgOps();
+                        bgOps = ((BaseEditorView) controller).getBlurBgOps();
 
                         if (bgOps.size() > 0) {
-                            if (!restricted) {
+                            if (!locked) {
                                 // The gallery entry goes at index 0, so every blur item shifts
                                 // down one position.
                                 bgOps.add(0, addPhotoItem);
@@ -118,7 +118,7 @@ public class BlurBgPartHelper extends PatternMenu {
                         } else {
                             // With no blur backgrounds there is nothing to list, so go straight to
                             // request 1005.
-                            openRequest(1005);
+                            pickPhoto(1005);
                         }
                     }
                 });
@@ -131,11 +131,11 @@ public class BlurBgPartHelper extends PatternMenu {
     @Override
     protected void ensureItemsList() {
         super.ensureItemsList();
-        if (menuItems != null) {
+        if (items != null) {
             SimpleLayer item = new SimpleLayer(null, "menus/menu_bg_photo.png", 101);
             // Inserted at index 0, ahead of the superclass items, and only when the superclass
             // built a list.
-            menuItems.add(0, item);
+            items.add(0, item);
         }
     }
 }

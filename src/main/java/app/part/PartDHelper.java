@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import app.base.BaseApp;
 import app.base.ClassRegistry;
-import app.editor.EditContext;
+import app.edit.EditContext;
 import app.gl.ImageTransformBase;
 import logging.Logger;
 import app.model.layer.Layer;
@@ -35,63 +35,63 @@ public class PartDHelper extends PartHelper {
             // A pending swap turns this tap into a swap with the current part instead of opening
             // its menu. partIndex follows the swapped part, and the swap happens once.
             if (pendingSwap) {
-                surfaceView.swapOverlays(partIndex, index);
-                surfaceView.requestRender();
+                controller.swapOverlays(partIndex, index);
+                controller.requestRender();
                 partIndex = index;
                 pendingSwap = false;
                 return;
             }
 
-            Logger.debug("PartHelper", "showMenu() selectedOverlay:" + overlay + " partDOverlay:" + op);
+            Logger.debug("PartHelper", "showMenu() selectedOverlay:" + selectedFilter + " partDOverlay:" + op);
 
-            overlay = op;
+            selectedFilter = op;
 
             currentCommand = -1;
-            setCommand(-1);
+            setCurrentIndex(-1);
 
             partIndex = index;
 
-            Logger.debug("PartHelper", "showMenu() menus.size:" + menuItems.size());
+            Logger.debug("PartHelper", "showMenu() menus.size:" + items.size());
 
             // && binds before ||. The rebuild is skipped if the part has a photo and menuState is
             // 1, or if it has none, menuState is 2 and the list is non-empty.
-            if (op.hasSource() && menuState == 1 || !op.hasSource() && menuState == 2 && menuItems.size() > 0) {
+            if (op.hasSource() && menuState == 1 || !op.hasSource() && menuState == 2 && items.size() > 0) {
 
                 //do nothing
             } else {
-                menuItems.clear();
+                items.clear();
 
-                FitPhotoOverlay pop = (FitPhotoOverlay) this.overlay;
+                FitPhotoOverlay pop = (FitPhotoOverlay) this.selectedFilter;
 
                 // Parts with a photo get editing entries. Empty parts get color, camera and
                 // gallery entries.
                 if (pop.hasSource()) {
                     if (!ClassRegistry.darkTheme) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
+                        items.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
                     }
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
-                    if (!restricted) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.photoGallery), "menus/part_gallery.png", 203));
+                    items.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
+                    items.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
+                    if (!locked) {
+                        items.add(new SimpleLayer(activity.getString(StringRes.photoGallery), "menus/part_gallery.png", 203));
                     }
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.swap), "menus/menu_swap.png", 201));
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.rotateRight), "menus/menu_rotate_right.png", 209));
-                    if (!restricted && ClassRegistry.tiltEditorActivity != null) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
+                    items.add(new SimpleLayer(activity.getString(StringRes.swap), "menus/menu_swap.png", 201));
+                    items.add(new SimpleLayer(activity.getString(StringRes.rotateRight), "menus/menu_rotate_right.png", 209));
+                    if (!locked && ClassRegistry.tiltEditorActivity != null) {
+                        items.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
                     }
 
                     // Extra menu items are added only on high-memory devices.
                     if (BaseApp.isHighMemory(activity)) {
-                        menuItems.addAll(supportedMenuItems);
+                        items.addAll(supportedMenuItems);
                     }
 
                     menuState = 1;
                 } else {
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.color), "menus/menu_color.png", 206));
+                    items.add(new SimpleLayer(activity.getString(StringRes.color), "menus/menu_color.png", 206));
                     if (ClassRegistry.captureActivityClass != null) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.camera), "menus/part_camera.png", 205));
+                        items.add(new SimpleLayer(activity.getString(StringRes.camera), "menus/part_camera.png", 205));
                     }
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.gallery), "menus/part_gallery.png", 202));
+                    items.add(new SimpleLayer(activity.getString(StringRes.gallery), "menus/part_gallery.png", 202));
 
                     menuState = 2;
                 }
@@ -99,14 +99,14 @@ public class PartDHelper extends PartHelper {
                 refresh();
             }
         } else {
-            overlay = null;
+            selectedFilter = null;
         }
     }
 
     @Override
     public void onColorChanged(int color) {
-        ((FitPhotoOverlay) overlay).setBorderColor(color);
-        surfaceView.requestRender();
+        ((FitPhotoOverlay) selectedFilter).setBorderColor(color);
+        controller.requestRender();
     }
 
     @Override
@@ -119,16 +119,16 @@ public class PartDHelper extends PartHelper {
 
     @Override
     public void onMenuItemClicked(int position) {
-        Logger.debug("PartHelper", "onMenuClick() position:" + position + " menu.size:" + menuItems.size());
-        if (position >= menuItems.size()) {
+        Logger.debug("PartHelper", "onMenuClick() position:" + position + " menu.size:" + items.size());
+        if (position >= items.size()) {
             return;
         }
 
-        Layer item = (Layer) menuItems.get(position);
+        Layer item = (Layer) items.get(position);
 
         switch (item.getIndex()) {
             case 201:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The swap is armed only after the animation ends. The next part tapped
@@ -140,21 +140,21 @@ public class PartDHelper extends PartHelper {
                 break;
             case 202:
             case 203:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Both the empty-part and photo-part gallery entries use request 1002.
-                        openRequest(1002);
+                        pickPhoto(1002);
                     }
                 });
                 break;
             case 206:
                 // The color is read at click time, before the animation starts.
-                final int color = ((FitPhotoOverlay) overlay).getBorderColor();
-                animateThen(new AnimatorListenerAdapter() {
+                final int color = ((FitPhotoOverlay) selectedFilter).getBorderColor();
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        applyCommand(206, color);
+                        notifyScroll(206, color);
                     }
                 });
                 break;

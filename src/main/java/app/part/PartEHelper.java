@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import app.base.BaseApp;
 import app.base.ClassRegistry;
-import app.editor.EditContext;
+import app.edit.EditContext;
 import app.gl.ImageTransformBase;
 import app.model.layer.Layer;
 import app.model.layer.SimpleLayer;
@@ -34,60 +34,60 @@ public class PartEHelper extends PartHelper {
             // A pending swap turns this tap into a swap with the current part instead of opening
             // its menu. partIndex follows the swapped part, and the swap happens once.
             if (pendingSwap) {
-                surfaceView.swapOverlays(partIndex, index);
-                surfaceView.requestRender();
+                controller.swapOverlays(partIndex, index);
+                controller.requestRender();
                 partIndex = index;
                 pendingSwap = false;
                 return;
             }
 
-            overlay = op;
+            selectedFilter = op;
 
             currentCommand = -1;
-            setCommand(-1);
+            setCurrentIndex(-1);
 
             partIndex = index;
 
             // && binds before ||. The rebuild is skipped if the part has a photo and menuState is
             // 1, or if it has none, menuState is 2 and the list is non-empty.
-            if (op.hasSource() && menuState == 1 || !op.hasSource() && menuState == 2 && menuItems.size() > 0) {
+            if (op.hasSource() && menuState == 1 || !op.hasSource() && menuState == 2 && items.size() > 0) {
 
                 //do nothing
             } else {
-                menuItems.clear();
+                items.clear();
 
-                FrameOverlay pop = (FrameOverlay) this.overlay;
+                FrameOverlay pop = (FrameOverlay) this.selectedFilter;
 
                 // Parts with a photo get editing entries. Empty parts get color, camera and
                 // gallery entries.
                 if (pop.hasSource()) {
                     if (!ClassRegistry.darkTheme) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
+                        items.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
                     }
 
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
-                    if (!restricted) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.photoGallery), "menus/part_gallery.png", 203));
+                    items.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
+                    items.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
+                    if (!locked) {
+                        items.add(new SimpleLayer(activity.getString(StringRes.photoGallery), "menus/part_gallery.png", 203));
                     }
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.swap), "menus/menu_swap.png", 201));
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.rotateRight), "menus/menu_rotate_right.png", 209));
-                    if (!restricted && ClassRegistry.tiltEditorActivity != null) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
+                    items.add(new SimpleLayer(activity.getString(StringRes.swap), "menus/menu_swap.png", 201));
+                    items.add(new SimpleLayer(activity.getString(StringRes.rotateRight), "menus/menu_rotate_right.png", 209));
+                    if (!locked && ClassRegistry.tiltEditorActivity != null) {
+                        items.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
                     }
 
                     // Extra menu items are added only on high-memory devices.
                     if (BaseApp.isHighMemory(activity)) {
-                        menuItems.addAll(supportedMenuItems);
+                        items.addAll(supportedMenuItems);
                     }
 
                     menuState = 1;
                 } else {
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.color), "menus/menu_color.png", 206));
+                    items.add(new SimpleLayer(activity.getString(StringRes.color), "menus/menu_color.png", 206));
                     if (ClassRegistry.captureActivityClass != null) {
-                        menuItems.add(new SimpleLayer(activity.getString(StringRes.camera), "menus/part_camera.png", 205));
+                        items.add(new SimpleLayer(activity.getString(StringRes.camera), "menus/part_camera.png", 205));
                     }
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.gallery), "menus/part_gallery.png", 202));
+                    items.add(new SimpleLayer(activity.getString(StringRes.gallery), "menus/part_gallery.png", 202));
 
                     menuState = 2;
                 }
@@ -95,14 +95,14 @@ public class PartEHelper extends PartHelper {
                 refresh();
             }
         } else {
-            overlay = null;
+            selectedFilter = null;
         }
     }
 
     @Override
     public void onColorChanged(int color) {
-        ((FrameOverlay) overlay).setFrameColor(color);
-        surfaceView.requestRender();
+        ((FrameOverlay) selectedFilter).setFrameColor(color);
+        controller.requestRender();
     }
 
     @Override
@@ -114,15 +114,15 @@ public class PartEHelper extends PartHelper {
 
     @Override
     public void onMenuItemClicked(int position) {
-        if (position >= menuItems.size()) {
+        if (position >= items.size()) {
             return;
         }
 
-        Layer item = (Layer) menuItems.get(position);
+        Layer item = (Layer) items.get(position);
 
         switch (item.getIndex()) {
             case 201:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The swap is armed only after the animation ends. The next part tapped
@@ -134,21 +134,21 @@ public class PartEHelper extends PartHelper {
                 break;
             case 202:
             case 203:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        openRequest(1002);
+                        pickPhoto(1002);
                     }
                 });
                 break;
             case 206:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The frame color is read after the animation ends, so it reflects the
                         // overlay at that moment.
-                        int color = ((FrameOverlay) overlay).getFrameColor();
-                        applyCommand(206, color);
+                        int color = ((FrameOverlay) selectedFilter).getFrameColor();
+                        notifyScroll(206, color);
                     }
                 });
                 break;

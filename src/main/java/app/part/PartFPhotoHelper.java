@@ -2,7 +2,7 @@ package app.part;
 
 import app.base.BaseApp;
 import app.base.ClassRegistry;
-import app.editor.EditContext;
+import app.edit.EditContext;
 import app.gl.ImageTransformBase;
 import logging.Logger;
 import app.model.layer.SimpleLayer;
@@ -25,42 +25,42 @@ public class PartFPhotoHelper extends PartHelper {
     public void selectFilter(ImageTransformBase interactive) {
         Logger.debug("PartHelper", "PartFPhotoHelper showMenu() ");
         if (interactive instanceof ColorBorderOverlay) {
-            overlay = interactive;
+            selectedFilter = interactive;
 
             currentCommand = -1;
-            setCommand(-1);
+            setCurrentIndex(-1);
 
             // The existing menu is kept while menuState is 1 and the list is non-empty.
-            if (menuState == 1 && menuItems.size() > 0) {
+            if (menuState == 1 && items.size() > 0) {
             } else {
-                ColorBorderOverlay pop = (ColorBorderOverlay) this.overlay;
+                ColorBorderOverlay pop = (ColorBorderOverlay) this.selectedFilter;
                 // partIndex and the view's current overlay id are updated only here, when the menu
                 // is rebuilt.
                 partIndex = pop.getPositionIndex();
-                ((BackgroundEditorView) surfaceView).setCurOverlayId(partIndex);
+                ((BackgroundEditorView) controller).setCurOverlayId(partIndex);
 
-                menuItems.clear();
+                items.clear();
 
                 // The effect entry is left out in wide layout.
                 if (!ClassRegistry.wideLayout) {
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
+                    items.add(new SimpleLayer(activity.getString(StringRes.effect), "menus/menu_effect.png", 204));
                 }
 
-                menuItems.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
-                menuItems.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
+                items.add(new SimpleLayer(activity.getString(StringRes.flipHorizontal), "menus/flip_h.png", 207));
+                items.add(new SimpleLayer(activity.getString(StringRes.flipVertical), "menus/flip_v.png", 208));
                 if (ClassRegistry.tiltEditorActivity != null) {
-                    menuItems.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
+                    items.add(new SimpleLayer(activity.getString(StringRes.tilt), "menus/menu_tilt.png", 210));
                 }
 
                 if (BaseApp.isHighMemory(activity)) {
-                    menuItems.addAll(supportedMenuItems);
+                    items.addAll(supportedMenuItems);
                 }
 
                 menuState = 1;
                 refresh();
             }
         } else {
-            overlay = null;
+            selectedFilter = null;
         }
     }
 }

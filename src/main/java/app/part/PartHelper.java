@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import app.base.ClassRegistry;
-import app.editor.EditContext;
+import app.edit.EditContext;
 import app.editor.menu.BaseEffectPart;
 import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
@@ -18,7 +18,7 @@ import app.model.layer.Layer;
 import media.MediaItem;
 import app.overlay.TextureIdFilter;
 import app.overlay3.OpenGLOverlay;
-import app.photo.PhotoFileUtils;
+import photo.PhotoFileUtils;
 import app.ui.BaseEditorHelper;
 import collage.base.BaseEditorGLSurfaceView;
 import collage.base.BaseEditorView;
@@ -43,7 +43,7 @@ public abstract class PartHelper extends BaseEffectPart {
     }
 
     private void putCollageExtras(Intent intent) {
-        intent.putParcelableArrayListExtra("INTENT_IMAGE_MODELS", (ArrayList) PhotoFileUtils.getPhotoList(overlay.getUri()));
+        intent.putParcelableArrayListExtra("INTENT_IMAGE_MODELS", (ArrayList) PhotoFileUtils.getPhotoList(selectedFilter.getUri()));
 
         // Naming the file after partIndex gives each part its own output, e.g. part 2 writes
         // collage_part_2.jpg.
@@ -62,7 +62,7 @@ public abstract class PartHelper extends BaseEffectPart {
             final Intent intent = new Intent(activity, ClassRegistry.splashActivityClass);
             intent.putExtra("SplashScreen", ClassRegistry.captureActivityClass);
             intent.putExtra("INTENT_DONE_TO_FINISH", true);
-            activity.startActivityWithResult(1001, intent);
+            activity.startActivityForResult(1001, intent);
         } catch (Exception e) {
             // Any failure to start the camera is shown as a permission toast and also reported.
             PackageUtils.showCenteredToast(activity, "No permission to open camera.");
@@ -82,7 +82,7 @@ public abstract class PartHelper extends BaseEffectPart {
             putCollageExtras(intent);
             intent.putExtra("INTENT_DONE_TO_FINISH", true);
             intent.putExtra("INTENT_PBO_RENDER", false);
-            activity.startActivityWithResult(2001, intent);
+            activity.startActivityForResult(2001, intent);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.logException(e);
@@ -100,7 +100,7 @@ public abstract class PartHelper extends BaseEffectPart {
             putCollageExtras(intent);
             intent.putExtra("INTENT_DONE_TO_FINISH", true);
             intent.putExtra("INTENT_PBO_RENDER", false);
-            activity.startActivityWithResult(1006, intent);
+            activity.startActivityForResult(1006, intent);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.logException(e);
@@ -111,8 +111,8 @@ public abstract class PartHelper extends BaseEffectPart {
         // The viewport must match the offscreen size before drawing, or the filter covers only
         // part of the target.
         GLES20.glViewport(0, 0, w, h);
-        int originalTextureId = ((OpenGLOverlay) overlay).getOriginalTextureId();
-        int textureUnit = ((GlImageOverlay) overlay).getTextureUnit();
+        int originalTextureId = ((OpenGLOverlay) selectedFilter).getOriginalTextureId();
+        int textureUnit = ((GlImageOverlay) selectedFilter).getTextureUnit();
         // Draws from the texture returned by getOriginalTextureId, not from the overlay's current
         // output.
         TextureIdFilter filter = new TextureIdFilter(textureUnit, originalTextureId);
@@ -122,43 +122,43 @@ public abstract class PartHelper extends BaseEffectPart {
     }
 
     private void applyBitmap(final Bitmap bitmap) {
-        ((OpenGLOverlay) overlay).replaceTexture(bitmap);
-        surfaceView.requestRender();
+        ((OpenGLOverlay) selectedFilter).replaceTexture(bitmap);
+        controller.requestRender();
     }
 
     private void onRenderedBitmap(final Bitmap bitmap) {
         if (bitmap != null) {
             // replaceTexture touches GL state, so it is queued to run on the GL thread.
-            surfaceView.queueEvent(() -> applyBitmap(bitmap));
-        } else if (restricted) {
+            controller.queueEvent(() -> applyBitmap(bitmap));
+        } else if (locked) {
             Logger.warn("PartHelper", "bitmap ==null");
         } else {
             launchFiltersEditor();
         }
         // Runs on every path, including the null-bitmap ones.
-        finishRendering();
+        redraw();
     }
 
     private void applyEffectAt(int position) {
-        if (overlay == null || surfaceView == null) {
+        if (selectedFilter == null || controller == null) {
             return;
         }
 
         final MediaItem selected = (MediaItem) menuEffects.get(position);
 
-        ((OpenGLOverlay) overlay).setSourceInfo(selected);
+        ((OpenGLOverlay) selectedFilter).setSourceInfo(selected);
         setSelectedIndex(position);
 
-        setBusy(false);
-        resetState();
+        setVisible(false);
+        release();
 
         // Renders at the source size, truncated to int, rather than the view size.
-        int w = (int) overlay.getSourceWidth();
-        int h = (int) overlay.getSourceHeight();
+        int w = (int) selectedFilter.getSourceWidth();
+        int h = (int) selectedFilter.getSourceHeight();
 
         // The first callback draws the effect offscreen. The second receives the resulting bitmap,
         // which may be null.
-        surfaceView.renderOffscreen(w, h, (width, height) -> renderEffect(selected, width, height),
+        controller.renderOffscreen(w, h, (width, height) -> renderEffect(selected, width, height),
                 bitmap -> onRenderedBitmap(bitmap));
     }
 
@@ -167,9 +167,9 @@ public abstract class PartHelper extends BaseEffectPart {
         Logger.debug("PartHelper", "restoreEffects()");
         // Replays each sourced overlay's command history with that overlay selected. The selection
         // is restored afterwards so the user's selection does not change.
-        List<ImageTransformBase> overlays = ((BaseEditorView) surfaceView).getOverlays();
+        List<ImageTransformBase> overlays = ((BaseEditorView) controller).getOverlays();
         if (overlays != null) {
-            ImageTransformBase sel = surfaceView.getSelectedOverlay();
+            ImageTransformBase sel = controller.getSelectedOverlay();
             for (ImageTransformBase iop : overlays) {
                 if (iop instanceof OpenGLOverlay) {
                     OpenGLOverlay oop = (OpenGLOverlay) iop;
@@ -177,12 +177,12 @@ public abstract class PartHelper extends BaseEffectPart {
                         // commandHistory is a single shared field, so it must be set for each
                         // overlay before applyCommandHistory runs.
                         commandHistory = oop.getObservers();
-                        ((BaseEditorView) surfaceView).setSelectedOverlay(iop);
+                        ((BaseEditorView) controller).setSelectedOverlay(iop);
                         super.applyCommandHistory();
                     }
                 }
             }
-            ((BaseEditorView) surfaceView).setSelectedOverlay(sel);
+            ((BaseEditorView) controller).setSelectedOverlay(sel);
         }
     }
 
@@ -195,10 +195,10 @@ public abstract class PartHelper extends BaseEffectPart {
     @Override
     public void onItemSelected(int position) {
         // Only the effect list (command 204) acts on item taps. Other commands ignore them.
-        final int command = getCommandId();
+        final int command = getCurrentIndex();
 
         // Positions past the end are ignored.
-        if (position >= getMenuItems().size()) {
+        if (position >= getItems().size()) {
             return;
         }
         if (command == 204) {
@@ -208,20 +208,20 @@ public abstract class PartHelper extends BaseEffectPart {
 
     @Override
     public void onMenuItemClicked(int position) {
-        Logger.debug("PartHelper", "onMenuClick() position:" + position + " menu.size:" + menuItems.size());
-        if (position >= menuItems.size()) {
+        Logger.debug("PartHelper", "onMenuClick() position:" + position + " menu.size:" + items.size());
+        if (position >= items.size()) {
             return;
         }
 
-        Layer item = (Layer) menuItems.get(position);
+        Layer item = (Layer) items.get(position);
 
         switch (item.getIndex()) {
             case 204:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (overlay != null) {
-                            MediaItem op = ((OpenGLOverlay) overlay).getSourceInfo();
+                        if (selectedFilter != null) {
+                            MediaItem op = ((OpenGLOverlay) selectedFilter).getSourceInfo();
                             if (op == null) {
                                 // With no effect applied yet the first effect is preselected,
                                 // which needs menuEffects to be non-empty.
@@ -235,29 +235,29 @@ public abstract class PartHelper extends BaseEffectPart {
                 });
                 break;
             case 209:
-                if (overlay != null) {
-                    overlay.rotateRight();
-                    surfaceView.requestRender();
+                if (selectedFilter != null) {
+                    selectedFilter.rotateRight();
+                    controller.requestRender();
                 }
                 break;
             case 207:
-                if (overlay != null) {
-                    overlay.flipHorizontal();
-                    surfaceView.requestRender();
+                if (selectedFilter != null) {
+                    selectedFilter.flipHorizontal();
+                    controller.requestRender();
                 }
                 break;
             case 208:
-                if (overlay != null) {
-                    overlay.flipVertical();
-                    surfaceView.requestRender();
+                if (selectedFilter != null) {
+                    selectedFilter.flipVertical();
+                    controller.requestRender();
                 }
                 break;
 
             case 210:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (overlay != null) {
+                        if (selectedFilter != null) {
                             launchTiltEditor();
                         }
                     }
@@ -265,7 +265,7 @@ public abstract class PartHelper extends BaseEffectPart {
                 break;
 
             case 205:
-                animateThen(new AnimatorListenerAdapter() {
+                startAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         launchCamera();
@@ -290,8 +290,8 @@ public abstract class PartHelper extends BaseEffectPart {
     @Override
     public void cancelSelection() {
         // Only OpenGLOverlay keeps a command history. For any other overlay, nothing is undone.
-        if (overlay != null && overlay instanceof OpenGLOverlay) {
-            commandHistory = ((OpenGLOverlay) overlay).getObservers();
+        if (selectedFilter != null && selectedFilter instanceof OpenGLOverlay) {
+            commandHistory = ((OpenGLOverlay) selectedFilter).getObservers();
             super.cancelSelection();
         }
     }

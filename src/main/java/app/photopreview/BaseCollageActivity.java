@@ -12,13 +12,13 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ads.AdController;
+import app.ads.BannerAdManager;
 import app.base.ClassRegistry;
 import app.media2.EdgeToEdgeHelper;
 import app.media2.PermissionHelper;
 import app.textedit.TemplateFragment;
 import model.CollageImageModel;
-import display.SystemBars;
+import app.system.SystemBars;
 import java.util.ArrayList;
 import collage.CollageModel;
 import shape.CollageLayout;
@@ -33,7 +33,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 	protected CollageModel collageModel;
 	protected int templateIndex;
 
-	private AdController adBanner;
+	private BannerAdManager adBanner;
 
 	private ActivityResultLauncher<Intent> pickerLauncher;
 
@@ -42,12 +42,12 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.collage);
 
-		SystemBars.applyTo(getWindow());
+		SystemBars.setup(getWindow());
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		EdgeToEdgeHelper edgeToEdge = EdgeToEdgeHelper.INSTANCE;
-		edgeToEdge.applyToTop(toolbar);
-		edgeToEdge.applyToBottom(findViewById(ViewIds.collageRoot));
+		edgeToEdge.applyTopInsets(toolbar);
+		edgeToEdge.applyBottomInsets(findViewById(ViewIds.collageRoot));
 
 
 		// Registered in onCreate, because registerForActivityResult must be called before the
@@ -58,14 +58,14 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		TemplateFragment fragment = createFragment();
 		// Template choices from the fragment go to openCollageEditor.
 		fragment.setListener(this::openCollageEditor);
 
-		getSupportFragmentManager().q().r(ViewIds.fragmentContainer, fragment).i();
+		getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment).commit();
 
 
 		initAdBanner();
@@ -90,7 +90,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 
 	protected void initAdBanner() {
 
-		adBanner = new AdController(this, (ViewGroup) findViewById(ViewIds.adContainer));
+		adBanner = new BannerAdManager(this, (ViewGroup) findViewById(ViewIds.adContainer), true);
 	}
 
 
@@ -155,7 +155,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 
 
 		if (adBanner != null) {
-			adBanner.destroy();
+			adBanner.destroy5();
 			adBanner = null;
 		}
 

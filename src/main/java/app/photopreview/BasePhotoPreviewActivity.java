@@ -31,7 +31,7 @@ import app.media2.NavigationHelper;
 import app.media2.PackageUtils;
 import app.media2.MediaStoreUtils;
 import crashlog.CrashReporter;
-import display.SystemBars;
+import app.system.SystemBars;
 import imageloader.ImageLoader;
 import logging.Logger;
 import photo.PhotoFileUtils;
@@ -64,13 +64,13 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		SystemBars.applyTo(getWindow());
+		SystemBars.setup(getWindow());
 		EdgeToEdgeHelper edgeToEdge = EdgeToEdgeHelper.INSTANCE;
-		edgeToEdge.applyToTop(toolbar);
-		edgeToEdge.applyToBottom(findViewById(ViewIds.root));
+		edgeToEdge.applyTopInsets(toolbar);
+		edgeToEdge.applyBottomInsets(findViewById(ViewIds.root));
 
 		// Without a data URI there is nothing to show, so the activity finishes before any view or
 		// ad setup. onDestroy's null checks cover the fields left null.
@@ -148,12 +148,12 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 
 		ViewStub viewStub = (ViewStub) findViewById(ViewIds.promptStub);
 
-		boolean maybeShowRateUs = NavigationHelper.shouldShowPrompt(true, i);
+		boolean maybeShowRateUs = NavigationHelper.shouldShowRating(true, i);
 		// True when no prompt is due or showPrompt returns false. Only then are the media and
 		// Obtatix buttons revealed.
 		boolean flag = true;
 		if (maybeShowRateUs) {
-			flag = !NavigationHelper.showPrompt(this, viewStub);
+			flag = !NavigationHelper.setupRatingBar(this, viewStub);
 		}
 
 		if (flag) {
@@ -264,7 +264,7 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 
 		}
 		else if (viewId == ViewIds.mediaMenuItem || viewId == ViewIds.mediaButton) {
-			MediaIntentHelper.startIntent(this, photoUri, "image/*");
+			MediaIntentHelper.sharePhoto(this, photoUri, "image/*");
 		}
 		else if (viewId == ViewIds.premium) {
 

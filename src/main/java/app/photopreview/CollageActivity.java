@@ -1,16 +1,16 @@
 package app.photopreview;
 
 import app.textedit.TemplateFragment;
-import editor.CollageEditorFragment;
+import app.collage3.TemplatePagerFragment;
 
 /**
- * Supplies CollageEditorFragment as the template fragment, and the class stays abstract.
+ * Supplies TemplatePagerFragment as the template fragment, and the class stays abstract.
  */
 public abstract class CollageActivity extends BaseCollageActivity {
 
 
     @Override
     protected TemplateFragment createFragment() {
-        return new CollageEditorFragment();
+        return new TemplatePagerFragment();
     }
 }

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import java.util.List;
 
 import app.media2.PackageUtils;
-import edit.EditContext;
+import app.edit.EditContext;
 import editor.BaseEditorHelper;
 import editor.BorderColorEditorHelper;
 import editor.LayoutEditorHelper;
@@ -107,8 +107,8 @@ public abstract class CollageBaseActivity extends EditContext {
     if (collageType == 2) {
       super.onBackPressed();
     } else {
-      if (getSupportFragmentManager().u0() > 0) {
-        getSupportFragmentManager().e1();
+      if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        getSupportFragmentManager().popBackStack();
       } else {
         // The activity only leaves when handleBackAction returns true. It finishes directly if
         // editable and asks for confirmation otherwise.

@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.revenuecat.purchases.LogLevel;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesConfiguration;
@@ -19,7 +20,6 @@ import app.ads.AdsHelper;
 import app.base.BaseApp;
 import app.base.Prefs;
 import app.login.UserSessionStore;
-import remoteconfig.RemoteConfigSettings;
 import crashlog.CrashReporter;
 import logging.Logger;
 import premium.PremiumManager;
@@ -42,9 +42,9 @@ public abstract class CorePhotoApplication extends BaseApp implements DefaultLif
     Purchases.configure(new PurchasesConfiguration.Builder(this, revenueCatKey).build());
 
     FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-    RemoteConfigSettings configSettings =
-        new RemoteConfigSettings.Builder()
-            .setMinimumFetchInterval(3600L)
+    FirebaseRemoteConfigSettings configSettings =
+        new FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(3600L)
             .build();
     // The settings are applied asynchronously and not awaited, so the fetch below may start before
     // they take effect.
@@ -121,7 +121,7 @@ public abstract class CorePhotoApplication extends BaseApp implements DefaultLif
   private void fetchRemoteConfig() {
     FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
 
-    Task<Boolean> fetchTask = remote.h();
+    Task<Boolean> fetchTask = remote.fetchAndActivate();
     // Values are written to Prefs only when the task succeeds. On failure the previously stored
     // values stay.
     fetchTask.addOnCompleteListener(

@@ -7,6 +7,7 @@ public abstract class DimenResIds
 {
 	public static final int dimenA;
 	public static final int dimenB;
+	public static final int itemPadding = R.dimen.template_item_padding;
 
 	static
 	{

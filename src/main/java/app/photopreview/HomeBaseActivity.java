@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.aldalio.community.network.ApiClient;
 import com.aldalio.onlineshop.model.NotificationCount;
+import com.aldalio.onlineshop.worker.OnlineApiWorker;
 
 import account.StringRes;
 import app.base.ClassRegistry;
@@ -25,7 +26,7 @@ import logging.Logger;
 import premium.PremiumManager;
 import shop.resource.NotificationCountStore;
 import shop.resource.ResourceThumbs;
-import ui.WindowHelper;
+import app.system.SystemBars;
 
 public abstract class HomeBaseActivity extends app.base.HomeBaseActivity
     implements LoginManager.LoginManagerProvider {
@@ -72,12 +73,14 @@ public abstract class HomeBaseActivity extends app.base.HomeBaseActivity
   }
 
   private void initHomeViews() {
-    WindowHelper.apply(this);
+    SystemBars.setup(getWindow());
 
     // registerForActivityResult must be called before the activity reaches STARTED, so
     // initHomeViews has to stay within onCreate.
     shopLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), r -> onShopResult(r));
 
+    // The shop's new-item counts are refreshed in the background for the next time they are shown.
+    OnlineApiWorker.enqueue(this);
     notificationCount = NotificationCountStore.getInstance().getCount();
     notificationView = findViewById(IdRes.onlineShop);
 

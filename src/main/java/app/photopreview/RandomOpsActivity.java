@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class RandomOpsActivity extends androidx.appcompat.app.d_2 {
+public abstract class RandomOpsActivity extends androidx.appcompat.app.AppCompatActivity {
 
   /**
    * Maps a type to the string-array resource that lists its operations. Unknown types use the

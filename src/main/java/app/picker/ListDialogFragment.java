@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the list from the listener's getParams() in one of two modes. Collapsed is a single column
+ * Shows the list from the listener's getItems() in one of two modes. Collapsed is a single column
  * with an add-new entry and at most 3 items. Expanded is a two-column grid of every item with no
  * add-new entry.
  */
@@ -49,13 +49,13 @@ public class ListDialogFragment extends Fragment {
 
     public interface ParamListener {
 
-        void onEdit(Pair item);
+        void onOpen(Pair item);
 
         void onDelete(Pair item);
 
-        List getParams();
+        List getItems();
 
-        void onSelect(Pair item);
+        void onDuplicate(Pair item);
 
         void onRename(Pair item, String title);
     }
@@ -99,7 +99,7 @@ public class ListDialogFragment extends Fragment {
 
         if (listener !=null & adapter!=null) {
 
-            List refreshedList = listener.getParams();
+            List refreshedList = listener.getItems();
 
             // The list is cleared even when the listener returns null, so a null result shows only
             // the add-new entry.
@@ -319,7 +319,7 @@ public class ListDialogFragment extends Fragment {
 
 
     /**
-     * Shared by every row. Item rows pass their pair to onDelete, and the add-new row passes null.
+     * Shared by every row. Item rows pass their pair to onOpen, and the add-new row passes null.
      */
     private final View.OnClickListener textClickListener = view -> {
 
@@ -331,12 +331,12 @@ public class ListDialogFragment extends Fragment {
 
                 ParamItem item = (ParamItem) view.getTag();
 
-                listener.onDelete(item.paramPair);
+                listener.onOpen(item.paramPair);
             }
             else {
 
                 Logger.debug(LOG_TAG, "createNew()");
-                listener.onDelete(null);
+                listener.onOpen(null);
             }
         }
     };
@@ -418,7 +418,7 @@ public class ListDialogFragment extends Fragment {
             if (listener != null) {
                 if (selectedItem != null) {
 
-                    listener.onSelect(selectedItem.paramPair);
+                    listener.onDuplicate(selectedItem.paramPair);
                 }
             }
         }
@@ -434,7 +434,7 @@ public class ListDialogFragment extends Fragment {
             if (listener != null) {
                 if (selectedItem != null) {
 
-                    listener.onEdit(selectedItem.paramPair);
+                    listener.onDelete(selectedItem.paramPair);
                 }
             }
         }

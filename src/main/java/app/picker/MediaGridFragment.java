@@ -19,9 +19,9 @@ import callbacks.Callback2;
 
 import java.util.List;
 
-import kr.i0_2;
+import kotlin.Unit;
 
-import lists.ListUtils;
+import app.util.ListUtils;
 
 import media.MediaItem;
 
@@ -37,7 +37,7 @@ public class MediaGridFragment extends Fragment implements Callback2 {
      * Callback for the gradient picker. Picker choices report type 2, and grid taps report type 3.
      * The returned value is always null.
      */
-    private i0_2 onItemSelected(MediaItem item) {
+    private Unit onItemSelected(MediaItem item) {
 
         if (item!=null) {
 
@@ -91,7 +91,7 @@ public class MediaGridFragment extends Fragment implements Callback2 {
         // The adapter and item list are built once, and later calls only reattach them.
         if (this.gridAdapter==null) {
 
-            items = ListUtils.loadItems();
+            items = ListUtils.getBackgroundTextures();
             // Cells are square at one eighth of the screen height. For example, a 2000 px height
             // gives 250 x 250 px cells.
             int gridSize = BaseApp.getScreenHeight(this.getActivity()) / 8;

@@ -54,7 +54,7 @@ class PromotionManager(
         try {
             // If this throws, repository stays null, and checkForPromotions then finds no
             // promotion and hides the badge.
-            repository = PromotionRepository.instance(activity)
+            repository = PromotionRepository.getOrCreate(activity)
         } catch (e: Exception) {
             Logger.e(TAG, "Error initializing PromotionManager: ${e.message}")
         }
@@ -165,7 +165,7 @@ class PromotionManager(
                             override fun onPurchased(purchase: Purchase) {
                                 Logger.d(
                                     TAG,
-                                    "Purchase successful: ${purchase.c()}"
+                                    "Purchase successful: ${purchase.orderId}"
                                 )
                                 // onPurchaseSuccess posts its view changes with runOnUiThread, so
                                 // it does not matter which thread this callback arrives on.
@@ -192,12 +192,12 @@ class PromotionManager(
             }
 
             // Create and configure dialog fragment
-            val frag = PromotionDialogFragment.FACTORY.create().apply {
+            val frag = PromotionDialogFragment.newInstance().apply {
                 // Set promotion data
                 setPromotion(promotion)
 
                 // Set purchase manager
-                setPurchaseManager(dialog!!)
+                setPurchaseManager(this@PromotionManager.dialog!!)
 
                 // Set callback for user actions
                 setCallback(object : PromotionDialogFragment.PromotionCallback {
@@ -209,7 +209,7 @@ class PromotionManager(
                         // launchPurchase needs both values; if either is missing, no purchase
                         // starts and only a toast is shown.
                         if (productDetails != null && offerToken != null) {
-                            dialog?.launchPurchase(productDetails, offerToken)
+                            this@PromotionManager.dialog?.launchPurchase(productDetails, offerToken)
                         } else {
                             Logger.e(TAG, "ProductDetails or offerToken is null")
                             activityRef.get()?.let { act ->
@@ -319,8 +319,8 @@ class PromotionManager(
 
                 // Check if we should show this promotion automatically
 
-                if (!tracker.hasShownPromotion2(validPromotion.id) &&
-                    !tracker.hasUserDismissedPromotion2(validPromotion.id) &&
+                if (!tracker.hasShownPromotion(validPromotion.id) &&
+                    !tracker.hasUserDismissedPromotion(validPromotion.id) &&
                     !PremiumManager.isPremium() &&
                     !act.isFinishing && !act.isDestroyed) {
 
@@ -336,10 +336,10 @@ class PromotionManager(
                     }
                 } else {
                     Logger.d(
-                        TAG, "Not auto-showing: already shown=${tracker.hasShownPromotion2(
+                        TAG, "Not auto-showing: already shown=${tracker.hasShownPromotion(
                             validPromotion.id
                         )}," +
-                                " dismissed=${tracker.hasUserDismissedPromotion2(
+                                " dismissed=${tracker.hasUserDismissedPromotion(
                                     validPromotion.id
                                 )}, " +
                                 "isPremium=${PremiumManager.isPremium()}"

@@ -3,16 +3,15 @@ package app.promotion
 import android.app.Activity
 import android.widget.Toast
 
-import billing.BillingSetupListener
-import billing.PurchasesListener
-
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 
 import logging.Logger
@@ -41,7 +40,7 @@ class PromotionPurchaseManager(private val activity: Activity) {
    * The client sends every purchase result here, including results of flows started by
    * launchBillingFlow.
    */
-  private val purchasesUpdatedListener = PurchasesListener { billingResult, purchases ->
+  private val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult, purchases ->
     handlePurchasesUpdated(billingResult, purchases)
   }
 
@@ -67,7 +66,7 @@ class PromotionPurchaseManager(private val activity: Activity) {
   }
 
   interface PromotionOfferCallback {
-    fun onOfferReady(productDetails: ProductDetails, offerToken: String)
+    fun onOfferReady(productDetails: ProductDetails?, offerToken: String?)
     fun onError(message: String)
   }
 
@@ -92,7 +91,7 @@ class PromotionPurchaseManager(private val activity: Activity) {
       Logger.info("PromotionPurchaseManager", "BillingClient not ready, connecting...")
       // The connection is asynchronous. The query runs inside the setup callback, and only when
       // setup succeeds, which is why the method returns right after.
-      client.startConnection(object : BillingSetupListener {
+      client.startConnection(object : BillingClientStateListener {
         override fun onBillingSetupFinished(billingResult: BillingResult) {
           if (billingResult.responseCode == BillingResponseCode.OK) {
             Logger.info("PromotionPurchaseManager", "Billing client connected, querying product details")
@@ -128,7 +127,7 @@ class PromotionPurchaseManager(private val activity: Activity) {
     // If not connected, connect first then launch
     if (!client.isReady) {
       Logger.info("PromotionPurchaseManager", "BillingClient not ready, connecting...")
-      client.startConnection(object : BillingSetupListener {
+      client.startConnection(object : BillingClientStateListener {
         override fun onBillingSetupFinished(billingResult: BillingResult) {
           if (billingResult.responseCode == BillingResponseCode.OK) {
             Logger.info("PromotionPurchaseManager", "Billing client connected, launching purchase flow")

@@ -78,7 +78,7 @@ class PurchaseHandler(
     ) {
         Logger.debug(TAG, "setupPurchaseView")
 
-        rootView.findViewById<TextView>(ViewIds.subtitleText).text =
+        rootView.findViewById<TextView>(ViewIds.subtitleText)!!.text =
             subtitle ?: purchaseContext.getString(StringResources.defaultSubtitle)
 
         // Features and the restore button are set up synchronously. Offerings arrive later, so
@@ -162,7 +162,7 @@ class PurchaseHandler(
         // Annual button, with a savings badge when a cheaper-per-period plan exists
         if (annualPackage != null) {
             val annualPrice = annualPackage.product.price
-            val annualBtn = rootView.findViewById<MaterialButton>(ViewIds.annualButton)
+            val annualBtn = rootView.findViewById<MaterialButton>(ViewIds.annualButton)!!
 
             // A result of zero or less means the annual plan saves nothing, and the badge is
             // hidden.
@@ -184,7 +184,7 @@ class PurchaseHandler(
         }
 
         // Secondary button: weekly if available, otherwise monthly
-        val btnSecondary = rootView.findViewById<MaterialButton>(ViewIds.secondaryButton)
+        val btnSecondary = rootView.findViewById<MaterialButton>(ViewIds.secondaryButton)!!
 
         // The secondary button shows weekly when it exists and falls back to monthly. This is the
         // same precedence the savings and equivalent-price helpers use.
@@ -354,7 +354,7 @@ class PurchaseHandler(
             // container's layout params before addView.
             val row = LayoutInflater.from(purchaseContext.getHostContext())
                 .inflate(LayoutIds.featureRow, container, false)
-            row.findViewById<TextView>(ViewIds.featureText).text = feature
+            row.findViewById<TextView>(ViewIds.featureText)!!.text = feature
             container.addView(row)
         }
         container.visibility = View.VISIBLE
@@ -402,8 +402,8 @@ class PurchaseHandler(
             PaywallPresenter.logPaywallEvent(
                 purchaseContext.getHostContext(),
                 "$source-${PaywallPresenter.PaywallOutcome.ERROR}",
-                errorCode = error.message,
-                errorDetail = PurchasesError::class.java.simpleName
+                errorMessage = error.message,
+                errorType = PurchasesError::class.java.simpleName
             )
         }
     }
@@ -428,7 +428,7 @@ class PurchaseHandler(
                 PaywallPresenter.logPaywallEvent(
                     purchaseContext.getHostContext(),
                     "$source-${PaywallPresenter.PaywallOutcome.PURCHASED}",
-                    originalAppUserId = customerInfo.originalAppUserId
+                    customerId = customerInfo.originalAppUserId
                 )
             }
         }
@@ -478,8 +478,8 @@ class PurchaseHandler(
     // ── Animations ───────────────────────────────────────────
 
     private fun animateLogo(rootView: View) {
-        val logo = rootView.findViewById<ImageView>(ViewIds.logoImage)
-        ImageAnimator.instance.animateRandom(logo)
+        val logo = rootView.findViewById<ImageView>(ViewIds.logoImage)!!
+        ImageAnimator.animateRandom(logo)
     }
 
     companion object Companion {

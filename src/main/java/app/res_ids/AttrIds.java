@@ -1,13 +1,17 @@
 package app.res_ids;
 
+import com.brivovia.videocollage.R;
+
 public abstract class AttrIds {
 
     /**
-     * The decimal value and its trailing hex comment are the same id, so edit both together.
+     * Animations of the AI generator states (app.ui.states.StateHandler). They were held as
+     * numbers of type 0x7f01, which can't be pinned here (that type must be attr), so they alias
+     * the generated R anim ids.
      */
-    public static final int attrColor = 2130772024/*0x7f010038*/;
-    public static final int attrPadding = 2130772022/*0x7f010036*/;
-    public static final int attrRadius = 2130771998/*0x7f01001e*/;
-    public static final int attrTint = 2130772025/*0x7f010039*/;
+    public static final int attrColor = R.anim.ai_state_in;
+    public static final int attrPadding = R.anim.ai_state_out;
+    public static final int attrRadius = R.anim.ai_state_dismiss;
+    public static final int attrTint = R.anim.ai_state_emphasis;
 
 }

@@ -56,6 +56,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	 */
 	private int idleFrameCount;
 	private MediaItem lastOperation;
+	private SlideshowRenderer renderer;
 
 	public SlideshowGLView(Context context, PlaybackController cameraLoader, StringBuilder stringBuilder) {
 		super(context, cameraLoader, stringBuilder);
@@ -127,7 +128,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			Logger.debug("CmGLSV", "AFTER: curIndex:" + curIndex);
 		} else if(progress > 0.79) {
 			if(progress == 1.0) {
-				((PlaybackController) controller).onSlideChanged(curIndex - 1);
+				((PlaybackController) listener).onSlideChanged(curIndex - 1);
 			}
 			// Once the zero-tick count equals the photo count, the last slide stops fading.
 			if(idleFrameCount == photoUris.length) return;
@@ -160,8 +161,8 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	private void applyOperations(MediaItem[] mediaItems) {
 		if(renderer != null) {
 			renderer.setFilterList(mediaItems);
-			((PlaybackController) controller).onFiltersChanged();
-			controller.requestFrame();
+			((PlaybackController) listener).onFiltersChanged();
+			requestRender();
 		}
 	}
 	@Override
@@ -188,7 +189,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			// image.
 			textureIds[1] = textureIds[0];
 		}
-		((PlaybackController) controller).onSlideChanged(0);
+		((PlaybackController) listener).onSlideChanged(0);
 		((SlideshowRenderer) renderer).setTextures(textureIds[0], textureIds[1]);
 		((SlideshowRenderer) renderer).setTextureRects(textureCoords[0], textureCoords[1]);
 		((SlideshowRenderer) renderer).setMixProgress(0);
@@ -202,7 +203,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	}
 
 	@Override
-	protected ImageTransformBase createDefaultOverlay() {
+	protected ImageTransformBase createWaterMarkOverlay() {
 		return new SimpleOverlay();
 	}
 	@Override
@@ -224,7 +225,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 				// flagged by whether the file is missing.
 				if(suri.endsWith(".gif") && suri.contains("/gify"))
 					overlay = new GifOverlay(uri);
-				else overlay = new UriMediaOverlay(uri, !exists);
+				else overlay = new UriMediaOverlay(uri, exists ? 0 : 1);
 				// Only the last path passes true.
 				addOverlay(overlay, (i == paths.length-1));
 			}
@@ -236,15 +237,15 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 
 		GLES20.glViewport(0, 0, (int) viewWidth, (int) viewHeight);
 
-		float curTimeMs = ((PlaybackController) controller).getCurrentTime();
-		Logger.debug("CmGLSV", "curTimeMs:" + ((PlaybackController) controller).getCurrentTimeMs());
-		for(ImageTransformBase divisionOrOverlay : (List<ImageTransformBase>) textAndStickerOverlays) {
+		float curTimeMs = ((PlaybackController) listener).getElapsedMs();
+		Logger.debug("CmGLSV", "curTimeMs:" + ((PlaybackController) listener).getElapsedMs());
+		for(ImageTransformBase divisionOrOverlay : (List<ImageTransformBase>) overlays) {
 			if(divisionOrOverlay instanceof EditParams) {
 				if(isActiveAt((EditParams)divisionOrOverlay, curTimeMs)) {
 					// GIF overlays pick a frame from the current time instead of drawing here.
 					if(divisionOrOverlay instanceof GifOverlay) {
-						if(controller != null)
-							((GifOverlay)divisionOrOverlay).selectFrame(((PlaybackController) controller).getCurrentTimeMs());
+						if(listener != null)
+							((GifOverlay)divisionOrOverlay).selectFrame(((PlaybackController) listener).getElapsedMs());
 					} else divisionOrOverlay.drawContent();
 				}
 			}
@@ -255,7 +256,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			} else if(selectedOverlay instanceof AlphaRotateFilter) {
 				prepareSelection();
 			} else return;
-			controller.drawSelection(selectedOverlay);
+			listener.onSegmentRemoved(selectedOverlay);
 		}
 	}
 	
@@ -263,10 +264,10 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 		return curIndex - 1;
 	}
 	public List<UriMediaOverlay> getStickerOverlays() {
-		return VideoUtils.filterPhotoItems(textAndStickerOverlays);
+		return VideoUtils.filterPhotoItems(overlays);
 	}
 	public List<NamedUriOverlay> getTextOverlays() {
-		return VideoUtils.filterVideoItems(textAndStickerOverlays);
+		return VideoUtils.filterVideoItems(overlays);
 	}
 
 	@Override
@@ -280,7 +281,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 		// Needs at least two items. onResume2 runs only when the second item is a different
 		// reference.
 		if(mediaItems[1] != lastOperation) {
-			controller.onResume2();
+			listener.onResume2();
 			lastOperation = mediaItems[1];
 		}
 		// Filters are applied on the GL thread.

@@ -22,51 +22,51 @@ public class SwipeDismissCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public boolean q() {
+	public boolean isLongPressDragEnabled() {
 		return true;
 	}
 
 	@Override
-	public boolean r() {
+	public boolean isItemViewSwipeEnabled() {
 		return true;
 	}
 
 	@Override
-	public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// Grid layouts get drag in all four directions and no swipe. Any other layout manager,
 		// including none, gets horizontal drag plus start/end swipe.
 		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 			final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN
 					| ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
 			final int swipeFlags = 0;
-			return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+			return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
 		} else {
 			final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
 			final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-			return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+			return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
 		}
 	}
 
 	@Override
-	public boolean y(RecyclerView recyclerView,
+	public boolean onMove(RecyclerView recyclerView,
 			RecyclerView.ViewHolder source,
 			RecyclerView.ViewHolder target) {
 		// Holders whose s() values differ are refused, and the listener is not called.
-		if (source.s() != target.s()) {
+		if (source.getItemViewType() != target.getItemViewType()) {
 			return false;
 		}
 		// The listener's return value is ignored, so the move is always accepted here.
-		listener.onItemMoved(source.p(), target.p());
+		listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
 		return true;
 	}
 
 	@Override
-	public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-		listener.onItemSwiped(viewHolder.p());
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		listener.onItemSwiped(viewHolder.getAdapterPosition());
 	}
 
 	@Override
-	public void u(Canvas c,
+	public void onChildDraw(Canvas c,
 			RecyclerView recyclerView,
 			RecyclerView.ViewHolder viewHolder,
 			float dX,
@@ -75,24 +75,24 @@ public class SwipeDismissCallback extends ItemTouchHelper.Callback {
 			boolean isCurrentlyActive) {
 		if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 			/* Fade out the view as it is swiped out of the parent's bounds */
-			final float alpha = 1 - Math.abs(dX) / viewHolder.g.getWidth();
-			viewHolder.g.setAlpha(alpha);
-			viewHolder.g.setTranslationX(dX);
+			final float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
+			viewHolder.itemView.setAlpha(alpha);
+			viewHolder.itemView.setTranslationX(dX);
 		} else {
-			super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+			super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 		}
 	}
 
 	@Override
-	public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-		super.c(recyclerView, viewHolder);
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		super.clearView(recyclerView, viewHolder);
 		// Undo the swipe fade so a reused view starts fully opaque.
-		viewHolder.g.setAlpha(1.0f);
+		viewHolder.itemView.setAlpha(1.0f);
 	}
 
 	@Override
-	public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-		super.A(viewHolder, actionState);
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+		super.onSelectedChanged(viewHolder, actionState);
 	}
 
 }

@@ -19,7 +19,7 @@ import app.media2.EdgeToEdgeHelper
 import app.media2.NavigationHelper
 import app.media2.PackageUtils
 import app.media2.SystemInfo
-import app.photopreview.HomeBadgeActivity
+import app.photopreview.HomeBaseActivity as HomeBadgeActivity
 import app.photopreview.LayoutIds
 import app.photopreview.StringRes
 import app.photopreview.StyleResIds
@@ -28,7 +28,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.restorePurchasesWith
 import logging.Logger
-import hs.StringUtils
+import androidx.core.os.LocaleListCompat
 import java.util.Locale
 import premium.PremiumManager
 
@@ -47,7 +47,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
 
         // Blank values are dropped before parsing. Each later check returns without applying
         // anything, so the current app locale stays as it was.
-        if (StringUtils.isBlank(selectedLanguageValue)) {
+        if (selectedLanguageValue.isBlank()) {
             Logger.w("SettingsFragment", "setLocale() selectedLanguageValue is blank, ignoring")
             return
         }
@@ -59,8 +59,8 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
                 return
             }
 
-            val localeList = d5.j_2.b(selectedLanguageValue)
-            if (localeList.f()) {
+            val localeList = LocaleListCompat.forLanguageTags(selectedLanguageValue)
+            if (localeList.isEmpty) {
                 Logger.w(
                     "SettingsFragment",
                     "setLocale() created empty LocaleListCompat for: $selectedLanguageValue"
@@ -68,7 +68,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
                 return
             }
 
-            val primaryLocale = localeList.c(0)
+            val primaryLocale = localeList.get(0)
             if (primaryLocale == null) {
                 Logger.w("SettingsFragment", "setLocale() first locale is null for: $selectedLanguageValue")
                 return
@@ -122,7 +122,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        setPreferencesFromResource(StyleResIds.settings, rootKey)
+        setPreferencesFromResource(StyleResIds.styleA, rootKey)
 
         val userCategory = findPreference<PreferenceCategory>("PREF_USER")
         if (userCategory != null) {
@@ -181,7 +181,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
                 // The summary is read once, when the preferences are built. currentLocale may be
                 // null, which leaves the summary empty.
                 val appLocales = AppCompatDelegate.getApplicationLocales()
-                val currentLocale = appLocales.c(0)
+                val currentLocale = appLocales.get(0)
                 Logger.d("SettingsFragment", "displayName:" + currentLocale?.getDisplayName())
                 languagePref.summary = currentLocale?.displayName
 
@@ -241,7 +241,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
                     // to still be attached.
                     val contentStr = getString(StringRes.web_version)
                     context?.let {
-                        NavigationHelper.shareText(it, contentStr)
+                        NavigationHelper.openUrl(it, contentStr)
                     }
                     true
                 }
@@ -253,7 +253,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
         // This must run before super.onCreate(), because PreferenceFragmentCompat builds the
         // preferences there and updateLoginPref() already reads presenter. The host activity must
         // be a HomeBadgeActivity, or the cast throws.
-        presenter = (getActivity() as HomeBadgeActivity).getNotificationCount()
+        presenter = (getActivity() as HomeBadgeActivity).getLoginManager()
         super.onCreate(savedInstanceState)
     }
 
@@ -261,15 +261,15 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
         val contentView = inflater.inflate(LayoutIds.fragment_settings, container, false)
         // The preference list is hosted inside the custom layout's container
         val viewContainer = contentView.findViewById<ViewGroup>(ViewIds.settings_container)
-        viewContainer.addView(super.onCreateView(inflater, container, savedInstanceState))
-        EdgeToEdgeHelper.applyEdgeToEdge(contentView)
+        viewContainer!!.addView(super.onCreateView(inflater, container, savedInstanceState))
+        EdgeToEdgeHelper.applyBottomInsets(contentView)
 
         val toolbar = contentView.findViewById<MaterialToolbar>(ViewIds.toolbar)
         toolbar?.let {
             it.setNavigationOnClickListener {
                 activity?.onBackPressed()
             }
-            EdgeToEdgeHelper.applyToolbarInsets(it)
+            EdgeToEdgeHelper.applyTopPadding(it)
         }
 
         return contentView

@@ -113,22 +113,22 @@ class StickerFragment : Fragment(), View.OnClickListener {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     scrollView = view.findViewById(ViewIds.categoryScrollView)
-    view.findViewById<View>(ViewIds.backButton).setOnClickListener(this)
-    view.findViewById<View>(ViewIds.doneButton).setOnClickListener(this)
-    view.findViewById<View>(ViewIds.galleryButton).setOnClickListener(this)
-    view.findViewById<View>(ViewIds.shopButton).setOnClickListener(this)
+    view.findViewById<View>(ViewIds.backButton)!!.setOnClickListener(this)
+    view.findViewById<View>(ViewIds.doneButton)!!.setOnClickListener(this)
+    view.findViewById<View>(ViewIds.galleryButton)!!.setOnClickListener(this)
+    view.findViewById<View>(ViewIds.shopButton)!!.setOnClickListener(this)
     countText = view.findViewById(ViewIds.countText)
     viewPager = view.findViewById(ViewIds.stickerPager)
     viewPager?.setAdapter(pagerAdapter)
     if (viewPager != null) {
-      viewPager?.c(object : ViewPager.j_2 {
-        override fun y(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        override fun P(index: Int) {
+      viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageSelected(index: Int) {
           currentCategoryIndex = index
           updateTabSelection()
         }
 
-        override fun O(value: Int) {}
+        override fun onPageScrollStateChanged(value: Int) {}
       })
     }
     viewPager?.currentItem = currentCategoryIndex
@@ -144,13 +144,13 @@ class StickerFragment : Fragment(), View.OnClickListener {
     if (activity != null) {
       val viewId = view.id
       if (viewId == ViewIds.backButton) {
-        requireActivity().supportFragmentManager.e1()
+        requireActivity().supportFragmentManager.popBackStack()
       } else if (viewId == ViewIds.doneButton) {
         // The result is a fresh list built from all categories, so the map itself is not changed
         // here.
         val allSelected = collectSelectedStickers()
         selectionListener?.onStickersSelected(allSelected.toTypedArray())
-        requireActivity().supportFragmentManager.e1()
+        requireActivity().supportFragmentManager.popBackStack()
       } else if (viewId == ViewIds.shopButton) {
         val shopIntent = Intent(requireActivity(), ClassRegistry.shopActivityClass)
         shopIntent.putExtra("types", arrayOf("stickers"))
@@ -171,7 +171,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
   // Downloaded sticker packs (sorted by name) come first, followed by the packs bundled in assets.
   private fun loadStickerCategories() {
     try {
-      val onlineDir = FileUtils.getExternalFile("OnlineShop/", "stickers", false)
+      val onlineDir = FileUtils.getExternalFile("OnlineShop/", "stickers", false)!!
       var onlineCategories: MutableList<StickerCategory> = ArrayList()
       val stickerDir = onlineDir.listFiles()
       if (stickerDir != null) {
@@ -204,7 +204,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
       offlineNames?.let {
         offlineCategories.ensureCapacity(it.size)
         for (name in it) {
-          val categoryName = hs.s_2.a1(name, ".webp", null, 2, null)
+          val categoryName = name.substringBefore(".webp")
           offlineCategories.add(
               StickerCategory(
                   0,
@@ -264,7 +264,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
             // below.
             viewPager?.postDelayed({ notifySelectionChanged(allSelected) }, 100)
           }
-          requireActivity().supportFragmentManager.e1()
+          requireActivity().supportFragmentManager.popBackStack()
         }
       }
     }
@@ -308,7 +308,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
       imageView.setOnClickListener(categoryClickListener)
       imageView.setBackgroundResource(Drawables.categoryBackground)
       if (category.type == 0) {
-        val assetPath = category.path!!
+        val assetPath = category.thumb!!
         ImageLoader.loadUrl(
             activity,
             assetPath,
@@ -317,7 +317,7 @@ class StickerFragment : Fragment(), View.OnClickListener {
             2
         )
       } else if (category.type == 1) {
-        val path = category.path!!
+        val path = category.thumb!!
         val file = File(path)
         ImageLoader.loadUri(
             activity,

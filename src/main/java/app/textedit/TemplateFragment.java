@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import collage.CollageModel;
 
-import imagecache.ImageCache;
+import imagecache.ImageLoaderConfig;
 
 import imageloader.BitmapFetcher;
 
@@ -41,7 +41,7 @@ public class TemplateFragment extends Fragment {
         // RGB_565 uses two bytes per pixel instead of four but drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         //creating the cache
-        ImageCache.CacheParams cacheParams;
+        ImageLoaderConfig.Builder cacheParams;
         int versionCode = 0;
         try {
             Context context = getContext();
@@ -52,10 +52,10 @@ public class TemplateFragment extends Fragment {
         }
 
         // The version code in the name keeps each app version's thumbnails in a separate cache.
-        cacheParams = new ImageCache.CacheParams(getContext(), "myopthumb" + versionCode);
-        cacheParams.setMemoryFraction(0.25f);
+        cacheParams = new ImageLoaderConfig.Builder(getContext(), "myopthumb" + versionCode);
+        cacheParams.setMemoryCacheRatio(0.25f);
         previewPlayer = new BitmapFetcher(getContext().getApplicationContext(), placeHolder, options);
-        previewPlayer.attachCache(getChildFragmentManager(), cacheParams);
+        previewPlayer.attach(getChildFragmentManager(), cacheParams);
     }
 
     /**
@@ -72,7 +72,7 @@ public class TemplateFragment extends Fragment {
             thumbUri += ((CollageLayout) imageItem).getKey();
         }
         // initThumbnailLoader must have run first, or previewPlayer is null.
-        previewPlayer.loadImage(thumbUri, new Object[]{2, imageItem.getThumbnail()}, thumbView);
+        previewPlayer.load(thumbUri, new Object[]{2, imageItem.getThumbnail()}, thumbView);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TemplateFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (previewPlayer != null) {
-            previewPlayer.release();
+            previewPlayer.destroy();
         }
         Logger.debug("TemplateFragment", "onDestroy()");
         super.onDestroy();
@@ -122,7 +122,7 @@ public class TemplateFragment extends Fragment {
         super.onPause();
         Logger.debug("TemplateFragment", "onPause()");
         if (previewPlayer != null) {
-            previewPlayer.setEnabled(false);
+            previewPlayer.setScrolling(false);
             previewPlayer.setPaused(true);
             previewPlayer.flush();
         }

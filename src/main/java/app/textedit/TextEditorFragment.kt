@@ -46,7 +46,7 @@ import logging.Logger
 import app.media2.AssetLoader
 import app.media2.FileUtils
 import app.media2.TimeUtils
-import app.media2.UriResolver
+import app.media2.UriUtils
 import app.photopreview.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.io.FileNotFoundException
@@ -135,7 +135,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
         // text into the preview.
         inputField?.alpha = 0f
         // add listener to root layout, listen to keyboard visibility changes
-        val rootLinearLayout = parentView.findViewById<FrameLayout>(R.id.container)
+        val rootLinearLayout = parentView.findViewById<FrameLayout>(R.id.container)!!
         parentView.viewTreeObserver.addOnGlobalLayoutListener {
             if (activity == null) return@addOnGlobalLayoutListener
             val r = Rect()
@@ -206,10 +206,10 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
      * @param parentView The inflated font grid view.
      */
     private fun setupFontGrid(parentView: View) {
-        val fontGrid = parentView.findViewById<GridView>(R.id.font_grid)
-        val openFontButton = parentView.findViewById<FloatingActionButton>(R.id.open_font_button)
+        val fontGrid = parentView.findViewById<GridView>(R.id.font_grid)!!
+        val openFontButton = parentView.findViewById<FloatingActionButton>(R.id.open_font_button)!!
         val downloadFontButton =
-            parentView.findViewById<FloatingActionButton>(R.id.download_font_button)
+            parentView.findViewById<FloatingActionButton>(R.id.download_font_button)!!
         val fontAdapter: BaseAdapter = object : BaseAdapter() {
             override fun getCount(): Int {
                 return fonts.size
@@ -324,8 +324,8 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
     private fun setupShadowControls(parentView: View) {
         if (paletteBitmap == null)
             paletteBitmap = BitmapFactory.decodeResource(requireActivity().resources, R.drawable.text_palette)
-        val shadowPickerSelect = parentView.findViewById<View>(R.id.shadow_picker_select)
-        val shadowPickerFrame = parentView.findViewById<View>(R.id.shadow_picker_frame)
+        val shadowPickerSelect = parentView.findViewById<View>(R.id.shadow_picker_select)!!
+        val shadowPickerFrame = parentView.findViewById<View>(R.id.shadow_picker_frame)!!
         val selectLayoutParams = shadowPickerSelect.layoutParams as LinearLayout.LayoutParams
         val selectWidth = paletteBitmap!!.width
         shadowPickerFrame.setOnTouchListener { v: View, event: MotionEvent ->
@@ -369,8 +369,8 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         }
-        val shadowSeekBarDx = parentView.findViewById<SeekBar>(R.id.shadow_seek_bar_dx)
-        val shadowSeekBarDy = parentView.findViewById<SeekBar>(R.id.shadow_seek_bar_dy)
+        val shadowSeekBarDx = parentView.findViewById<SeekBar>(R.id.shadow_seek_bar_dx)!!
+        val shadowSeekBarDy = parentView.findViewById<SeekBar>(R.id.shadow_seek_bar_dy)!!
         // init seek bar
         shadowSeekBarDx.progress = (50 + shadowDx * 1f / maxShadowRadius * 50f).toInt()
         shadowSeekBarDy.progress = (50 + shadowDy * 1f / maxShadowRadius * 50f).toInt()
@@ -690,7 +690,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
         if (activity == null || inputField == null) {
             return
         }
-        requireActivity().supportFragmentManager.e1()
+        requireActivity().supportFragmentManager.popBackStack()
         // hide software input
         val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(inputField!!.windowToken, 0)
@@ -699,7 +699,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
     private fun handleCustomFont(destUri: Uri?) {
         Logger.d("FragmentEditorText", "handleCustomFont")
         if (destUri != null) {
-            val srcPath = UriResolver.getPath(destUri)
+            val srcPath = UriUtils.getFilePath(destUri)
             Logger.d("FragmentEditorText", "$destUri $srcPath")
             if (srcPath != null) {
                 try {
@@ -713,7 +713,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
                     val fileNameIndex = srcPath.lastIndexOf("/")
                     if (fileNameIndex != -1) {
                         val fileName = srcPath.substring(fileNameIndex + 1)
-                        val fontFile = FileUtils.getExternalFile("fonts", fileName, false)
+                        val fontFile = FileUtils.getExternalFile("fonts", fileName, false)!!
                         // The copy is skipped when a file of the same name already exists there.
                         if (!fontFile.exists()) {
                             val destFileUri = Uri.fromFile(fontFile)
@@ -734,10 +734,10 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
     private fun setupAlphaControls(parentView: View) {
         if (paletteBitmap == null)
             paletteBitmap = BitmapFactory.decodeResource(requireActivity().resources, R.drawable.text_palette)
-        val colorPickerFrame = parentView.findViewById<View>(R.id.color_picker_frame)
-        val colorPickerSelect = parentView.findViewById<View>(R.id.color_picker_select)
-        val bgColorPickerBg = parentView.findViewById<View>(R.id.bg_color_picker_bg)
-        val bgColorPickerSelect = parentView.findViewById<View>(R.id.bg_color_picker_select)
+        val colorPickerFrame = parentView.findViewById<View>(R.id.color_picker_frame)!!
+        val colorPickerSelect = parentView.findViewById<View>(R.id.color_picker_select)!!
+        val bgColorPickerBg = parentView.findViewById<View>(R.id.bg_color_picker_bg)!!
+        val bgColorPickerSelect = parentView.findViewById<View>(R.id.bg_color_picker_select)!!
         val selectWidth = paletteBitmap!!.width
         val lpColor = colorPickerSelect.layoutParams as LinearLayout.LayoutParams
         colorPickerFrame.setOnTouchListener { v: View, event: MotionEvent ->
@@ -772,7 +772,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
         }
         lpBgColor.leftMargin = -100
         bgColorPickerSelect.setLayoutParams(lpBgColor)
-        val bgAlphaSeekBar = parentView.findViewById<SeekBar>(R.id.bg_alpha_seek_bar)
+        val bgAlphaSeekBar = parentView.findViewById<SeekBar>(R.id.bg_alpha_seek_bar)!!
         bgAlphaSeekBar.setPadding(0, 0, 0, 0)
         val seekBarChangeListener: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -868,10 +868,10 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.control_close).setOnClickListener(this)
-        view.findViewById<View>(R.id.control_save).setOnClickListener(this)
-        view.findViewById<View>(R.id.control_random).setOnClickListener(this)
-        view.findViewById<ImageButton>(R.id.control_text).setOnClickListener(this)
+        view.findViewById<View>(R.id.control_close)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.control_save)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.control_random)!!.setOnClickListener(this)
+        view.findViewById<ImageButton>(R.id.control_text)!!.setOnClickListener(this)
         listButton = view.findViewById(R.id.control_font_list)
         listButton?.setOnClickListener(this)
         gridButton = view.findViewById(R.id.control_font_grid)
@@ -880,7 +880,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
         alphaButton?.setOnClickListener(this)
         shadowButton = view.findViewById(R.id.control_shadow)
         shadowButton?.setOnClickListener(this)
-        view.findViewById<ImageButton>(R.id.control_emoji).setOnClickListener(this)
+        view.findViewById<ImageButton>(R.id.control_emoji)!!.setOnClickListener(this)
 
         // setup views
         setupViews(view)

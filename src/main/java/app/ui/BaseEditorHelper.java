@@ -26,7 +26,7 @@ import app.editor.menu.DrawingToolMenu;
 import app.editor.menu.FlipCopyEffectPart;
 import app.editor.menu.FlipEffectPart;
 import app.gl.ImageTransformBase;
-import app.listener.ViewListener;
+import app.view.ViewListener;
 import logging.Logger;
 import app.media2.BitmapIO;
 import app.media2.FileUtils;
@@ -62,7 +62,7 @@ import java.util.List;
 
 import javax.microedition.khronos.egl.EGLContext;
 
-public abstract class BaseEditorHelper extends BaseUIHelper {
+public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHelper.PanelCallback {
     private static final String TAG = "BaseEditorHelper";
     private final TextEditorFragment textFragment;
     private final StickerFragment stickerFragment;
@@ -93,9 +93,8 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
     /** Overlay the handles are currently attached to. */
     private ImageTransformBase selectedElement;
     private boolean initialized;
-    protected int activeMenuId;
     protected boolean handlesVisible;
-    protected List overlays;
+    protected List overlays = new ArrayList();
     protected boolean skipRenderOnResult;
 
     protected List toolItems;
@@ -120,6 +119,12 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
     /** Horizontal offset of the GL surface within the screen. */
     protected int surfaceOffsetX;
     protected EGLContext sharedEglContext;
+    /** Confirm button over the surface; the bottom bar and the container of the tool options. */
+    protected View confirmButton;
+    protected View bottomBar;
+    protected ViewGroup contentContainer;
+    /** Options view inflated into contentContainer on first use. */
+    protected View overlayView;
 
     public BaseEditorHelper(EditContext editContext, View view, ViewListener viewListener) {
         super(editContext, view);
@@ -127,6 +132,9 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
         surfaceView = (DrawingView) view.findViewById(ViewIds.drawingView);
         leftHandle = (ImageView) view.findViewById(ViewIds.rotateHandle);
         rightHandle = (ImageView) view.findViewById(ViewIds.deleteHandle);
+        confirmButton = view.findViewById(ViewIds.confirmButton);
+        bottomBar = view.findViewById(ViewIds.bottomBar);
+        contentContainer = (ViewGroup) view.findViewById(ViewIds.contentContainer);
         // The listener removes itself after its first call, so handleSize is measured only once.
         // -3000 parks the handles off screen until there is a selection.
         leftHandle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -155,15 +163,15 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
         finishWhenDone = intent.getBooleanExtra("INTENT_DONE_TO_FINISH", false);
         renderWithPbo = intent.getBooleanExtra("INTENT_PBO_RENDER", true);
         setupViews();
-        initSurface();
+        getPanY();
         ((BaseEditorGLSurfaceView) glView).setSharedEglContext(sharedEglContext);
         ((BaseEditorGLSurfaceView) glView).setOverlays(overlays);
-        attachSurface();
+        getPanX();
         confirmButton.setOnClickListener(this::onConfirmClick);
-        ((BaseEffectPart) stickerHelper).bindSurface((BaseEditorGLSurfaceView) glView);
+        ((BaseEffectPart) stickerHelper).setController((BaseEditorGLSurfaceView) glView);
         textFragment = new TextEditorFragment();
-        textFragment.setTextSavedListener((String text, String s2) -> {
-            applyTextEdit(text, s2);
+        textFragment.setTextSavedListener((String path, String text) -> {
+            applyTextEdit(text, path);
         });
         stickerFragment = new StickerFragment();
         stickerFragment.setSelectionListener((value) -> {
@@ -409,8 +417,8 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
         // The sheet is created once and reused. Its callback commits the edit and ignores the flag
         // it is given.
         if (purchaseFragment == null) {
-            PurchaseBottomSheet.Companion factory = PurchaseBottomSheet.FACTORY;
-            PurchaseBottomSheet created = factory.createSheet("PhotoEditor-Save", null);
+            PurchaseBottomSheet.Factory factory = PurchaseBottomSheet.Factory;
+            PurchaseBottomSheet created = factory.newInstance("PhotoEditor-Save", null);
             purchaseFragment = created;
             purchaseFragment.setCallback(this::onSaveConfirmed);
         }
@@ -423,7 +431,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
     private void saveEdit2 () {
         String simpleName = this.getClass().getSimpleName();
         Logger.log(TAG,"saveEdit() className:"+simpleName);
-        if (PurchaseBottomSheet.FACTORY.needsPurchase(simpleName)) {
+        if (PurchaseBottomSheet.Factory.isEligibleForShow(simpleName)) {
             showPurchaseSheet();
         } else {
             this.commitEdit();
@@ -435,10 +443,10 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
             // An already added fragment is not added again. The transaction puts it on the back
             // stack under its tag. Any exception is logged and reported, not rethrown.
             if (!fragment.isAdded()) {
-                FragmentTransaction beginTransaction = this.activity.getSupportFragmentManager().q();
-                beginTransaction.c(ViewIds.fragmentContainer, fragment, tag);
-                beginTransaction.g(tag);
-                beginTransaction.i();
+                FragmentTransaction beginTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+                beginTransaction.add(ViewIds.fragmentContainer, fragment, tag);
+                beginTransaction.addToBackStack(tag);
+                beginTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,7 +690,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                 }
             };
             activeMenuId = -1;
-            dismissWithListener(listener);
+            dismissModal(listener);
             return;
         }
         if (menuId == ViewIds.extraButton) {
@@ -697,7 +705,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                 }
             };
             activeMenuId = -1;
-            dismissWithListener(listener);
+            dismissModal(listener);
             return;
         }
         if (menuId == ViewIds.menuButton) {
@@ -711,6 +719,8 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
     public void onRecordingChanged(boolean z) {
         // Sticker menus load on the first call after construction or after a pause.
         if (!this.surfaceReady) {
+            // On the GL thread: the new context's effect factory comes first, the replay needs it.
+            ((BaseEffectPart) this.stickerHelper).initEffectContext();
             ((BaseEffectPart) this.stickerHelper).loadMenus();
             this.surfaceReady = true;
         }
@@ -740,11 +750,11 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
     /** Shows the main tool menu. */
     protected void resetToolState() {
         this.selectedIndex = -1;
-        this.currentItems = this.toolItems;
-        this.populateMenu(this);
+        this.mediaItems = this.toolItems;
+        this.setListener2(this);
         this.showBackButton = false;
-        this.accentColorRes = ColorResIds.accent;
-        this.highlightColorRes = ColorResIds.highlight;
+        this.accentColorRes = ColorResIds.colorA;
+        this.itemSpacing = ColorResIds.colorB;
         this.showMenuList2();
     }
 
@@ -770,14 +780,14 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
         // With an output path, the image goes to that file and a file URI is returned; without
         // one, it is saved to the gallery.
         if (path != null) {
-            BitmapIO.writeToFile(bitmap, path);
+            BitmapIO.saveBitmap(bitmap, path);
             return Uri.fromFile(new File(this.outputPath));
         }
-        return BitmapIO.saveToGallery(bitmap, false, true);
+        return BitmapIO.saveBitmapToGallery(bitmap, false, true);
     }
 
     @Override
-    public void onImageReady(Bitmap bitmap) {
+    public void onPreviewFrame(Bitmap bitmap) {
         if (bitmap != null) {
             try {
                 Uri uri = saveBitmap(bitmap);
@@ -795,7 +805,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
         }
         // The base class is always notified with null, after a save, after a failure, or with no
         // bitmap.
-        super.onImageReady(null);
+        super.onPreviewFrame(null);
     }
 
     @Override
@@ -805,6 +815,24 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
     }
 
     public abstract void applyPickedImage(Uri uri);
+
+    /** Applies the current operation again, e.g. once the renderer is ready. */
+    public void reapplyOperation() {
+        getDebugLog();
+    }
+
+    /** Adds a copy of the selected text layer (its image file) with the same text. */
+    public void copyLayer(String text) {
+        ImageTransformBase selected = ((BaseEditorGLSurfaceView) glView).getSelectedOverlay();
+        if (selected != null && selected.getUri() != null) {
+            ((BaseEditorGLSurfaceView) glView).addOverlayFromPath(text, selected.getUri().getPath());
+        }
+    }
+
+    /** Keeps the selection frame out of the captured image. */
+    protected void hideControls() {
+        ((BaseEditorGLSurfaceView) glView).setHideSelection(true);
+    }
 
     /** Hides the handles and clears the overlay selection. */
     protected void clearHandles() {
@@ -835,10 +863,10 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
 
     @Override
     public void onItemSelected(int menuId) {
-        // Positions outside currentItems are ignored. activeMenuId 1, 2 and 3 match the panels
+        // Positions outside mediaItems are ignored. activeMenuId 1, 2 and 3 match the panels
         // opened by cases 1, 2 and 3 of onMenuItemClicked.
-        if(menuId < currentItems.size()) {
-            MediaItem feature = (MediaItem) currentItems.get(menuId);
+        if(menuId < mediaItems.size()) {
+            MediaItem feature = (MediaItem) mediaItems.get(menuId);
             selectedIndex = menuId;
             if (activeMenuId == 1) {
                 currentFilter = feature;
@@ -897,22 +925,22 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                     AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            selectedIndex = (currentItems = allFilters).indexOf(currentFilter);
-                            openFilterPanel(1);
+                            selectedIndex = (mediaItems = allFilters).indexOf(currentFilter);
+                            toggleGridPanel(1);
                         }
                     };
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 2:{
                     AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            selectedIndex = (currentItems = assetFilters).indexOf(currentAssetFilter);
-                            openFilterPanel(2);
+                            selectedIndex = (mediaItems = assetFilters).indexOf(currentAssetFilter);
+                            toggleGridPanel(2);
                         }
                     };
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 3:
@@ -920,11 +948,11 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                     AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            selectedIndex = (currentItems = textureSet).indexOf(defaultFilter);
-                            openFilterPanel(3);
+                            selectedIndex = (mediaItems = textureSet).indexOf(defaultFilter);
+                            toggleGridPanel(3);
                         }
                     };
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 4:
@@ -935,7 +963,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                             showSingleSliderPanel(4, StringRes.menu_split, glView.getSplitV());
                         }
                     };
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 5:
@@ -947,7 +975,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                         }
                     };
                     activeMenuId = -1;
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 10: {
@@ -958,7 +986,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                         }
                     };
                     activeMenuId = -1;
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 11: {
@@ -969,7 +997,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                         }
                     };
                     activeMenuId = -1;
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 // Helper tools switch at once: the active helper is confirmed, or the open panel
@@ -994,7 +1022,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                         }
                     };
                     activeMenuId = -1;
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 case 13:
@@ -1025,7 +1053,7 @@ public abstract class BaseEditorHelper extends BaseUIHelper {
                         }
                     };
                     activeMenuId = -1;
-                    dismissWithListener(listener);
+                    dismissModal(listener);
                 }
                 return;
                 // Unknown layer indexes are ignored, and so are positions outside toolItems.

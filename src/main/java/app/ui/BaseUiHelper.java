@@ -38,7 +38,21 @@ import app.photopreview.ViewIds;
 
 import app.base.BaseApp;
 
-import cm.BaseActivity;
+import app.edit.EditContext;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.widget.FrameLayout;
+import app.base.ClassRegistry;
+import app.camera.callback.CameraListener;
+import app.filter.TextureFilter;
+import app.gl.ImageTransformBase;
+import app.util.ListUtils;
+import app.util.RendererNames;
+import collage.base.Limits;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
 
 import logging.Logger;
 
@@ -51,7 +65,7 @@ import app.view.ViewFactory;
 import media.MediaItem;
 
 //这个是所有的布局统一的地方，包括滑动布局，和底下布局调用这个
-public abstract class BaseUiHelper {
+public abstract class BaseUiHelper implements CameraListener {
    //内容
     protected View contentView; //当前显示内容视图
     protected ViewGroup panelLayout; //内容布局
@@ -67,7 +81,7 @@ public abstract class BaseUiHelper {
     private LinearLayout itemLayout; //底部布局线性布局
     private LinearLayout.LayoutParams scrollParams;
     protected View rootView;
-    protected BaseActivity activity;
+    protected EditContext activity;
     boolean showBackButton;
 
     protected int accentColorRes; //强调颜色
@@ -120,10 +134,13 @@ public abstract class BaseUiHelper {
         void onMenuItemClicked(int id);
     }
 
-    public BaseUiHelper(BaseActivity sAct, View view_) {
+    public BaseUiHelper(EditContext sAct, View view_) {
         activity = sAct;
         rootView = view_;
         initViews();
+        // The log starts with the concrete class name, so entries show which helper wrote them.
+        debugLog = new StringBuilder();
+        debugLog.append(this.getClass().getName()).append(" ");
     }
 
     protected View inflateGridLayout(int id) {
@@ -175,7 +192,7 @@ public abstract class BaseUiHelper {
         if (rootView.findViewById(ViewIds.secondaryLayout) != null) {
             secondaryLayout = (ViewGroup) rootView.findViewById(ViewIds.secondaryLayout);
         }
-        borderPadding = activity.getResources().getDimensionPixelSize(DimenResIds.borderPadding);
+        borderPadding = activity.getResources().getDimensionPixelSize(DimenResIds.dimenA);
         // For example, a 1080 px height gives 90 px rows, and a 720 px width gives 90 px items.
         partListHeight = screenHeight / 12;
         partItemSize = screenWidth / 8;
@@ -322,7 +339,7 @@ public abstract class BaseUiHelper {
                     MediaItem item = (MediaItem) mediaItems.get(i);
                     Bitmap itemIcon = null;
                     if (item.getIconPath() != null) {
-                        itemIcon = AssetLoader.loadBitmap(item
+                        itemIcon = AssetLoader.loadAsset(item
                                 .getIconPath());
                     } else {
                         itemIcon = item.getIconBitmap();
@@ -804,7 +821,7 @@ public abstract class BaseUiHelper {
                             }
                             if (item.getIconPath() != null) {
                                 img.setImageBitmap(AssetLoader
-                                        .loadBitmap(item.getIconPath()));
+                                        .loadAsset(item.getIconPath()));
                             } else {
                                 img.setImageBitmap(item.getIconBitmap());
                             }
@@ -1035,4 +1052,301 @@ public abstract class BaseUiHelper {
 
 
 
+
+    // ---- from BaseUIHelper (app/ui/BaseUIHelper.2.java) ----
+
+    protected Set listeners;
+    protected float intensity;
+    protected List assetFilters;
+    protected List allFilters;
+    protected MediaItem defaultFilter;
+    protected MediaItem currentFilter;
+    protected MediaItem currentAssetFilter;
+    protected List textureSet;
+    protected List randomFilters;
+    protected Limits glView;
+    protected StringBuilder debugLog;
+
+    int stage;
+    private boolean surfaceAdded;
+    private boolean helperInitialized;
+
+    protected BaseUiHelper(EditContext activity) {
+        this(activity, activity.findViewById(ViewIds.editPanelRoot));
+    }
+
+    /**
+     * Index 0 places glView beneath the panel's other children, at full width and wrap-content
+     * height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
+     */
+    private void getFlipY() {
+        glView.setAlpha(1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        panelLayout.addView(glView, 0, params);
+    }
+
+    private void applyWhRatio() {
+        glView.setWhRatio(intensity);
+        ListUtils.attachWithRatio(this.panelLayout, intensity, glView);
+    }
+
+    /**
+     * Close and back both dismiss the modal, and getScaleType runs only after the dismiss
+     * animation ends. Other ids are ignored.
+     */
+    public void onMenuItemSelected(int item) {
+        if (item == ViewIds.menuClose || item == ViewIds.menuBack) {
+            this.dismissModal(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    BaseUiHelper.this.getScaleType();
+                }
+            });
+        }
+    }
+
+    public abstract void getIndex();
+
+    /**
+     * Math.random() is below 1, so the index is within 0..size-1. Example: size 4 and 0.99 give 3.
+     * An empty list gives 0, which fails the check, so a null or empty list leaves currentFilter
+     * unchanged.
+     */
+    protected void getSourceHeight() {
+        if (this.randomFilters != null) {
+            int index = (int) (Math.random() * (double) this.randomFilters.size());
+            if (index < this.randomFilters.size()) {
+                this.currentFilter = (MediaItem) this.randomFilters.get(index);
+            }
+        }
+    }
+
+    /**
+     * Same pick as getSourceHeight, with the same empty and null handling, for currentAssetFilter.
+     */
+    protected void getSourceWidth() {
+        if (this.assetFilters != null) {
+            int index = (int) (Math.random() * (double) this.assetFilters.size());
+            if (index < this.assetFilters.size()) {
+                this.currentAssetFilter = (MediaItem) this.assetFilters.get(index);
+            }
+        }
+    }
+
+    @Override
+    public void onRecordingChanged(boolean recording) {
+        // getFlipX is posted to the UI thread whatever thread delivers this event.
+        this.activity.runOnUiThread(this::getFlipX);
+    }
+
+    public abstract void getRotation();
+
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
+    protected void getDebugLog() {
+        this.glView.setOperation(this.currentFilter, this.currentAssetFilter);
+    }
+
+    /**
+     * onRendererReady fires only on the first call, while onPause2 runs on every call.
+     */
+    protected void getFlipX() {
+        if (!this.surfaceAdded) {
+            this.surfaceAdded = true;
+            this.activity.onRendererReady();
+        }
+
+        this.onPause2();
+    }
+
+    public void onProgress(int progress) {
+    }
+
+    public void getScaleY() {
+    }
+
+    @Override
+    public void onSegmentAdded(ImageTransformBase segment) {
+    }
+
+    @Override
+    public void onSegmentRemoved(ImageTransformBase segment) {
+    }
+
+    public void onFirstSliderChanged(float progress) {
+    }
+
+    @Override
+    public void onPreviewFrame(Bitmap frame) {
+        this.onPause2();
+    }
+
+    public void onModeChanged(boolean enabled) {
+    }
+
+    /**
+     * Initialization runs once per instance, but stage is reset to 5 on every call.
+     */
+    @Override
+    public void getCachedPath() {
+        if (!this.helperInitialized) {
+            this.getRatioY();
+            this.helperInitialized = true;
+        }
+
+        this.stage = 5;
+    }
+
+    protected void getPanX() {
+        Logger.debug("BaseUIHelper", "addSurfaceViewDelayed()");
+        // new Handler() binds to the calling thread's Looper, so the caller needs one. getFlipY
+        // then runs on that thread 100 ms later.
+        Handler handler = new Handler();
+        handler.postDelayed(() -> this.getFlipY(), 100);
+    }
+
+    protected abstract void getPanY();
+
+    @Override
+    public void onReset() {
+        this.activity.runOnUiThread(() -> this.applyWhRatio());
+    }
+
+    public void onSecondSliderChanged(float progress) {
+    }
+
+    public void onFirstSliderReleased(float progress) {
+    }
+
+    public void onSecondSliderReleased(float progress) {
+    }
+
+    public void onMenuItemClicked(int menuId) {
+    }
+
+    @Override
+    public void onSegmentUpdated(ImageTransformBase segment) {
+    }
+
+    // Picks a random item from a randomly chosen one of the given lists.
+    public MediaItem pickRandom(List... items) {
+        // Returns null when no lists are given. Otherwise one list is chosen at random, then one
+        // item from it; an empty chosen list makes get(0) throw. Example: 3 lists use list index
+        // 0, 1 or 2.
+        if (items != null && items.length > 0) {
+            List randomList;
+            if (items.length == 1) {
+                randomList = items[0];
+                return (MediaItem) randomList.get((int) (Math.random() * (double) randomList.size()));
+            } else {
+                randomList = items[(int) (Math.random() * (double) items.length)];
+                return (MediaItem) randomList.get((int) (Math.random() * (double) randomList.size()));
+            }
+        } else {
+            return null;
+        }
+    }
+
+    protected void startEditor(Uri imagePath) {
+        Intent intent = new Intent(this.activity, ClassRegistry.editorActivity);
+        intent.setData(imagePath);
+        // Always uses request code 1.
+        activity.startActivityForResult(1, intent);
+    }
+
+    protected abstract void getScaleType();
+
+
+    /**
+     * Loads every filter list and sets defaults. The renderer name stays empty when there is no
+     * glView. allFilters and textureSet must be non-empty, because get(0) is called on both.
+     * currentAssetFilter is set only when asset filters exist. Intensity starts at 1.0.
+     */
+    protected void getRatioY() {
+        Logger.debug("BaseUIHelper", "initHelper()");
+        this.debugLog.append(" initHelper()");
+        String rendererName = "";
+        if (this.glView != null) {
+            rendererName = this.glView.getGlRenderer();
+        }
+
+        this.assetFilters = ListUtils.loadAssetFilters(this.activity.getAssets());
+        this.allFilters = ListUtils.buildFilterList(false, RendererNames.resolve(rendererName));
+        this.textureSet = ListUtils.createTextureSet();
+        this.randomFilters = new ArrayList();
+        Iterator iterator = this.allFilters.iterator();
+
+        // Only filters that need no extra texture are eligible for random picks.
+        while (true) {
+            MediaItem f;
+            // Every entry of allFilters is cast to TextureFilter, so each must be one. When the
+            // iterator runs out, the defaults are set and the method returns.
+            do {
+                if (!iterator.hasNext()) {
+                    this.currentFilter = (MediaItem) this.allFilters.get(0);
+                    if (this.assetFilters.size() > 0) {
+                        this.currentAssetFilter = (MediaItem) this.assetFilters.get(0);
+                    }
+
+                    this.defaultFilter = (MediaItem) this.textureSet.get(0);
+                    this.intensity = 1.0F;
+                    return;
+                }
+
+                MediaItem filter = (MediaItem) iterator.next();
+                f = filter;
+            } while (((TextureFilter) f).needsTexture());
+
+            this.randomFilters.add(f);
+        }
+    }
+
+    /**
+     * The bottom bar is hidden only if it exists. The toolbar is then scrolled back to the origin.
+     */
+    protected void getRatioX() {
+        this.activity.setToolbar(this.toolbar);
+        if (this.activity.getBottomBar() != null) {
+            this.activity.getBottomBar().setVisible(false);
+        }
+
+        this.toolbar.scrollTo(0, 0);
+    }
+
+
+    /** An operation started (true) or finished: the progress view, if the layout has one. */
+    private void showBusy(boolean busy) {
+        View progress = rootView.findViewById(ViewIds.progressBar);
+        if (progress != null) {
+            activity.runOnUiThread(() -> progress.setVisibility(busy ? View.VISIBLE : View.GONE));
+        }
+    }
+
+    @Override
+    public void onResume2() {
+        showBusy(true);
+    }
+
+    @Override
+    public void onPause2() {
+        showBusy(false);
+    }
+
+    @Override
+    public void onFullSizeRequest(int fullSizeRequest) {
+    }
+
+    /** The helper is done: frees what it holds. */
+    public void onRelease() {
+    }
+
+    /** Shows the saved image in the preview; its done closes the editor (see EditContext). */
+    protected void deliverResult(Uri uri) {
+        Intent intent = new Intent(activity, ClassRegistry.photoPreviewActivityClass);
+        intent.setData(uri);
+        activity.startActivityForResult(EditContext.REQUEST_PREVIEW, intent);
+    }
 }

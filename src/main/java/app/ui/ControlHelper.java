@@ -10,6 +10,7 @@ import app.gl.ImageTransformBase;
 import media.MediaItem;
 import app.photopreview.ColorResIds;
 import app.view.ViewFactory;
+import app.view.ViewListener;
 import collage.base.BaseEditorGLSurfaceView;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
     protected ImageTransformBase selectedFilter;
     protected boolean locked;
     protected List items;
+    protected ViewListener listener;
 
     public ControlHelper(EditContext context, BaseEditorHelper renderView, BaseEditorGLSurfaceView controller) {
         this.activity = context;
@@ -43,11 +45,11 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
      */
     public void refresh() {
         renderView.selectedIndex = -1;
-        renderView.menuItems = items;
+        renderView.mediaItems = items;
         renderView.setListener2(this);
         renderView.showBackButton = true;
-        renderView.accentColorRes = ColorResIds.menuAccentColor;
-        renderView.itemSpacing = ColorResIds.menuItemSpacing;
+        renderView.accentColorRes = ColorResIds.colorC;
+        renderView.itemSpacing = ColorResIds.colorD;
         renderView.showMenuList2();
     }
 
@@ -60,7 +62,7 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
     }
 
     protected void setItems(int mode, List items) {
-        renderView.menuItems = items;
+        renderView.mediaItems = items;
         renderView.toggleGridPanel(mode);
     }
 
@@ -101,7 +103,7 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
     }
 
     protected List getItems() {
-        return renderView.menuItems;
+        return renderView.mediaItems;
     }
 
     protected List getSavedItems() {
@@ -201,6 +203,10 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
 
     protected void setCurrentIndex(int currentIndex) {
         renderView.activeMenuId = currentIndex;
+    }
+
+    public void setListener(ViewListener listener) {
+        this.listener = listener;
     }
 
     public void setLocked(boolean locked) {

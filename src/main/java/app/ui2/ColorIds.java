@@ -3,8 +3,8 @@ package app.ui2;
 public abstract class ColorIds {
 
     /**
-     * Literal value rather than an R reference, so it must be kept in step with the built
-     * resources by hand.
+     * Every caller passes this as the theme of an alert dialog, so it names the dialog theme
+     * (2131099702 was a colour in the first commit).
      */
-    public static final int COLOR_ID = 2131099702;
+    public static final int COLOR_ID = R.style.DialogTheme;
 }

@@ -3,8 +3,8 @@ package app.ui2;
 public abstract class StringIds {
 
     /**
-     * Literal value rather than an R reference, so it must be kept in step with the built
-     * resources by hand.
+     * Its one caller inflates it as the video generator's options menu, so it names that menu
+     * (2131689478 was the first commit's number).
      */
-    public static final int LABEL_ID = 2131689478;
+    public static final int LABEL_ID = R.menu.video_generator;
 }

@@ -123,7 +123,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         progressRing  = findViewById(ViewIds2.progressWheel)
         playButton    = findViewById(ViewIds2.btnPlay)
         previewImageView  = findViewById(ViewIds2.imagePreview)
-        val editOptionLayout = findViewById<ViewGroup>(ViewIds2.playerContainer)
+        val editOptionLayout = findViewById<ViewGroup>(ViewIds2.playerContainer)!!
         videoPlayer   = VideoPlayerContainer(this).also {
             editOptionLayout.addView(it)
         }
@@ -204,6 +204,8 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         // ── Service 에 연결 & 배너 광고 ─────────────────────────────
         sendConnectAction()
         setupBanner()
+        // The interstitial shown at the first progress tick; getInstance starts its loading.
+        InterstitialAdManager.getInstance(this)
 
         if (PremiumManager.isPremium()) {
             bannerContainer?.let { container ->
@@ -348,7 +350,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             try {
                 // resultUri was just assigned from a non-null output. A failed frame load only
                 // skips the preview.
-                val frame = BitmapSources.loadFrame(resultUri!!, true)
+                val frame = BitmapSources.loadThumbnail2(resultUri!!, true)
                 frame?.takeIf { !it.isRecycled }?.let { showPreview(it) }
             } catch (e: Exception) { e.printStackTrace() }
 
@@ -370,9 +372,9 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
                 logAction("Generated")
             }
 
-            val adContainer = findViewById<View>(ViewIds2.promoContainer)
-            if (NavigationHelper.shouldShowPrompt(info.hasVideo, totalVideosGenerated)) {
-                NavigationHelper.showPrompt(this, findViewById(ViewIds2.promptStub))
+            val adContainer = findViewById<View>(ViewIds2.promoContainer)!!
+            if (NavigationHelper.shouldShowRating(info.hasVideo, totalVideosGenerated)) {
+                NavigationHelper.setupRatingBar(this, findViewById(ViewIds2.promptStub))
                 adContainer.visibility = View.INVISIBLE
             } else {
                 if (!PremiumManager.isPremium()) adContainer.visibility = View.VISIBLE
@@ -416,7 +418,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
                 Message.obtain(object : Handler() {
                     override fun handleMessage(m: Message) {
                         if (m.arg1 == DialogInterface.BUTTON_POSITIVE)
-                            NavigationHelper.sendErrorReport(this@VideoGeneratorActivity, msg)
+                            NavigationHelper.sendFeedback(this@VideoGeneratorActivity, msg)
                     }
                 })).apply {
                 try { show() } catch (e: Exception) { e.printStackTrace() }
@@ -659,7 +661,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             ViewIds2.menuUpload   -> showUploadSheet(isFeedbackMode = false)
             ViewIds2.btnReport        -> showUploadSheet(isFeedbackMode = true)
             ViewIds2.menuShare,
-            ViewIds2.btnShare          -> MediaIntentHelper.share(this, resultUri!!, "video/*")
+            ViewIds2.btnShare          -> MediaIntentHelper.sharePhoto(this, resultUri!!, "video/*")
             ViewIds2.menuRemoveAds,
             ViewIds2.btnRemoveAds          -> logAction("Button")
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
-import app.layout.ListUtils
+import app.util.ListUtils
 import logging.Logger
 import app.media2.FileUtils
 import app.media2.FormatUtils
@@ -49,7 +49,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
         infoText = findViewById(ViewIds2.info_text)
         playIcon = findViewById(ViewIds2.play_icon)
         playIcon?.setOnClickListener { resumePlayback(it) }
-        progressBar?.setListener { seekToPercent(it) }
+        progressBar?.listener = { seekToPercent(it) }
         videoView?.setOnTouchListener { v: View, event: MotionEvent ->
             onVideoTouch(
                 v,
@@ -57,7 +57,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
             )
         }
         videoView?.setOnClickListener { onVideoClick(it) }
-        findViewById<View>(ViewIds2.back_button).setOnClickListener { onBackClick(context, it) }
+        findViewById<View>(ViewIds2.back_button)!!.setOnClickListener { onBackClick(context, it) }
     }
 
     private fun seekToPercent(percent: Int) {
@@ -140,7 +140,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
 
         visibility = VISIBLE
         playing = true
-        progressBar?.setProgress(0)
+        progressBar?.progress = 0
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Removing the listener first applies the aspect ratio only once per playVideo3()
@@ -150,7 +150,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
                     "VideoPlayerContainer",
                     "onGlobalLayout() width:" + this@VideoPlayerContainer.width + " height:" + this@VideoPlayerContainer.height
                 )
-                ListUtils.applyAspectRatio(
+                ListUtils.fitAspect(
                     this@VideoPlayerContainer,
                     width.toFloat(),
                     height * 0.7f,
@@ -175,7 +175,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
         }
         videoView?.stopPlayback()
         visibility = GONE
-        progressBar?.setProgress(0)
+        progressBar?.progress = 0
         lastStopTime = System.currentTimeMillis()
         playing = false
     }
@@ -205,7 +205,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
             if (progressBar != null) {
                 // duration is at least 100 here, because the timer only exists when duration / 100
                 // > 0.
-                progressBar!!.setProgress((videoView.currentPosition * 100f / duration).toInt())
+                progressBar!!.progress = (videoView.currentPosition * 100f / duration).toInt()
             }
         }
     }

@@ -10,7 +10,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.welvodex.db.DatabaseHelper;
+import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.model.Welvodex;
 import com.welvodex.model.Photo;
 
@@ -162,10 +162,10 @@ public abstract class ImageUtils {
                         // path on the Welvodex row.
                         if (isOriginal) {
                             welvodex.getPhoto().setPhotoPath(file.getAbsolutePath());
-                            DatabaseHelper.getInstance().savePhoto(welvodex.getPhoto());
+                            WelvodexDatabase.getInstance().savePhoto(welvodex.getPhoto());
                         } else {
                             welvodex.setResultPath(file.getAbsolutePath());
-                            DatabaseHelper.getInstance().saveWelvodex(welvodex);
+                            WelvodexDatabase.getInstance().saveWelvodex(welvodex);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -221,7 +221,7 @@ public abstract class ImageUtils {
                     // downloading again.
                     localPath = DownloadUtils.saveBitmap(bitmap, false).getAbsolutePath();
                     photo.setPhotoPath(localPath);
-                    DatabaseHelper.getInstance().savePhoto(photo);
+                    WelvodexDatabase.getInstance().savePhoto(photo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

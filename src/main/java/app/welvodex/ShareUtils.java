@@ -53,7 +53,7 @@ public abstract class ShareUtils {
                     Uri contentUri = Uri.fromFile(file);
 
                     // The video file stays where it is; only its URI is passed on.
-                    FileUtils.broadcastFile(contentUri, new StringBuilder());
+                    FileUtils.broadCast(contentUri, new StringBuilder());
 
                     Toast.makeText(context, context.getString(StringIds2.videoSavedMessage), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {

@@ -2,9 +2,10 @@ package app.welvodex;
 
 import android.content.Context;
 
+import com.welvodex.api.AiHosts;
 import com.welvodex.api.ApiClient2;
 import com.welvodex.api.dto.GetMyTasksModels;
-import com.welvodex.db.DatabaseHelper;
+import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.model.Welvodex;
 import com.welvodex.model.Photo;
 
@@ -24,11 +25,11 @@ public abstract class SyncUtils {
     private static void addTaskToLocalDb(GetMyTasksModels.MyTask task, int obtatixType) {
         Date date = new Date(task.createdAt);
         String photoKey = task.photoKey;
-        String photoUrl = "https://files.example/" + photoKey;
+        String photoUrl = AiHosts.filesUrl + photoKey;
         String resultUrl = (obtatixType == 1) ?
-                "https://files.example/" + task.resultPath :
-                "https://files.example/" + task.resultKey;
-        Photo photo = DatabaseHelper.getInstance().getPhotoByKey(photoKey);
+                AiHosts.filesUrl + task.resultPath :
+                AiHosts.filesUrl + task.resultKey;
+        Photo photo = WelvodexDatabase.getInstance().getPhotoByKey(photoKey);
         if (photo == null) {
             photo = new Photo();
             photo.setPhotoKey(photoKey);
@@ -38,10 +39,10 @@ public abstract class SyncUtils {
             photo.setCreatedOn(date);
             photo.setType(obtatixType);
 
-            DatabaseHelper.getInstance().savePhoto(photo);
+            WelvodexDatabase.getInstance().savePhoto(photo);
 
             // Re-reads after saving so the Welvodex links to the row as stored.
-            photo = DatabaseHelper.getInstance().getPhotoByKey(photoKey);
+            photo = WelvodexDatabase.getInstance().getPhotoByKey(photoKey);
         }
         Welvodex obtatix = new Welvodex();
         obtatix.setTaskId(task.id);
@@ -53,7 +54,7 @@ public abstract class SyncUtils {
         obtatix.setPhoto(photo);
         obtatix.setResultUrl(resultUrl);
 
-        DatabaseHelper.getInstance().saveWelvodex(obtatix);
+        WelvodexDatabase.getInstance().saveWelvodex(obtatix);
         Logger.debug("SyncUtils", "Added new Obtatix to local DB: " + obtatix.getId());
     }
 
@@ -98,7 +99,7 @@ public abstract class SyncUtils {
             return;
         }
 
-        List<Welvodex> localToonifies = DatabaseHelper.getInstance().getCreatifies(-1, obtatixType, true);
+        List<Welvodex> localToonifies = WelvodexDatabase.getInstance().getCreatifies(-1, obtatixType, true);
         Logger.debug("SyncUtils", "Found " + localToonifies.size() + " toonifies in local DB, " + tasks.size() + " in API");
         // Equal counts are treated as fully synced, and individual ids are then not compared.
         if (localToonifies.size() == tasks.size()) {

@@ -2,7 +2,7 @@ package app.welvodex;
 
 import android.content.Context;
 
-import com.welvodex.db.DatabaseHelper;
+import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.model.Welvodex;
 
 import logging.Logger;
@@ -34,7 +34,7 @@ public abstract class UsageCheckUtils {
      * hours. For example, 24 hours is 86,400,000 ms.
      */
     private static boolean isLimitReached(int max, int diffHour) {
-        List<Welvodex> obtatix = DatabaseHelper.getInstance().getCreatifies(max, 0, false);
+        List<Welvodex> obtatix = WelvodexDatabase.getInstance().getCreatifies(max, 0, false);
         Logger.debug("UsageCheckUtils", "generateImage: obtatix.size: " + obtatix.size() + " max:" + max);
         if (obtatix.size() >= max) {
             long createdOnMilli = obtatix.get(max - 1).getCreatedOn().getTime();

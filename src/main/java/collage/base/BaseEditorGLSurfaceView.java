@@ -114,6 +114,8 @@ public abstract class BaseEditorGLSurfaceView extends Limits
         glRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
         needsInit = true;
         onMySurfaceCreated2();
+        // The host sets itself up for the new surface (once per host).
+        listener.getCachedPath();
     }
 
     /** GL objects of the new context; runs on the GL thread. */
@@ -132,6 +134,8 @@ public abstract class BaseEditorGLSurfaceView extends Limits
         viewHeight = height;
         GLES20.glViewport(0, 0, width, height);
         onMySurfaceChanged(changed);
+        // The surface is ready to draw; changed when its size differs from before.
+        listener.onRecordingChanged(changed);
     }
 
     /** The view size is in viewWidth / viewHeight; changed when it differs from before. */
@@ -208,6 +212,12 @@ public abstract class BaseEditorGLSurfaceView extends Limits
 
     public ImageTransformBase getWaterMarkOverlay() {
         return waterMarkOverlay;
+    }
+
+    /** Leaves the selection frame out of the frames drawn from now on (e.g. for a capture). */
+    public void setHideSelection(boolean hide) {
+        hideSelection = hide;
+        requestRender();
     }
 
     public void removeWaterMark() {

@@ -132,6 +132,11 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
         return count;
     }
 
+    /** True while no cell holds a photo, so leaving loses nothing. */
+    public boolean isEditable() {
+        return getNumOfEmptyOverlays() == overlays.size();
+    }
+
     public boolean isFull() {
         return getNumOfEmptyOverlays() <= 0;
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import album.AlbumImage
-import album.AlbumModel
+import model.AlbumModel
+import model.CollageImageModel
 import app.resid.DrawableRes
 import app.resid.R
 import imageloader.ImageLoader
@@ -35,8 +35,8 @@ open class MediaAdapter(private var callback: ImageLoader?, private var context:
             private set
 
         init {
-            thumbnail = itemView.findViewById<ImageView>(R.id.thumbnail)
-            countText = itemView.findViewById<TextView>(R.id.count_text)
+            thumbnail = itemView.findViewById<ImageView>(R.id.thumbnail)!!
+            countText = itemView.findViewById<TextView>(R.id.count_text)!!
             if (itemView.findViewById<View>(R.id.check_icon) != null) {
                 checkIcon = itemView.findViewById<ImageView>(R.id.check_icon)
                 if (checkIcon != null) {
@@ -57,9 +57,9 @@ open class MediaAdapter(private var callback: ImageLoader?, private var context:
 
 
         init {
-            thumbnail = itemView.findViewById<ImageView>(R.id.thumbnail)
-            title = itemView.findViewById<TextView>(R.id.title)
-            count = itemView.findViewById<TextView>(R.id.album_count)
+            thumbnail = itemView.findViewById<ImageView>(R.id.thumbnail)!!
+            title = itemView.findViewById<TextView>(R.id.title)!!
+            count = itemView.findViewById<TextView>(R.id.album_count)!!
             itemView.setOnClickListener(listener)
         }
     }
@@ -73,8 +73,8 @@ open class MediaAdapter(private var callback: ImageLoader?, private var context:
             imageHeader.title.setText(album.title)
             imageHeader.count.setText((album.count()).toString())
             if (callback != null) {
-                val image: AlbumImage = album.getImage(0)!!
-                callback!!.load((image.path).toString(), arrayOf(0, image.path, image.uri()), imageHeader.thumbnail)
+                val image: CollageImageModel = album.getImage(0)!!
+                callback!!.load((image.id).toString(), arrayOf(0, image.id, image.uri), imageHeader.thumbnail)
             }
             // The tag lets the shared click listener tell which album or image the row holds.
             viewHolder.itemView.setTag(album)
@@ -82,17 +82,17 @@ open class MediaAdapter(private var callback: ImageLoader?, private var context:
         }
         if (viewHolder is MediaViewHolder) {
             // In image mode, i counts within the selected album, not within items.
-            val image: AlbumImage = items!![mode].getImage(i)!!
+            val image: CollageImageModel = items!![mode].getImage(i)!!
             val model: MediaViewHolder = viewHolder
             if (useBadge) if (model.checkIcon != null) model.checkIcon!!.setVisibility(View.GONE)
-            if (image.count > 0) {
+            if (image.selectedCount > 0) {
                 if (useBadge) {
                     model.countText.setVisibility(View.GONE)
                     model.badgeIcon!!.setVisibility(View.VISIBLE)
                 } else {
                     model.badgeIcon!!.setVisibility(View.GONE)
                     model.countText.setVisibility(View.VISIBLE)
-                    model.countText.setText((image.count).toString())
+                    model.countText.setText((image.selectedCount).toString())
                 }
                 // Holders are recycled, so both branches set the background and badge or count
                 // visibility. Otherwise a reused row would keep the previous item's state.
@@ -103,7 +103,7 @@ open class MediaAdapter(private var callback: ImageLoader?, private var context:
                 viewHolder.itemView.setBackground(null)
             }
             if (callback != null) {
-                callback!!.load((image.path).toString(), arrayOf(0, image.path, image.uri()), model.thumbnail)
+                callback!!.load((image.id).toString(), arrayOf(0, image.id, image.uri), model.thumbnail)
             }
             viewHolder.itemView.setTag(image)
             // media_item must contain check_icon and badge_icon, because these !! calls throw

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.photopicker.ui.GifPickerFragment
 import app.photopicker.ui.MultiPhotoSelectorFragment
 import app.photopicker.ui.VideoFragment
@@ -14,7 +14,7 @@ import app.resid.R
  * Builds all three fragments up front, whatever the mode, so each page keeps one fragment
  * instance.
  */
-class MediaPagerAdapter(private val context: Context, fm: FragmentManager, action: Boolean, private val mode: Int, selectionListener: MultiPhotoSelectorFragment.SelectionListener?) : n0_2(fm, 1) {
+class MediaPagerAdapter(private val context: Context, fm: FragmentManager, action: Boolean, private val mode: Int, selectionListener: MultiPhotoSelectorFragment.SelectionListener?) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val photoFragment: MultiPhotoSelectorFragment
     private val videoFragment: VideoFragment
     private val albumFragment: GifPickerFragment

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import album.AlbumImage
-import album.AlbumModel
-import app.media2.formatTimeWithOptions
+import model.AlbumModel
+import model.CollageImageModel
+import app.media2.FormatUtils.formatTimeWithOptions
 import app.resid.DrawableRes
 import app.resid.R
 import imageloader.ImageLoader
@@ -25,18 +25,18 @@ class VideoAdapter(callback: ImageLoader?, context: Context?, onImageClickListen
             imageHeader.title.setText(album.title)
             imageHeader.count.setText((album.count()).toString())
             if (getCallback() != null) {
-                val image: AlbumImage = album.getImage(0)!!
+                val image: CollageImageModel = album.getImage(0)!!
                 // Unlike MediaAdapter, the loader gets a leading 1 and no uri for both headers and
                 // cells.
-                getCallback()!!.load((image.path).toString(), arrayOf(1, image.path), imageHeader.thumbnail)
+                getCallback()!!.load((image.id).toString(), arrayOf(1, image.id), imageHeader.thumbnail)
             }
             viewHolder.itemView.setTag(album)
         } else if (viewHolder is MediaViewHolder) {
-            val image: AlbumImage = getItems()!!.get(getMode()).getImage(i)!!
+            val image: CollageImageModel = getItems()!!.get(getMode()).getImage(i)!!
             val model: MediaViewHolder = viewHolder
-            if (image.count > 0) {
+            if (image.selectedCount > 0) {
                 model.countText.setVisibility(View.VISIBLE)
-                model.countText.setText((image.count).toString())
+                model.countText.setText((image.selectedCount).toString())
                 viewHolder.itemView.setBackground(getCountBackground())
             } else {
                 model.countText.setVisibility(View.GONE)
@@ -49,7 +49,7 @@ class VideoAdapter(callback: ImageLoader?, context: Context?, onImageClickListen
             vmodel.checkIcon!!.setTag(image)
             if (image.duration > 0) vmodel.duration.setText(formatTimeWithOptions(image.duration, false))
             if (getCallback() != null) {
-                getCallback()!!.load((image.path).toString(), arrayOf(1, image.path), model.thumbnail)
+                getCallback()!!.load((image.id).toString(), arrayOf(1, image.id), model.thumbnail)
             }
             viewHolder.itemView.setTag(image)
         }
@@ -80,7 +80,7 @@ class VideoAdapter(callback: ImageLoader?, context: Context?, onImageClickListen
         val duration: TextView
 
         init {
-            duration = itemView.findViewById<TextView>(R.id.duration)
+            duration = itemView.findViewById<TextView>(R.id.duration)!!
         }
     }
 }

@@ -14,9 +14,9 @@ import java.io.File;
 
 import imageloader.ImageLoader;
 
-import imagerequest.ImageRequestBuilder;
+import badge.ImageRequestBuilder;
 
-import imagerequest.ImageRequestHelper;
+import badge.ImageRequestHelper;
 
 public abstract class ResourceThumbs {
 

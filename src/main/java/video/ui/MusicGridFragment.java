@@ -1,6 +1,6 @@
 package video.ui;
 
-import app.data.ListUtils;
+import app.util.ListUtils;
 
 public class MusicGridFragment extends ThumbnailGridFragment
 {
@@ -16,6 +16,6 @@ public class MusicGridFragment extends ThumbnailGridFragment
     @Override
     protected void loadItems()
     {
-        ops = ListUtils.getItems();
+        ops = ListUtils.createTextureSet();
     }
 }

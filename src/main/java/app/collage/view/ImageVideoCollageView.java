@@ -21,7 +21,7 @@ import app.collage.DraftUtils;
 
 import app.overlay3.FitPhotoOverlay;
 
-import part.CollagePart;
+import app.overlay4.Overlay;
 import app.overlay4.TrimmedVideoOverlay;
 
 import app.text.TextStyleOptions;
@@ -77,7 +77,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
         if (this.layout != null) {
             // Parts are reordered to match the new layout. With no layout, the current order is
             // kept.
-            CollageUtils.resortLayoutParts(this.parts, this.layout);
+            CollageUtils.resortLayoutParts(this.overlays, this.layout);
         }
     }
 
@@ -94,7 +94,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     @Override
     public int getSlotCount() {
         int n = 0;
-        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
+        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
             if (((TrimmedVideoOverlay) overlay).isVideo()) {
                 ++n;
             }
@@ -111,7 +111,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     }
 
     @Override
-    protected ImageTransformBase createOverlay() {
+    protected ImageTransformBase createWaterMarkOverlay() {
         return new SimpleOverlay();
     }
 
@@ -119,12 +119,12 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     public void addImage(Uri uri, boolean flip) {
         Uri mediaPath;
         // Does nothing unless a part is selected and uri is non-null.
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.parts.size() && (mediaPath = uri) != null) {
-            TrimmedVideoOverlay overlay = ((TrimmedVideoOverlay) this.parts.get(this.selectedIndex));
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.overlays.size() && (mediaPath = uri) != null) {
+            TrimmedVideoOverlay overlay = ((TrimmedVideoOverlay) this.overlays.get(this.selectedIndex));
             // flip selects video mode. An invalid video shows a toast and returns before the part
             // is touched, so the part keeps its previous content.
             if (flip) {
-                VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(this.getContext(), mediaPath, this.logBuilder);
+                VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(this.getContext(), mediaPath, this.log);
                 if (!VideoUtils.isValidVideoInfo(videoInfo)) {
                     PackageUtils.showCenteredToast(this.getContext(), "The video you add is not valid.");
                     return;
@@ -135,8 +135,8 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                 overlay.setVideo(false);
                 overlay.setUri(uri);
             }
-            overlay.setNeedsRender(false);
-            this.renderer.updateOverlay(overlay);
+            overlay.setImageLoaded(false);
+            this.listener.onSegmentUpdated(overlay);
         }
     }
 
@@ -148,13 +148,13 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                 // n is the position within uris only. The final order comes from the resort
                 // against the layout.
                 TrimmedVideoOverlay overlay = new TrimmedVideoOverlay(this.getContext(), uri, n);
-                this.parts.add(overlay);
+                this.overlays.add(overlay);
                 ++n;
             }
-            CollageUtils.resortLayoutParts(this.parts, this.layout);
+            CollageUtils.resortLayoutParts(this.overlays, this.layout);
             // The first part after resorting becomes the selection, so parts must not be empty
             // here.
-            this.selectedOverlay = (GlImageOverlay) this.parts.get(0);
+            this.selectedOverlay = (GlImageOverlay) this.overlays.get(0);
         }
     }
 
@@ -167,7 +167,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                 boolean missing = !file.exists();
                 // Missing files still get an overlay, flagged as missing, so there is one overlay
                 // per path.
-                UriMediaOverlay overlay = new UriMediaOverlay(uri, missing);
+                UriMediaOverlay overlay = new UriMediaOverlay(uri, missing ? 1 : 0);
                 boolean lastItem = i == array.length - 1;
                 this.addOverlay(overlay, lastItem);
             }
@@ -182,7 +182,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     @Override
     public int getNumOfEmpty() {
         int n = 0;
-        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
+        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
             if (((TrimmedVideoOverlay) overlay).hasSource()) continue;
             ++n;
         }
@@ -191,63 +191,63 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
 
     @Override
     public List<UriMediaOverlay> getStickerOverlays() {
-        return VideoUtils.filterPhotoItems(this.overlays);
+        return VideoUtils.filterPhotoItems(this.touchOverlays);
     }
 
     @Override
     public List<NamedUriOverlay> getTextOverlays() {
-        return VideoUtils.filterVideoItems(this.overlays);
+        return VideoUtils.filterVideoItems(this.touchOverlays);
     }
 
     @Override
     public List getImages() {
         // Returns one CropState per part, in the same order as parts. Parts without a source get a
         // default CropState so later positions do not shift.
-        ArrayList<CropState> images = new ArrayList(this.parts.size());
-        for (int i = 0; i < this.parts.size(); ++i) {
+        ArrayList<CropState> images = new ArrayList(this.overlays.size());
+        for (int i = 0; i < this.overlays.size(); ++i) {
             CropState crop = new CropState();
-            TrimmedVideoOverlay overlay = ((TrimmedVideoOverlay) this.parts.get(i));
+            TrimmedVideoOverlay overlay = ((TrimmedVideoOverlay) this.overlays.get(i));
             if (overlay.hasSource()) {
-                overlay.refreshTransform();
+                overlay.clampTransform();
                 // Both layout rectangles are flipped vertically before being stored. Slot index i
                 // picks both of them.
                 RectF rectF = CollageUtils.flipRectVertically(this.layout.getNormalizedBounds(i));
                 RectF rectF2 = CollageUtils.flipRectVertically(this.layout.getNormalizedBounds(i));
                 int rotation = overlay.getRotation();
                 // Mirror and active are true only when the flip scale is exactly 1.0f.
-                boolean mirror = (overlay.getFlipScaleX() == 1.0f);
-                boolean active = (overlay.getFlipScaleY() == 1.0f);
-                boolean flipVertical = overlay.isFlipVertical();
+                boolean mirror = (overlay.getFlipX() == 1.0f);
+                boolean active = (overlay.getFlipY() == 1.0f);
+                boolean flipVertical = overlay.hasAudio();
                 crop.setPreviewRect(rectF);
                 crop.setBaseRect(rectF2);
                 crop.setFlipped(this.layout.isIndexMovable(i));
                 crop.setRotation(rotation);
-                crop.setMirrored(mirror);
+                crop.setHidden(mirror);
                 crop.setActive(active);
                 crop.setFlipVertical(flipVertical);
                 // The slot index is stored as orientation and the overlay layer as index. Readers
                 // of CropState must use the same mapping.
                 crop.setOrientation(i);
                 crop.setIndex(overlay.getLayer());
-                crop.setTiltX(overlay.getTiltX());
-                crop.setTiltY(overlay.getTiltY());
-                crop.setPerspectiveY(overlay.getPerspectiveY());
-                crop.setPerspectiveX(overlay.getPerspectiveX());
-                crop.setOffsetX(overlay.getCenterX());
-                crop.setOffsetY(overlay.getCenterY());
-                crop.setZoom(overlay.getZoomValue());
-                crop.setSkewX(overlay.getSkewX());
-                crop.setSkewY(overlay.getSkewY());
+                crop.setTiltX(overlay.getOffsetX());
+                crop.setTiltY(overlay.getOffsetY());
+                crop.setPerspectiveY(overlay.getRatioX());
+                crop.setPerspectiveX(overlay.getRatioY());
+                crop.setOffsetX(overlay.getPanX());
+                crop.setOffsetY(overlay.getPanY());
+                crop.setZoom(overlay.getZoom());
+                crop.setSkewX(overlay.getViewWidth());
+                crop.setSkewY(overlay.getViewHeight());
                 crop.setSmoothed(overlay.isLoaded());
-                Logger.log("CmGLSV", "centerX:" + overlay.getCenterX() + " centerY:" + overlay.getCenterY() + " widthRatio:" + overlay.getWidthRatio() + " heightRatio:" + overlay.getHeightRatio() + " scale:" + overlay.getZoomValue() + " surfaceView width:" + this.getWidth() + " surfaceView height:" + this.getHeight() + " Image Width:" + overlay.getImageWidth() + " Image Height:" + overlay.getImageHeight());
+                Logger.log("CmGLSV", "centerX:" + overlay.getPanX() + " centerY:" + overlay.getPanY() + " widthRatio:" + overlay.getScaleX() + " heightRatio:" + overlay.getScaleY() + " scale:" + overlay.getZoom() + " surfaceView width:" + this.getWidth() + " surfaceView height:" + this.getHeight() + " Image Width:" + overlay.getContentWidth() + " Image Height:" + overlay.getContentHeight());
                 RectF cropRect = overlay.computeTextureRect();
                 Logger.log("CmGLSV", "imageRectF:" + cropRect);
                 crop.setCropRect(cropRect);
-                crop.setHidden(overlay.isVideo());
+                crop.setMirrored(overlay.isVideo());
                 if (overlay.isVideo()) {
                     crop.setSourceUri((overlay.getVideoUri()));
                 } else {
-                    crop.setSourceUri((overlay.getImageUri()));
+                    crop.setSourceUri((overlay.getUri()));
                 }
                 Logger.log("CmGLSV", "videoStartMs:" + overlay.getStartTime() + " videoEndMs:" + overlay.getEndTime());
                 // Trim start and end times are carried in the outputWidth and outputHeight fields.
@@ -267,8 +267,8 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     public void swapSlots(int first, int second) {
         super.swapOverlays(first, second);
         // After a swap, every part's index is reset to its list position.
-        for (int i = 0; i < this.parts.size(); ++i) {
-            ((CollagePart) this.parts.get(i)).setIndex(i);
+        for (int i = 0; i < this.overlays.size(); ++i) {
+            ((Overlay) this.overlays.get(i)).setIndex(i);
         }
     }
 
@@ -286,7 +286,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     }
 
     private void applyEvent(TextStyleOptions config) {
-        DraftUtils.restoreLayoutDraft(this, this.overlays, config, this.canvasWidth, this.canvasHeight, this.scaleX, this.scaleY, this.logBuilder);
+        DraftUtils.restoreLayoutDraft(this, this.touchOverlays, config, (int) this.viewWidth, (int) this.viewHeight, this.viewWidth, this.viewHeight, this.log);
     }
 
     @Override
@@ -298,11 +298,11 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
             for (Object target : targets) {
                 CollageImageModel model = (CollageImageModel) target;
                 // Each item goes into the first part that has no source yet
-                for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
+                for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
                     TrimmedVideoOverlay part = (TrimmedVideoOverlay) overlay;
                     if (part.hasSource()) continue;
                     if (model.mediaType == 1) {
-                        VideoTrackInfo info = VideoUtils.parseVideoInfo(this.getContext(), model.uri, this.logBuilder);
+                        VideoTrackInfo info = VideoUtils.parseVideoInfo(this.getContext(), model.uri, this.log);
                         if (VideoUtils.isValidVideoInfo(info)) {
                             part.setVideo(true);
                             part.setVideoInfo(info);
@@ -315,7 +315,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                         part.setVideo(false);
                         part.setUri(model.uri);
                     }
-                    part.setNeedsRender(false);
+                    part.setImageLoaded(false);
                     break;
                 }
             }
@@ -326,9 +326,9 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     }
 
     private void refreshVideos() {
-        if (this.parts != null) {
-            for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
-                ((CollagePart) overlay).setLoaded(this);
+        if (this.overlays != null) {
+            for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
+                ((Overlay) overlay).applyTrim(this);
             }
             // One render request after all parts are marked.
             this.requestRender();

@@ -19,7 +19,7 @@ import java.util.List;
 import app.overlay3.FrameOverlay;
 
 
-import part.CollagePart;
+import app.overlay4.Overlay;
 import app.overlay4.VideoOverlay;
 
 import collage2.CollageGLView;
@@ -77,7 +77,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     public int getSlotCount() {
         // Counts video parts only. Image parts and empty parts are not counted.
         int n = 0;
-        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
+        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
             if (((VideoOverlay) overlay).isVideo()) {
                 ++n;
             }
@@ -91,7 +91,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
         if (this.layout != null) {
             // Parts are reordered to match the new layout. With no layout, the current order is
             // kept.
-            CollageUtils.resortCollageParts(this.parts, this.layout);
+            CollageUtils.resortCollageParts(this.overlays, this.layout);
         }
     }
 
@@ -104,7 +104,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     }
 
     @Override
-    protected ImageTransformBase createOverlay() {
+    protected ImageTransformBase createWaterMarkOverlay() {
         return new SimpleOverlay();
     }
 
@@ -112,12 +112,12 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     public void addImage(Uri uri, boolean flip) {
         Uri mediaPath;
         // Does nothing unless a part is selected and uri is non-null.
-        if (this.selectedIndex >= 0 && this.selectedIndex < this.parts.size() && (mediaPath = uri) != null) {
-            VideoOverlay overlay = ((VideoOverlay) this.parts.get(this.selectedIndex));
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.overlays.size() && (mediaPath = uri) != null) {
+            VideoOverlay overlay = ((VideoOverlay) this.overlays.get(this.selectedIndex));
             // flip selects video mode. An invalid video shows a toast and returns before the part
             // is touched.
             if (flip) {
-                VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(this.getContext(), mediaPath, this.logBuilder);
+                VideoTrackInfo videoInfo = VideoUtils.parseVideoInfo(this.getContext(), mediaPath, this.log);
                 if (!VideoUtils.isValidVideoInfo(videoInfo)) {
                     PackageUtils.showCenteredToast(this.getContext(), "The video you add is not valid.");
                     return;
@@ -128,11 +128,11 @@ public class VideoCollageView extends CollageGLView implements CollageView {
                 overlay.setVideo(false);
                 overlay.setUri(uri);
             }
-            overlay.setNeedsRender(false);
+            overlay.setImageLoaded(false);
             // Clearing positioned as well as needsRender, unlike the trimmed-video view, so the
             // new media gets placed again.
             overlay.setPositioned(false);
-            this.renderer.updateOverlay(overlay);
+            this.listener.onSegmentUpdated(overlay);
         }
     }
 
@@ -144,13 +144,13 @@ public class VideoCollageView extends CollageGLView implements CollageView {
                 // n is the position within uris only. The final order comes from the resort
                 // against the layout.
                 VideoOverlay overlay = new VideoOverlay(this.getContext(), uri, 0, n);
-                this.parts.add(overlay);
+                this.overlays.add(overlay);
                 ++n;
             }
-            CollageUtils.resortCollageParts(this.parts, this.layout);
+            CollageUtils.resortCollageParts(this.overlays, this.layout);
             // The first part after resorting becomes the selection, so parts must not be empty
             // here.
-            this.selectedOverlay = (GlImageOverlay) this.parts.get(0);
+            this.selectedOverlay = (GlImageOverlay) this.overlays.get(0);
         }
     }
 
@@ -163,7 +163,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
                 boolean missing = !file.exists();
                 // Missing files still get an overlay, flagged as missing, so there is one overlay
                 // per path.
-                UriMediaOverlay overlay = new UriMediaOverlay(uri, missing);
+                UriMediaOverlay overlay = new UriMediaOverlay(uri, missing ? 1 : 0);
                 boolean lastItem = i == array.length - 1;
                 this.addOverlay(overlay, lastItem);
             }
@@ -178,7 +178,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     @Override
     public int getNumOfEmpty() {
         int n = 0;
-        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
+        for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
             if (((VideoOverlay) overlay).hasSource()) continue;
             ++n;
         }
@@ -187,12 +187,12 @@ public class VideoCollageView extends CollageGLView implements CollageView {
 
     @Override
     public List<UriMediaOverlay> getStickerOverlays() {
-        return VideoUtils.filterPhotoItems(this.overlays);
+        return VideoUtils.filterPhotoItems(this.touchOverlays);
     }
 
     @Override
     public List<NamedUriOverlay> getTextOverlays() {
-        return VideoUtils.filterVideoItems(this.overlays);
+        return VideoUtils.filterVideoItems(this.touchOverlays);
     }
 
     /**
@@ -201,49 +201,49 @@ public class VideoCollageView extends CollageGLView implements CollageView {
      */
     @Override
     public List getImages() {
-        ArrayList<CropState> images = new ArrayList(this.parts.size());
-        for (int i = 0; i < this.parts.size(); ++i) {
-            VideoOverlay overlay = ((VideoOverlay) this.parts.get(i));
-            overlay.refreshTransform();
+        ArrayList<CropState> images = new ArrayList(this.overlays.size());
+        for (int i = 0; i < this.overlays.size(); ++i) {
+            VideoOverlay overlay = ((VideoOverlay) this.overlays.get(i));
+            overlay.clampTransform();
             // Orientation comes from getIndex2, not from the slot position i.
             int index = overlay.getIndex2();
             // The same unflipped part rectangle serves as both preview and base. Movability is one
             // value for the whole layout.
             RectF rectF = this.layout.getNormalizedBounds(i);
             int rotation = overlay.getRotation();
-            boolean flipVertical = overlay.isFlipVertical();
+            boolean flipVertical = overlay.hasAudio();
             // Mirror and active are true only when the flip scale is exactly 1.0f.
-            boolean mirror = (overlay.getFlipScaleX() == 1.0f);
-            boolean active = (overlay.getFlipScaleY() == 1.0f);
+            boolean mirror = (overlay.getFlipX() == 1.0f);
+            boolean active = (overlay.getFlipY() == 1.0f);
             CropState crop = new CropState();
             crop.setPreviewRect(rectF);
             crop.setBaseRect(rectF);
             crop.setFlipped(this.layout.isMovable());
             crop.setRotation(rotation);
-            crop.setMirrored(mirror);
+            crop.setHidden(mirror);
             crop.setActive(active);
             crop.setFlipVertical(flipVertical);
             crop.setOrientation(index);
             crop.setIndex(overlay.getLayer());
-            crop.setTiltX(overlay.getTiltX());
-            crop.setTiltY(overlay.getTiltY());
-            crop.setPerspectiveY(overlay.getPerspectiveY());
-            crop.setPerspectiveX(overlay.getPerspectiveX());
-            crop.setOffsetX(overlay.getCenterX());
-            crop.setOffsetY(overlay.getCenterY());
-            crop.setZoom(overlay.getZoomValue());
-            crop.setSkewX(overlay.getSkewX());
-            crop.setSkewY(overlay.getSkewY());
+            crop.setTiltX(overlay.getOffsetX());
+            crop.setTiltY(overlay.getOffsetY());
+            crop.setPerspectiveY(overlay.getRatioX());
+            crop.setPerspectiveX(overlay.getRatioY());
+            crop.setOffsetX(overlay.getPanX());
+            crop.setOffsetY(overlay.getPanY());
+            crop.setZoom(overlay.getZoom());
+            crop.setSkewX(overlay.getViewWidth());
+            crop.setSkewY(overlay.getViewHeight());
             crop.setSmoothed(overlay.isLoaded());
-            Logger.log("CmGLSV", "centerX:" + overlay.getCenterX() + " centerY:" + overlay.getCenterY() + " widthRatio:" + overlay.getWidthRatio() + " heightRatio:" + overlay.getHeightRatio() + " scaleX:" + overlay.getZoomValue() + " surfaceView width:" + this.getWidth() + " surfaceView height:" + this.getHeight() + " Image Width:" + overlay.getImageWidth() + " Image Height:" + overlay.getImageHeight());
+            Logger.log("CmGLSV", "centerX:" + overlay.getPanX() + " centerY:" + overlay.getPanY() + " widthRatio:" + overlay.getScaleX() + " heightRatio:" + overlay.getScaleY() + " scaleX:" + overlay.getZoom() + " surfaceView width:" + this.getWidth() + " surfaceView height:" + this.getHeight() + " Image Width:" + overlay.getContentWidth() + " Image Height:" + overlay.getContentHeight());
             RectF cropRect = overlay.computeTextureRect();
             Logger.log("CmGLSV", "imageRectF:" + cropRect);
             crop.setCropRect(cropRect);
-            crop.setHidden(overlay.isVideo());
+            crop.setMirrored(overlay.isVideo());
             if (overlay.isVideo()) {
                 crop.setSourceUri((overlay.getVideoUri()));
             } else {
-                crop.setSourceUri((overlay.getImageUri()));
+                crop.setSourceUri((overlay.getUri()));
             }
             Logger.log("CmGLSV", "videoStartMs:" + overlay.getStartTime() + " videoEndMs:" + overlay.getEndTime());
             // Trim start and end times are carried in the outputWidth and outputHeight fields.
@@ -262,8 +262,8 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     public void swapSlots(int first, int second) {
         super.swapOverlays(first, second);
         // After a swap, every part's index is reset to its list position.
-        for (int i = 0; i < this.parts.size(); ++i) {
-            ((CollagePart) this.parts.get(i)).setIndex(i);
+        for (int i = 0; i < this.overlays.size(); ++i) {
+            ((Overlay) this.overlays.get(i)).setIndex(i);
         }
     }
 
@@ -281,7 +281,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     }
 
     private void applyEvent(TextStyleOptions config) {
-        DraftUtils.restoreCollageDraft(this, config, this.overlays, this.canvasWidth, this.canvasHeight, this.scaleX, this.scaleY, this.logBuilder);
+        DraftUtils.restoreCollageDraft(this, config, this.touchOverlays, (int) this.viewWidth, (int) this.viewHeight, this.viewWidth, this.viewHeight, this.log);
     }
 
     @Override
@@ -293,11 +293,11 @@ public class VideoCollageView extends CollageGLView implements CollageView {
             for (Object target : targets) {
                 CollageImageModel model = (CollageImageModel) target;
                 // Each item goes into the first part that has no source yet
-                for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
+                for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
                     VideoOverlay part = (VideoOverlay) overlay;
                     if (part.hasSource()) continue;
                     if (model.mediaType == 1) {
-                        VideoTrackInfo info = VideoUtils.parseVideoInfo(this.getContext(), model.uri, this.logBuilder);
+                        VideoTrackInfo info = VideoUtils.parseVideoInfo(this.getContext(), model.uri, this.log);
                         if (VideoUtils.isValidVideoInfo(info)) {
                             part.setVideo(true);
                             part.setVideoInfo(info);
@@ -310,7 +310,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
                         part.setVideo(false);
                         overlay.setUri(model.uri);
                     }
-                    part.setNeedsRender(false);
+                    part.setImageLoaded(false);
                     part.setPositioned(false);
                     break;
                 }
@@ -325,9 +325,9 @@ public class VideoCollageView extends CollageGLView implements CollageView {
      * Marks the parts only. Unlike the trimmed-video view, no render is requested here.
      */
     private void refreshVideos() {
-        if (this.parts != null) {
-            for (ImageTransformBase overlay : (List<ImageTransformBase>) this.parts) {
-                ((CollagePart) overlay).setLoaded(this);
+        if (this.overlays != null) {
+            for (ImageTransformBase overlay : (List<ImageTransformBase>) this.overlays) {
+                ((Overlay) overlay).applyTrim(this);
             }
         }
     }

@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,7 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import util.Lists;
 
 /**
  * Builds the picker groups in a fixed order: Popular, then Latest, then one group per category
@@ -26,7 +26,7 @@ import util.Lists;
  */
 public abstract class DesignGroupUtils {
 
-    private static final List collageHandlers = Lists.listOf("VIDEO_COLLAGE", "IMAGE_AI");
+    private static final List collageHandlers = Arrays.asList("VIDEO_COLLAGE", "IMAGE_AI");
 
     public static List buildGroups(List categories, List designs) {
 

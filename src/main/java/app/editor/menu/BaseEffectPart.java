@@ -22,7 +22,7 @@ import app.model.layer.SimpleLayer;
 import app.ui.BaseEditorHelper;
 import app.ui.ControlHelper;
 
-import editor.EditContext;
+import app.edit.EditContext;
 
 import app.view.ViewFactory;
 
@@ -444,15 +444,15 @@ public abstract class BaseEffectPart extends ControlHelper implements View.OnCli
     }
 
     @Override
-    public boolean cancelSelection() {
+    public void cancelSelection() {
         Logger.log("PartHelper", "onCancel() cancel effect");
         currentCommand = -1;
         controller.cancelEffect();
-        return super.cancelSelection();
+        super.cancelSelection();
     }
 
     @Override
-    public void confirmSelection() {
+    public boolean confirmSelection() {
         Logger.log("PartHelper", "onOK() confirm effect");
         // Must run before currentCommand is reset below, or the entry would record -1.
         if (commandHistory != null) {
@@ -465,7 +465,7 @@ public abstract class BaseEffectPart extends ControlHelper implements View.OnCli
 
         currentCommand = -1;
         controller.commitEffect();
-        super.confirmSelection();
+        return super.confirmSelection();
     }
 
     /**

@@ -23,7 +23,7 @@ import app.photopreview.ViewIds;
 import app.ui.BaseEditorHelper;
 import app.ui.ControlHelper;
 
-import app.editing.EditContext;
+import app.edit.EditContext;
 
 import collage.base.BaseEditorGLSurfaceView;
 

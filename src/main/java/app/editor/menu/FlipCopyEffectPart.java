@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import app.photopreview.StringRes;
 
-import editor.EditContext;
+import app.edit.EditContext;
 
 import app.ui.BaseEditorHelper;
 import app.ui.ControlHelper;
@@ -97,7 +97,7 @@ public class FlipCopyEffectPart extends ControlHelper {
     @Override
     public void setSelectedFilter(ImageTransformBase aFilter) {
         super.setSelectedFilter(aFilter);
-        resetPanel();
+        isReady();
         setCurrentIndex(-1);
     }
 }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import app.photopreview.StringRes;
 
-import editor.EditContext;
+import app.edit.EditContext;
 
 import app.ui.BaseEditorHelper;
 import app.ui.ControlHelper;
@@ -43,7 +43,7 @@ public class FlipEffectPart extends ControlHelper {
         if (aPosition < this.items.size()) {
             if (this.selectedFilter != null && controller != null) {
                 Layer opType = (Layer) this.items.get(aPosition);
-                resetPanel();
+                isReady();
                 switch (opType.getIndex()) {
                     case 207:
                         if (this.selectedFilter != null) {
@@ -86,7 +86,7 @@ public class FlipEffectPart extends ControlHelper {
     public void setSelectedFilter(ImageTransformBase aFilter) {
         // A new selection closes the panel and clears the highlighted item.
         super.setSelectedFilter(aFilter);
-        resetPanel();
+        isReady();
         setCurrentIndex(-1);
     }
 }

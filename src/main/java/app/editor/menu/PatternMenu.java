@@ -17,11 +17,11 @@ import app.model.layer.SimpleLayer;
 import app.ui.BaseEditorHelper;
 import app.ui.ControlHelper;
 
-import app.editing.EditContext;
+import app.edit.EditContext;
 
 import collage.base.BaseEditorGLSurfaceView;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import app.util.ListUtils;
 
@@ -42,7 +42,7 @@ public abstract class PatternMenu extends ControlHelper {
     private static final String[] FOLDER_NAMES = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n"};
     protected int color;
     protected MediaItem selectedItem;
-    private androidx.collection.a_2 patternCache;
+    private androidx.collection.SparseArrayCompat patternCache;
     private String[] menuPatterns;
     private GradientBackgroundPicker gridAdapter;
     private GridView gridView;
@@ -88,7 +88,7 @@ public abstract class PatternMenu extends ControlHelper {
     private void loadMenuPatterns() {
         try {
             menuPatterns = activity.getAssets().list("patterns/menu");
-            patternCache = new androidx.collection.a_2(menuPatterns.length);
+            patternCache = new androidx.collection.SparseArrayCompat(menuPatterns.length);
             items = null;
             ensureItemsList();
         } catch (Exception e) {

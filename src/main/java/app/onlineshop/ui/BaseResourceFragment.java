@@ -66,7 +66,7 @@ public abstract class BaseResourceFragment extends Fragment {
 
         // Status 1: download in progress
         group.setStatus(1);
-        adapter.t(position);
+        adapter.notifyItemChanged(position);
 
         ResourceDownloader.DownloadCallback callback = new ResourceDownloader.DownloadCallback() {
             @Override
@@ -82,7 +82,7 @@ public abstract class BaseResourceFragment extends Fragment {
 
             private void showSuccess(ResourceGroup group, int position, int NUM_ONLINE_CREDITS) {
                 group.setStatus(2);
-                adapter.t(position);
+                adapter.notifyItemChanged(position);
                 // The stored name is the group path, which matches the subfolder names collected
                 // in onCreate.
                 downloadedFolders.add(group.getPath());
@@ -102,7 +102,7 @@ public abstract class BaseResourceFragment extends Fragment {
                 Toast.makeText(getContext(), StringResources.errorMessage, Toast.LENGTH_SHORT).show();
                 // Status 0: not downloaded
                 group.setStatus(0);
-                adapter.t(position);
+                adapter.notifyItemChanged(position);
             }
 
             @Override
@@ -115,7 +115,7 @@ public abstract class BaseResourceFragment extends Fragment {
                 CrashReporter.logException(e);
             }
         };
-        ResourceDownloader.download(group.getResourceType(), group.getPath(), callback);
+        ResourceDownloader.downloadResourceAsync(group.getResourceType(), group.getPath(), callback);
     }
 
     protected void updateCategories(List categories) {
@@ -164,7 +164,7 @@ public abstract class BaseResourceFragment extends Fragment {
             ResourceDownloader.DownloadCallback callback = new ResourceDownloader.DownloadCallback() {
                 private void onIndexLoaded(View view) {
                     view.setVisibility(View.GONE);
-                    adapter.s();
+                    adapter.notifyDataSetChanged();
                 }
 
                 private void onIndexFailed(View view) {
@@ -196,7 +196,7 @@ public abstract class BaseResourceFragment extends Fragment {
                     CrashReporter.logException(e);
                 }
             };
-            ResourceDownloader.download(resourceType, "index", callback);
+            ResourceDownloader.downloadResourceAsync(resourceType, "index", callback);
         }
         return view;
     }

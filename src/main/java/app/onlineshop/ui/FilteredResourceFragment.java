@@ -65,7 +65,7 @@ public class FilteredResourceFragment extends BaseResourceFragment implements Re
         // Position indexes the languages array in the same way.
         String selectedLanguage = languages[position];
         Logger.logTagged("OnlineShop", "selectedLanguage:" + selectedLanguage);
-        ((ResourceGroupAdapter) adapter).setLanguageFilter(selectedLanguage);
+        ((ResourceGroupAdapter) adapter).setTagFilter(selectedLanguage);
     }
 
     public static BaseResourceFragment newInstance(String resourceType, boolean selectMode) {

@@ -70,7 +70,7 @@ public class MusicResourceFragment extends BaseResourceFragment implements Resou
             startPlayback(getMusicFile(group).getAbsolutePath());
             // Status 4: playing
             group.setStatus(4);
-            adapter.t(position);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error playing music", Toast.LENGTH_SHORT).show();
@@ -119,7 +119,7 @@ public class MusicResourceFragment extends BaseResourceFragment implements Resou
         if (group.getStatus() == 4) {
             stopPlayback();
             group.setStatus(2);
-            adapter.t(position);
+            adapter.notifyItemChanged(position);
             return;
         }
 

@@ -298,9 +298,9 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                 // 1 gives type 0, 2 gives type 1, 3 gives a GIF with type 0. Any other value
                 // leaves type unchanged.
                 when (mediaType) {
-                    1 -> mediaType = 0
-                    2 -> mediaType = 1
-                    3 -> { gifOnly = true; mediaType = 0 }
+                    1 -> this.mediaType = 0
+                    2 -> this.mediaType = 1
+                    3 -> { gifOnly = true; this.mediaType = 0 }
                 }
             }
             selectImage(imageModel, null)
@@ -421,7 +421,6 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                     }
                 } while (data.moveToNext())
             }
-            albumModels?.let { lr.t_2.B(it) }
             if (everything.isNotEmpty()) {
                 if (everything.size > 1) everything.sortWith(ImageModelComparator())
                 // A synthetic album with bucketId -1 is put first, holding the approved images in
@@ -502,7 +501,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                 val child = recyclerView?.getChildAt(i) ?: continue
                 val model = child.tag as? CollageImageModel ?: continue
                 if (model.id == imageModel.id) {
-                    val badge = child.findViewById<TextView>(ViewIds.selectionCount)
+                    val badge = child.findViewById<TextView>(ViewIds.selectionCount)!!
                     val count = imageModel.selectedCount
                     // When the last occurrence is removed, the badge hides and the selected
                     // background is cleared.

@@ -11,7 +11,7 @@ import app.base.LayoutResources
 import app.base.StringResources
 import app.base.StyleIds
 import app.base.ViewIds
-import ei.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class InfoDialogFragment : Fragment() {
 
@@ -19,18 +19,18 @@ class InfoDialogFragment : Fragment() {
         // Inflated without a parent, so layout params on the root element are not applied.
         val view = inflater.inflate(LayoutResources.infoFragment, null)
 
-        view.findViewById<View>(ViewIds.infoButton).setOnClickListener { showInfoDialog(it) }
+        view.findViewById<View>(ViewIds.infoButton)!!.setOnClickListener { showInfoDialog(it) }
 
         return view
     }
 
     private fun showInfoDialog(view: View) {
-        val builder = b_2(requireActivity(), StyleIds.styleResId)
-        builder.n(StringResources.infoDialogTitle)
+        val builder = MaterialAlertDialogBuilder(requireActivity(), StyleIds.styleResId)
+        builder.setTitle(StringResources.infoDialogTitle)
         // The message string is interpreted as HTML markup.
-        builder.f(Html.fromHtml(getString(StringResources.infoDialogMessage)))
+        builder.setMessage(Html.fromHtml(getString(StringResources.infoDialogMessage)))
         builder.setPositiveButton(android.R.string.ok) { dialogInterface, i -> dismissDialog(dialogInterface, i) }
-        builder.o()
+        builder.show()
     }
 
     private companion object {

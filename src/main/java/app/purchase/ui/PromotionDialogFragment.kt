@@ -87,7 +87,7 @@ class PromotionDialogFragment : DialogFragment() {
         minutesView = view.findViewById(R.id.countdown_minutes)
         secondsView = view.findViewById(R.id.countdown_seconds)
         
-        val promoTitle = view.findViewById<TextView>(R.id.promotion_title)
+        val promoTitle = view.findViewById<TextView>(R.id.promotion_title)!!
         val promoName = promotion?.name
         if (!promoName.isNullOrEmpty()) {
             promoTitle.text = promoName
@@ -96,14 +96,14 @@ class PromotionDialogFragment : DialogFragment() {
             promoTitle.visibility = View.GONE
         }
         
-        view.findViewById<ImageButton>(R.id.close_button).setOnClickListener { onCloseClick(it) }
-        view.findViewById<MaterialButton>(R.id.purchase_button).setOnClickListener { onGetOfferClick(it) }
+        view.findViewById<ImageButton>(R.id.close_button)!!.setOnClickListener { onCloseClick(it) }
+        view.findViewById<MaterialButton>(R.id.purchase_button)!!.setOnClickListener { onGetOfferClick(it) }
         
-        val termsLink = view.findViewById<TextView>(R.id.terms_link)
+        val termsLink = view.findViewById<TextView>(R.id.terms_link)!!
         termsLink.paintFlags = termsLink.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
         termsLink.setOnClickListener { onTermsClick(it) }
         
-        val privacyLink = view.findViewById<TextView>(R.id.privacy_link)
+        val privacyLink = view.findViewById<TextView>(R.id.privacy_link)!!
         privacyLink.paintFlags = privacyLink.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
         privacyLink.setOnClickListener { onPrivacyClick(it) }
         
@@ -399,7 +399,7 @@ class PromotionDialogFragment : DialogFragment() {
     }
     
     private fun showDiscount(view: View, discount: Int) {
-        val discountBadge = view.findViewById<TextView>(R.id.discount_badge)
+        val discountBadge = view.findViewById<TextView>(R.id.discount_badge)!!
         discountBadge.text = "$discount% OFF"
     }
     
@@ -420,10 +420,10 @@ class PromotionDialogFragment : DialogFragment() {
         
         val perWeekText = currencyFormat.format(perWeekPriceValue)
         
-        val perWeekPriceView = view.findViewById<TextView>(R.id.per_week_price)
+        val perWeekPriceView = view.findViewById<TextView>(R.id.per_week_price)!!
         perWeekPriceView.text = "Only $perWeekText/week"
         
-        val originalYearlyPriceView = view.findViewById<TextView>(R.id.original_yearly_price)
+        val originalYearlyPriceView = view.findViewById<TextView>(R.id.original_yearly_price)!!
         // The strikethrough covers the whole formatted string, so the currency symbol is struck
         // too.
         val spannableString = android.text.SpannableString(originalYearlyPrice)
@@ -435,7 +435,7 @@ class PromotionDialogFragment : DialogFragment() {
         )
         originalYearlyPriceView.text = spannableString
         
-        val discountYearlyPriceView = view.findViewById<TextView>(R.id.yearly_price)
+        val discountYearlyPriceView = view.findViewById<TextView>(R.id.yearly_price)!!
         discountYearlyPriceView.text = "$discountYearlyPrice/year"
     }
     
@@ -453,7 +453,7 @@ class PromotionDialogFragment : DialogFragment() {
     
     private fun onTermsClick(view: View) {
         Logger.debug("PromotionDialogFragment", "Terms clicked")
-        activity?.let { NavigationHelper.openTerms(it) }
+        activity?.let { NavigationHelper.openTermsOfService(it) }
     }
     
     private fun onPrivacyClick(view: View) {

@@ -59,9 +59,9 @@ class PurchaseBottomSheet : BottomSheetDialogFragment(), PurchaseHandler.Purchas
     }
     
     private fun bindButtons(view: View) {
-        view.findViewById<ImageButton>(R.id.close_button).setOnClickListener { onCloseClick(it) }
-        view.findViewById<TextView>(R.id.terms_link).setOnClickListener { onTermsClick(it) }
-        view.findViewById<TextView>(R.id.privacy_link).setOnClickListener { onPrivacyClick(it) }
+        view.findViewById<ImageButton>(R.id.close_button)!!.setOnClickListener { onCloseClick(it) }
+        view.findViewById<TextView>(R.id.terms_link)!!.setOnClickListener { onTermsClick(it) }
+        view.findViewById<TextView>(R.id.privacy_link)!!.setOnClickListener { onPrivacyClick(it) }
     }
     
     override fun onDismiss(dialog: DialogInterface) {
@@ -75,7 +75,7 @@ class PurchaseBottomSheet : BottomSheetDialogFragment(), PurchaseHandler.Purchas
     }
     
     private fun onTermsClick(view: View) {
-        NavigationHelper.openTerms(requireActivity())
+        NavigationHelper.openTermsOfService(requireActivity())
     }
     
     private fun onPrivacyClick(view: View) {

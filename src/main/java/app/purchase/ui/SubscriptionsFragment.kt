@@ -21,7 +21,7 @@ class SubscriptionsFragment : Fragment() {
         val view = inflater.inflate(LayoutResources.subscriptionsFragment, container, false)
         EdgeToEdgeHelper.applyInsets(view.findViewById<View>(ViewIds.container))
 
-        val tvManageSubscription = view.findViewById<View>(ViewIds.manageSubscription)
+        val tvManageSubscription = view.findViewById<View>(ViewIds.manageSubscription)!!
         tvManageSubscription.visibility = View.GONE
 
         val userInfo = PremiumManager.getCustomerInfo()
@@ -37,7 +37,7 @@ class SubscriptionsFragment : Fragment() {
             }
         }
 
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView)!!
 
         recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -50,6 +50,6 @@ class SubscriptionsFragment : Fragment() {
     }
 
     private fun openSubscriptionManagement(view: View) {
-        NavigationHelper.manageSubscriptions(getActivity())
+        NavigationHelper.openSubscriptions(getActivity())
     }
 }

@@ -18,8 +18,8 @@ class SupportFragment : Fragment() {
         // Inflated without a parent, so root layout params are not applied.
         val view = inflater.inflate(LayoutResources.supportFragment, null)
 
-        val tvEmail = view.findViewById<TextView>(ViewIds.emailText)
-        val btnEmail = view.findViewById<Button>(ViewIds.emailButton)
+        val tvEmail = view.findViewById<TextView>(ViewIds.emailText)!!
+        val btnEmail = view.findViewById<Button>(ViewIds.emailButton)!!
 
         // The "Email: " prefix is fixed text. Only the address comes from resources.
         tvEmail.text = "Email: ${getString(StringResources.supportEmail)}"
@@ -32,6 +32,6 @@ class SupportFragment : Fragment() {
     private fun openSupport(view: View) {
         val context = requireContext()
         // requireContext throws if the fragment is no longer attached.
-        NavigationHelper.contactSupport(context)
+        NavigationHelper.sendFeedback(context)
     }
 }

@@ -14,7 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.ClippingMediaSource;
-import androidx.media3.exoplayer.source.d0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import app.audio.VideoUtils;
 import model.CollageImageModel;
@@ -34,10 +40,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import k6.b0_2;
-
-import n6.p0_2;
 
 /**
  * Superclass for editing video elements
@@ -85,7 +87,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	}
 
 	private void requestRenderFrame() {
-		if (videoPlayer != null && !videoPlayer.I()) {
+		if (videoPlayer != null && !videoPlayer.isPlaying()) {
 			glView.requestRender();
 		}
 	}
@@ -96,7 +98,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		// restarts. Otherwise the trim flag set by updateClipEnd is cleared, which re-enables the
 		// range checks in onFrameAvailable.
 		if (seekTargetMs != -1) {
-			videoPlayer.G(seekClipIndex, seekTargetMs);
+			videoPlayer.seekTo(seekClipIndex, seekTargetMs);
 			updateSeeking2(false);
 		} else if (clipTrimChanged) {
 			clipTrimChanged = false;
@@ -107,7 +109,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		glView.setOverlayPosition(x, y);
 		if (fragment == videoFragment && videoFragment.isAdded()) {
 			VideoTrackInfo currentClip = videoClips[currentClipIndex];
-			videoFragment.updateTrimRange(currentClip.bitrate, currentClip.keyFrameInterval, currentClip.durationMs);
+			videoFragment.setRange(currentClip.bitrate, currentClip.keyFrameInterval, currentClip.durationMs);
 		}
 	}
 
@@ -115,7 +117,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	private void releaseVideoPlayer() {
 		Logger.log("BaseMediaActivity", "releaseVideoMediaPlayer()");
 		if (videoPlayer != null) {
-			videoPlayer.b(null);
+			videoPlayer.setVideoSurface(null);
 			videoPlayer.release();
 			videoPlayer = null;
 			// Cleared so the next player repeats its one-time start handling.
@@ -125,30 +127,30 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 
 	private void prepareVideoPlayer(SurfaceTexture existingSurface) {
 		videoPlayer = new ExoPlayer.Builder(this)
-				.i(new a7.n_2(this))
-				.h();
+				.setTrackSelector(new DefaultTrackSelector(this))
+				.build();
 
 		Surface existing = new Surface(existingSurface);
-		videoPlayer.b(existing);
-		p6.i_2 dataSourceFactory = new p6.i_2(this, p0_2.r0(this, ""));
-		androidx.media3.exoplayer.source.d_2 concatenatingMediaSource = new androidx.media3.exoplayer.source.d_2();
+		videoPlayer.setVideoSurface(existing);
+		DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
+		ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
 		for (VideoTrackInfo videoClip : videoClips) {
 			Uri uri = UriUtils.resolve(videoClip.uri);
-			k6.v_2 mediaItem = new k6.v_2.c_2().f(uri).a();
-			d0_2 videoSource = new d0_2.b_2(dataSourceFactory).c(mediaItem);
+			MediaItem mediaItem = new MediaItem.Builder().setUri(uri).build();
+			ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
 			// The clip end is in microseconds. The long multiply avoids int overflow, so 90000 ms
 			// becomes 90000000.
-			concatenatingMediaSource.N(new ClippingMediaSource(videoSource, 0, videoClip.durationMs * 1000L));
+			concatenatingMediaSource.addMediaSource(new ClippingMediaSource(videoSource, 0, videoClip.durationMs * 1000L));
 		}
-		videoPlayer.U(new b0_2.d_2() {
+		videoPlayer.addListener(new Player.Listener() {
 
 			@Override
-			public void X(PlaybackException error) {
+			public void onPlayerError(PlaybackException error) {
 				Logger.log("BaseMediaActivity", "onPlayerError()");
 			}
 
 			@Override
-			public void I(int playbackState) {
+			public void onPlaybackStateChanged(int playbackState) {
 				Logger.log("BaseMediaActivity", "onPlayerStateChanged() state:" + playbackState + " isVideoInit:" + videoInitialized);
 
 				switch (playbackState) {
@@ -160,7 +162,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 						// bitrate) to the player and refreshes the total time.
 						if (!videoInitialized) {
 							videoInitialized = true;
-							videoPlayer.G(0, videoClips[0].bitrate);
+							videoPlayer.seekTo(0, videoClips[0].bitrate);
 							updateTimeText();
 						}
 						break;
@@ -170,22 +172,22 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 
 
 			@Override
-			public void G(k6.d0_2 timeline, int reason) {
+			public void onTimelineChanged(Timeline timeline, int reason) {
 				// The index comes from the player, so videoClips must keep the same order as the
 				// concatenated sources.
-				currentClipIndex = videoPlayer.M();
+				currentClipIndex = videoPlayer.getCurrentMediaItemIndex();
 				Logger.log("BaseMediaActivity", "onTimelineChanged() curVideoIndex:" + currentClipIndex);
 				updatePreviewPosition(videoClips[currentClipIndex].width, videoClips[currentClipIndex].height);
 			}
 		});
-		videoPlayer.W(concatenatingMediaSource);
-		videoPlayer.a();
+		videoPlayer.setMediaSource(concatenatingMediaSource);
+		videoPlayer.prepare();
 
 	}
 
 	private void updateSeekBar(int videoIndex, long curTimeMs) {
 		Logger.log("BaseMediaActivity", "seekBar() videoIndex:" + videoIndex + " curTimeMs:" + curTimeMs + " totalTimeMs:" + totalTimeMs + " duration:" + clipDurations[videoIndex] + " startMs:" + videoClips[videoIndex].bitrate);
-		if (videoPlayer.I()) {
+		if (videoPlayer.isPlaying()) {
 			// With offsets {0, 5000} and a total of 12000, clip 1 at 3000 ms with start 1000 gives
 			// (5000 + 3000 - 1000) / 12000 * 100 = 58.
 			int progress = (int) ((clipDurations[videoIndex] + curTimeMs - videoClips[videoIndex].bitrate) * 1.0f / totalTimeMs * 100);
@@ -254,7 +256,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 			// While a window is open, only the latest index and time are kept; onFrameAvailable
 			// later hands them to the player.
 			if (!isSeeking) {
-				videoPlayer.G(videoIndex, videoTime);
+				videoPlayer.seekTo(videoIndex, videoTime);
 				updateSeeking2(false);
 			} else {
 				seekClipIndex = videoIndex;
@@ -338,7 +340,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 			return;
 		}
 
-		final int videoIndex = videoPlayer.M();
+		final int videoIndex = videoPlayer.getCurrentMediaItemIndex();
 		final long curTimeMs = videoPlayer.getCurrentPosition();
 		Logger.log("BaseMediaActivity", "onFrame() videoIndex:" + videoIndex + " curTimeMs:" + curTimeMs);
 		// Keeps playback inside each clip's trim range. Past the end, the last clip resets and any
@@ -351,10 +353,10 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 					Logger.log("BaseMediaActivity", "reset() curTimeMs:" + curTimeMs);
 					resetPlayback();
 				} else {
-					videoPlayer.G(videoIndex + 1, videoClips[videoIndex + 1].bitrate);
+					videoPlayer.seekTo(videoIndex + 1, videoClips[videoIndex + 1].bitrate);
 				}
 			} else if (curTimeMs < currentClip.bitrate) {
-				videoPlayer.G(videoIndex, currentClip.bitrate);
+				videoPlayer.seekTo(videoIndex, currentClip.bitrate);
 				return;
 			}
 		}
@@ -365,7 +367,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 
 	@Override
 	public void addStickers(String[] stickers) {
-		glView.addStickers(stickers);
+		glView.addImageFiles(stickers);
 	}
 
 	@Override
@@ -398,15 +400,15 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	public void setPlaybackSpeed(float value) {
 		super.setPlaybackSpeed(value);
 		if (videoPlayer != null) {
-			videoPlayer.g(value);
+			videoPlayer.setPlaybackSpeed(value);
 		}
 	}
 
 	@Override
 	public void pausePlayback() {
 		super.pausePlayback();
-		if (videoPlayer != null && videoPlayer.I()) {
-			videoPlayer.r(false);
+		if (videoPlayer != null && videoPlayer.isPlaying()) {
+			videoPlayer.setPlayWhenReady(false);
 		}
 	}
 
@@ -426,13 +428,13 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		super.startPlayback();
 		updateSeeking2(true);
 		if (videoPlayer != null) {
-			Logger.log("BaseMediaActivity", "play() videoMediaPlayer  position:" + videoPlayer.getCurrentPosition() + " videoIndex:" + videoPlayer.M());
+			Logger.log("BaseMediaActivity", "play() videoMediaPlayer  position:" + videoPlayer.getCurrentPosition() + " videoIndex:" + videoPlayer.getCurrentMediaItemIndex());
 			// Within 100 ms of the last clip's trim end, playback restarts from the beginning
 			// before playing.
-			if (videoPlayer.M() == videoClips.length - 1 && videoClips[videoPlayer.M()].keyFrameInterval - videoPlayer.getCurrentPosition() <= 100) {
+			if (videoPlayer.getCurrentMediaItemIndex() == videoClips.length - 1 && videoClips[videoPlayer.getCurrentMediaItemIndex()].keyFrameInterval - videoPlayer.getCurrentPosition() <= 100) {
 				resetPlayback();
 			}
-			videoPlayer.r(true);
+			videoPlayer.setPlayWhenReady(true);
 		}
 	}
 
@@ -475,10 +477,10 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		int videoStartMs = videoClips[0].bitrate;
 		Logger.log("BaseMediaActivity", "reset() videoStartMs:" + videoStartMs);
 		if (videoPlayer != null) {
-			if (videoPlayer.I()) {
-				videoPlayer.r(false);
+			if (videoPlayer.isPlaying()) {
+				videoPlayer.setPlayWhenReady(false);
 			}
-			videoPlayer.G(0, videoStartMs);
+			videoPlayer.seekTo(0, videoStartMs);
 			seekBar.setProgress(0);
 		}
 	}

@@ -140,7 +140,7 @@ public abstract class VideoEditorActivity extends BaseMediaActivity {
 				break;
 
 		}
-		options.filterPosition = filterFragment.getPosition();
+		options.filterPosition = filterFragment.getSelected();
 		syncVideoOverlays(options);
 	}
 
@@ -194,6 +194,8 @@ public abstract class VideoEditorActivity extends BaseMediaActivity {
 		super.attachTexture(surfaceTexture);
 		// Re-applies the background after the base class posts the player setup.
 		applyEffect(effectPanel.getMode(), effectPanel.getSelectedValue());
+		// The surface and its cells exist now: the draft can be applied to them.
+		onRecordingChanged(true);
 	}
 
 	@Override

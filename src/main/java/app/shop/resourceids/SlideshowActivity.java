@@ -170,9 +170,9 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
      * timer.
      */
     private void restartOnRenderThread() {
-        renderer.resetToStart();
+        renderer.restartSlideshow();
         renderer.requestRender();
-        // The UI reset is posted from inside the render-thread event after resetToStart has run,
+        // The UI reset is posted from inside the render-thread event after restartSlideshow has run,
         // so startSlideTimer reads the renderer's index after the reset.
         runOnUiThread(this::restartSlideshow);
     }
@@ -186,13 +186,13 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     private void resetOnRenderThread() {
-        renderer.resetToStart();
+        renderer.restartSlideshow();
         renderer.requestRender();
         runOnUiThread(this::resetSlideshow);
     }
 
     /**
-     * Saved projects store transitions as positions in this list (see saveState). Reordering or
+     * Saved projects store transitions as positions in this list (see saveToProject). Reordering or
      * inserting entries changes which transition a restored project gets.
      */
     public static List createOperationList() {
@@ -303,7 +303,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    public String getVideoSizePrefKey() {
+    public String getPreferenceKey() {
         return "PREF_OUTPUT_SLIDESHOW_VIDEO_SIZE";
     }
 
@@ -319,10 +319,10 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
 
     /**
      * Seconds per slide times photo count, in ms: 2 s x 6 photos = 12000. Returns 0 until
-     * setupViews has created the speed panel.
+     * initUi has created the speed panel.
      */
     @Override
-    public int getDurationMs() {
+    public int getTotalDurationMs() {
         SpeedPanel speedSetting = this.speedSetting;
         if (speedSetting != null) {
             return (int) (speedSetting.getDuration() * photoUris.length * 1000.0f);
@@ -335,13 +335,12 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
         super.playRandomMusic();
         try {
             AssetManager assetManager = getAssets();
-            String[] assetList = assetManager.list("music/");
+            String[] assetList = assetManager.list("music");
             if (assetList != null && assetList.length > 0) {
                 // Math.random() is below 1, so the index stays within 0 to length - 1.
                 int index = (int) (assetList.length * Math.random());
-                String soundPath = "music//" + assetList[index];
-                File file = new File(soundPath);
-                setMusicUri(Uri.fromFile(file));
+                // Assets are not files: the player opens file:///android_asset/ Uris itself.
+                setMusicUri(Uri.parse("file:///android_asset/music/" + assetList[index]));
             }
         } catch (IOException e) {
             // If listing fails, the music set by super.playRandomMusic() stays in place.
@@ -428,8 +427,8 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    protected void initPresenter() {
-        super.initPresenter();
+    protected void onCreateFragments() {
+        super.onCreateFragments();
         mainPanel = new MainPanel();
         AudioSeekFragment fragment = new SlideshowAudioPanel();
         audioFragment = fragment;
@@ -437,7 +436,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    public Intent createServiceIntent() {
+    public Intent getServiceIntent() {
         Intent intent = new Intent(this, ClassRegistry.videoGeneratorClass);
         // The service class goes by name as a string extra, not as a Class object.
         intent.putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.slideshowServiceClass.getName());
@@ -445,9 +444,9 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    protected void saveState(int i) {
-        super.saveState(i);
-        SlideshowProject project = (SlideshowProject) projectState;
+    protected void saveToProject(int i) {
+        super.saveToProject(i);
+        SlideshowProject project = (SlideshowProject) this.project;
         // Copied into a new list so the project holds its own list rather than a view over the
         // array.
         project.photoUris = new ArrayList(Arrays.asList(photoUris));
@@ -460,15 +459,15 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
             indices[i2] = allOperations.indexOf(selectedOperations.get(i2));
         }
         project.operationIndices = indices;
-        project.clipState = ((ClipThumbnailFragment) clipFragment).getState();
+        project.clipState = ((ClipThumbnailFragment) clipFragment).getSelected();
     }
 
     @Override
-    protected void readIntentExtras(Intent intent) {
-        super.readIntentExtras(intent);
+    protected void readIntent(Intent intent) {
+        super.readIntent(intent);
         // Built fresh for each intent, so saved indices always refer to this order.
         allOperations = createOperationList();
-        projectState = new SlideshowProject();
+        project = new SlideshowProject();
         List parcelableArrayListExtra = intent.getParcelableArrayListExtra("INTENT_IMAGE_MODELS");
         if (parcelableArrayListExtra != null) {
             // Without the extra, photoUris stays null, and the methods that read its length assume
@@ -490,11 +489,11 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    protected void createRenderer() {
-        renderer = new SlideshowGLView(this, this, handler);
+    protected void initViews() {
+        renderer = new SlideshowGLView(this, this, editorConfig);
         renderer.setPhotoUris(photoUris);
-        glView = renderer;
-        super.createRenderer();
+        previewView = renderer;
+        super.initViews();
     }
 
     /**
@@ -512,16 +511,16 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    protected void setupViews() {
-        setContentView(LayoutIds.itemLayoutId);
-        super.setupViews();
+    protected void initUi() {
+        setContentView(LayoutIds.slideshowLayoutId);
+        super.initUi();
         speedSetting = new SpeedPanel();
         // Default slide length is 1 s, which gives 50 timer ticks per slide.
         speedSetting.setDuration(1);
         transitionSetting = new TransitionPanel();
-        // The panel's own list is kept, and saveState and updateOperation2 read it directly.
+        // The panel's own list is kept, and saveToProject and updateOperation2 read it directly.
         selectedOperations = transitionSetting.getSelectedOperations();
-        showPanel(mainPanel, 2);
+        showFragment(mainPanel, 2);
     }
 
     @Override
@@ -579,9 +578,9 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     public void onBtnClick(View view) {
         int id = view.getId();
         if (id == ViewIds2.durationButton) {
-            showPanel(speedSetting, 2);
+            showFragment(speedSetting, 2);
         } else if (id == ViewIds2.transitionButton) {
-            showPanel(transitionSetting, 2);
+            showFragment(transitionSetting, 2);
         }
         super.onBtnClick(view);
     }
@@ -605,13 +604,13 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    public void addFilePaths(String[] strArr) {
-        renderer.addFilePaths(strArr);
+    public void addStickers(String[] strArr) {
+        renderer.addImageFiles(strArr);
     }
 
     @Override
-    public void addFilePath(String str) {
-        renderer.addFilePath(str);
+    public void addText(String str) {
+        renderer.setPhotoPath(str);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.shop.resources;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.onlineshop.ui.FilteredResourceFragment;
 import app.onlineshop.ui.MusicResourceFragment;
@@ -23,7 +23,7 @@ public class ResourceTabsAdapter extends PagerAdapterBase {
     private final String[] resourceTypes;
     private final boolean showAll;
 
-    public ResourceTabsAdapter(u_2 fm, String[] resourceTypes, boolean showAll) {
+    public ResourceTabsAdapter(FragmentActivity fm, String[] resourceTypes, boolean showAll) {
         super(fm);
         this.resourceTypes = resourceTypes;
         this.showAll = showAll;

@@ -10,12 +10,15 @@ import androidx.annotation.NonNull;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import app.res_ids.ViewIds;
 
 /**
  * Holds the child views of a progress panel whose root is a LinearLayout.
  */
-public final class ProgressPanelBinding implements u9.a_2 {
+public final class ProgressPanelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -57,31 +60,31 @@ public final class ProgressPanelBinding implements u9.a_2 {
     int id;
     missingId: {
       id = ViewIds.cancelButton;
-      Button cancelButton = (Button) u9.b_2.a(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = ViewIds.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) u9.b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.circularIndicator;
-      CircularProgressIndicator circularIndicator = (CircularProgressIndicator) u9.b_2.a(rootView, id);
+      CircularProgressIndicator circularIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (circularIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.linearIndicator;
-      LinearProgressIndicator linearIndicator = (LinearProgressIndicator) u9.b_2.a(rootView, id);
+      LinearProgressIndicator linearIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (linearIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.messageText;
-      TextView messageText = (TextView) u9.b_2.a(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

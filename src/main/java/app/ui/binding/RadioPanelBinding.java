@@ -12,6 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import app.res_ids.ViewIds;
 
 import com.google.android.material.button.MaterialButton;
@@ -20,7 +23,7 @@ import com.google.android.material.button.MaterialButton;
  * Holds the child views of a radio panel layout; once bind returns, every public field refers to a
  * view that was found.
  */
-public final class RadioPanelBinding implements u9.a_2 {
+public final class RadioPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,67 +96,67 @@ public final class RadioPanelBinding implements u9.a_2 {
     int id;
     missingId: {
       id = ViewIds.cardView;
-      CardView cardView = (CardView) u9.b_2.a(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ViewIds.radioFirst;
-      RadioButton radioFirst = (RadioButton) u9.b_2.a(rootView, id);
+      RadioButton radioFirst = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioFirst == null) {
         break missingId;
       }
 
       id = ViewIds.radioSecond;
-      RadioButton radioSecond = (RadioButton) u9.b_2.a(rootView, id);
+      RadioButton radioSecond = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSecond == null) {
         break missingId;
       }
 
       id = ViewIds.cardPreview;
-      CardView cardPreview = (CardView) u9.b_2.a(rootView, id);
+      CardView cardPreview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardPreview == null) {
         break missingId;
       }
 
       id = ViewIds.previewImage;
-      ImageView previewImage = (ImageView) u9.b_2.a(rootView, id);
+      ImageView previewImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
       id = ViewIds.frameContainer;
-      FrameLayout frameContainer = (FrameLayout) u9.b_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = ViewIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) u9.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ViewIds.controlsLayout;
-      LinearLayout controlsLayout = (LinearLayout) u9.b_2.a(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = ViewIds.firstButton;
-      MaterialButton firstButton = (MaterialButton) u9.b_2.a(rootView, id);
+      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = ViewIds.secondButton;
-      MaterialButton secondButton = (MaterialButton) u9.b_2.a(rootView, id);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = ViewIds.optionGroup;
-      RadioGroup optionGroup = (RadioGroup) u9.b_2.a(rootView, id);
+      RadioGroup optionGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (optionGroup == null) {
         break missingId;
       }

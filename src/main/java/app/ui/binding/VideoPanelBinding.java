@@ -13,12 +13,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import app.res_ids.ViewIds;
 
 /**
  * Holds the child views of a video panel whose root is a ConstraintLayout.
  */
-public final class VideoPanelBinding implements u9.a_2 {
+public final class VideoPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,7 +83,7 @@ public final class VideoPanelBinding implements u9.a_2 {
       // The controls are found by videoControlsLayout, not by the controlsLayout ID the radio
       // panel uses.
       id = ViewIds.videoControlsLayout;
-      LinearLayout controlsLayout = (LinearLayout) u9.b_2.a(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
@@ -88,49 +91,49 @@ public final class VideoPanelBinding implements u9.a_2 {
       // frameTop, playButton and muteButton are found by the shared frameContainer, firstButton
       // and secondButton IDs, so the layout must give those views exactly these IDs.
       id = ViewIds.frameContainer;
-      FrameLayout frameTop = (FrameLayout) u9.b_2.a(rootView, id);
+      FrameLayout frameTop = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameTop == null) {
         break missingId;
       }
 
       id = ViewIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) u9.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ViewIds.stopButton;
-      ImageButton stopButton = (ImageButton) u9.b_2.a(rootView, id);
+      ImageButton stopButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (stopButton == null) {
         break missingId;
       }
 
       id = ViewIds.firstButton;
-      MaterialButton playButton = (MaterialButton) u9.b_2.a(rootView, id);
+      MaterialButton playButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = ViewIds.secondButton;
-      MaterialButton muteButton = (MaterialButton) u9.b_2.a(rootView, id);
+      MaterialButton muteButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (muteButton == null) {
         break missingId;
       }
 
       id = ViewIds.thumbnailImage;
-      ImageView thumbnailImage = (ImageView) u9.b_2.a(rootView, id);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = ViewIds.frameOverlay;
-      FrameLayout frameOverlay = (FrameLayout) u9.b_2.a(rootView, id);
+      FrameLayout frameOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameOverlay == null) {
         break missingId;
       }
 
       id = ViewIds.videoView;
-      VideoView videoView = (VideoView) u9.b_2.a(rootView, id);
+      VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ public class DefaultFragment extends ThumbnailGridFragment {
     @Override
     protected void loadItems() {
         // The catalog is loaded with the limit 5.
-        items = ItemCatalog.getAllItemsUpTo(5);
+        ops = ItemCatalog.getAllItemsUpTo(5);
     }
 
     /**

@@ -44,7 +44,7 @@ public class PageCountFragment extends ThumbnailGridFragment {
         selected = pos;
         if (listener2 != null) {
             int selectedPageCount = getSelectedIndex(rg);
-            listener2.onSelected(selectedPageCount, pos, (MediaItem) items.get(pos));
+            listener2.onSelected(selectedPageCount, pos, (MediaItem) ops.get(pos));
         }
         // Rebinds rows so the selection highlight follows the new position.
         adapter.notifyDataSetChanged();
@@ -54,7 +54,7 @@ public class PageCountFragment extends ThumbnailGridFragment {
     protected void loadItems() {
         // The host activity must be a BaseMediaActivity; onCreateView also casts it to
         // VideoEditorActivity.
-        items = ((BaseMediaActivity) getActivity()).getItems();
+        ops = ((BaseMediaActivity) getActivity()).getItems();
     }
 
     public void setListener(SelectionListener listener) {

@@ -15,16 +15,11 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.media2.EdgeToEdgeHelper;
 import app.base.ClassRegistry;
-import app.collage.CollageDraftUtils;
-import app.draft.SquareDraftUtils;
-import app.io.FileUtils;
 import logging.Logger;
 import app.photopreview.HomeBaseActivity;
 import app.picker.ListDialogFragment;
 import app.promotion.PromotionManager;
 import app.text.TextStyleOptions;
-
-import botX.ActivityHook;
 
 import crashlog.CrashReporter;
 
@@ -55,7 +50,7 @@ public class HomeActivity extends HomeBaseActivity
 	 */
 	private void showVideoDrafts()
 	{			
-		List<Pair<TextStyleOptions, File>> drafts = CollageDraftUtils.listDrafts(this);
+		List<Pair<TextStyleOptions, File>> drafts = app.collage.DraftUtils.listDrafts(this);
 		// Cleared first so the list matches the drafts on disk and rows from an earlier opening do
 		// not repeat.
 		videoDrafts.clear();
@@ -78,7 +73,7 @@ public class HomeActivity extends HomeBaseActivity
 							boolean isSuccess = videoDrafts.remove(pair);
 							Logger.log("HomeActivity", "onDraftDelete() isSuccess:" + isSuccess);	
 							
-							FileUtils.deleteDraftFolder((File)pair.second);
+							app.audio.DraftUtils.deleteDraftFolder((File)pair.second);
 							
 							videoDraftDialog.refreshList();
 						}
@@ -104,7 +99,7 @@ public class HomeActivity extends HomeBaseActivity
 					@Override
 					public List getItems()
 					{
-						return CollageDraftUtils.buildPartInfoList(videoDrafts);
+						return app.collage.DraftUtils.buildPartInfoList(videoDrafts);
 					}
 
 					@Override
@@ -114,10 +109,10 @@ public class HomeActivity extends HomeBaseActivity
 						if(pair != null)
 						{
 							TextStyleOptions draft = (TextStyleOptions)pair.first;
-							draft.name = name;
+							draft.label = name;
 							// Saved back into the draft's own folder, so the new name is still
 							// there the next time drafts are listed.
-							CollageDraftUtils.saveDraft(draft, (File)pair.second);
+							app.collage.DraftUtils.saveDraft3(draft, (File)pair.second);
 
 							videoDraftDialog.refreshList();
 						}
@@ -128,7 +123,7 @@ public class HomeActivity extends HomeBaseActivity
 					{
 						if(pair != null)
 						{
-							Pair<TextStyleOptions, File> duplicate = CollageDraftUtils.loadDraftWithFile((File) pair.second);
+							Pair<TextStyleOptions, File> duplicate = app.collage.DraftUtils.loadDraftWithFile((File) pair.second);
 						
 							if(duplicate != null && duplicate.first != null
 								&& duplicate.second != null)
@@ -181,7 +176,7 @@ public class HomeActivity extends HomeBaseActivity
 	 */
 	private void showSquareDrafts()
 	{
-		List<Pair<PlayerOptions, File>> drafts = SquareDraftUtils.listDrafts(this);
+		List<Pair<PlayerOptions, File>> drafts = app.draft.DraftUtils.listDrafts(this);
 		squareDrafts.clear();
 		squareDrafts.addAll(drafts);
 
@@ -200,7 +195,7 @@ public class HomeActivity extends HomeBaseActivity
 							boolean isSuccess = squareDrafts.remove(pair);
 							Logger.log("HomeActivity", "onDraftDelete() isSuccess:" + isSuccess);	
 							
-							FileUtils.deleteDraftFolder((File)pair.second);
+							app.audio.DraftUtils.deleteDraftFolder((File)pair.second);
 							
 							squareDraftDialog.refreshList();
 						}
@@ -225,7 +220,7 @@ public class HomeActivity extends HomeBaseActivity
 					@Override
 					public List getItems()
 					{
-						return SquareDraftUtils.buildExportItems(squareDrafts);
+						return app.draft.DraftUtils.buildExportItems(squareDrafts);
 					}
 
 					@Override
@@ -235,8 +230,8 @@ public class HomeActivity extends HomeBaseActivity
 						if(pair != null)
 						{
 							PlayerOptions draft = (PlayerOptions)pair.first;
-							draft.name = name;
-							SquareDraftUtils.saveDraft(draft, (File)pair.second);
+							draft.label = name;
+							app.draft.DraftUtils.saveDraft2(draft, (File)pair.second);
 
 							squareDraftDialog.refreshList();
 						}
@@ -249,7 +244,7 @@ public class HomeActivity extends HomeBaseActivity
 						{
 							// Square drafts are copied with duplicateDraft, while video drafts
 							// above use loadDraftWithFile.
-							Pair<PlayerOptions, File> duplicate = SquareDraftUtils.duplicateDraft((File) pair.second);
+							Pair<PlayerOptions, File> duplicate = app.draft.DraftUtils.duplicateDraft((File) pair.second);
 						
 							if(duplicate != null && duplicate.first != null
 								&& duplicate.second != null)
@@ -295,7 +290,7 @@ public class HomeActivity extends HomeBaseActivity
 				Uri uri = intent.getData();
 				
 				File file = new File(uri.getPath());
-				TextStyleOptions draft = CollageDraftUtils.readDraftFile(file);
+				TextStyleOptions draft = app.collage.DraftUtils.readDraftFile(file);
 				
 				openCollageDraft(new Pair(draft, file));
 			}
@@ -329,8 +324,8 @@ public class HomeActivity extends HomeBaseActivity
 			Intent i = new Intent(this, ClassRegistry.collageVideoActivityClass);
 			i.putExtra("INTENT_COLLAGE_TYPE", type);
 			// For example, a layoutCode of 412 gives 4 parts and template index 12.
-			i.putExtra("INTENT_NUM_OF_PARTS", draft.layoutCode/100);
-			i.putExtra("INTENT_TEMPLATE_INDEX", draft.layoutCode%100);
+			i.putExtra("INTENT_NUM_OF_PARTS", draft.layoutIndex/100);
+			i.putExtra("INTENT_TEMPLATE_INDEX", draft.layoutIndex%100);
 			i.putExtra("INTENT_DRAFT", draft);
 			i.putExtra("INTENT_DRAFT_PATH", draftFolder.getAbsolutePath());
 			
@@ -431,14 +426,11 @@ public class HomeActivity extends HomeBaseActivity
     @Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		// Runs before super.onCreate.
-		ActivityHook.get(this);
-
         super.onCreate(savedInstanceState);
 
         // Edge-to-edge is applied to the AI video button only.
         View[] views = {findViewById(R.id.ai_video_cb)};
-        EdgeToEdgeHelper.INSTANCE.apply(views);
+        EdgeToEdgeHelper.INSTANCE.applyBottomInsets(views);
 
 		// the community screen may hand back a draft file to open
 		communityLauncher = registerForActivityResult(

@@ -1,31 +1,24 @@
 package com.obtatix.fragments;
 
-import alert.AlertBuilder;
+import dialogs.AlertBuilder;
 
-import app.DrawerActivity;
-import app.Ids;
-import app.Strings;
+import app.generator.AiBaseActivity;
+import app.res_ids.StringIds2;
+import app.res_ids.ViewIds;
 
-import billing.Premium;
-
-import config.Paywall;
+import premium.PremiumManager;
 
 import databinding.GeneratorBinding;
 
-import logging.AppLog;
+import logging.Logger;
 
-import menus.MenuCallback;
+import app.ui.states.BaseStateHandler;
+import app.ui.states.ErrorStateHandler;
+import app.ui.states.LoadingStateHandler;
+import app.ui.states.SelectionStateHandler;
+import app.ui.states.StateHandler;
 
-import presenter.BasePresenter;
-import presenter.ErrorPresenter;
-import presenter.ProgressPresenter;
-import presenter.ResultPresenter;
-
-import shared.constants.Tags;
-
-import util.ShareHelper;
-
-import work.WorkStatus;
+import app.welvodex.ShareUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,36 +32,39 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
 import com.google.android.gms.ads.AdView;
-import com.obtatix.db.DbManager;
 import com.obtatix.manager.WorkScheduler;
-import com.obtatix.model.Obtatix;
+import com.welvodex.db.WelvodexDatabase;
+import com.welvodex.model.Welvodex;
 
 import java.util.List;
 
 /**
- * Shows one of three presenters for a single Obtatix row. Status codes used here: 0 and 1 show
+ * Shows one of three state panels (app.ui.states) for a single Welvodex row, the AI screens'
+ * generator destination. Status codes used here: 0 and 1 show
  * progress, 2 the error view, 3 the result.
  */
-public class GeneratorFrag extends Fragment implements ProgressPresenter.Listener, ResultPresenter.Listener, ErrorPresenter.Listener, BasePresenter.Listener {
+public class GeneratorFrag extends Fragment implements LoadingStateHandler.LoadingStateListener, BaseStateHandler.StateListener, ErrorStateHandler.ErrorStateListener, StateHandler.ModelProvider {
     private AdView adView;
     private GeneratorBinding binding;
-    private Obtatix obtatix;
+    private Welvodex obtatix;
 
-    private BasePresenter activePresenter;
-    private ErrorPresenter errorPresenter;
-    private ProgressPresenter progressPresenter;
-    private ResultPresenter resultPresenter;
+    private StateHandler activePresenter;
+    private ErrorStateHandler errorPresenter;
+    private LoadingStateHandler progressPresenter;
+    private SelectionStateHandler resultPresenter;
     private Observer workObserver;
     private LiveData workLiveData;
 
     /**
-     * Opens the navigation drawer, not the paywall.
+     * Opens the AI screen's paywall (AiBaseActivity.goHome).
      */
     static void openPaywallFromMenu(GeneratorFrag generatorFrag) {
         generatorFrag.openNavDrawer();
@@ -93,7 +89,7 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         if (this.obtatix == null) {
             return;
         }
-        this.obtatix = DbManager.getInstance().getObtatixById(this.obtatix.getId());
+        this.obtatix = WelvodexDatabase.getInstance().findById(this.obtatix.getId());
         if (this.obtatix.getStatus() == 3) {
             switchPresenter(1);
         } else if (this.obtatix.getStatus() == 1 || this.obtatix.getStatus() == 0) {
@@ -102,7 +98,7 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         } else if (this.obtatix.getStatus() == 2) {
             switchPresenter(2);
         } else {
-            AppLog.warn("GeneratorFrag", "Unexpected Obtatix status: " + this.obtatix.getStatus());
+            Logger.warn("GeneratorFrag", "Unexpected Obtatix status: " + this.obtatix.getStatus());
         }
     }
 
@@ -112,19 +108,19 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
             this.adView = null;
         }
         if (this.progressPresenter != null) {
-            this.progressPresenter.stop();
+            this.progressPresenter.reset();
         }
         if (this.resultPresenter != null) {
-            this.resultPresenter.destroy();
+            this.resultPresenter.clearContent();
         }
         if (this.errorPresenter != null) {
-            this.errorPresenter.stop();
+            this.errorPresenter.reset();
         }
     }
 
     private void openNavDrawer() {
-        if (getActivity() instanceof DrawerActivity) {
-            ((DrawerActivity) getActivity()).openNavDrawer();
+        if (getActivity() instanceof AiBaseActivity) {
+            ((AiBaseActivity) getActivity()).goHome();
         }
     }
 
@@ -133,22 +129,22 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         if (this.obtatix != null && (this.obtatix.getStatus() == 0 || this.obtatix.getStatus() == 1)) {
             showErrorDialog();
         } else {
-            getParentFragmentManager().e1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
     private void initPresenters() {
-        View progressView = this.binding.getRoot().findViewById(Ids.progressLayout);
-        View resultView = this.binding.getRoot().findViewById(Ids.resultLayout);
-        View errorView = this.binding.getRoot().findViewById(Ids.errorLayout);
+        View progressView = this.binding.getRoot().findViewById(ViewIds.progressLayout);
+        View resultView = this.binding.getRoot().findViewById(ViewIds.resultLayout);
+        View errorView = this.binding.getRoot().findViewById(ViewIds.errorLayout);
 
-        this.progressPresenter = new ProgressPresenter(this, progressView);
-        this.resultPresenter = new ResultPresenter(this, resultView);
-        this.errorPresenter = new ErrorPresenter(this, errorView);
+        this.progressPresenter = new LoadingStateHandler(this, progressView);
+        this.resultPresenter = new SelectionStateHandler(this, resultView);
+        this.errorPresenter = new ErrorStateHandler(this, errorView);
 
-        this.progressPresenter.start();
-        this.resultPresenter.setup();
-        this.errorPresenter.start();
+        this.progressPresenter.initialize();
+        this.resultPresenter.initialize();
+        this.errorPresenter.initialize();
 
         switchPresenter(0);
     }
@@ -156,17 +152,17 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     /**
      * Only the first entry of the list is looked at.
      */
-    private void onWorkInfoChanged(List<WorkStatus> workInfos) {
+    private void onWorkInfoChanged(List<WorkInfo> workInfos) {
         if (workInfos == null || workInfos.isEmpty()) {
-            AppLog.info("GeneratorFrag", "No work info available");
+            Logger.info("GeneratorFrag", "No work info available");
         } else {
-            WorkStatus workInfo = workInfos.get(0);
-            AppLog.info("GeneratorFrag", "Observer callback: " + workInfo.getState() + " (Fragment: " + hashCode() + ")");
+            WorkInfo workInfo = workInfos.get(0);
+            Logger.info("GeneratorFrag", "Observer callback: " + workInfo.getState() + " (Fragment: " + hashCode() + ")");
 
             switch (workInfo.getState()) {
                 case ENQUEUED:
                 case RUNNING:
-                    AppLog.info("GeneratorFrag", "Work is still processing");
+                    Logger.info("GeneratorFrag", "Work is still processing");
                     // Avoids hiding and re-showing the progress view on each repeated ENQUEUED or
                     // RUNNING update.
                     if (this.activePresenter != this.progressPresenter) {
@@ -174,7 +170,7 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
                     }
                     break;
                 case SUCCEEDED:
-                    AppLog.info("GeneratorFrag", "Work completed successfully");
+                    Logger.info("GeneratorFrag", "Work completed successfully");
                     // The view follows the stored row status, not the work state; if the row still
                     // reads 0 or 1 the progress view stays and, after the removal below, nothing
                     // watches for a change.
@@ -182,12 +178,12 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
                     removeWorkObserver();
                     break;
                 case FAILED:
-                    AppLog.info("GeneratorFrag", "Work failed");
+                    Logger.info("GeneratorFrag", "Work failed");
                     checkTaskStatus();
                     removeWorkObserver();
                     break;
                 case CANCELLED:
-                    AppLog.info("GeneratorFrag", "Work was cancelled");
+                    Logger.info("GeneratorFrag", "Work was cancelled");
                     // Cancellation leaves the current presenter as it is.
                     removeWorkObserver();
                     break;
@@ -201,22 +197,19 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         removeWorkObserver();
 
         this.workLiveData = WorkScheduler.getWorkLiveData(getContext(), this.obtatix.getId());
-        AppLog.info("GeneratorFrag", "Stored LiveData reference: " + this.workLiveData.hashCode());
+        Logger.info("GeneratorFrag", "Stored LiveData reference: " + this.workLiveData.hashCode());
 
         this.workObserver = workInfos -> onWorkInfoChanged((List) workInfos);
         // Bound to the view lifecycle, so LiveData also drops the observer when the view is
         // destroyed.
         this.workLiveData.observe(getViewLifecycleOwner(), this.workObserver);
 
-        AppLog.info("GeneratorFrag", "Started observing work progress");
+        Logger.info("GeneratorFrag", "Started observing work progress");
     }
 
     private void openPaywall() {
-        Intent paywallIntent = new Intent(getActivity(), Paywall.activityClass);
-        paywallIntent.putExtra("BUNDLE_SKIP_PAYWALL", true);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        paywallIntent.setFlags(603979776);
-        startActivity(paywallIntent);
+        // The AI screens show their paywall through the activity's PaywallPresenter.
+        ((AiBaseActivity) getActivity()).goHome();
     }
 
     private void resetProgress() {
@@ -228,13 +221,13 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
 
     private void checkTaskStatus() {
         if (this.obtatix != null) {
-            this.obtatix = DbManager.getInstance().getObtatixById(this.obtatix.getId());
+            this.obtatix = WelvodexDatabase.getInstance().findById(this.obtatix.getId());
             if (this.obtatix.getStatus() == 3) {
                 switchPresenter(1);
             } else if (this.obtatix.getStatus() == 2) {
                 switchPresenter(2);
             } else {
-                AppLog.info("GeneratorFrag", "Task is still processing or pending: " + this.obtatix.getStatus());
+                Logger.info("GeneratorFrag", "Task is still processing or pending: " + this.obtatix.getStatus());
             }
         }
     }
@@ -242,18 +235,18 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     private void registerBackCallback() {
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                AppLog.info("GeneratorFrag", "handleOnBackPressed: ");
+            public void handleOnBackPressed() {
+                Logger.info("GeneratorFrag", "handleOnBackPressed: ");
                 GeneratorFrag.handleBackPressed(GeneratorFrag.this);
             }
         });
     }
 
     private void setupMenu() {
-        MenuCallback provider = new MenuCallback() {
+        MenuProvider provider = new MenuProvider() {
             @Override
             public void onPrepareMenu(Menu menu) {
-                menu.findItem(Ids.actionPaywall).setVisible(true);
+                menu.findItem(ViewIds.actionSecondary).setVisible(true);
             }
 
             @Override
@@ -263,11 +256,11 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
                     GeneratorFrag.handleBackPressed(GeneratorFrag.this);
                     return true;
                 }
-                if (item.getItemId() == Ids.actionPaywall) {
+                if (item.getItemId() == ViewIds.actionSecondary) {
                     GeneratorFrag.startPaywall(GeneratorFrag.this);
                     return true;
                 }
-                if (item.getItemId() == Ids.actionNavigation) {
+                if (item.getItemId() == ViewIds.actionPremium) {
                     GeneratorFrag.openPaywallFromMenu(GeneratorFrag.this);
                     return true;
                 }
@@ -277,8 +270,8 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
 
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-                MenuItem paywallItem = menu.findItem(Ids.actionNavigation);
-                paywallItem.setVisible(!Premium.isPremium());
+                MenuItem paywallItem = menu.findItem(ViewIds.actionPremium);
+                paywallItem.setVisible(!PremiumManager.isPremium());
             }
         };
 
@@ -288,15 +281,15 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     }
 
     private void showErrorDialog() {
-        new AlertBuilder(getContext()).setTitle(Strings.dialogTitle).setMessage(Strings.dialogMessage).setNegativeButton(android.R.string.ok, (dialog, which) -> dialog.dismiss()).show();
+        new AlertBuilder(getContext()).setTitle(StringIds2.generatorBusyTitle).setMessage(StringIds2.generatorBusyMessage).setNegativeButton(android.R.string.ok, (dialog, which) -> dialog.dismiss()).show();
     }
 
     private void startObtatixWork(boolean isRetry) {
         String message = "startObtatixWork: isRetry: " + isRetry;
-        AppLog.info(Tags.TAG, message);
+        Logger.info("GeneratorFrag", message);
         // Progress is shown and the old result cleared before the work is enqueued.
         resetProgress();
-        WorkScheduler.enqueue(getContext(), this.obtatix.getId(), isRetry);
+        WorkScheduler.enqueue(getContext(), this.obtatix.getId(), this.obtatix.getType(), isRetry);
         observeWork();
     }
 
@@ -304,8 +297,8 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         // Can be called any number of times; the fields are cleared even when nothing was
         // registered.
         if (this.workObserver != null && this.workLiveData != null) {
-            this.workLiveData.n(this.workObserver);
-            AppLog.info("GeneratorFrag", "Removed observer from stored LiveData: " + this.workLiveData.hashCode());
+            this.workLiveData.removeObserver(this.workObserver);
+            Logger.info("GeneratorFrag", "Removed observer from stored LiveData: " + this.workLiveData.hashCode());
         }
         this.workLiveData = null;
         this.workObserver = null;
@@ -315,8 +308,8 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     private void switchPresenter(int index) {
         // The previous presenter is hidden and detached before the next one is shown and attached.
         if (this.activePresenter != null) {
-            this.activePresenter.hide();
-            this.activePresenter.detach();
+            this.activePresenter.hideView();
+            this.activePresenter.onExit();
         }
 
         // An index outside 0..2 keeps the same presenter, which is then hidden and shown again.
@@ -334,12 +327,12 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
 
         if (this.activePresenter != null) {
             this.activePresenter.show();
-            this.activePresenter.attach();
+            this.activePresenter.onEnter();
         }
     }
 
     @Override
-    public void navigateHome() {
+    public void onHelpRequested() {
         Intent homeIntent = new Intent("android.intent.action.MAIN");
         homeIntent.addCategory("android.intent.category.HOME");
         // FLAG_ACTIVITY_NEW_TASK
@@ -348,19 +341,19 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     }
 
     @Override
-    public void onBackClicked() {
+    public void onCloseRequested() {
         onBackRequested();
     }
 
     @Override
-    public void onSaveClicked() {
+    public void onSecondaryAction() {
         if (this.obtatix != null) {
-            ShareHelper.shareFile(getActivity(), this.obtatix.getResultPath());
+            ShareUtils.saveToGallery(getContext(), this.obtatix);
         }
     }
 
     @Override
-    public Obtatix getObtatix() {
+    public Welvodex getModel() {
         return this.obtatix;
     }
 
@@ -370,8 +363,8 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         // Requires a obtatixId argument naming an existing row; the toString call below needs a
         // non-null result.
         int obtatixId = getArguments().getInt("obtatixId", -1);
-        this.obtatix = DbManager.getInstance().getObtatixById(obtatixId);
-        AppLog.info("GeneratorFrag", this.obtatix.toString());
+        this.obtatix = WelvodexDatabase.getInstance().findById(obtatixId);
+        Logger.info("GeneratorFrag", this.obtatix.toString());
         registerBackCallback();
     }
 
@@ -391,7 +384,7 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppLog.info("GeneratorFrag", "onDestroyView - final cleanup");
+        Logger.info("GeneratorFrag", "onDestroyView - final cleanup");
         // The observer is removed before the presenters are stopped and destroyed.
         removeWorkObserver();
         releaseViews();
@@ -401,7 +394,7 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     @Override
     public void onPause() {
         super.onPause();
-        AppLog.info("GeneratorFrag", "onPause - cleaning up observer");
+        Logger.info("GeneratorFrag", "onPause - cleaning up observer");
         removeWorkObserver();
     }
 
@@ -409,9 +402,9 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     public void onResume() {
         super.onResume();
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBar actionBar = activity.k0();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         refreshObtatixStatus();
     }
@@ -421,10 +414,10 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
         super.onViewCreated(view, savedInstanceState);
         setupMenu();
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBar actionBar = activity.k0();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(Strings.appTitle);
-            actionBar.A();
+            actionBar.setTitle(StringIds2.generatorTitle);
+            actionBar.show();
         }
         // Only status 0 enqueues work here; status 1 is only observed, which onResume handles.
         if (this.obtatix.getStatus() == 0) {
@@ -433,17 +426,17 @@ public class GeneratorFrag extends Fragment implements ProgressPresenter.Listene
     }
 
     @Override
-    public void onShareClicked() {
-        if (this.obtatix != null && this.obtatix.resultBitmap != null) {
-            ShareHelper.shareBitmap(getContext(), this.obtatix.resultBitmap);
+    public void onPrimaryAction() {
+        if (this.obtatix != null) {
+            ShareUtils.shareImage(getActivity(), this.obtatix);
         }
     }
 
     @Override
-    public void onRetryClicked() {
-        // Retry is limited to premium users; others get the navigation drawer.
-        if (Premium.isPremium()) {
-            AppLog.info("GeneratorFrag", "Retry requested - cleaning up observer before retry");
+    public void onRetryRequested() {
+        // Retry is limited to premium users; others get the paywall.
+        if (PremiumManager.isPremium()) {
+            Logger.info("GeneratorFrag", "Retry requested - cleaning up observer before retry");
             removeWorkObserver();
             startObtatixWork(true);
         } else {

@@ -12,9 +12,9 @@ import com.welvodex.api.dto.UploadUrlModels;
 import com.google.gson.Gson;
 import com.aldalio.community.network.AuthInterceptor;
 
-import http.OkHttpClient;
-import http.Request;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import app.media2.PackageUtils;
 
@@ -37,7 +37,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Lazily created singleton holding two Retrofit services, one per backend host, both built on the
@@ -50,7 +50,7 @@ public class ApiClient2 {
 
     private ApiClient2(Context context) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.e(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         String deviceName = Build.MODEL;
         String osVersion = Build.VERSION.RELEASE;
         String languageCode = Locale.getDefault().getLanguage();
@@ -60,22 +60,22 @@ public class ApiClient2 {
         String deviceToken = Prefs.peekInstance().getString("PREF_DEVICE_TOKEN", "");
         String versionName = PackageUtils.getPackageInfo2(context).versionName;
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(interceptor)
-                .a(new AuthInterceptor(UserSessionStore.getInstance(context), deviceName, osVersion, versionName, languageCode, regionCode, deviceToken))
-                .L(180L, TimeUnit.SECONDS)
-                .d(180L, TimeUnit.SECONDS)
-                .c();
+                .addInterceptor(interceptor)
+                .addInterceptor(new AuthInterceptor(UserSessionStore.getInstance(context), deviceName, osVersion, versionName, languageCode, regionCode, deviceToken))
+                .readTimeout(180L, TimeUnit.SECONDS)
+                .connectTimeout(180L, TimeUnit.SECONDS)
+                .build();
         Gson gson = GsonUtils.createGson();
         // Retrofit requires the base URL to end with '/'. The relative paths in WelvodexService
         // resolve against it.
         imageService = new Retrofit.Builder()
-                .baseUrl("https://api-image.backend.example/")
+                .baseUrl(AiHosts.imageApiUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(WelvodexService.class);
         videoService = new Retrofit.Builder()
-                .baseUrl("https://api-clip.backend.example/")
+                .baseUrl(AiHosts.clipApiUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -159,11 +159,11 @@ public class ApiClient2 {
     public boolean uploadFile(String uploadUrl, File file, String contentType, UploadProgressListener progressListener) throws IOException {
         RequestBody progressRequestBody = new ProgressRequestBody(file, contentType, progressListener);
         Request request = new Request.Builder()
-                .t(uploadUrl)
-                .o(progressRequestBody)
-                .b();
+                .url(uploadUrl)
+                .put(progressRequestBody)
+                .build();
         OkHttpClient client = new OkHttpClient();
-        return client.a(request).execute().V();
+        return client.newCall(request).execute().isSuccessful();
     }
 
     /**

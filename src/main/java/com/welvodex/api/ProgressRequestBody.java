@@ -2,14 +2,14 @@ package com.welvodex.api;
 
 import android.util.Log;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import sink.BufferedSink;
+import okio.BufferedSink;
 
 public class ProgressRequestBody extends RequestBody {
     private final File file;
@@ -24,7 +24,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.g(mediaType);
+        return MediaType.parse(mediaType);
     }
 
     @Override

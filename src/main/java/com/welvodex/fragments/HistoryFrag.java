@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.generator.AiBaseActivity;
 import app.gallery.WelvodexAdapter;
-import billing.PremiumStatus;
+import premium.PremiumManager;
 import databinding.FragmentHistoryBinding;
 import dialogs.ImageDetailDialog;
 import app.video.details.VideoDetailsDialogFragment;
@@ -72,7 +72,7 @@ public class HistoryFrag extends Fragment implements WelvodexAdapter.ItemClickLi
         // Converts 16dp to pixels, and the cast truncates. For example, density 2.75 gives 44.0,
         // which becomes 44; density 1.5 gives 24.
         int spacingPx = (int) (16 * getResources().getDisplayMetrics().density); // 16dp
-        binding.recyclerView.j(
+        binding.recyclerView.addItemDecoration(
                 new GridSpacingItemDecoration(2, spacingPx, true));
         binding.recyclerView.setHasFixedSize(true);
 
@@ -132,7 +132,7 @@ public class HistoryFrag extends Fragment implements WelvodexAdapter.ItemClickLi
         requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
-                menu.findItem(ViewIds.actionPremium).setVisible(!PremiumStatus.isPremium());
+                menu.findItem(ViewIds.actionPremium).setVisible(!PremiumManager.isPremium());
                 menu.findItem(ViewIds.actionSecondary).setVisible(false);
             }
 
@@ -143,7 +143,7 @@ public class HistoryFrag extends Fragment implements WelvodexAdapter.ItemClickLi
                     return true;
                 }
                 if (menuitem.getItemId() == android.R.id.home) {
-                    getParentFragmentManager().e1();
+                    getParentFragmentManager().popBackStack();
                     return true;
                 }
                 return false;
@@ -152,8 +152,8 @@ public class HistoryFrag extends Fragment implements WelvodexAdapter.ItemClickLi
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(StringIds2.historyTitle);
-            actionBar.A();
+            actionBar.setTitle(StringIds2.historyTitle);
+            actionBar.show();
         }
     }
 
@@ -176,7 +176,7 @@ public class HistoryFrag extends Fragment implements WelvodexAdapter.ItemClickLi
                 RecyclerView parent,
                 RecyclerView.State state) {
 
-            int position = parent.m0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
 
             if (includeEdge) {

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.generator.AiBaseActivity;
 import app.gallery.StyleCategoryPagerAdapter;
-import billing.PremiumStatus;
+import premium.PremiumManager;
 import model.CollageImageModel;
 import databinding.FragmentToonifyBinding;
 import logging.Logger;
@@ -40,7 +40,7 @@ import app.purchase.ui.PurchaseBottomSheet;
 import app.base.ClassRegistry;
 import app.res_ids.StringIds2;
 import app.res_ids.ViewIds;
-import tasks.ToonifyTask;
+import obtatix.ObtatixTask;
 import app.welvodex.StyleInfoDialog;
 import app.welvodex.UsageCheckUtils;
 import viewmodel.ToonifyViewModel;
@@ -66,7 +66,7 @@ import java.util.UUID;
  * The user picks or shoots a photo, which is uploaded, then chooses a style from category tabs and
  * queues a generation record. The photo and selected style live in the activity-scoped ViewModel.
  */
-public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.StyleActionListener, ToonifyTask.ObtatixTaskListener, StyleManager.StylesListener {
+public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.StyleActionListener, ObtatixTask.ObtatixTaskListener, StyleManager.StylesListener {
 
     private FragmentToonifyBinding binding;
 
@@ -131,11 +131,11 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.o(styleAdapter.getCategoryName(position));
+        tab.setText(styleAdapter.getCategoryName(position));
     }
 
     private void configureStyleTab(TabLayout.Tab tab, int position) {
-        tab.o(styleAdapter.getCategoryName(position));
+        tab.setText(styleAdapter.getCategoryName(position));
     }
 
     @Override
@@ -150,21 +150,21 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
                 binding.tabLayout,
                 binding.viewPager,
                 this::configureTab);
-        pageTabMediator.a();
+        pageTabMediator.attach();
 
-        binding.tabLayout.h(
-                new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(
+                new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
-                        Logger.debug("ObtatixFrag", "Selected category: " + tab.i());
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        Logger.debug("ObtatixFrag", "Selected category: " + tab.getText());
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
                 });
 
@@ -183,7 +183,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
     private void openHistory(View v) {
         androidx.navigation.NavController nav =
                 androidx.navigation.fragment.NavHostFragment.findNavController(this);
-        nav.J(ObtatixFragDirections.actionToHistory(0));
+        nav.navigate(ObtatixFragDirections.actionObtatixToHistory(0));
     }
 
     private void onGenerateClick(View v) {
@@ -195,7 +195,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         super.onDestroyView();
         Logger.debug("ObtatixFrag", "onDestroyView()");
         if (pageTabMediator != null) {
-            pageTabMediator.b();
+            pageTabMediator.detach();
             pageTabMediator = null;
         }
         binding = null;
@@ -217,7 +217,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
     }
 
@@ -229,7 +229,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
             @Override
             public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 
-                menu.findItem(ViewIds.actionPremium).setVisible(!PremiumStatus.isPremium());
+                menu.findItem(ViewIds.actionPremium).setVisible(!PremiumManager.isPremium());
                 menu.findItem(ViewIds.actionSecondary).setVisible(false);
             }
 
@@ -242,7 +242,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
                 }
 
                 if (menuitem.getItemId() == android.R.id.home) {
-                    getParentFragmentManager().e1();
+                    getParentFragmentManager().popBackStack();
                 }
 
                 return true;
@@ -393,13 +393,13 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
      * calls.
      */
     private void showPurchaseSheet() {
-        if (PremiumStatus.isPremium()) {
+        if (PremiumManager.isPremium()) {
             // pro version purchased
             return;
         }
 
         if (purchaseSheet == null) {
-            purchaseSheet = PurchaseBottomSheet.FACTORY.newInstance("Obtatix", getString(StringIds2.purchaseMessage));
+            purchaseSheet = PurchaseBottomSheet.Factory.newInstance("Obtatix", getString(StringIds2.purchaseMessage));
         }
         purchaseSheet.show(getParentFragmentManager(), "PurchaseBottomSheet");
     }
@@ -533,7 +533,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         binding.uploadProgress.setVisibility(View.VISIBLE);
         // With the photo cleared, generateImage refuses until onUploadSuccess stores the new one.
         viewModel.setPhoto(null);
-        new ToonifyTask(this).execute(getContext(), uri, Integer.valueOf(0));
+        new ObtatixTask(this).execute(getContext(), uri, Integer.valueOf(0));
     }
 
     @Override
@@ -563,7 +563,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
     }
 
     @Override
-    public void onUploadFailed(String string) {
+    public void onUploadFailure(String string) {
         Logger.error("ObtatixFrag", "Upload failed: " + string);
 
         if (binding != null) {
@@ -593,7 +593,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         // The old mediator is detached before the new adapter is set and a new mediator is
         // attached.
         if (pageTabMediator != null) {
-            pageTabMediator.b();
+            pageTabMediator.detach();
         }
 
         styleAdapter = new StyleCategoryPagerAdapter(requireActivity(), stylesByCategory, this);
@@ -603,6 +603,6 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
                 binding.tabLayout,
                 binding.viewPager,
                 this::configureStyleTab);
-        pageTabMediator.a();
+        pageTabMediator.attach();
     }
 }

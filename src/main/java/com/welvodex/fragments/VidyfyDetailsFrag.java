@@ -31,6 +31,7 @@ import app.base.ClassRegistry;
 
 import model.CollageImageModel;
 
+import com.welvodex.api.AiHosts;
 import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.model.Welvodex;
 import com.welvodex.model.Photo;
@@ -63,7 +64,7 @@ import premium.PremiumManager;
 import app.res_ids.StringIds2;
 import app.res_ids.ViewIds;
 
-import tasks.ToonifyTask;
+import obtatix.ObtatixTask;
 
 import app.media2.BitmapIO;
 import app.media2.FileUtils;
@@ -72,7 +73,7 @@ import app.media2.PermissionHelper;
 /**
  * Shows a template's details and lets the user pick a photo to generate a video from it.
  */
-public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTaskListener {
+public class VidyfyDetailsFrag extends Fragment implements ObtatixTask.ObtatixTaskListener {
     private final String TAG = "VidyfyDetailsFrag";
     
     private FragmentVidyfyDetailsBinding binding;
@@ -150,8 +151,8 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.x(StringIds2.detailsTitle);
-            ab.A();
+            ab.setTitle(StringIds2.detailsTitle);
+            ab.show();
         }
     }
     
@@ -238,7 +239,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
         // For example, "a/thumbs/b.jpg" becomes "a/original/b.jpg".
         String orgPath = toOriginalPath(template.getThumbPath());
         File f = FileUtils.getExternalFile("/Welvodex/Templates/", orgPath, false);
-        String url = "https://media.example/" + orgPath;
+        String url = AiHosts.mediaUrl + orgPath;
         Context context = getContext();
         Logger.debug(TAG, "orgPath: " + orgPath + ", url: " + url);
         Bitmap previewBitmap = null;
@@ -316,7 +317,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
         Logger.debug(TAG, "uploadPhoto: " + uri);
 
         // Both buttons are disabled and dimmed while the upload runs, so neither a second upload
-        // nor a generation can start. onPhotoUploaded and onUploadFailed restore them.
+        // nor a generation can start. onUploadSuccess and onUploadFailure restore them.
         binding.pickPhotoButton.setEnabled(false);
         binding.generateButton.setEnabled(false);
         binding.pickPhotoButton.setAlpha(0.6f);
@@ -326,7 +327,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
         binding.progress.setVisibility(View.VISIBLE);
         
         // The task reports back through this fragment's ObtatixTaskListener methods.
-        ToonifyTask task = new ToonifyTask(this);
+        ObtatixTask task = new ObtatixTask(this);
         task.execute(getContext(), uri, 1);
     }
     
@@ -482,7 +483,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
         welvodex.setUsedCredit(isFree);
         
         // Save to database
-        WelvodexDatabase.getInstance().insertWelvodex(welvodex);
+        WelvodexDatabase.getInstance().insert(welvodex);
         selectedPhoto.setUpdatedOn(new java.util.Date());
         // Persist the photo's new updatedOn timestamp
         WelvodexDatabase.getInstance().updatePhoto(selectedPhoto);
@@ -518,7 +519,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
             binding.videoView.setVisibility(View.VISIBLE); 
             binding.stopButton.setVisibility(View.VISIBLE); 
             
-            String videoUrl = "https://media.example/" + template.getVideoPath();
+            String videoUrl = AiHosts.mediaUrl + template.getVideoPath();
             Uri videoUri = Uri.parse(videoUrl);
             Logger.debug(TAG, "Playing video: " + videoUrl);
 
@@ -636,7 +637,7 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
     }
 
     @Override
-    public void onPhotoUploaded(Photo photo) {
+    public void onUploadSuccess(Photo photo) {
         // The bitmap is recycled before the photo is kept as the selection.
         if (photo.bitmap != null) {
             photo.bitmap.recycle();
@@ -664,12 +665,12 @@ public class VidyfyDetailsFrag extends Fragment implements ToonifyTask.ObtatixTa
      * Progress updates are ignored; only the indeterminate spinner is shown.
      */
     @Override
-    public void onProgress(int percent) {
+    public void onUploadProgress(int percent) {
 
     }
 
     @Override
-    public void onUploadFailed(String message) {
+    public void onUploadFailure(String message) {
         binding.pickPhotoButton.setEnabled(true);
         binding.pickPhotoButton.setAlpha(1f);
         binding.generateButton.setAlpha(1f);

@@ -117,7 +117,7 @@ public class VidyfyFrag extends Fragment implements TemplateAdapter.TemplateClic
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.k();
+            ab.hide();
         }
     }
 

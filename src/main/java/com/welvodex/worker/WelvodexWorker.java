@@ -27,6 +27,7 @@ import app.media2.SystemInfo;
 import app.res_ids.DrawableIds;
 import app.res_ids.StringIds2;
 
+import com.welvodex.api.AiHosts;
 import com.welvodex.api.ApiClient2;
 import com.welvodex.api.dto.TaskCreateModels;
 import com.welvodex.api.dto.TaskStatusModels;
@@ -56,7 +57,7 @@ public class WelvodexWorker extends Worker
 		String title = context.getString(StringIds2.processingTitle);
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		String CHANNEL_ID = NotificationChannels.instance.createChannel(notificationManager, "welvodex", "Processing Image/Video with AI");
+		String CHANNEL_ID = NotificationChannels.INSTANCE.createChannel(notificationManager, "welvodex", "Processing Image/Video with AI");
 		int notificationId;
 		Class cls;
 		//Type 1 is video, anything else is image
@@ -102,7 +103,7 @@ public class WelvodexWorker extends Worker
 
 	private void createTask(Welvodex welvodex, ApiClient2 api, Context context) throws IOException
 	{
-		TaskCreateModels.TaskCreateResponse resp = api.createTask(welvodex.getPhotoKey(), welvodex.getType(), welvodex.getStyleId(), welvodex.getTemplateId());
+		TaskCreateModels.TaskCreateResponse resp = api.createTask(welvodex.getStyleId(), welvodex.getType(), welvodex.getPhotoKey(), welvodex.getTemplateId());
 
 		if(resp == null || !resp.success)
 		{
@@ -191,7 +192,7 @@ public class WelvodexWorker extends Worker
 			{
 				Logger.info("WelvodexWorker", "Task completed successfully");
 				//Store the result URL
-				String resultUrl = "https://results.example/" + resp.data.resultKey;
+				String resultUrl = AiHosts.resultsUrl + resp.data.resultKey;
 				welvodex.setResultUrl(resultUrl);
 				//Status 3: result ready
 				welvodex.setStatus(3);
@@ -367,7 +368,7 @@ public class WelvodexWorker extends Worker
 		int iconId = isSuccess ? DrawableIds.iconPause : DrawableIds.iconPlay;
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		String CHANNEL_ID = NotificationChannels.instance.createChannel(notificationManager, "welvodex", "Processing Image/Video with AI");
+		String CHANNEL_ID = NotificationChannels.INSTANCE.createChannel(notificationManager, "welvodex", "Processing Image/Video with AI");
 
 		int notificationId;
 		Class cls;

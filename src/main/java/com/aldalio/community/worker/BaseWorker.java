@@ -38,7 +38,7 @@ public class BaseWorker extends Worker {
         super(appContext, workerParams);
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationId = notificationId;
-        authToken = UserSessionStore.getExistingInstance().getId();
+        authToken = UserSessionStore.getExistingInstance().getAccessToken();
         apiService = ApiClient.getApiService();
         // Called from the constructor, so an override runs before the subclass's field
         // initializers and may rely only on base fields; notificationManager must be assigned
@@ -49,22 +49,22 @@ public class BaseWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        return Result.c();
+        return Result.success();
     }
 
     protected ForegroundInfo createForegroundInfo(@NonNull String progress, int percentage) {
         var builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .j(progress)
-                .w(R.drawable.ic_notify_status)
-                .s(true);
+                .setContentText(progress)
+                .setSmallIcon(R.drawable.ic_notify_status)
+                .setOngoing(true);
 
         // A positive percentage draws a bar out of 100; zero or negative, such as -1, draws an
         // indeterminate bar.
         if (percentage > 0) {
-            builder.r(true);
+            builder.setOnlyAlertOnce(true);
             builder.setProgress(100, percentage, false);
         } else {
-            builder.r(false);
+            builder.setOnlyAlertOnce(false);
             builder.setProgress(0, 0, true);
         }
 

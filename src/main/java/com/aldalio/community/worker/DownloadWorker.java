@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import zip.ZipUtils;
+import files.ZipUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -185,17 +185,17 @@ public class DownloadWorker extends BaseWorker {
             FileUtils.deleteRecursively(draftDir);
 
             final var request = new Request.Builder()
-                    .t(draftURL)
+                    .url(draftURL)
                     .build();
 
             var item = new OkHttpClient.Builder()
-                    .b(this::interceptWithProgress)
+                    .addNetworkInterceptor(this::interceptWithProgress)
                     .build();
             final var response = item.newCall(request).execute();
 
             // An unsuccessful response throws here and goes through the catch, which deletes the
             // draft folder.
-            if (!response.V()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Failed to download file: " + response);
             }
 
@@ -242,14 +242,14 @@ public class DownloadWorker extends BaseWorker {
             var output = new Data.Builder()
                     .putString("DATA_DRAFT_PATH", draftFile.getAbsolutePath())
                     .build();
-            return Result.d(output);
+            return Result.success(output);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.logException(e);
             // Delete the draft folder if an error occurred
             Logger.log(BaseWorker.class.getSimpleName(), "Delete the draft folder");
             FileUtils.deleteRecursively(draftDir);
-            return Result.a();
+            return Result.failure();
         }
     }
 

@@ -3,19 +3,19 @@ package com.aldalio.community.worker;
 import android.os.Handler;
 import android.os.Looper;
 
-import et.a0_2;
-import et.f0_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import xt.f_2;
+import okio.BufferedSink;
 
 /**
  * Streams a file in 2048-byte chunks and posts the percentage sent to the main looper.
  */
-public class ProgressRequestBody extends f0_2 {
+public class ProgressRequestBody extends RequestBody {
 
     private final UploadProgressListener listener;
     private final File file;
@@ -33,12 +33,12 @@ public class ProgressRequestBody extends f0_2 {
     }
 
     @Override
-    public a0_2 contentType() {
-        return a0_2.g(mimeType);
+    public MediaType contentType() {
+        return MediaType.parse(mimeType);
     }
 
     @Override
-    public void writeTo(final f_2 sink) {
+    public void writeTo(final BufferedSink sink) {
         try {
             final long fileLength = file.length();
             final byte[] buffer = new byte[2048];

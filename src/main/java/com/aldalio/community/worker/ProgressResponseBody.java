@@ -1,24 +1,26 @@
 package com.aldalio.community.worker;
 
-import et.a0_2;
-import et.h0_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import xt.e_2;
-import xt.g_2;
-import xt.l0_2;
-import xt.n_2;
-import xt.w_2;
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Wraps a response body and reports the running byte count on every read.
  */
-public class ProgressResponseBody extends h0_2 {
+public class ProgressResponseBody extends ResponseBody {
 
-    private final h0_2 responseBody;
+    private final ResponseBody responseBody;
     private final DownloadProgressListener listener;
-    private g_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(final h0_2 responseBody, final DownloadProgressListener listener) {
+    public ProgressResponseBody(final ResponseBody responseBody, final DownloadProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
     }
@@ -29,25 +31,25 @@ public class ProgressResponseBody extends h0_2 {
     }
 
     @Override
-    public a0_2 contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
     @Override
-    public g_2 source() {
+    public BufferedSource source() {
         // Wrapped once and cached, so repeated calls share one source and one count.
         if (bufferedSource == null) {
-            bufferedSource = w_2.c(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private l0_2 wrapSource(final l0_2 source) {
-        return new n_2(source) {
+    private Source wrapSource(final Source source) {
+        return new ForwardingSource(source) {
             long bytesRead = 0;
 
             @Override
-            public long read(final e_2 sink, final long byteCount) {
+            public long read(final Buffer sink, final long byteCount) throws IOException {
                 final long bytes = super.read(sink, byteCount);
                 // The end-of-stream value -1 is not added. The last callback repeats the total
                 // with done set to true.

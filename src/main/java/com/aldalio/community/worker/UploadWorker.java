@@ -17,9 +17,8 @@ import com.aldalio.community.network.model.post.PostRequest;
 import com.aldalio.community.network.model.signedurl.SignedUrlRequest;
 import com.aldalio.community.network.model.signedurl.SignedUrlResponse;
 
-import et.c0_2;
-import et.e0_2;
-import et.g0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,14 +67,14 @@ public class UploadWorker extends BaseWorker {
     private synchronized void updateProgress(long progress, String what) {
         // Overall progress over all parts
         int progressPercentage = (int) ((bytesDone + progress) * 100 / bytesTotal);
-        if (progressPercentage == this.lastProgress) {
+        if (progressPercentage == this.progress) {
             return;
         }
-        this.lastProgress = progressPercentage;
+        this.progress = progressPercentage;
         updateProgressNotification(what, progressPercentage);
     }
 
-    private boolean uploadFile(c0_2 client,
+    private boolean uploadFile(OkHttpClient client,
                                String signedUrl,
                                File filePath,
                                String mimeType,
@@ -87,17 +86,17 @@ public class UploadWorker extends BaseWorker {
                 (percent) -> reportProgress(contentLength, what, percent);
         ProgressRequestBody requestBody =
                 new ProgressRequestBody(filePath, mimeType, uploadProgressListener);
-        e0_2 uploadRequest = new e0_2.a_2()
-                .t(signedUrl)
-                .o(requestBody)
-                .b();
-        g0_2 uploadResponse = client
-                .a(uploadRequest)
+        Request uploadRequest = new Request.Builder()
+                .url(signedUrl)
+                .put(requestBody)
+                .build();
+        okhttp3.Response uploadResponse = client
+                .newCall(uploadRequest)
                 .execute();
         // This advances after execute returns, whether or not the response succeeded. The next
         // file's progress is counted from here.
         bytesDone += contentLength;
-        return uploadResponse.V();
+        return uploadResponse.isSuccessful();
     }
 
     /**
@@ -282,7 +281,7 @@ public class UploadWorker extends BaseWorker {
             updateProgressNotification("Preparing files...", -1);
             // Copy the video file
             Uri videoUri = Uri.parse(videoFile);
-            String fileExt = MediaStoreUtils.getExtension(applicationContext, videoUri);
+            String fileExt = MediaStoreUtils.getFileExtension(applicationContext, videoUri);
             String videoFileName = "video." + fileExt;
             File videoFileTemp = new File(uploadDir, videoFileName);
 
@@ -295,8 +294,8 @@ public class UploadWorker extends BaseWorker {
                 FileCopier.copyUri(applicationContext, videoUri, videoFileTemp);
 
                 Logger.log("UploadWorker", "Creating thumb...");
-                Bitmap bitmap = BitmapSources.fromVideo(videoUri, true);
-                BitmapIO.save(bitmap, videoThumFile.getAbsolutePath());
+                Bitmap bitmap = BitmapSources.loadThumbnail2(videoUri, true);
+                BitmapIO.saveBitmap(bitmap, videoThumFile.getAbsolutePath());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -343,7 +342,7 @@ public class UploadWorker extends BaseWorker {
                     }
 
                     // Create an HTTP client to send our files
-                    c0_2 client = new c0_2();
+                    OkHttpClient client = new OkHttpClient();
                     Logger.log("UploadWorker", "Uploading thumb...");
                     // An absent or empty thumbnail or video is skipped rather than failing. The
                     // zip is always sent.
@@ -389,7 +388,7 @@ public class UploadWorker extends BaseWorker {
 
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
-                CrashReporter.recordException(e);
+                CrashReporter.logException(e);
                 return Result.failure();
             }
 
@@ -401,7 +400,7 @@ public class UploadWorker extends BaseWorker {
 
     @Override
     protected String createChannelId() {
-        return NotificationChannels.Companion.create(notificationManager,
+        return NotificationChannels.INSTANCE.createChannel(notificationManager,
                 "upload", "Upload Video");
     }
 }

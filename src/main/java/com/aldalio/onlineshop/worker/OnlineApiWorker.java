@@ -3,6 +3,9 @@ package com.aldalio.onlineshop.worker;
 import android.content.Context;
 import android.content.res.Resources;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -15,6 +18,7 @@ import app.base.Prefs;
 import crashlog.CrashReporter;
 import logging.Logger;
 import onlineshop.ShopConstants;
+import onlineshop.StringResources;
 import shop.resource.NotificationCountStore;
 import shop.resource.ResourceDownloader;
 import shop.resource.ResourceIndexParser;
@@ -40,6 +44,17 @@ public class OnlineApiWorker extends Worker {
         Prefs.getOrCreate(context);
         Resources res = context.getResources();
         resourceTypes = res.getStringArray(ShopConstants.tertiaryId);
+        // The worker may run before the shop screen was ever opened, so it sets the address too.
+        ResourceDownloader.baseUrl = context.getString(StringResources.resourceBaseUrl);
+    }
+
+    /**
+     * Queues one run (a run already queued or running is kept), as Home does when it shows the
+     * shop's badge.
+     */
+    public static void enqueue(Context context) {
+        WorkManager.getInstance(context).enqueueUniqueWork("OnlineApiWorker", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(OnlineApiWorker.class).build());
     }
 
     /**
@@ -105,7 +120,7 @@ public class OnlineApiWorker extends Worker {
                         gc.getNotificationTypeCount(resourceType);
                 // The counts are saved once, after the loop. Changes a callback makes after that
                 // point are not saved by this run.
-                ResourceDownloader.fetchIndexAsync(resourceType, "index",
+                ResourceDownloader.downloadResource(resourceType, "index",
                         true, new ResourceDownloader.DownloadCallback() {
                             @Override
                             public void onSuccess(File indexFileDir) {
@@ -163,7 +178,7 @@ public class OnlineApiWorker extends Worker {
             gc.updateTotalCount();
             NotificationCountStore.getInstance().save();
         }
-        return status[0] ? Result.c() : Result.b();
+        return status[0] ? Result.success() : Result.failure();
     }
 
 }

@@ -1,0 +1,130 @@
+package app.editor;
+
+/**
+ * View ids of the video collage editor and its panels, as aliases of the generated R ids.
+ */
+public final class IdRes {
+
+    public static final int A0 = R.id.A0;
+    public static final int C0 = R.id.C0;
+    public static final int D0 = R.id.D0;
+    public static final int E0 = R.id.E0;
+    public static final int F0 = R.id.F0;
+    public static final int G0 = R.id.G0;
+    public static final int J0 = R.id.J0;
+    public static final int K0 = R.id.K0;
+    public static final int L0 = R.id.L0;
+    public static final int M0 = R.id.M0;
+    public static final int O0 = R.id.O0;
+    public static final int P0 = R.id.P0;
+    public static final int Q0 = R.id.Q0;
+    public static final int R0 = R.id.R0;
+    public static final int S0 = R.id.S0;
+    public static final int T0 = R.id.T0;
+    public static final int W0 = R.id.W0;
+    public static final int X0 = R.id.X0;
+    public static final int Y = R.id.Y;
+    public static final int Y0 = R.id.Y0;
+    public static final int Z = R.id.Z;
+    public static final int Z0 = R.id.Z0;
+    public static final int a0 = R.id.a0;
+    public static final int a1 = R.id.a1;
+    public static final int addButton = R.id.addButton;
+    public static final int audioEndMinus = R.id.rangeEndMinus;
+    public static final int audioEndPlus = R.id.rangeEndPlus;
+    public static final int audioPickerRecycler = R.id.audioPickerRecycler;
+    public static final int audioRecycler = R.id.audioRecycler;
+    public static final int audioStartMinus = R.id.rangeStartMinus; // clip-trim row buttons (RangeListAdapter)
+    public static final int audioStartPlus = R.id.rangeStartPlus;
+    public static final int audioTypeRow = R.id.audioTypeRow;
+    public static final int b0 = R.id.b0;
+    public static final int b1 = R.id.b1;
+    public static final int btn_add_media = R.id.btn_add_media;
+    public static final int btn_background = R.id.btn_background;
+    public static final int btn_duration = R.id.btn_duration;
+    public static final int btn_layout = R.id.btn_layout;
+    public static final int btn_music = R.id.btn_music;
+    public static final int btn_preview = R.id.btn_preview;
+    public static final int btn_settings = R.id.btn_settings;
+    public static final int btn_sticker = R.id.btn_sticker;
+    public static final int c0 = R.id.c0;
+    public static final int c1 = R.id.c1;
+    public static final int colorGroup = R.id.colorGroup;
+    public static final int colorTab = R.id.colorTab;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int d1 = R.id.d1;
+    public static final int deleteButton = R.id.dragHandle; // a music row's handle removes the track (MediaListAdapter)
+    public static final int disabledOption = R.id.disabledOption;
+    public static final int dragHandle = R.id.dragHandle;
+    public static final int editButton = R.id.editButton;
+    public static final int emptyView = R.id.emptyView;
+    public static final int enabledOption = R.id.enabledOption;
+    public static final int endMinus = R.id.endMinus;
+    public static final int endPlus = R.id.endPlus;
+    public static final int endText = R.id.endText;
+    public static final int endTimeText = R.id.endText;
+    public static final int fadeInCheck = R.id.fadeInCheck;
+    public static final int fadeOutCheck = R.id.fadeOutCheck;
+    public static final int imageGroup = R.id.imageGroup;
+    public static final int imageTab = R.id.imageTab;
+    public static final int layout_toolbar = R.id.layout_toolbar;
+    public static final int loadingProgress = R.id.loadingProgress;
+    public static final int m0 = R.id.m0;
+    public static final int menuGroup = R.id.menuGroup;
+    public static final int n0 = R.id.n0;
+    public static final int oneColumnRadio = R.id.oneColumnRadio;
+    public static final int overlayRange = R.id.overlayRange;
+    public static final int optionGroup = R.id.optionGroup;
+    public static final int overlayList = R.id.overlayList;
+    public static final int pickerGroup = R.id.pickerGroup;
+    public static final int pickerTab = R.id.pickerTab;
+    public static final int playAudioButton = R.id.playButton; // the play button of a clip row
+    public static final int playAudioIcon = R.id.thumbnail; // the thumbnail of a clip row
+    public static final int playButton = R.id.playButton;
+    public static final int previewProgress = R.id.previewProgress;
+    public static final int previewSurface = R.id.previewSurface;
+    public static final int primaryIndicator = R.id.primaryIndicator;
+    public static final int primaryPager = R.id.primaryPager;
+    public static final int progressText = R.id.progressText;
+    public static final int r0 = R.id.r0;
+    public static final int rangeBar = R.id.rangeBar;
+    public static final int rangeEndMinus = R.id.rangeEndMinus;
+    public static final int rangeEndPlus = R.id.rangeEndPlus;
+    public static final int rangeEndText = R.id.rangeEndText;
+    public static final int rangeStartMinus = R.id.rangeStartMinus;
+    public static final int rangeStartPlus = R.id.rangeStartPlus;
+    public static final int rangeStartText = R.id.rangeStartText;
+    public static final int reorderThumbnail = R.id.reorderThumbnail;
+    public static final int reorderTitle = R.id.reorderTitle;
+    public static final int s = R.id.s;
+    public static final int s0 = R.id.s0;
+    public static final int secondaryIndicator = R.id.secondaryIndicator;
+    public static final int secondaryPager = R.id.secondaryPager;
+    public static final int selectCheck = R.id.selectCheck;
+    public static final int sliderTarget = R.id.sliderTarget;
+    public static final int sliderTouch = R.id.sliderTouch;
+    public static final int startMinus = R.id.startMinus;
+    public static final int startPlus = R.id.startPlus;
+    public static final int startText = R.id.startText;
+    public static final int startTimeText = R.id.startText; // time labels beside a music row's range bar
+    public static final int t = R.id.t;
+    public static final int t0 = R.id.t0;
+    public static final int textureTab = R.id.textureTab;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int twoColumnRadio = R.id.twoColumnRadio;
+    public static final int u = R.id.u;
+    public static final int u0 = R.id.u0;
+    public static final int v0 = R.id.v0;
+    public static final int volumeBar = R.id.volumeBar;
+    public static final int w = R.id.w;
+    public static final int w0 = R.id.w0;
+    public static final int x0 = R.id.x0;
+    public static final int y0 = R.id.y0;
+    public static final int z0 = R.id.z0;
+
+    // border panel (app.collage3.SettingsFragment)
+    public static final int borderWidthSeekBar = R.id.borderWidthSeekBar;
+    public static final int borderRadiusSeekBar = R.id.borderRadiusSeekBar;
+
+    private IdRes() {}
+}

@@ -1,0 +1,15 @@
+package transitions;
+
+/**
+ * Slideshow transition 27: uncover up.
+ */
+public class Transition27 extends BaseTransition {
+
+    public Transition27() {
+        super("UncoverUp",
+                "  vec2 dir = vec2(0.0, -1.0);\n" +
+                "  vec2 a = uv - dir * progress;\n" +
+                "  if (a.x >= 0.0 && a.x <= 1.0 && a.y >= 0.0 && a.y <= 1.0) return getFromColor(a);\n" +
+                "  return getToColor(uv);\n");
+    }
+}

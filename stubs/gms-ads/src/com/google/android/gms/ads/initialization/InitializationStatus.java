@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which is not served
+ * here: only the members the app calls. No ad ever fills: every load reports "no fill".
+ */
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+    /** Adapter name to its status; none here. */
+    Map<String, Object> getAdapterStatusMap();
+}
