@@ -395,7 +395,8 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                     val imageModel = CollageImageModel().apply {
                         this.bucketId = bucketId
                         this.id = data.getLong(idIdx)
-                        this.orientation = data.getInt(orientationIdx)
+                        // The video query has no orientation column.
+                        this.orientation = if (orientationIdx >= 0) data.getInt(orientationIdx) else 0
                         this.mediaType = 0
                     }
 

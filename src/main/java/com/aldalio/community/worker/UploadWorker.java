@@ -285,7 +285,7 @@ public class UploadWorker extends BaseWorker {
             String videoFileName = "video." + fileExt;
             File videoFileTemp = new File(uploadDir, videoFileName);
 
-            String thumFile = uploadDir + "thumb.jpg";
+            String thumFile = uploadDir + "/thumb.jpg";
             File videoThumFile = new File(thumFile);
             // Copy or thumbnail failures are only logged here. The existence check after the
             // archive decides whether the work fails.

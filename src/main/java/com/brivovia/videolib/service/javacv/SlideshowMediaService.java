@@ -206,7 +206,8 @@ public class SlideshowMediaService extends BaseVideoService {
                     new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
             if (eglContext == null || eglContext == EGL14.EGL_NO_CONTEXT || eglSurface == null
                     || eglSurface == EGL14.EGL_NO_SURFACE
-                    || !EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
+                    || !EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)
+                    || GLES20.glGetString(GLES20.GL_VERSION) == null) { // a context that draws names its version
                 releaseGl();
                 return false;
             }
