@@ -19,6 +19,7 @@ import androidx.work.WorkerParameters;
 
 import app.base.ClassRegistry;
 
+import app.welvodex.CreditManager;
 import app.welvodex.DownloadUtils;
 
 import app.media2.NotificationChannels;
@@ -264,6 +265,11 @@ public class WelvodexWorker extends Worker
 		//Store the result file path
 		welvodex.setResultPath(resultFile.getAbsolutePath());
 		WelvodexDatabase.getInstance().update(welvodex);
+		// A video made on a credit (usedCredit, set without Platinum) spends it once its result is saved.
+		if(welvodex.isUsedCredit())
+		{
+			CreditManager.getInstance(getApplicationContext()).consumeVidyfyCredit();
+		}
 		final boolean isVideo = welvodex.getType() == 1;
 		final String successMsg = isVideo ? getApplicationContext().getString(StringIds2.videoReady) : getApplicationContext().getString(StringIds2.imageReady);
 		showNotification(true, successMsg, welvodex.getId(), welvodex.getType());

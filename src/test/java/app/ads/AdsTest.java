@@ -1,0 +1,189 @@
+package app.ads;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.brivovia.videocollage.CollageVideoActivity;
+import com.brivovia.videocollage.HomeActivity;
+import com.google.android.gms.ads.AdView;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.VerificationResult;
+import com.revenuecat.purchases.common.CustomerInfoFactory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import app.base.Prefs;
+import app.base.R;
+import collage.base.BaseEditorGLSurfaceView;
+import premium.PremiumManager;
+
+/**
+ * J27: the ad stand-in answers no fill: the Home banner asks and is emptied, the editor's exit
+ * dialog has no native ad, the rewarded ad never removes the watermark, the interstitial is never
+ * shown; a premium user is asked for none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private final Locale locale = Locale.getDefault();
+
+    @org.junit.Before
+    public void setUp() {
+        // Firebase Sessions got no service binder from Robolectric when the app started (a device
+        // binds its real service), so its first message throws on a Firebase thread and Crashlytics
+        // ends the JVM: that one error is left out here.
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            boolean sessions = java.util.Arrays.stream(e.getStackTrace())
+                    .anyMatch(f -> f.getClassName().startsWith("com.google.firebase.sessions."));
+            if (!sessions) app.uncaughtException(t, e);
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Locale.setDefault(locale);
+        InterstitialAdManager.Companion.destroyInstance();
+        PremiumManager.update(customerInfo(false));
+    }
+
+    static CustomerInfo customerInfo(boolean premium) throws Exception {
+        String ent = premium ? "{\"premium\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"product_identifier\":\"weekly\","
+                + "\"purchase_date\":\"2020-01-01T00:00:00Z\"}}" : "{}";
+        String json = "{\"request_date\":\"2026-01-01T00:00:00Z\",\"request_date_ms\":1767225600000,\"subscriber\":{"
+                + "\"original_app_user_id\":\"test\",\"first_seen\":\"2020-01-01T00:00:00Z\",\"entitlements\":" + ent + ","
+                + "\"subscriptions\":" + (premium ? "{\"weekly\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"purchase_date\":\"2020-01-01T00:00:00Z\","
+                + "\"original_purchase_date\":\"2020-01-01T00:00:00Z\",\"period_type\":\"normal\",\"store\":\"play_store\","
+                + "\"is_sandbox\":true,\"ownership_type\":\"PURCHASED\"}}" : "{}") + ",\"non_subscriptions\":{},\"other_purchases\":{}}}";
+        return CustomerInfoFactory.INSTANCE.buildCustomerInfo(new JSONObject(json), new Date(), VerificationResult.NOT_REQUESTED);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The video collage editor as Home opens it; see PurchaseGateTest.openEditor. */
+    private static CollageVideoActivity openEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageVideoActivity.class);
+        intent.putExtra("INTENT_COLLAGE_TYPE", 1);
+        intent.putExtra("INTENT_NUM_OF_PARTS", 2);
+        intent.putExtra("INTENT_TEMPLATE_INDEX", 0);
+        CollageVideoActivity a = Robolectric.buildActivity(CollageVideoActivity.class, intent)
+                .create().start().postCreate(null).resume().get();
+        idle();
+        return a;
+    }
+
+    private static BaseEditorGLSurfaceView editorView(View v) {
+        if (v instanceof BaseEditorGLSurfaceView) return (BaseEditorGLSurfaceView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                BaseEditorGLSurfaceView f = editorView(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeBannerAsksForAnAdAndIsEmptiedOnNoFill() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+        ViewGroup banner = c.get().findViewById(R.id.home_banner);
+        AdView adView = (AdView) banner.getChildAt(0);
+        c.start().postCreate(null).resume().visible();
+        idle();
+        // The first layout pass set the banner's unit and loaded it; no fill cleared the container.
+        assertEquals(c.get().getString(AdStrings.BANNER), adView.getAdUnitId());
+        assertEquals(0, banner.getChildCount());
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void premiumHomeHasNoBanner() throws Exception {
+        PremiumManager.update(customerInfo(true));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        ViewGroup banner = home.findViewById(R.id.home_banner);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void editorBackWithoutNativeAdAsksInAPlainDialog() {
+        CollageVideoActivity editor = openEditor();
+        editor.onBackPressed();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        // Not the exit dialog with the native ad template: its ad was asked for and not filled.
+        assertNull(dialog.findViewById(DialogViewIds.templateView));
+        assertTrue(logged("ExitDialog", "onAdFailedToLoad"));
+    }
+
+    @Test
+    public void rewardedAdNeverFillsSoTheWatermarkStays() {
+        // Where the reward offer applies: outside the target countries, with the remote switch on.
+        Locale.setDefault(Locale.KOREA);
+        Prefs.peekInstance().setBoolean("EnableRemoveWatermark", true);
+        CollageVideoActivity editor = openEditor();
+        BaseEditorGLSurfaceView view = editorView(editor.getWindow().getDecorView());
+        // What the GL thread runs when the surface is made: the view gets its watermark.
+        view.onSurfaceCreated(null, null);
+        Object watermark = view.getWaterMarkOverlay();
+        assertNotNull(watermark);
+        editor.onSegmentUpdated(view.getWaterMarkOverlay());
+        editor.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("purchaseSheet"));
+        long end = System.currentTimeMillis() + 10_000;
+        while (editor.getSupportFragmentManager().findFragmentByTag("purchaseSheet") != null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("purchaseSheet"));
+        // No reward offer (the ad is not ready) and the watermark stays.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertSame(watermark, view.getWaterMarkOverlay());
+    }
+
+    @Test
+    public void interstitialNeverShowsAndPremiumGetsNone() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNotNull(InterstitialAdManager.Companion.getInstance(home));
+        // Its first load runs 2 s after creation and gets no fill.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(InterstitialAdManager.Companion.showInterstitialAd(home));
+        InterstitialAdManager.Companion.destroyInstance();
+        PremiumManager.update(customerInfo(true));
+        assertNull(InterstitialAdManager.Companion.getInstance(home));
+    }
+}
