@@ -23,7 +23,11 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brivovia.videocollage.R;
 import com.google.android.material.tabs.TabLayout;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.VerificationResult;
+import com.revenuecat.purchases.common.CustomerInfoFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +44,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.base.ClassRegistry;
@@ -47,6 +52,7 @@ import app.base.Prefs;
 import app.media2.FileUtils;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
+import premium.PremiumManager;
 import shop.resource.NotificationCountStore;
 import shopserver.ResourceServerDispatcher;
 
@@ -74,9 +80,11 @@ public class ShopTest {
         assertNotNull("SHOP_S3_API_SECRET must be set for the test run", System.getenv("SHOP_S3_API_SECRET"));
         NotificationCountStore.getInstance().getCount().clearCount();
         publishIndex(1, 2);
-        write(new File(tmp.getRoot(), "src/pack1/a.png"), "png");
-        ResourceServerDispatcher.zip(new File(tmp.getRoot(), "src/pack1"),
-                new File(tmp.getRoot(), "shop/stickers/pack1.zip"), "pack1/");
+        for (String pack : new String[]{"pack1", "pack2"}) {
+            write(new File(tmp.getRoot(), "src/" + pack + "/a.png"), "png");
+            ResourceServerDispatcher.zip(new File(tmp.getRoot(), "src/" + pack),
+                    new File(tmp.getRoot(), "shop/stickers/" + pack + ".zip"), pack + "/");
+        }
         server = new MockWebServer();
         server.setDispatcher(new ResourceServerDispatcher(tmp.getRoot()));
         HttpUrl url = HttpUrl.get(ctx.getString(R.string.shop_resource_base_url));
@@ -84,14 +92,18 @@ public class ShopTest {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() throws Exception {
         NotificationCountStore.getInstance().getCount().clearCount();
+        PremiumManager.update(customerInfo(false)); // static across the JVM's tests
         server.shutdown();
     }
 
-    /** Home's shop entry: the server's sticker groups; unpaid with no credits gets the sheet; a credit downloads. */
+    /**
+     * Home's shop entry: the server's sticker groups; unpaid with no credits gets the sheet; premium
+     * (set here) downloads and unpacks without credits; unpaid with a credit downloads and spends it.
+     */
     @Test
-    public void shopListsStickersGatesAndDownloadsPack() {
+    public void shopListsStickersGatesAndDownloadsPack() throws Exception {
         AppCompatActivity shop = open(new Intent(ctx, ClassRegistry.shopActivityClass));
         RecyclerView groups = groupsOf(stickerList(shop), "Fun");
         assertEquals(2, groups.getAdapter().getItemCount());
@@ -104,9 +116,18 @@ public class ShopTest {
         assertNotNull(shop.getSupportFragmentManager().findFragmentByTag("purchaseSheet"));
         assertFalse(sticker.exists());
 
-        Prefs.peekInstance().setInt("NUM_ONLINE_CREDITS", 1);
+        PremiumManager.update(customerInfo(true));
         download.performClick();
-        waitUntil(() -> sticker.exists() && Prefs.peekInstance().getInt("NUM_ONLINE_CREDITS", -1) == 0);
+        File zip = FileUtils.getExternalFile("OnlineShop/stickers/pack1", "pack1.zip", false);
+        waitUntil(() -> sticker.exists() && !zip.exists()); // unpacked, the zip deleted: success is posted
+        idle();
+        assertEquals(0, Prefs.peekInstance().getInt("NUM_ONLINE_CREDITS", 0)); // none spent, none owed
+
+        PremiumManager.update(customerInfo(false));
+        Prefs.peekInstance().setInt("NUM_ONLINE_CREDITS", 1);
+        item(groups, "Pack 2 (1)").findViewById(IdResources.downloadButton).performClick();
+        File sticker2 = FileUtils.getExternalFile("OnlineShop/stickers/pack2", "a.png", false);
+        waitUntil(() -> sticker2.exists() && Prefs.peekInstance().getInt("NUM_ONLINE_CREDITS", -1) == 0);
     }
 
     /** The sticker picker's call (select mode): a downloaded pack's file is returned to the caller. */
@@ -147,6 +168,19 @@ public class ShopTest {
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** RevenueCat customer info with or without the active "premium" entitlement (as app.purchase.PurchaseGateTest). */
+    private static CustomerInfo customerInfo(boolean premium) throws Exception {
+        String ent = premium ? "{\"premium\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"product_identifier\":\"weekly\","
+                + "\"purchase_date\":\"2020-01-01T00:00:00Z\"}}" : "{}";
+        String json = "{\"request_date\":\"2026-01-01T00:00:00Z\",\"request_date_ms\":1767225600000,\"subscriber\":{"
+                + "\"original_app_user_id\":\"test\",\"first_seen\":\"2020-01-01T00:00:00Z\",\"entitlements\":" + ent + ","
+                + "\"subscriptions\":" + (premium ? "{\"weekly\":{\"expires_date\":\"2099-01-01T00:00:00Z\","
+                + "\"purchase_date\":\"2020-01-01T00:00:00Z\",\"original_purchase_date\":\"2020-01-01T00:00:00Z\","
+                + "\"period_type\":\"normal\",\"store\":\"play_store\",\"is_sandbox\":true,\"ownership_type\":\"PURCHASED\"}}" : "{}")
+                + ",\"non_subscriptions\":{},\"other_purchases\":{}}}";
+        return CustomerInfoFactory.INSTANCE.buildCustomerInfo(new JSONObject(json), new Date(), VerificationResult.NOT_REQUESTED);
+    }
 
     private static String index(int... ids) {
         StringBuilder items = new StringBuilder();

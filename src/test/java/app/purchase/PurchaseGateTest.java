@@ -3,12 +3,20 @@ package app.purchase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivovia.videocollage.CollageVideoActivity;
 import com.brivovia.videocollage.HomeActivity;
@@ -25,22 +33,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.base.ClassRegistry;
 import app.base.Prefs;
 import app.base.R;
 import app.purchase.ui.PurchaseBottomSheet;
+import app.editor.IdRes;
 import app.res_ids.StringIds2;
+import app.ui2.ViewIds2;
 import app.welvodex.CreditManager;
 import collage.base.BaseEditorGLSurfaceView;
 import com.aldalio.module.base.network.model.Promotion;
 import com.aldalio.module.base.repository.PromotionRepository;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import model.CollageImageModel;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -146,6 +165,94 @@ public class PurchaseGateTest {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("purchaseSheet"));
         assertFalse(PremiumManager.isPremium());
         assertSame(watermark, view.getWaterMarkOverlay());
+    }
+
+    @Test
+    public void saveGateOffersSheetBeforeExportAndPremiumSavesWithoutIt() throws Exception {
+        // The save offer is made once per run of the app (a map of shown tags in the process): a new
+        // run has not made it yet, whatever tests ran before in this JVM.
+        Map<String, Boolean> shown = ReflectionHelpers.getStaticField(PurchaseBottomSheet.class, "shownTags");
+        shown.remove(CollageVideoActivity.class.getSimpleName());
+        CollageVideoActivity editor = editorWithClip();
+        FragmentManager fm = editor.getSupportFragmentManager();
+
+        // Premium (set here, as a purchase would): save goes straight to the export, and the offer
+        // is not used up.
+        PremiumManager.update(customerInfo(true));
+        tap(editor, ViewIds2.saveButton);
+        assertNull(fm.findFragmentByTag("purchaseSheet"));
+        assertEquals(ClassRegistry.videoGeneratorClass.getName(), export(editor).getComponent().getClassName());
+
+        // Unpaid, the same save: the sheet first (look at once: it closes itself when the offerings
+        // fail), the export only once it has closed.
+        PremiumManager.update(customerInfo(false));
+        tap(editor, ViewIds2.saveButton);
+        assertTrue(fm.findFragmentByTag("purchaseSheet") instanceof PurchaseBottomSheet);
+        assertNull(fm.findFragmentByTag("videoResoDialog"));
+        await(() -> fm.findFragmentByTag("purchaseSheet") == null);
+        assertNull(fm.findFragmentByTag("purchaseSheet"));
+        assertFalse(PremiumManager.isPremium());
+        assertEquals(ClassRegistry.videoGeneratorClass.getName(), export(editor).getComponent().getClassName());
+    }
+
+    private static void tap(CollageVideoActivity editor, int id) {
+        assertTrue(editor.findViewById(id).performClick());
+        editor.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The video editor (2 cells) made visible, its surface made, and a 4 s clip put in a cell as the media picker returns it. */
+    private static CollageVideoActivity editorWithClip() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64]);
+        }
+        String path = clip.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageVideoActivity.class);
+        intent.putExtra("INTENT_COLLAGE_TYPE", 1);
+        intent.putExtra("INTENT_NUM_OF_PARTS", 2);
+        intent.putExtra("INTENT_TEMPLATE_INDEX", 0);
+        CollageVideoActivity editor = Robolectric.buildActivity(CollageVideoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // What GLSurfaceView's renderer gets once the surface exists and has its size.
+        BaseEditorGLSurfaceView view = editorView(editor.getWindow().getDecorView());
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 720, 720);
+        CountDownLatch gl = new CountDownLatch(1);
+        view.queueEvent(gl::countDown);
+        assertTrue(gl.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(editor, IdRes.btn_add_media);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        CollageImageModel picked = new CollageImageModel();
+        picked.uri = Uri.fromFile(clip);
+        picked.mediaType = 1;
+        ArrayList<CollageImageModel> models = new ArrayList<>();
+        models.add(picked);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("INTENT_IMAGE_MODELS", models));
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** The export dialog's Export, then the capture the surface hands over; returns the intent started for the export screen. */
+    private static Intent export(CollageVideoActivity editor) {
+        FragmentManager fm = editor.getSupportFragmentManager();
+        await(() -> fm.findFragmentByTag("videoResoDialog") != null);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("videoResoDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onPreviewFrame(Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888));
+        // The draft is written on a thread of its own, which then posts the hand-over.
+        Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertNotNull("export screen started", next[0]);
+        return next[0];
     }
 
     @Test
