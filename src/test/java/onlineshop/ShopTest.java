@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brivovia.videocollage.R;
 import com.google.android.material.tabs.TabLayout;
@@ -72,11 +69,6 @@ public class ShopTest {
 
     @Before
     public void setUp() throws IOException {
-        // Firebase Sessions fails on a background thread under Robolectric (no bound service) and
-        // Crashlytics would end the JVM; such errors are printed instead.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         assertNotNull("SHOP_S3_API_SECRET must be set for the test run", System.getenv("SHOP_S3_API_SECRET"));
         NotificationCountStore.getInstance().getCount().clearCount();
         publishIndex(1, 2);

@@ -48,19 +48,6 @@ public class AdsTest {
 
     private final Locale locale = Locale.getDefault();
 
-    @org.junit.Before
-    public void setUp() {
-        // Firebase Sessions got no service binder from Robolectric when the app started (a device
-        // binds its real service), so its first message throws on a Firebase thread and Crashlytics
-        // ends the JVM: that one error is left out here.
-        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            boolean sessions = java.util.Arrays.stream(e.getStackTrace())
-                    .anyMatch(f -> f.getClassName().startsWith("com.google.firebase.sessions."));
-            if (!sessions) app.uncaughtException(t, e);
-        });
-    }
-
     @After
     public void tearDown() throws Exception {
         Locale.setDefault(locale);

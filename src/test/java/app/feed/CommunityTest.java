@@ -47,21 +47,10 @@ public class CommunityTest {
     private MockWebServer server;
     private CommunityServerDispatcher community;
     private UserSessionStore session;
-    private Thread.UncaughtExceptionHandler crashlytics;
 
     @Before
     public void startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-        // service), so the library's background send throws an NPE that Crashlytics' handler turns into
-        // System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-        crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
         community = new CommunityServerDispatcher(Files.createTempDirectory("community").toFile());
         server = new MockWebServer();
         server.setDispatcher(community);
@@ -75,7 +64,6 @@ public class CommunityTest {
     public void stopServer() throws Exception {
         server.shutdown();
         session.setAccessToken(null); // the store outlives the test (a process-wide singleton)
-        Thread.setDefaultUncaughtExceptionHandler(crashlytics);
     }
 
     /** J20: the first page holds 20 of 25 posts, newest first; scrolling to its end loads the rest. */

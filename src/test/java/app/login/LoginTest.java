@@ -41,21 +41,10 @@ public class LoginTest {
     private MockWebServer server;
     private CommunityServerDispatcher community;
     private UserSessionStore session;
-    private Thread.UncaughtExceptionHandler crashlytics;
 
     @Before
     public void setUp() throws Exception {
         application = RuntimeEnvironment.getApplication();
-        // Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-        // service), so the library's background send throws an NPE that Crashlytics' handler turns into
-        // System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-        crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
         community = new CommunityServerDispatcher(Files.createTempDirectory("community").toFile());
         server = new MockWebServer();
         server.setDispatcher(community);
@@ -70,7 +59,6 @@ public class LoginTest {
         server.shutdown();
         session.setAccessToken(null); // the store outlives the test (a process-wide singleton)
         session.setTokenExpiryListener(null);
-        Thread.setDefaultUncaughtExceptionHandler(crashlytics);
     }
 
     /**

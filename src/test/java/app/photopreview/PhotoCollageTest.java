@@ -79,16 +79,6 @@ public class PhotoCollageTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-        // service), so the library's background send throws an NPE that Crashlytics' handler turns into
-        // System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-        Thread.UncaughtExceptionHandler crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
     }
 
     /** Grid template → editor → add two photos → border, effect, background → save → JPEG file + preview. */

@@ -78,15 +78,6 @@ public class PurchaseGateTest {
 
     @Before
     public void setUp() throws Exception {
-        // Firebase Sessions got no service binder from Robolectric when the app started (a device
-        // binds its real service), so its first message throws on a Firebase thread and Crashlytics
-        // ends the JVM: that one error is left out here.
-        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            boolean sessions = java.util.Arrays.stream(e.getStackTrace())
-                    .anyMatch(f -> f.getClassName().startsWith("com.google.firebase.sessions."));
-            if (!sessions) app.uncaughtException(t, e);
-        });
         server = new MockWebServer();
         // The port of the app's api_base_url setting.
         server.start(android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());

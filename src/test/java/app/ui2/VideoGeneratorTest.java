@@ -53,24 +53,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 @Config(shadows = VideoGeneratorTest.Mp4Retriever.class)
 public class VideoGeneratorTest {
 
-    /**
-     * Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-     * service), so the library's background send throws an NPE that Crashlytics' handler turns into
-     * System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-     */
-    private static void ignoreSessionsNpe() {
-        Thread.UncaughtExceptionHandler crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
-    }
-
     @Test
     public void runsGivenServiceAndShowsResult() throws Exception {
-        ignoreSessionsNpe();
         Application app = RuntimeEnvironment.getApplication();
         File movie = new File(app.getExternalFilesDir("Movies"), "output_video_service.mp4");
         File clip = clip(app);
@@ -161,7 +145,6 @@ public class VideoGeneratorTest {
     /** A failed export (service status -2) ends progress and offers the report instead of play and share; no service, no screen. */
     @Test
     public void failedExportOffersReport() throws Exception {
-        ignoreSessionsNpe();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(Robolectric.buildActivity(VideoGenerator.class, new Intent(app, VideoGenerator.class)).setup().get().isFinishing());
 

@@ -19,9 +19,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.base.ClassRegistry;
 import app.base.Prefs;
@@ -32,7 +29,6 @@ import app.ui2.ViewIds2;
 import com.brivovia.videolib.OnboardingActivity;
 import onboardingui.ViewIdsLib;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,28 +43,6 @@ import java.util.List;
 /** The shell (issue 10): launch routing, onboarding, the Home hub, its settings tab and drafts list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    @Before
-    public void setUp() {
-        ignoreSessionsNpe();
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-    }
-
-    /**
-     * Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-     * service), so the library's background send throws an NPE that Crashlytics' handler turns into
-     * System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-     */
-    private static void ignoreSessionsNpe() {
-        Thread.UncaughtExceptionHandler crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -78,25 +78,9 @@ public class MediaPickerTest {
 
     @Before
     public void setUp() {
-        ignoreSessionsNpe();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    /**
-     * Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-     * service), so the library's background send throws an NPE that Crashlytics' handler turns into
-     * System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-     */
-    private static void ignoreSessionsNpe() {
-        Thread.UncaughtExceptionHandler crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
     }
 
     private long add(Uri table, int bucket, String album, String mime, int durationMs) {

@@ -15,13 +15,10 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brivovia.videolib.CommunityActivity;
 
@@ -67,23 +64,10 @@ public class DraftTransferTest {
     private MockWebServer server;
     private CommunityServerDispatcher community;
     private UserSessionStore session;
-    private Thread.UncaughtExceptionHandler crashlytics;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric binds firebase-sessions' SessionLifecycleService with a null binder (a device runs the
-        // service), so the library's background send throws an NPE that Crashlytics' handler turns into
-        // System.exit. Only that one is ignored; anything else still goes to Crashlytics' handler.
-        crashlytics = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!(e instanceof NullPointerException && e.getStackTrace().length > 1
-                    && e.getStackTrace()[1].getClassName().startsWith("com.google.firebase.sessions."))) {
-                crashlytics.uncaughtException(t, e);
-            }
-        });
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         community = new CommunityServerDispatcher(Files.createTempDirectory("community").toFile());
         server = new MockWebServer();
         server.setDispatcher(community);
@@ -96,7 +80,6 @@ public class DraftTransferTest {
     public void tearDown() throws Exception {
         server.shutdown();
         session.setAccessToken(null); // the store outlives the test (a process-wide singleton)
-        Thread.setDefaultUncaughtExceptionHandler(crashlytics);
     }
 
     /**
