@@ -45,6 +45,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.base.ClassRegistry;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
+import app.overlay2.UriMediaOverlay;
+import app.photopreview.ViewIds;
+import app.textedit.StickerFragment;
+import app.textedit.StickerGridFragment;
 import app.collage.DraftUtils;
 import app.collage.view.ImageVideoCollageView;
 import app.collage.view.VideoCollageView;
@@ -397,5 +405,47 @@ public class CollageEditorTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * J10, stickers: the sticker button lists the bundled pack; the picked stickers become sticker overlays on
+     * Done. (The GIF layer's only way in is Giphy's picker, which stubs/giphy-ui stands in for and which finds
+     * nothing; the media picker's GIF fills a cell, not a layer.)
+     */
+    @Test
+    public void pickedStickersBecomeOverlays() {
+        CollageVideoActivity activity = open(templateIntent(1, 2, 0));
+        ImageVideoCollageView view = (ImageVideoCollageView) activity.collageView;
+        assertTrue(activity.findViewById(ViewIds2.stickerButton).performClick());
+        // A frame, so the pager lays out its first page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        StickerFragment picker = fragment(activity.getSupportFragmentManager().getFragments(), StickerFragment.class);
+        StickerGridFragment page = fragment(picker.getChildFragmentManager().getFragments(), StickerGridFragment.class);
+        RecyclerView grid = (RecyclerView) page.getView();
+        assertNotNull(grid);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, SIZE, SIZE);
+        assertTrue(grid.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertTrue(grid.findViewHolderForAdapterPosition(2).itemView.performClick());
+        assertEquals("2 / 10", ((TextView) activity.findViewById(ViewIds.countText)).getText().toString());
+
+        assertTrue(activity.findViewById(ViewIds.doneButton).performClick());
+        glIdle((BaseEditorGLSurfaceView) view);
+        idle();
+        List<UriMediaOverlay> stickers = view.getStickerOverlays();
+        assertEquals(2, stickers.size());
+        assertTrue(stickers.get(0).getUri().getPath().endsWith("stickers/shapes/1.png"));
+        assertTrue(stickers.get(1).getUri().getPath().endsWith("stickers/shapes/3.png"));
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + fragments);
     }
 }
