@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.purchase.PurchaseGateTest.customerInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,11 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivovia.videocollage.R;
 import com.google.android.material.tabs.TabLayout;
-import com.revenuecat.purchases.CustomerInfo;
-import com.revenuecat.purchases.VerificationResult;
-import com.revenuecat.purchases.common.CustomerInfoFactory;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +38,6 @@ import java.io.IOException;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.base.ClassRegistry;
@@ -160,19 +156,6 @@ public class ShopTest {
     }
 
     // ---------------------------------------------------------------------------------------------
-
-    /** RevenueCat customer info with or without the active "premium" entitlement (as app.purchase.PurchaseGateTest). */
-    private static CustomerInfo customerInfo(boolean premium) throws Exception {
-        String ent = premium ? "{\"premium\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"product_identifier\":\"weekly\","
-                + "\"purchase_date\":\"2020-01-01T00:00:00Z\"}}" : "{}";
-        String json = "{\"request_date\":\"2026-01-01T00:00:00Z\",\"request_date_ms\":1767225600000,\"subscriber\":{"
-                + "\"original_app_user_id\":\"test\",\"first_seen\":\"2020-01-01T00:00:00Z\",\"entitlements\":" + ent + ","
-                + "\"subscriptions\":" + (premium ? "{\"weekly\":{\"expires_date\":\"2099-01-01T00:00:00Z\","
-                + "\"purchase_date\":\"2020-01-01T00:00:00Z\",\"original_purchase_date\":\"2020-01-01T00:00:00Z\","
-                + "\"period_type\":\"normal\",\"store\":\"play_store\",\"is_sandbox\":true,\"ownership_type\":\"PURCHASED\"}}" : "{}")
-                + ",\"non_subscriptions\":{},\"other_purchases\":{}}}";
-        return CustomerInfoFactory.INSTANCE.buildCustomerInfo(new JSONObject(json), new Date(), VerificationResult.NOT_REQUESTED);
-    }
 
     private static String index(int... ids) {
         StringBuilder items = new StringBuilder();

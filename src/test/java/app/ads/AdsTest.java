@@ -1,10 +1,12 @@
 package app.ads;
 
 import static org.junit.Assert.*;
+import static app.purchase.PurchaseGateTest.customerInfo;
+import static app.purchase.PurchaseGateTest.editorView;
+import static app.purchase.PurchaseGateTest.openEditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.View;
@@ -14,11 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivovia.videocollage.CollageVideoActivity;
 import com.brivovia.videocollage.HomeActivity;
 import com.google.android.gms.ads.AdView;
-import com.revenuecat.purchases.CustomerInfo;
-import com.revenuecat.purchases.VerificationResult;
-import com.revenuecat.purchases.common.CustomerInfoFactory;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.Date;
 import java.util.Locale;
 
 import app.base.Prefs;
@@ -55,44 +52,8 @@ public class AdsTest {
         PremiumManager.update(customerInfo(false));
     }
 
-    static CustomerInfo customerInfo(boolean premium) throws Exception {
-        String ent = premium ? "{\"premium\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"product_identifier\":\"weekly\","
-                + "\"purchase_date\":\"2020-01-01T00:00:00Z\"}}" : "{}";
-        String json = "{\"request_date\":\"2026-01-01T00:00:00Z\",\"request_date_ms\":1767225600000,\"subscriber\":{"
-                + "\"original_app_user_id\":\"test\",\"first_seen\":\"2020-01-01T00:00:00Z\",\"entitlements\":" + ent + ","
-                + "\"subscriptions\":" + (premium ? "{\"weekly\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"purchase_date\":\"2020-01-01T00:00:00Z\","
-                + "\"original_purchase_date\":\"2020-01-01T00:00:00Z\",\"period_type\":\"normal\",\"store\":\"play_store\","
-                + "\"is_sandbox\":true,\"ownership_type\":\"PURCHASED\"}}" : "{}") + ",\"non_subscriptions\":{},\"other_purchases\":{}}}";
-        return CustomerInfoFactory.INSTANCE.buildCustomerInfo(new JSONObject(json), new Date(), VerificationResult.NOT_REQUESTED);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The video collage editor as Home opens it; see PurchaseGateTest.openEditor. */
-    private static CollageVideoActivity openEditor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageVideoActivity.class);
-        intent.putExtra("INTENT_COLLAGE_TYPE", 1);
-        intent.putExtra("INTENT_NUM_OF_PARTS", 2);
-        intent.putExtra("INTENT_TEMPLATE_INDEX", 0);
-        CollageVideoActivity a = Robolectric.buildActivity(CollageVideoActivity.class, intent)
-                .create().start().postCreate(null).resume().get();
-        idle();
-        return a;
-    }
-
-    private static BaseEditorGLSurfaceView editorView(View v) {
-        if (v instanceof BaseEditorGLSurfaceView) return (BaseEditorGLSurfaceView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                BaseEditorGLSurfaceView f = editorView(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PurchaseGateTest {
     }
 
     /** Customer info as RevenueCat would hand it in, with or without the active "premium" entitlement. */
-    static CustomerInfo customerInfo(boolean premium) throws Exception {
+    public static CustomerInfo customerInfo(boolean premium) throws Exception {
         String ent = premium ? "{\"premium\":{\"expires_date\":\"2099-01-01T00:00:00Z\",\"product_identifier\":\"weekly\","
                 + "\"purchase_date\":\"2020-01-01T00:00:00Z\"}}" : "{}";
         String json = "{\"request_date\":\"2026-01-01T00:00:00Z\",\"request_date_ms\":1767225600000,\"subscriber\":{"
@@ -112,22 +112,20 @@ public class PurchaseGateTest {
     }
 
     /** The video collage editor as Home opens it (2 parts, template 0), with media access granted. */
-    static CollageVideoActivity openEditor() {
+    public static CollageVideoActivity openEditor() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageVideoActivity.class);
         intent.putExtra("INTENT_COLLAGE_TYPE", 1);
         intent.putExtra("INTENT_NUM_OF_PARTS", 2);
         intent.putExtra("INTENT_TEMPLATE_INDEX", 0);
-        // Not made visible: the first layout pass fails in the editor (activity_collage lacks the
-        // ThumbnailArranger handles), outside this area.
         CollageVideoActivity a = Robolectric.buildActivity(CollageVideoActivity.class, intent)
                 .create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
-    static BaseEditorGLSurfaceView editorView(View v) {
+    public static BaseEditorGLSurfaceView editorView(View v) {
         if (v instanceof BaseEditorGLSurfaceView) return (BaseEditorGLSurfaceView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
