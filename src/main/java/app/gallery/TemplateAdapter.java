@@ -144,8 +144,7 @@ public class TemplateAdapter
         }
 
         private boolean isPlaceholderTemplate(Template template) {
-            // The placeholder is matched by name, not by id.
-            return template != null && "tmpl_000".equals(template.getName());
+            return template != null && "tmpl_000".equals(template.getId());
         }
 
         private void onTemplateTapped(TemplateClickListener listener, Template template, View v) {

@@ -3,7 +3,9 @@ package app.generator;
 import static app.generator.AiPhotoTest.current;
 import static app.generator.AiPhotoTest.idle;
 import static app.generator.AiPhotoTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
@@ -21,12 +25,14 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brivovia.videocollage.R;
 import com.brivovia.videocollage.VidyfyActivity;
+import com.obtatix.fragments.GeneratorFrag;
 import com.welvodex.db.WelvodexDatabase;
 import com.welvodex.fragments.VidyfyDetailsFrag;
 import com.welvodex.model.Welvodex;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import aiserver.AiServerDispatcher;
 import app.login.UserSessionStore;
 import app.media2.FileUtils;
+import app.ui2.VideoGeneratorTest;
 import app.welvodex.CreditManager;
 import communityserver.CommunityServerDispatcher;
 import okhttp3.mockwebserver.MockWebServer;
@@ -55,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AiVideoTest {
 
     private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+    private final AiServerDispatcher aiServer = new AiServerDispatcher();
     private MockWebServer ai, community;
     private Application app;
 
@@ -66,7 +74,7 @@ public class AiVideoTest {
             if (!t.getName().startsWith("Firebase")) uncaught.add(e);
         });
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        ai = AiPhotoTest.start(new AiServerDispatcher(), 8091);
+        ai = AiPhotoTest.start(aiServer, 8091);
         File root = new File(app.getCacheDir(), "community");
         root.mkdirs();
         community = AiPhotoTest.start(new CommunityServerDispatcher(root), 8080);
@@ -96,13 +104,19 @@ public class AiVideoTest {
         assertTrue(WelvodexDatabase.getInstance().getCreatifies(0, 1, true).isEmpty());
     }
 
-    /** A credit pays for one video: once the worker has saved the result, the credit is spent. */
+    /**
+     * A credit pays for one video: once the worker has saved the result, the credit is spent; the
+     * generator keeps the mp4 the stand-in served as the result, opens it in the video details
+     * dialog and shares it.
+     */
     @Test
     public void aCreditPaysForOneVideo() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         CreditManager.getInstance(app).addVidyfyCredits(1);
+        byte[] clip = Files.readAllBytes(VideoGeneratorTest.clip(app).toPath());
+        aiServer.putMedia("templates/videos/tmpl_000.mp4", clip);
         VidyfyActivity activity = detailsWithUploadedPhoto();
 
         Thread waker = AiPhotoTest.startWaker();
@@ -113,9 +127,18 @@ public class AiVideoTest {
             waker.interrupt();
         }
 
+        GeneratorFrag generator = (GeneratorFrag) current(activity);
+        generator.requireView().findViewById(R.id.resultImage).performClick();
+        generator.getChildFragmentManager().executePendingTransactions();
+        assertNotNull(generator.getChildFragmentManager().findFragmentByTag("VideoDetailsDialog"));
+        generator.requireView().findViewById(R.id.primaryButton).performClick(); // Share
+        Intent share = shadowOf(activity).getNextStartedActivity();
+
         Welvodex row = WelvodexDatabase.getInstance().getCreatifies(0, 1, false).get(0);
         assertEquals("tmpl_000", row.getTemplateId());
-        assertTrue(new File(row.getResultPath()).length() > 0);
+        assertArrayEquals(clip, Files.readAllBytes(new File(row.getResultPath()).toPath()));
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".files_provider", new File(row.getResultPath())),
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(0, CreditManager.getInstance(app).getVidyfyCredits());
     }
 
@@ -130,6 +153,9 @@ public class AiVideoTest {
         VidyfyActivity activity = Robolectric.buildActivity(VidyfyActivity.class).setup().get();
         idle();
         RecyclerView templates = activity.findViewById(R.id.ai_template_list);
+        // unpaid: the free template is open, the next one locked
+        assertEquals(View.GONE, templates.getChildAt(0).findViewById(R.id.templateBadge).getVisibility());
+        assertEquals(View.VISIBLE, templates.getChildAt(1).findViewById(R.id.templateBadge).getVisibility());
         templates.getChildAt(0).performClick(); // tmpl_000
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the row's press animation, then the details
         waitFor(() -> current(activity) instanceof VidyfyDetailsFrag);

@@ -119,7 +119,7 @@ public class VideoGeneratorTest {
     }
 
     /** A 160x120, 1 s, 30 fps clip with a tone, written by the app's FrameRecorder. */
-    private static File clip(Application app) throws Exception {
+    public static File clip(Application app) throws Exception {
         File pcm = new File(app.getCacheDir(), "tone.pcm");
         ByteBuffer buf = ByteBuffer.allocate(44100 * 4).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < 44100; i++) {

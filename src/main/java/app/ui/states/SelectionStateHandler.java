@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.welvodex.model.Welvodex;
 
 import app.welvodex.ImageUtils;
+import app.welvodex.VideoThumbnails;
+import app.video.details.VideoDetailsDialogFragment;
 import app.res_ids.ViewIds;
 import logging.Logger;
 
@@ -161,6 +163,16 @@ public class SelectionStateHandler
         Welvodex welvodex = host.getModel();
 
         if (imageView == null || welvodex == null) return;
+
+        // A video result is shown as the video history shows it: its thumbnail, and on a tap the
+        // details dialog that plays it. Decoding the mp4 as a bitmap would fail and store a new path.
+        boolean video = welvodex.getType() == 1 && primarySelected;
+        imageView.setOnClickListener(video ? v -> VideoDetailsDialogFragment.newInstance(welvodex)
+                .show(fragment.getChildFragmentManager(), "VideoDetailsDialog") : null);
+        if (video) {
+            VideoThumbnails.loadThumbnail(imageView, welvodex);
+            return;
+        }
 
         // The third argument is true when the secondary option is selected.
         ImageUtils.loadObtatixBitmap(
