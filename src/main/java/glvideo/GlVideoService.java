@@ -14,6 +14,7 @@ import app.gl.GlImageOverlay;
 import app.gl.ImageTransformBase;
 import app.media3.AudioTrackInfo;
 import app.recorder2.RenderCallback;
+import app.util.ListUtils;
 import app.video.service.BaseVideoService;
 import logging.Logger;
 import model.EditProject;
@@ -55,6 +56,8 @@ public abstract class GlVideoService extends BaseVideoService implements RenderC
     protected void loadIntentData(Intent intent) {
         options = params;
         audioTrack = audioModel;
+        // The list the editor's filter panel shows (EditorActivity.getItems).
+        mediaItems = ListUtils.buildFilterList(false, null);
     }
 
     @Override

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.ClassRegistry;
 import app.base.Prefs;
 import app.camera.callback.CameraListener;
 import app.edit.EditSettings;
@@ -471,13 +472,25 @@ public abstract class EditorActivity extends AppCompatActivity
         }
     }
 
-    /** Picks a track: the audio picker, else one of the bundled tracks. */
+    /** Picks a track in the audio picker, as the collage editor does (request 101). */
     public void selectAudio() {
-        playRandomMusic();
+        startForResult(101, new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"));
     }
 
+    /** Picks a track from the shop's music in select mode, as BaseVideoUIActivity.pickMusic. */
     public void pickMusic() {
-        playRandomMusic();
+        startForResult(105, new Intent(this, ClassRegistry.shopActivityClass)
+                .putExtra("types", new String[]{"music"}).putExtra("select_mode", true));
+    }
+
+    /** The track picked in selectAudio or pickMusic becomes the music. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 101 || requestCode == 105) && resultCode == RESULT_OK
+                && data != null && data.getData() != null) {
+            setMusicUri(data.getData());
+        }
     }
 
     /** Status line of the audio panel; null shows none. */

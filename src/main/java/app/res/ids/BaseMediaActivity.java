@@ -26,6 +26,7 @@ import app.audio.VideoUtils;
 import model.CollageImageModel;
 import logging.Logger;
 import app.media2.UriUtils;
+import app.media3.VideoQuality;
 import app.media3.VideoTrackInfo;
 import app.render.gl.BaseGlRenderer;
 import app.texture.TextureFrameListener;
@@ -442,6 +443,8 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	protected void readIntent(Intent intent) {
 		super.readIntent(intent);
 		project = new PlayerOptions();
+		// The square editor has no quality setting: the encoder takes the export default.
+		project.kind = VideoQuality.BALANCED;
 		if (draftProject instanceof PlayerOptions) {
 			// Draft clips are taken as saved, and clipDurations is sized to match.
 			videoClips = ((PlayerOptions) draftProject).videoClips.toArray(new VideoTrackInfo[0]);

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareEditorTest {
@@ -99,6 +100,12 @@ public class SquareEditorTest {
         assertEquals(1700, params.version);                             // duration after trim
         assertEquals(4, params.backgroundMode);
         assertEquals(21, params.backgroundValue);
+        assertEquals(VideoQuality.BALANCED, params.kind);               // the encoder's bitrate needs it
+        // the export service loads the project and, on its encoder's GL thread (MediaCodec has no
+        // input surface here), lays out the cells with their filters
+        SquareMediaService service = Robolectric.buildService(SquareMediaService.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "initParams2", ReflectionHelpers.ClassParameter.from(Intent.class, export));
+        service.onPrepare();
 
         // Home's square drafts list: DraftUtils.listDrafts, then openVideoDraft's intent
         List drafts = DraftUtils.listDrafts(app);

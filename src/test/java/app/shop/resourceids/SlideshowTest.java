@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import app.base.ClassRegistry;
 import app.media3.AudioTrackInfo;
 import cc.MediaType;
+import com.android.jni.AudioDecoder;
 import com.android.jni.FrameBitmapGrabber;
 import com.android.jni.FrameGrabber;
 import com.brivovia.videocollage.R;
@@ -41,6 +43,11 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SlideshowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** J14: three picked photos, a transition and a speed picked, the project handed to the export screen. */
+    /** J14: three picked photos, a transition, music from the shop and a speed picked, the project handed to the export screen. */
     @Test
     public void editorHandsProjectToExport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +100,19 @@ public class SlideshowTest {
         editor.getOnBackPressedDispatcher().onBackPressed(); // back to the main panel
         ShadowLooper.idleMainLooper();
 
+        editor.findViewById(R.id.music_button).performClick();
+        ShadowLooper.idleMainLooper();
+        // the audio panel's end button: the shop's music
+        editor.getSupportFragmentManager().findFragmentById(R.id.menu_container).requireView().findViewById(R.id.audio_seek_end).performClick();
+        Intent shop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ClassRegistry.shopActivityClass.getName(), shop.getComponent().getClassName());
+        assertArrayEquals(new String[]{"music"}, shop.getStringArrayExtra("types"));
+        assertTrue(shop.getBooleanExtra("select_mode", false));
+        Uri track = Uri.fromFile(tmp.newFile("track.mp3")); // as ShopActivity.returnFile answers
+        shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, new Intent(shop).setData(track));
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+
         editor.findViewById(R.id.duration_button).performClick();
         ShadowLooper.idleMainLooper();
         panel = editor.getSupportFragmentManager().findFragmentById(R.id.menu_container);
@@ -110,7 +130,7 @@ public class SlideshowTest {
         assertArrayEquals(new int[]{7}, project.operationIndices);
         assertEquals(6000, project.version);
         assertNotNull("music", project.background);
-        assertTrue(project.background.uri.toString(), project.background.uri.toString().startsWith("file:///android_asset/music/"));
+        assertEquals(track, project.background.uri);
     }
 
     /** The export: SlideshowMediaService, started as the export screen starts it, renders the project to an MP4. */
@@ -125,7 +145,9 @@ public class SlideshowTest {
         project.height = 160;
         project.version = 3000;
         project.background = new AudioTrackInfo();
-        project.background.uri = Uri.parse("file:///android_asset/music/tones.wav");
+        project.background.uri = Uri.parse("file:///android_asset/music/tones.wav"); // 0.5 s tones: 262, 330, 392, 523, 392, 330 Hz
+        project.background.startTimeUs = 1_000_000; // as the audio panel's seek and volume set them
+        project.background.volume = 0.5f;
         Intent launch = new Intent()
                 .putExtra("INTENT_SERVICE_CLASS_NAME", ClassRegistry.slideshowServiceClass.getName())
                 .putExtra("INTENT_PARAMS", project);
@@ -171,6 +193,27 @@ public class SlideshowTest {
         assertNear("last slide", colors.get(74), Color.BLUE);
         int fade = colors.get(23); // inside the change from red to green (last fifth of slide 1)
         assertTrue("cross-fade " + Integer.toHexString(fade), Color.red(fade) > 40 && Color.green(fade) > 40);
+
+        // the music from 1 s on at half volume: its 392 Hz tone first, at half the track's level
+        File track = new File(tmp.getRoot(), "tones.wav");
+        try (InputStream in = app.getAssets().open("music/tones.wav")) { Files.copy(in, track.toPath()); }
+        double[] source = tone(track, 1.1, 1.4), heard = tone(out, 0.1, 0.4);
+        assertEquals("tone (Hz)", source[0], heard[0], 15);
+        assertEquals("level (RMS)", source[1] / 2, heard[1], source[1] / 10);
+    }
+
+    /** Pitch (from zero crossings) and RMS of a file's audio from second from to to, as the app's decoder reads it (44.1 kHz stereo). */
+    private double[] tone(File file, double from, double to) throws Exception {
+        File pcm = tmp.newFile();
+        AudioDecoder.Companion.decode(file.getPath(), pcm.getPath(), 0, -1);
+        ShortBuffer left = ByteBuffer.wrap(Files.readAllBytes(pcm.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        int start = (int) (from * 44100), end = (int) (to * 44100), crossings = 0;
+        double sum = 0;
+        for (int i = start; i < end; i++) {
+            if ((left.get(2 * i - 2) < 0) != (left.get(2 * i) < 0)) crossings++;
+            sum += left.get(2 * i) * (double) left.get(2 * i);
+        }
+        return new double[]{crossings / 2 / (to - from), Math.sqrt(sum / (end - start))};
     }
 
     private static void assertNear(String what, int actual, int expected) {

@@ -25,13 +25,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import app.audio3.AudioMixTask;
 import app.media2.BitmapIO;
 import app.shop.resourceids.SlideshowActivity;
 import app.media2.FileUtils;
 import app.media3.VideoQuality;
 import app.video.service.BaseVideoService;
+import audio.mixer.PcmFileSegment;
 import cc.Alignment;
 import gl.GlUtil;
 import logging.Logger;
@@ -159,9 +163,15 @@ public class SlideshowMediaService extends BaseVideoService {
         }
 
         if (audioFile != null) {
+            // Mixed as the collage export mixes its music: from the panel's start, at its volume,
+            // for the length of the video; the file's decoded PCM is made afresh.
+            audioModel.uri = Uri.fromFile(audioFile);
+            audioModel.endTimeUs = audioModel.startTimeUs + totalFrames * 1000000L / FRAME_RATE;
+            PcmFileSegment.deleteDecodedPcm(audioModel.uri);
+            File pcm = new AudioMixTask(new CountDownLatch(1), new ArrayList(), 0, audioModel, false, false).call();
             frameRecorder.setListener(progress -> setProgress((int) (progress * 5 + 95)));
             try {
-                frameRecorder.recordAudio(audioFile.getAbsolutePath());
+                frameRecorder.recordAudio(pcm.getAbsolutePath());
             } finally {
                 frameRecorder.setListener(null);
             }
