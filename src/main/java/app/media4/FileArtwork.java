@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.media2.AssetLoader;
 
 /**
- * Artwork backed by a single file path. Only getPaths and getThumbnail carry data; the text
+ * Artwork backed by a single file path. Only getPaths and getIconBitmap carry data; the text
  * getters return null.
  */
 public class FileArtwork implements MediaArtwork
@@ -42,7 +42,7 @@ public class FileArtwork implements MediaArtwork
     }
 
     @Override
-    public Bitmap getThumbnail() {
+    public Bitmap getIconBitmap() {
         // Loaded once with a sample factor of 4 and cached. A null result is loaded again on the
         // next call.
         if(cachedBitmap == null) {

@@ -18,8 +18,8 @@ import app.resolution.ResolutionItem;
  */
 public final class ListUtils {
 
-    /** Number of bundled background textures: textures/blurbg/1.jpg .. 20.jpg. */
-    private static final int BACKGROUND_TEXTURE_COUNT = 20;
+    /** Number of bundled background textures: textures/blurbg/1.jpg .. 3.jpg. */
+    private static final int BACKGROUND_TEXTURE_COUNT = 3;
 
     private ListUtils() {
     }

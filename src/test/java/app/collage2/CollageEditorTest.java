@@ -58,6 +58,7 @@ import app.collage.view.ImageVideoCollageView;
 import app.collage.view.VideoCollageView;
 import app.background.BlurBackground;
 import app.editor.IdRes;
+import app.media2.AssetLoader;
 import app.overlay2.NamedUriOverlay;
 import app.overlay4.TrimmedVideoOverlay;
 import app.photopreview.R;
@@ -215,6 +216,8 @@ public class CollageEditorTest {
         assertEquals(201, params.layoutIndex);
         assertEquals(0.02f, params.spacing, 1e-6);
         assertEquals(2, params.entries.size());
+        // an unpaid export carries the watermark, which the export loads as OverlayItem does
+        assertNotNull(AssetLoader.loadBitmapFromUri(params.overlay.getImageUri()));
         File draft = new File(export.getStringExtra("INTENT_DRAFT_PATH"));
         assertTrue(draft.getParentFile().getName().startsWith("video-collage-"));
         assertTrue(draft.exists());
@@ -267,6 +270,7 @@ public class CollageEditorTest {
         clipCell.setEndTime(3000);
         // Music: the music panel's add button asks the system picker for audio.
         click(activity, IdRes.btn_music);
+        assertTrue("add shows with one clip", activity.findViewById(IdRes.addButton).isShown());
         click(activity, IdRes.addButton);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals("audio/*", pick.getType());

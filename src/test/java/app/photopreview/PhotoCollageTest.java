@@ -1,6 +1,7 @@
 package app.photopreview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +24,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
@@ -91,6 +96,7 @@ public class PhotoCollageTest {
         editorIntent.putExtra("INTENT_OUT_PATH", out.getAbsolutePath());
         CollageEditorActivity editor = openEditor(editorIntent);
         assertTrue(editor.presenter instanceof TemplateEditorHelper);
+        assertNotNull("tool icon", icon(((TextView) editor.findViewById(ViewIds.menuLayout).findViewById(0)).getCompoundDrawables()[1]));
 
         shadowOf(editor).clickMenuItem(ViewIds.addId);
         idle();
@@ -114,6 +120,9 @@ public class PhotoCollageTest {
         clickTool(editor, 1); // its textures (0 is the blurred photo)
         GridView textures = editor.findViewById(ViewIds.gridView);
         textures.performItemClick(textures.getChildAt(1), 1, 1);
+        clickTool(editor, 4); // its pattern folder (3 opens the colour picker)
+        GridView patterns = editor.findViewById(ViewIds.gridView);
+        assertNotNull("pattern", icon(((ImageView) patterns.getChildAt(0)).getDrawable()));
 
         Bitmap saved = save(editor);
         BitmapFactory.Options size = bounds(out);
@@ -301,6 +310,10 @@ public class PhotoCollageTest {
         Bitmap capture = frame.copy(Bitmap.Config.ARGB_8888, false); // the helper recycles it once written
         onGlThread(surface, () -> editor.presenter.onPreviewFrame(capture));
         return frame;
+    }
+
+    private static Bitmap icon(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     /** Runs the main looper 1 s ahead, so the panels' slide animations (200-400 ms) end. */

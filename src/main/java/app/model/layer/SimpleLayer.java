@@ -40,6 +40,11 @@ public class SimpleLayer implements Layer {
     }
 
     @Override
+    public String getIconPath() {
+        return label;
+    }
+
+    @Override
     public int getDuration() {
         return 0;
     }

@@ -2,6 +2,7 @@ package com.brivovia.videocollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class HomeTest {
         SettingsFragment settings = (SettingsFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container);
 
         assertTrue(settings.findPreference("PREF_RESTORE").isVisible());
+        assertNotNull("About shows the version", settings.findPreference("PREF_ABOUT").getSummary());
         assertEquals(home.getString(app.photopreview.StringRes.sign_in), settings.findPreference("PREF_LOGIN").getTitle().toString());
 
         ListPreference language = settings.findPreference("PREF_LANGUAGE");
