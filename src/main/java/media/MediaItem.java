@@ -68,18 +68,18 @@ public interface MediaItem {
 
     /**
      * Asset path of the icon drawn in a bottom menu. A null path makes the menu use
-     * getIconBitmap.
+     * getIconBitmap. By default the thumbnail path (getThumbPath).
      */
     default String getIconPath() {
-        return null;
+        return getThumbPath();
     }
 
     /**
      * Asset path of the grid thumbnail. A null path makes the grid use getBitmap or
-     * getThumbnail.
+     * getThumbnail. By default the thumbnail path (getThumbPath).
      */
     default String getAssetPath() {
-        return null;
+        return getThumbPath();
     }
 
     default String getThumbPath() {
@@ -106,12 +106,13 @@ public interface MediaItem {
         return null;
     }
 
+    /** By default the item's own image (loadBitmap), as getBitmap. */
     default Bitmap getIconBitmap() {
-        return null;
+        return loadBitmap();
     }
 
     default Bitmap getBitmap() {
-        return null;
+        return loadBitmap();
     }
 
     default Bitmap getThumbnail() {

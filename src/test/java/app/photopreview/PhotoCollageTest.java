@@ -119,6 +119,7 @@ public class PhotoCollageTest {
         clickTool(editor, 2); // background: the pattern menu
         clickTool(editor, 1); // its textures (0 is the blurred photo)
         GridView textures = editor.findViewById(ViewIds.gridView);
+        assertNotNull("texture", icon(((ImageView) textures.getChildAt(1)).getDrawable()));
         textures.performItemClick(textures.getChildAt(1), 1, 1);
         clickTool(editor, 4); // its pattern folder (3 opens the colour picker)
         GridView patterns = editor.findViewById(ViewIds.gridView);
