@@ -116,6 +116,15 @@ public abstract class MultiPhotoSelectorActivity extends AppCompatActivity
         pagerAdapter.refreshFragments();
     }
 
+    /** Inside an album, Back goes to the album list first; at the list it leaves. */
+    @Override
+    public void onBackPressed() {
+        ViewPager pager = findViewById(R.id.picker_pager);
+        if (((MultiPhotoSelectorFragment) pagerAdapter.getItem(pager.getCurrentItem())).applyLayoutManager()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean canSelect(CollageImageModel imageModel, BitmapFetcher iloader) {
         if (selected.size() >= maxNum) {

@@ -28,7 +28,7 @@ class VideoAdapter(callback: ImageLoader?, context: Context?, onImageClickListen
                 val image: CollageImageModel = album.getImage(0)!!
                 // Unlike MediaAdapter, the loader gets a leading 1 and no uri for both headers and
                 // cells.
-                getCallback()!!.load((image.id).toString(), arrayOf(1, image.id), imageHeader.thumbnail)
+                getCallback()!!.load((image.id).toString(), arrayOf<Any>(1, image.id), imageHeader.thumbnail)
             }
             viewHolder.itemView.setTag(album)
         } else if (viewHolder is MediaViewHolder) {
@@ -49,7 +49,7 @@ class VideoAdapter(callback: ImageLoader?, context: Context?, onImageClickListen
             vmodel.checkIcon!!.setTag(image)
             if (image.duration > 0) vmodel.duration.setText(formatTimeWithOptions(image.duration, false))
             if (getCallback() != null) {
-                getCallback()!!.load((image.id).toString(), arrayOf(1, image.id), model.thumbnail)
+                getCallback()!!.load((image.id).toString(), arrayOf<Any>(1, image.id), model.thumbnail)
             }
             viewHolder.itemView.setTag(image)
         }

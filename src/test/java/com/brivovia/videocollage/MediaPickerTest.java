@@ -13,11 +13,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** The media picker (J6) over MediaStore rows made in the test. */
@@ -157,6 +162,11 @@ public class MediaPickerTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         tap(list, 1); // newest first: b, a
+        // Back inside the album goes to the album list and keeps the pick; a tap opens the album again.
+        picker.onBackPressed();
+        assertFalse(picker.isFinishing());
+        assertEquals("Camera", ((model.AlbumModel) row(list, 1).getTag()).title);
+        tap(list, 1);
         picker.findViewById(R.id.picker_done).performClick();
         assertFalse(picker.isFinishing());
         assertEquals(picker.getString(R.string.picker_min_message, 2), ShadowToast.getTextOfLatestToast());
@@ -172,18 +182,36 @@ public class MediaPickerTest {
         assertEquals(b, picks.get(1).id);
     }
 
+    /** The thumbnail the loader puts in a row once its decode thread is done (a video's first frame). */
+    private static Bitmap thumbnail(RecyclerView list, int position) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Drawable d = ((ImageView) row(list, position).findViewById(R.id.thumbnail)).getDrawable();
+            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null
+                    && ((BitmapDrawable) d).getBitmap().getWidth() == 40) return ((BitmapDrawable) d).getBitmap();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no thumbnail");
+    }
+
     /** Home's square path: one video at most, handed on to the ACTION_FORWARD_ACTIVITY screen. */
     @Test
     public void forwardsAtMostMaxVideos() throws Exception {
         Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         long first = add(videos, 1, "Camera", "video/mp4", 2000);
-        add(videos, 1, "Camera", "video/mp4", 3000);
+        long second = add(videos, 1, "Camera", "video/mp4", 3000);
         add(videos, 1, "Camera", "video/mp4", 0); // no duration: not a video
+        for (long id : new long[] {first, second}) {
+            ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(),
+                    ContentUris.withAppendedId(videos, id), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        }
 
         Activity picker = picker("ACTION_PICK_VIDEO", 1, 1, SquareMediaActivity.class);
         RecyclerView list = loadedList(picker);
+        thumbnail(list, 0);
         tap(list, 0);
         assertEquals(2, list.getAdapter().getItemCount());
+        thumbnail(list, 1);
         tap(list, 1);
         tap(list, 0); // over the maximum
         assertEquals(picker.getString(R.string.picker_max_message, 1), ShadowToast.getTextOfLatestToast());
