@@ -49,9 +49,9 @@ public class CollageEditorView extends BaseEditorView {
 	private boolean touchHeld;
 	/**
 	 * Keeps the last picked cell across a pause, when selectedIndex is cleared, so
-	 * replaceOverlayImage can still target it.
+	 * replaceOverlayImage and a subclass's addImage can still target it.
 	 */
-	private int curIndex;
+	protected int curIndex;
 
 	public CollageEditorView(Context context, CameraListener listener, StringBuilder log) {
 		super(context, listener, log);

@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import app.base.BaseApp;
 import app.camera.callback.CameraListener;
 import app.fuzzy.CellTable2;
@@ -51,17 +54,18 @@ public class EditorGestureTest {
         return view;
     }
 
-    private static UriMediaOverlay addSticker(CollageEditorView view) {
-        UriMediaOverlay sticker = new UriMediaOverlay(Uri.parse("file:///sticker.png"), 0);
-        // The size its image load sets on the GL thread, which Robolectric never runs.
-        sticker.setContentWidth(400);
-        sticker.setContentHeight(400);
-        view.addOverlay(sticker, false);
+    /** A sticker of the bundled pack (an asset, 64x64), added as the editor adds it: its image loads on the GL thread. */
+    private static UriMediaOverlay addSticker(CollageEditorView view) throws InterruptedException {
+        UriMediaOverlay sticker = new UriMediaOverlay(Uri.parse("file:///stickers/shapes/1.png"), 1);
+        view.addAndLoadOverlay(sticker, false);
+        CountDownLatch loaded = new CountDownLatch(1);
+        view.queueEvent(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
         return sticker;
     }
 
     @Test
-    public void dragPinchAndFlipTransformTheTouchedSticker() {
+    public void dragPinchAndFlipTransformTheTouchedSticker() throws InterruptedException {
         CollageEditorView view = newEditor();
         UriMediaOverlay sticker = addSticker(view);
         // A quarter of the view wide, centred.
@@ -109,7 +113,7 @@ public class EditorGestureTest {
 
     /** The rule the editor rests on when the selection moves: the cell left behind settles at once. */
     @Test
-    public void touchingAStickerSettlesTheCellItLeaves() {
+    public void touchingAStickerSettlesTheCellItLeaves() throws InterruptedException {
         CollageEditorView view = newEditor();
         UriMediaOverlay sticker = addSticker(view);
 

@@ -379,6 +379,10 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
                 // Any decoded PCM cached for this URI is deleted first, so the new recording is
                 // not mixed from stale audio. It is then added as video.
                 PcmFileSegment.deleteDecodedPcm(acapellaUri);
+                // The clip goes to the part whose Record button was pressed.
+                if (collageView instanceof CollageEditorView) {
+                    ((CollageEditorView) collageView).setCurIndex(overlayFragment2.getOverlayIndex());
+                }
                 collageView.addImage(acapellaUri, true);
             }
         }

@@ -185,9 +185,9 @@ public class CollagePartFragment extends Fragment implements Callback2 {
         ((TextView) rootView.findViewById(IdRes.t)).setOnClickListener(v -> onSpeedClick(v));
         ((TextView) rootView.findViewById(IdRes.D0)).setOnClickListener(v -> onAddClick(v));
         View splitBtn = rootView.findViewById(IdRes.n0);
-        // The split button is wired only when it is in the layout and ClassRegistry.classGroupP is
-        // set.
-        if (splitBtn != null && ClassRegistry.classGroupP != null) {
+        // The split button is wired only when it is in the layout and
+        // ClassRegistry.captureActivityClass is set.
+        if (splitBtn != null && ClassRegistry.captureActivityClass != null) {
             ((TextView) rootView.findViewById(IdRes.n0)).setOnClickListener(v -> onSplitClick(v));
         }
         ((TextView) rootView.findViewById(IdRes.c0)).setOnClickListener(v -> onDeleteClick(v));

@@ -268,6 +268,8 @@ public abstract class BaseEditorGLSurfaceView extends Limits
     public void addAndLoadOverlay(ImageTransformBase overlay, boolean select) {
         queueEvent(() -> {
             overlay.onSizeChanged((int) viewWidth, (int) viewHeight);
+            // The image's size is known now: the scale and tap area follow it.
+            overlay.setViewSize(viewWidth, viewHeight);
             requestRender();
         });
         addOverlay(overlay, select);

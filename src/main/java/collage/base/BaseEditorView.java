@@ -14,6 +14,7 @@ import app.gl.ImageTransformBase;
 import app.overlay.BlurredOverlay;
 import app.overlay.BorderFilter;
 import app.overlay.ColorRectOverlay;
+import app.overlay3.OpenGLOverlay;
 import gesture.Gesture.GestureEvent;
 import gesture.Gesture.PointerEvent;
 import media.MediaItem;
@@ -65,6 +66,9 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
     public void onSizeChanged(int width, int height) {
         viewWidth = width;
         viewHeight = height;
+        // The cells' photos are decoded for the size they are shown at.
+        sourceWidth = width;
+        sourceHeight = height;
     }
 
     public void onSurfaceChanged(boolean changed) {
@@ -118,7 +122,14 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
         selectedOverlay = overlay;
     }
 
+    /** A blurred background from each cell photo loaded so far. */
     public List getBlurBgOps() {
+        blurBgOps.clear();
+        for (ImageTransformBase overlay : overlays) {
+            if (overlay instanceof OpenGLOverlay && ((OpenGLOverlay) overlay).getThumbnail() != null) {
+                blurBgOps.add(((OpenGLOverlay) overlay).getThumbnail());
+            }
+        }
         return blurBgOps;
     }
 
@@ -161,6 +172,8 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
         if (select) {
             selectedOverlay = overlay;
             listener.onSegmentAdded(overlay);
+            // The editor shows its menu and handles once the queued load has sized it.
+            queueEvent(() -> listener.onSegmentUpdated(overlay));
         }
         requestRender();
     }

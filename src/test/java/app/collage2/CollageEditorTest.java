@@ -15,6 +15,8 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -22,6 +24,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivovia.videocollage.CollageVideoActivity;
 
@@ -80,6 +83,7 @@ public class CollageEditorTest {
     private File photo;
     private Uri photoUri;
     private File clip;
+    private File recording;
     private File music;
 
     @Before
@@ -99,12 +103,19 @@ public class CollageEditorTest {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[64]);
         }
-        String path = clip.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        // And one as the camera records it.
+        recording = new File(dir, "recording.mp4");
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[64]);
+        }
+        for (File file : new File[] {clip, recording}) {
+            String path = file.getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
         // A 10 s song, as MediaExtractor and MediaMetadataRetriever read it.
         music = new File(dir, "song.m4a");
         try (FileOutputStream out = new FileOutputStream(music)) {
@@ -302,6 +313,44 @@ public class CollageEditorTest {
             }
         }
         assertEquals(Uri.fromFile(music), reopened.getAudioInfo().uri);
+    }
+
+    /** A finger's tap on the editor at (x, y). */
+    private static void tap(BaseEditorGLSurfaceView view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            view.onTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** J9, J7: a photo cell's Replace, Record opens the camera; the clip recorded lands in that cell, which then has a clip's tabs. */
+    @Test
+    public void recordedClipLandsInTheTappedCell() {
+        CollageVideoActivity activity = open(templateIntent(1, 2, 0));
+        ImageVideoCollageView view = (ImageVideoCollageView) activity.collageView;
+        fillCells(activity);
+        int index = 1 - view.getOverlays().indexOf(videoCell(view));
+        TrimmedVideoOverlay cell = (TrimmedVideoOverlay) view.getOverlays().get(index);
+        // A point of that cell (in this layout the other cell lies inside it).
+        float x = 0.05f;
+        while (x < 1 && view.getLayout().indexAt(x, 0.05f) != index) x += 0.1f;
+        tap(view, x * SIZE, 0.05f * SIZE);
+        click(activity, IdRes.t);
+        click(activity, IdRes.n0);
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassRegistry.captureActivityClass, record.getSerializableExtra("SplashScreen"));
+
+        // The camera covers the editor while it records.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        shadowOf(activity).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle();
+        assertTrue(cell.isVideo());
+        assertEquals(Uri.fromFile(recording), cell.getVideoUri());
+        assertTrue("Trim", activity.findViewById(IdRes.Z0).isShown());
     }
 
     private static TrimmedVideoOverlay videoCell(ImageVideoCollageView view) {

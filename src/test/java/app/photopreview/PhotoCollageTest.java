@@ -169,6 +169,12 @@ public class PhotoCollageTest {
         ActivityController<CollageEditorActivity> controller = Robolectric.buildActivity(CollageEditorActivity.class, intent);
         CollageEditorActivity editor = openEditor(controller);
         BaseEditorGLSurfaceView surface = ReflectionHelpers.getField(editor.presenter, "glView");
+        List<ImageTransformBase> cells = ReflectionHelpers.getField(surface, "overlays");
+        // The photos are decoded for their cells (64x48 fits a cell whole).
+        assertEquals(64f, cells.get(0).getSourceWidth(), 0f);
+        clickTool(editor, 2); // background: the pattern menu
+        clickTool(editor, 0); // the blurred photo: the collage's own photos are offered, no picker
+        assertNull(shadowOf(editor).getNextStartedActivity());
         CellSplitView layout = ReflectionHelpers.getField(surface, "layout");
         RectF cell = layout.getCellBounds(1); // left, top, width, height as fractions, y upward
         tapSurface(surface, (cell.left + cell.right / 2) * 480, (1 - cell.top - cell.bottom / 2) * 640);
@@ -181,7 +187,6 @@ public class PhotoCollageTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked.uri));
         controller.start().resume();
         idle();
-        List<ImageTransformBase> cells = ReflectionHelpers.getField(surface, "overlays");
         assertEquals(picked.uri, cells.get(1).getUri());
         assertEquals(photos.get(0).uri, cells.get(0).getUri());
     }

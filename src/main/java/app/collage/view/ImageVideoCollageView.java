@@ -106,7 +106,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     public void setTemplateName(String path) {
         if (path != null) {
             Uri uri = Uri.fromFile(new File(path));
-            this.addOverlay(new NamedUriOverlay(uri, ""), true);
+            this.addAndLoadOverlay(new NamedUriOverlay(uri, ""), true);
         }
     }
 
@@ -118,6 +118,11 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
     @Override
     public void addImage(Uri uri, boolean flip) {
         Uri mediaPath;
+        // The picker or the camera paused the editor, which cleared the selection: the part picked
+        // last takes the result.
+        if (this.selectedIndex < 0) {
+            this.selectedIndex = this.curIndex;
+        }
         // Does nothing unless a part is selected and uri is non-null.
         if (this.selectedIndex >= 0 && this.selectedIndex < this.overlays.size() && (mediaPath = uri) != null) {
             TrimmedVideoOverlay overlay = ((TrimmedVideoOverlay) this.overlays.get(this.selectedIndex));
@@ -169,7 +174,7 @@ public class ImageVideoCollageView extends CollageEditorView implements CollageV
                 // per path.
                 UriMediaOverlay overlay = new UriMediaOverlay(uri, missing ? 1 : 0);
                 boolean lastItem = i == array.length - 1;
-                this.addOverlay(overlay, lastItem);
+                this.addAndLoadOverlay(overlay, lastItem);
             }
         }
     }

@@ -99,7 +99,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
     public void setTemplateName(String path) {
         if (path != null) {
             Uri uri = Uri.fromFile(new File(path));
-            this.addOverlay(new NamedUriOverlay(uri, ""), true);
+            this.addAndLoadOverlay(new NamedUriOverlay(uri, ""), true);
         }
     }
 
@@ -165,7 +165,7 @@ public class VideoCollageView extends CollageGLView implements CollageView {
                 // per path.
                 UriMediaOverlay overlay = new UriMediaOverlay(uri, missing ? 1 : 0);
                 boolean lastItem = i == array.length - 1;
-                this.addOverlay(overlay, lastItem);
+                this.addAndLoadOverlay(overlay, lastItem);
             }
         }
     }
