@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +77,8 @@ import org.robolectric.util.ReflectionHelpers;
  * onRecordingChanged), and hands the helper the capture a rendered surface would (onPreviewFrame).
  */
 @RunWith(RobolectricTestRunner.class)
+// The cells' saved thumbnails are read back as files: ExifInterface needs Os.dup (SlideshowTest.DupLinux).
+@Config(shadows = app.shop.resourceids.SlideshowTest.DupLinux.class)
 public class PhotoCollageTest {
 
     private Application app;
