@@ -355,6 +355,8 @@ public class CollageEditorTest {
         assertTrue(cell.isVideo());
         assertEquals(Uri.fromFile(recording), cell.getVideoUri());
         assertTrue("Trim", activity.findViewById(IdRes.Z0).isShown());
+        click(activity, IdRes.u); // Move: the panel says that the next cell tapped takes the clip
+        assertTrue("move hint", activity.findViewById(R.id.moveHint).isShown());
     }
 
     private static TrimmedVideoOverlay videoCell(ImageVideoCollageView view) {
