@@ -147,10 +147,11 @@ public interface MediaItem {
 
     /**
      * Texture sources to load, as asset paths or "TEXTURE_CUSTOM_LOAD". Source i is bound to
-     * texture unit getTextureOffset() + i.
+     * texture unit getTextureOffset() + i. By default the item's texture paths, else its paths
+     * (backgrounds and patterns give their sources under those names).
      */
     default String[] getTextureSources() {
-        return null;
+        return getTexturePaths() != null ? getTexturePaths() : getPaths();
     }
 
     default int getTextureOffset() {

@@ -18,8 +18,10 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.opengl.GLUtils;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,7 @@ import editor.TemplateEditorHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +68,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,7 +83,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 // The cells' saved thumbnails are read back as files: ExifInterface needs Os.dup (SlideshowTest.DupLinux).
-@Config(shadows = app.shop.resourceids.SlideshowTest.DupLinux.class)
+// The overlays' texture uploads are kept (TextureUploads).
+@Config(shadows = {app.shop.resourceids.SlideshowTest.DupLinux.class, PhotoCollageTest.TextureUploads.class})
 public class PhotoCollageTest {
 
     private Application app;
@@ -86,6 +92,7 @@ public class PhotoCollageTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        TextureUploads.images.clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
@@ -123,10 +130,13 @@ public class PhotoCollageTest {
         clickTool(editor, 1); // its textures (0 is the blurred photo)
         GridView textures = editor.findViewById(ViewIds.gridView);
         assertNotNull("texture", icon(((ImageView) textures.getChildAt(1)).getDrawable()));
-        textures.performItemClick(textures.getChildAt(1), 1, 1);
+        textures.performItemClick(textures.getChildAt(2), 2, 2);
+        assertTrue("texture 3", background(surface).sameAs(asset("textures/blurbg/3.jpg")));
         clickTool(editor, 4); // its pattern folder (3 opens the colour picker)
         GridView patterns = editor.findViewById(ViewIds.gridView);
         assertNotNull("pattern", icon(((ImageView) patterns.getChildAt(0)).getDrawable()));
+        patterns.performItemClick(patterns.getChildAt(0), 0, 0);
+        assertTrue("pattern", background(surface).sameAs(asset("patterns/b/1.png")));
 
         Bitmap saved = save(editor);
         BitmapFactory.Options size = bounds(out);
@@ -188,6 +198,12 @@ public class PhotoCollageTest {
         clickTool(editor, 2); // background: the pattern menu
         clickTool(editor, 0); // the blurred photo: the collage's own photos are offered, no picker
         assertNull(shadowOf(editor).getNextStartedActivity());
+        GridView blurred = editor.findViewById(ViewIds.gridView);
+        blurred.performItemClick(blurred.getChildAt(2), 2, 2); // photo 2 (0 is the gallery)
+        Bitmap background = background(surface);
+        assertEquals(64, background.getWidth());
+        int blue = Color.blue(background.getPixel(24, 24)); // the photo's blue half, 8 px from its black half
+        assertTrue("blurred: " + blue, blue > 60 && blue < 230);
         CellSplitView layout = ReflectionHelpers.getField(surface, "layout");
         RectF cell = layout.getCellBounds(1); // left, top, width, height as fractions, y upward
         tapSurface(surface, (cell.left + cell.right / 2) * 480, (1 - cell.top - cell.bottom / 2) * 640);
@@ -263,6 +279,31 @@ public class PhotoCollageTest {
             surface.onSurfaceChanged(null, 480, 640);
         });
         return editor;
+    }
+
+    /** The image the background overlay took as its texture, once the GL thread has loaded it. */
+    private static Bitmap background(BaseEditorGLSurfaceView surface) throws InterruptedException {
+        onGlThread(surface, () -> { });
+        Object overlay = ReflectionHelpers.getField(surface, "background");
+        assertEquals(1, ((SparseIntArray) ReflectionHelpers.getField(overlay, "textureMap")).size());
+        return TextureUploads.images.get(TextureUploads.images.size() - 1);
+    }
+
+    private static Bitmap asset(String path) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** Keeps a copy of each image uploaded as a GL texture (the overlays recycle theirs after the upload). */
+    @Implements(GLUtils.class)
+    public static class TextureUploads {
+        static final List<Bitmap> images = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            images.add(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        }
     }
 
     /** Runs the event on the surface's GL thread, then waits until the events it queued there have run too. */
@@ -342,6 +383,7 @@ public class PhotoCollageTest {
     private CollageImageModel photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        bitmap.setPixels(new int[32 * 48], 0, 32, 32, 0, 32, 48); // and black on the right half
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
