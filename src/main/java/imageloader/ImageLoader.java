@@ -154,7 +154,7 @@ public abstract class ImageLoader {
 
                     case 4:
                         Bitmap bitmap =
-                                AssetLoader.loadAsset(
+                                BitmapSources.loadFileThumbnail(
                                         (String) params[1]
                                 );
                         result = bitmap;

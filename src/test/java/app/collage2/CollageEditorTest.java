@@ -11,12 +11,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -78,6 +83,8 @@ import model.CollageImageModel;
  * run there: GLThread runs its queue without a surface.
  */
 @RunWith(RobolectricTestRunner.class)
+// The clips' saved thumbnails are read back as files: ExifInterface needs Os.dup (SlideshowTest.DupLinux).
+@Config(shadows = app.shop.resourceids.SlideshowTest.DupLinux.class)
 public class CollageEditorTest {
 
     private static final int SIZE = 720;
@@ -116,6 +123,9 @@ public class CollageEditorTest {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            // its first frame (the shadow's getFrameAtTime() asks for time 1)
+            ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), Uri.fromFile(file), 1,
+                    Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         }
         // A 10 s song, as MediaExtractor and MediaMetadataRetriever read it.
         music = new File(dir, "song.m4a");
@@ -218,6 +228,9 @@ public class CollageEditorTest {
         idle();
         assertEquals(1, activity.templateIndex);
         assertEquals(0, view.getNumOfEmpty());
+        // The music panel lists the clip (loaded for its new cell) with its thumbnail.
+        click(activity, IdRes.btn_music);
+        assertNotNull("the clip's thumbnail", rowThumbnail(activity.findViewById(IdRes.audioRecycler)));
 
         Intent export = save(activity);
         assertEquals(ClassRegistry.videoGeneratorClass.getName(), export.getComponent().getClassName());
@@ -452,6 +465,19 @@ public class CollageEditorTest {
         }
         assertTrue(exit.isFinishing());
         assertEquals(1, DraftUtils.listDrafts(RuntimeEnvironment.getApplication()).size());
+    }
+
+    /** The thumbnail of a panel list's first row, once the image loader's thread has handed it back. */
+    private static Bitmap rowThumbnail(View list) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Drawable image = ((ImageView) list.findViewById(IdRes.thumbnail)).getDrawable();
+            if (image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap() != null) {
+                return ((BitmapDrawable) image).getBitmap();
+            }
+            sleep();
+        }
+        return null;
     }
 
     private static void sleep() {
