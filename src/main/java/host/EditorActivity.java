@@ -29,6 +29,7 @@ import app.camera.callback.CameraListener;
 import app.edit.EditSettings;
 import app.gl.ImageTransformBase;
 import app.media2.BitmapIO;
+import app.media2.MediaStoreUtils;
 import app.media3.AudioTrackInfo;
 import app.res.ids.ViewIds;
 import app.util.ListUtils;
@@ -493,9 +494,11 @@ public abstract class EditorActivity extends AppCompatActivity
         }
     }
 
-    /** Status line of the audio panel; null shows none. */
+    /** Status line of the audio panel: the track's name (a file's name); null shows none. */
     public String getFeedbackText() {
-        return music != null && music.uri != null ? music.uri.getLastPathSegment() : null;
+        if (music == null || music.uri == null) return null;
+        String name = MediaStoreUtils.INSTANCE.getDisplayName(music.uri);
+        return name != null ? name : music.uri.getLastPathSegment();
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,10 +19,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +35,7 @@ import cc.MediaType;
 import com.android.jni.AudioDecoder;
 import com.android.jni.FrameBitmapGrabber;
 import com.android.jni.FrameGrabber;
+import com.brivovia.videocollage.MediaPickerTest;
 import com.brivovia.videocollage.R;
 import com.brivovia.videocollage.SlideshowMediaActivity;
 import com.brivovia.videolib.service.javacv.SlideshowMediaService;
@@ -65,6 +70,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLinux;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +109,25 @@ public class SlideshowTest {
 
         editor.findViewById(R.id.music_button).performClick();
         ShadowLooper.idleMainLooper();
+        View audio = editor.getSupportFragmentManager().findFragmentById(R.id.menu_container).requireView();
+        // the audio panel's start button: the device's audio picker, whose track is a MediaStore row
+        audio.findViewById(R.id.audio_seek_start).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("audio/*", picker.getType());
+        Robolectric.setupContentProvider(MediaPickerTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, "Tones.wav");
+        Uri song = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, song), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(song));
+        assertEquals("Tones.wav", ((TextView) audio.findViewById(R.id.audio_seek_status)).getText().toString());
+        // the option button opens the audio picker too, and says so; the volume bars start at the volume (1)
+        assertEquals(((TextView) audio.findViewById(R.id.audio_seek_start)).getText(), ((TextView) audio.findViewById(R.id.audio_seek_option)).getText());
+        assertEquals(100, ((SeekBar) audio.findViewById(R.id.audio_music_volume)).getProgress());
+        assertEquals(100, ((SeekBar) audio.findViewById(R.id.audio_voice_volume)).getProgress());
+        audio.findViewById(R.id.audio_seek_reset).performClick();
         // the audio panel's end button: the shop's music
-        editor.getSupportFragmentManager().findFragmentById(R.id.menu_container).requireView().findViewById(R.id.audio_seek_end).performClick();
+        audio.findViewById(R.id.audio_seek_end).performClick();
         Intent shop = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ClassRegistry.shopActivityClass.getName(), shop.getComponent().getClassName());
         assertArrayEquals(new String[]{"music"}, shop.getStringArrayExtra("types"));

@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MediaPickerTest {
 
     /**
-     * The device's MediaStore: images and videos tables with the columns the picker's queries name;
+     * The device's MediaStore: images and videos tables with the columns the picker's queries name, and
+     * audio with the tracks' names;
      * query and insert take the caller's projection, selection and order as given.
      */
     public static class MediaStoreStandIn extends ContentProvider {
@@ -59,6 +60,7 @@ public class MediaPickerTest {
                     + " date_modified INTEGER, duration INTEGER DEFAULT 0)";
             db.execSQL("CREATE TABLE images " + cols);
             db.execSQL("CREATE TABLE video " + cols);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _display_name TEXT)");
             return true;
         }
 
