@@ -151,7 +151,8 @@ public interface MediaItem {
      * (backgrounds and patterns give their sources under those names).
      */
     default String[] getTextureSources() {
-        return getTexturePaths() != null ? getTexturePaths() : getPaths();
+        String[] texturePaths = getTexturePaths();
+        return texturePaths != null ? texturePaths : getPaths();
     }
 
     default int getTextureOffset() {
