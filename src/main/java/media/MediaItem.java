@@ -160,10 +160,10 @@ public interface MediaItem {
     }
 
     /**
-     * Drafts keep the first entry as the background source.
+     * Drafts keep the first entry as the background source: the item's texture sources.
      */
     default String[] getSources() {
-        return null;
+        return getTextureSources();
     }
 
     default String[] getTexturePaths() {

@@ -15,10 +15,12 @@ import android.opengl.GLSurfaceView;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
+import app.background.BlurBackground;
 import app.base.ClassRegistry;
 import app.draft.DraftUtils;
 import com.android.jni.FrameRecorder;
@@ -27,6 +29,7 @@ import com.brivovia.videocollage.R;
 import com.brivovia.videocollage.SquareMediaActivity;
 import com.brivovia.videolib.service.javacv.SquareMediaService;
 import app.media3.VideoQuality;
+import app.ui.fragment.TrimFragment;
 import cc.Alignment;
 import media.PlayerOptions;
 import model.CollageImageModel;
@@ -43,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
+// The export reads the gradient background back as a file: ExifInterface needs Os.dup (SlideshowTest.DupLinux).
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = app.shop.resourceids.SlideshowTest.DupLinux.class)
 public class SquareEditorTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -81,6 +87,51 @@ public class SquareEditorTest {
             blur.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
 
+        PlayerOptions params = save(editor, app);
+        assertEquals(200, params.videoClips.get(0).bitrate);            // trim start (ms)
+        assertEquals(1900, params.videoClips.get(0).keyFrameInterval);  // trim end (ms)
+        assertEquals(model.uri, params.videoClips.get(0).uri);
+        assertEquals(1700, params.version);                             // duration after trim
+        assertEquals(4, params.backgroundMode);
+        assertEquals(21, params.backgroundValue);
+        assertEquals(VideoQuality.BALANCED, params.kind);               // the encoder's bitrate needs it
+
+        SquareMediaActivity again = reopen(app);
+        again.findViewById(R.id.effect_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(70, ((SeekBar) again.findViewById(R.id.duration_seek_bar)).getProgress()); // 21 s of 30
+        again.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        again.findViewById(R.id.trim_video).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = again.getSupportFragmentManager().findFragmentById(R.id.menu_container);
+        Bundle args = shown.getArguments();
+        assertEquals(200, args.getInt("BUNDLE_VIDEO_START_TIME"));
+        assertEquals(1900, args.getInt("BUNDLE_VIDEO_END_TIME"));
+
+        // a gradient background (mode 2) is saved as its rendered file, reopened and saved again
+        again.getOnBackPressedDispatcher().onBackPressed();
+        again.findViewById(R.id.effect_button).performClick();
+        ShadowLooper.idleMainLooper();
+        again.findViewById(R.id.adjust_button).performClick();
+        GridView gradients = again.findViewById(R.id.media_grid);
+        gradients.performItemClick(gradients.getAdapter().getView(0, null, gradients), 0, 0);
+        TrimFragment panel = (TrimFragment) again.getSupportFragmentManager().findFragmentById(R.id.menu_container);
+        for (long end = System.currentTimeMillis() + 10_000; panel.getMode() != 2 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(); // the gradient renders on an AsyncTask
+        }
+        String gradient = save(again, app).backgroundSource;
+        assertTrue(gradient, gradient.endsWith("/gradientbg/0_1.png") && new File(Uri.parse(gradient).getPath()).isFile());
+        SquareMediaActivity third = reopen(app);
+        third.findViewById(R.id.effect_button).performClick();
+        ShadowLooper.idleMainLooper();
+        panel = (TrimFragment) third.getSupportFragmentManager().findFragmentById(R.id.menu_container);
+        assertEquals(gradient, ((BlurBackground) panel.getSelectedValue()).getTexturePaths()[0]);
+        assertEquals(gradient, save(third, app).backgroundSource);
+    }
+
+    /** Save: the draft, its thumbnail and the export intent, whose service loads the project (PlayerOptions). */
+    private static PlayerOptions save(SquareMediaActivity editor, Application app) throws Exception {
         editor.findViewById(R.id.save_button).performClick();
         // the GL surface answers requestToCapture2 with a frame on its thread; there is no GL thread here
         editor.onPreviewFrame(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
@@ -93,40 +144,25 @@ public class SquareEditorTest {
         assertEquals(ClassRegistry.videoGeneratorClass.getName(), export.getComponent().getClassName());
         assertEquals(SquareMediaService.class.getName(), export.getStringExtra("INTENT_SERVICE_CLASS_NAME"));
         assertEquals(draft.getAbsolutePath(), export.getStringExtra("INTENT_DRAFT_PATH"));
-        PlayerOptions params = export.getParcelableExtra("INTENT_PARAMS");
-        assertEquals(200, params.videoClips.get(0).bitrate);            // trim start (ms)
-        assertEquals(1900, params.videoClips.get(0).keyFrameInterval);  // trim end (ms)
-        assertEquals(model.uri, params.videoClips.get(0).uri);
-        assertEquals(1700, params.version);                             // duration after trim
-        assertEquals(4, params.backgroundMode);
-        assertEquals(21, params.backgroundValue);
-        assertEquals(VideoQuality.BALANCED, params.kind);               // the encoder's bitrate needs it
         // the export service loads the project and, on its encoder's GL thread (MediaCodec has no
-        // input surface here), lays out the cells with their filters
+        // input surface here), lays out the cells with their filters and background
         SquareMediaService service = Robolectric.buildService(SquareMediaService.class).create().get();
         ReflectionHelpers.callInstanceMethod(service, "initParams2", ReflectionHelpers.ClassParameter.from(Intent.class, export));
         service.onPrepare();
+        return export.getParcelableExtra("INTENT_PARAMS");
+    }
 
-        // Home's square drafts list: DraftUtils.listDrafts, then openVideoDraft's intent
+    /** Home's square drafts list: DraftUtils.listDrafts, then openVideoDraft's intent; the draft is applied to the surface's cells. */
+    private static SquareMediaActivity reopen(Application app) {
         List drafts = DraftUtils.listDrafts(app);
         assertEquals(1, drafts.size());
         Pair pair = (Pair) drafts.get(0);
         Intent reopen = new Intent(app, SquareMediaActivity.class)
                 .putExtra("INTENT_DRAFT", (PlayerOptions) pair.first)
                 .putExtra("INTENT_DRAFT_PATH", ((File) pair.second).getAbsolutePath());
-        SquareMediaActivity again = Robolectric.buildActivity(SquareMediaActivity.class, reopen).setup().get();
-        surfaceReady(again); // the draft is applied to the surface's cells
-        again.findViewById(R.id.effect_button).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(70, ((SeekBar) again.findViewById(R.id.duration_seek_bar)).getProgress()); // 21 s of 30
-        again.getOnBackPressedDispatcher().onBackPressed();
-        ShadowLooper.idleMainLooper();
-        again.findViewById(R.id.trim_video).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment shown = again.getSupportFragmentManager().findFragmentById(R.id.menu_container);
-        Bundle args = shown.getArguments();
-        assertEquals(200, args.getInt("BUNDLE_VIDEO_START_TIME"));
-        assertEquals(1900, args.getInt("BUNDLE_VIDEO_END_TIME"));
+        SquareMediaActivity editor = Robolectric.buildActivity(SquareMediaActivity.class, reopen).setup().get();
+        surfaceReady(editor);
+        return editor;
     }
 
     /** Robolectric starts no GL surface: its two callbacks, run here where the GL thread would run them. */
