@@ -55,6 +55,13 @@ public class CollageGLView extends BaseEditorView {
         borderRadius = 5f / 100f;
     }
 
+    /** onDrawFrame confines each shape with stencil ids: RGB 888, depth 16 and 8 stencil bits. */
+    @Override
+    protected void setupSurface() {
+        setEGLConfigChooser(8, 8, 8, 0, 16, 8);
+        super.setupSurface();
+    }
+
     private class TapListener extends GestureDetector.SimpleOnGestureListener {
 
 

@@ -104,7 +104,8 @@ public class AudioMixer {
             if (fadeInEnabled) {
                 fadePercentage = (currentBytes * 1.0f) / fadeBytes;
             }
-        } else if (currentBytes >= totalBytes - fadeBytes) {
+        } else if (fadeBytes > 0 && currentBytes >= totalBytes - fadeBytes) {
+            // With no length to fade over (music previewed alone: totalTimeUs 0) nothing fades.
             if (fadeOutEnabled) {
                 fadePercentage = ((totalBytes - currentBytes) * 1.0f) / fadeBytes;
             }

@@ -8,6 +8,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -74,6 +75,8 @@ public abstract class BaseEditorGLSurfaceView extends Limits
 
     private boolean captureRequested;
     private boolean pinching;
+    /** One finger down that has not moved past the touch slop: its lift is a click. */
+    private boolean tapping;
     private Object gestureTarget;
     private float startX, startY, startSpan, startAngle;
     private float startPanX, startPanY, startZoom = 1f, startRadians;
@@ -523,7 +526,8 @@ public abstract class BaseEditorGLSurfaceView extends Limits
      * Turns touches into gesture events: the pick on the first finger, then for each move the
      * picked overlay's start pan plus the finger offset in pixels (x, y), the new zoom in
      * touchMajor while pinching, the start zoom in touchMinor, the start angle plus the turn of
-     * the two fingers, and the offset from the gesture start (deltaX, deltaY).
+     * the two fingers, and the offset from the gesture start (deltaX, deltaY). A one-finger tap
+     * that stays within the touch slop is a click (performClick), as in View's own onTouchEvent.
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
@@ -534,11 +538,13 @@ public abstract class BaseEditorGLSurfaceView extends Limits
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pinching = false;
+                tapping = true;
                 gestureTarget = selectOverlay(new Gesture.GestureEvent(e.getX(), e.getY(), count));
                 startGesture(e, -1);
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 pinching = count >= 2;
+                tapping = false;
                 startGesture(e, -1);
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
@@ -546,6 +552,10 @@ public abstract class BaseEditorGLSurfaceView extends Limits
                 startGesture(e, e.getActionIndex());
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(e.getX() - startX, e.getY() - startY)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    tapping = false;
+                }
                 if (gestureTarget != null) {
                     float x = focusX(e, -1);
                     float y = focusY(e, -1);
@@ -566,7 +576,11 @@ public abstract class BaseEditorGLSurfaceView extends Limits
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                if (tapping) {
+                    performClick();
+                }
             case MotionEvent.ACTION_CANCEL:
+                tapping = false;
                 gestureTarget = null;
                 pinching = false;
                 requestRender();

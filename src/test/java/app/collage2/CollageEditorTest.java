@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -386,6 +387,9 @@ public class CollageEditorTest {
     public void shapeCollageSavesAndReopensWithItsBackground() {
         CollageVideoActivity activity = open(templateIntent(3, 2, 0));
         VideoCollageView view = (VideoCollageView) activity.collageView;
+        // Its shapes are drawn through the stencil: GLSurfaceView's EGL config must have stencil bits.
+        Object configChooser = ReflectionHelpers.getField(view, "mEGLConfigChooser");
+        assertTrue(ReflectionHelpers.<Integer>getField(configChooser, "mStencilSize") > 0);
         assertEquals(2, view.getNumOfEmpty());
         fillCells(activity);
         assertEquals(0, view.getNumOfEmpty());

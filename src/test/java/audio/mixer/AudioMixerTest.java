@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.audio5.WavWriter;
+import app.media3.AudioTrackInfo;
 import app.base.BaseApp;
 import crop.CropState;
 
@@ -50,23 +51,43 @@ public class AudioMixerTest {
         CropState second = clip(wav("second", 2000), 1000);
         AudioMixer mixer = new AudioMixer();
         mixer.prepareClips(Arrays.asList(first, second), null, 2, false, true);
-        mixer.initialize();
-
-        ByteArrayOutputStream mixed = new ByteArrayOutputStream();
-        int read;
-        while ((read = mixer.mixChunk()) > 0) {
-            mixed.write(mixer.getBuffer(), 0, read);
-        }
-        mixer.destroy3();
-
-        short[] samples = new short[mixed.size() / 2];
-        ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        short[] samples = mix(mixer);
         int perSecond = 44100 * 2;
         assertTrue("mixed " + samples.length, Math.abs(samples.length - perSecond) < perSecond / 50);
         assertEquals(3000, samples[perSecond / 2]);
         assertEquals(3000, samples[perSecond / 2 + 1]);
         assertTrue("not faded: " + samples[samples.length - 20],
                 Math.abs(samples[samples.length - 20]) < 300);
+    }
+
+    /** The music panel's preview with Fade out: the music alone (no clip length) keeps its level. */
+    @Test
+    public void musicAloneWithFadeOutKeepsItsLevel() throws Exception {
+        AudioTrackInfo music = new AudioTrackInfo();
+        music.uri = Uri.fromFile(wav("music", 5000));
+        music.endTimeUs = 1_000_000L;
+        music.volume = 1f;
+        AudioMixer mixer = new AudioMixer();
+        mixer.prepareVideoTracks(Arrays.asList(music), 2, false, true);
+        short[] samples = mix(mixer);
+        assertEquals(5000, samples[samples.length / 2]);
+        for (short sample : samples) {
+            assertTrue("sample " + sample, Math.abs(sample) <= 5000);
+        }
+    }
+
+    /** Mixes as AudioPlayer does: initialize, then mixChunk until it returns 0. */
+    private static short[] mix(AudioMixer mixer) {
+        mixer.initialize();
+        ByteArrayOutputStream mixed = new ByteArrayOutputStream();
+        int read;
+        while ((read = mixer.mixChunk()) > 0) {
+            mixed.write(mixer.getBuffer(), 0, read);
+        }
+        mixer.destroy3();
+        short[] samples = new short[mixed.size() / 2];
+        ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        return samples;
     }
 
     private CropState clip(File wav, int endMs) {

@@ -1,6 +1,7 @@
 package app.res.ids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.opengl.GLSurfaceView;
 import android.util.Pair;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -127,6 +131,24 @@ public class SquareEditorTest {
         Bundle args = shown.getArguments();
         assertEquals(200, args.getInt("BUNDLE_VIDEO_START_TIME"));
         assertEquals(1900, args.getInt("BUNDLE_VIDEO_END_TIME"));
+
+        // a tap on the preview plays it, a second tap pauses it
+        View gl = ((ViewGroup) again.findViewById(R.id.preview_container)).getChildAt(0);
+        tap(gl);
+        assertTrue(ReflectionHelpers.<Boolean>getField(again, "playing"));
+        tap(gl);
+        assertFalse(ReflectionHelpers.<Boolean>getField(again, "playing"));
+    }
+
+    /** One finger down and up on the spot, as the touch reaches the view. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 100, 100, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Robolectric starts no GL surface: its two callbacks, run here where the GL thread would run them. */
