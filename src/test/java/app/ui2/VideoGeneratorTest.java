@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -104,6 +105,9 @@ public class VideoGeneratorTest {
             Thread.sleep(20);
         }
         assertTrue("progress shown", sawProgress);
+        // Android refuses a foreground start whose type the service's manifest entry does not declare
+        int type = ((Service) service.get()).getForegroundServiceType();
+        assertTrue(type != 0 && (type & app.getPackageManager().getServiceInfo(connect.getComponent(), 0).getForegroundServiceType()) == type);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, ring.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds2.btnShare).getVisibility());
