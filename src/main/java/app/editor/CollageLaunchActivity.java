@@ -49,9 +49,10 @@ public abstract class CollageLaunchActivity extends BaseCollageActivity {
 	    lastLaunchMillis = timeInMillis;
 	    this.collageModel = collageModel;
 	    this.templateIndex = templateIndex;
-		// A permission request is made only when both checks fail; either permission alone is
-		// enough to continue.
-		if(!PermissionHelper.hasReadPermission(this) && !PermissionHelper.hasImagePermission(this)) {
+		// A permission request is made only when all checks fail; any one of them (partial media
+		// access included) is enough to continue.
+		if(!PermissionHelper.hasReadPermission(this) && !PermissionHelper.hasImagePermission(this)
+				&& !PermissionHelper.hasPartialMediaPermissions(this)) {
             PermissionHelper.requestPermission(this, false, 1);
         } else if(collageModel != null) {
             int numParts = collageModel.getCellCount();

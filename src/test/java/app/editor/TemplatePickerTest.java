@@ -30,7 +30,8 @@ public class TemplatePickerTest {
 
     @Test
     public void tapOnGridAndShapeTemplateOpensTheEditor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // "Select photos" access (Android 14+) is enough to open the editor.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         TemplateVideoActivity activity = openPicker();
 
         // Grids (pager 1): the second template of the first page.
@@ -44,6 +45,7 @@ public class TemplatePickerTest {
 
         // Shapes (pager 2) open as type 3. A fresh screen: the 500 ms double-tap guard reads the
         // wall clock.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         activity = openPicker();
         tap(activity, IdRes.secondaryPager, 0);
         Intent shape = shadowOf(activity).getNextStartedActivity();

@@ -127,6 +127,8 @@ public class AiPhotoTest {
      */
     @Test
     public void photoAndStyleGiveASavedResultAndASecondImageTheSameDayMeetsThePurchaseSheet() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES); // "Select photos" access (Android 14+) only
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         ObtatixActivity activity = Robolectric.buildActivity(ObtatixActivity.class).setup().get();
         idle();
         View gallery = activity.findViewById(R.id.ai_gallery_button);

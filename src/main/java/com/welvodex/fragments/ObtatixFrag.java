@@ -411,9 +411,10 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
             return;
         }
 
-        // Either image or storage permission is enough. When both are missing, the request is made
-        // and this tap ends, so the user must tap again.
+        // Image, partial media or storage permission is enough. When all are missing, the request
+        // is made and this tap ends, so the user must tap again.
         if (!PermissionHelper.hasImagePermission(activity) &&
+                !PermissionHelper.hasPartialMediaPermissions(activity) &&
                 !PermissionHelper.hasStoragePermission(activity)) {
             PermissionHelper.requestAccess(getActivity(), false);
 
