@@ -264,9 +264,10 @@ public abstract class BaseEditorGLSurfaceView extends Limits
         requestRender();
     }
 
-    /** Adds overlay and loads its image on the GL thread. */
+    /** Adds overlay and builds its program and loads its image on the GL thread. */
     public void addAndLoadOverlay(ImageTransformBase overlay, boolean select) {
         queueEvent(() -> {
+            ((GlImageOverlay) overlay).reapplyFilters();
             overlay.onSizeChanged((int) viewWidth, (int) viewHeight);
             // The image's size is known now: the scale and tap area follow it.
             overlay.setViewSize(viewWidth, viewHeight);

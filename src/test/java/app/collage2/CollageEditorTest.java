@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.opengl.GLES20;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,7 @@ import app.collage.view.ImageVideoCollageView;
 import app.collage.view.VideoCollageView;
 import app.background.BlurBackground;
 import app.editor.IdRes;
+import app.gl.GlImageOverlay;
 import app.media2.AssetLoader;
 import app.overlay2.NamedUriOverlay;
 import app.overlay4.TrimmedVideoOverlay;
@@ -425,6 +428,7 @@ public class CollageEditorTest {
     public void textToolAddsTheTextAsAnOverlay() {
         CollageVideoActivity activity = open(templateIntent(1, 2, 0));
         ImageVideoCollageView view = (ImageVideoCollageView) activity.collageView;
+        int[] mark = glMark();
         click(activity, ViewIds2.textButton);
         ((EditText) activity.findViewById(R.id.input_text)).setText("Hello");
         idle();
@@ -432,6 +436,25 @@ public class CollageEditorTest {
         assertEquals(1, view.getTextOverlays().size());
         NamedUriOverlay text = (NamedUriOverlay) view.getTextOverlays().get(0);
         assertTrue(new File(text.getUri().getPath()).exists());
+        glIdle(view);
+        assertLoadedSince(mark, view.getTextOverlays());
+    }
+
+    /** The last program and texture ids Robolectric's GLES20 handed out (it counts them up). */
+    private static int[] glMark() {
+        int[] texture = new int[1];
+        GLES20.glGenTextures(1, texture, 0);
+        return new int[] {GLES20.glCreateProgram(), texture[0]};
+    }
+
+    /** Each overlay with an image has a program and its image texture made after mark, so it draws. */
+    private static void assertLoadedSince(int[] mark, List<?> overlays) {
+        for (Object overlay : overlays) {
+            if (((GlImageOverlay) overlay).getUri() != null) {
+                assertTrue("program of " + overlay, (int) ReflectionHelpers.getField(overlay, "programId") > mark[0]);
+                assertTrue("image of " + overlay, ((GlImageOverlay) overlay).getOriginalTextureId() > mark[1]);
+            }
+        }
     }
 
     /** J28: Back on a new collage asks before leaving; Cancel leaves, dismissing stays, Exit saves a draft. */
