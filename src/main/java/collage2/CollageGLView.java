@@ -287,7 +287,8 @@ public class CollageGLView extends BaseEditorView {
         // With no shapes the stencil passes and slot drawing are skipped entirely.
         if (maskCount == 0) return;
 
-        background.drawContent();
+        // The picked background is the base's; this class's background is the cells' fill.
+        super.background.drawContent();
 
         final int GL_STENCIL_TEST = 0x0B90;
 

@@ -558,6 +558,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         restoreDraftIfNeeded();
 
         collageView.setImageOperation(audioOverlay, audioFragment.getSelectedColor());
+        // The cells take their program (the current filter) on the ready surface, as a pick does.
+        applyOperation();
 
         previewHelper.onSurfaceCreated2(collageView);
         super.onRecordingChanged(isRecording);

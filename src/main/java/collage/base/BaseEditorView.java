@@ -50,6 +50,21 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
 
     /** Creates the background and the selection border; subclasses add their renderers. */
     protected void onSurfaceCreated() {
+        if (background != null) {
+            // A later surface has a new GL context (it is not kept over a pause), so the ids the
+            // cells and layers hold are gone; as OverlayGlView re-initialises its overlays, each
+            // takes a new program (cells first forget the old ids of the filter textures, which
+            // slots share), the cells load again on the next layout and the layers here.
+            for (ImageTransformBase overlay : overlays) {
+                ((GlImageOverlay) overlay).clearTextures();
+                ((GlImageOverlay) overlay).reapplyFilters();
+                ((GlImageOverlay) overlay).setImageLoaded(false);
+            }
+            for (ImageTransformBase overlay : touchOverlays) {
+                ((GlImageOverlay) overlay).reapplyFilters();
+                overlay.onSizeChanged((int) viewWidth, (int) viewHeight);
+            }
+        }
         background = new BlurredOverlay();
         background.reapplyFilters();
         transform = new BorderFilter();
@@ -82,9 +97,13 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
         requestRender();
     }
 
-    /** Sizes the cell overlays after the view or the layout changed. */
+    /** Loads the cells that have no image yet and sizes them after the view or the layout changed. */
     protected void onLayoutChanged(boolean changed) {
         for (ImageTransformBase overlay : overlays) {
+            if (!((GlImageOverlay) overlay).isImageLoaded()) {
+                ((GlImageOverlay) overlay).reapplyFilters();
+                overlay.onSizeChanged(sourceWidth, sourceHeight);
+            }
             overlay.setViewSize(viewWidth, viewHeight);
         }
     }

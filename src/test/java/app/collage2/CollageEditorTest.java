@@ -40,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -48,8 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import android.util.Pair;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +82,7 @@ import app.photopreview.R;
 import app.text.TextStyleOptions;
 import app.ui2.ViewIds2;
 import collage.base.BaseEditorGLSurfaceView;
+import collage.base.BaseEditorView;
 import model.CollageImageModel;
 
 /**
@@ -87,7 +94,8 @@ import model.CollageImageModel;
  */
 @RunWith(RobolectricTestRunner.class)
 // The clips' saved thumbnails are read back as files: ExifInterface needs Os.dup (SlideshowTest.DupLinux).
-@Config(shadows = app.shop.resourceids.SlideshowTest.DupLinux.class)
+// Draws note the programs they use (UsedPrograms).
+@Config(shadows = {app.shop.resourceids.SlideshowTest.DupLinux.class, CollageEditorTest.UsedPrograms.class})
 public class CollageEditorTest {
 
     private static final int SIZE = 720;
@@ -154,13 +162,16 @@ public class CollageEditorTest {
     private static CollageVideoActivity open(Intent intent) {
         CollageVideoActivity activity = Robolectric.buildActivity(CollageVideoActivity.class, intent).setup().get();
         idle();
-        // The renderer callbacks GLSurfaceView makes once the surface exists and has its size.
-        BaseEditorGLSurfaceView view = (BaseEditorGLSurfaceView) activity.collageView;
+        newSurface((BaseEditorGLSurfaceView) activity.collageView);
+        return activity;
+    }
+
+    /** The renderer callbacks GLSurfaceView makes once a (new) surface exists and has its size. */
+    private static void newSurface(BaseEditorGLSurfaceView view) {
         view.onSurfaceCreated(null, null);
         view.onSurfaceChanged(null, SIZE, SIZE);
         glIdle(view);
         idle();
-        return activity;
     }
 
     private static void idle() {
@@ -206,6 +217,7 @@ public class CollageEditorTest {
 
     @Test
     public void gridEditorFillsCellsTakesLayoutAndBorderAndHandsOverToExport() {
+        int[] mark = glMark();
         CollageVideoActivity activity = open(templateIntent(1, 2, 0));
         ImageVideoCollageView view = (ImageVideoCollageView) activity.collageView;
         assertEquals(2, view.getOverlays().size());
@@ -231,6 +243,7 @@ public class CollageEditorTest {
         idle();
         assertEquals(1, activity.templateIndex);
         assertEquals(0, view.getNumOfEmpty());
+        assertLoadedSince(mark, view.getOverlays()); // loaded for their new cells, programs since the start
         // The music panel lists the clip (loaded for its new cell) with its thumbnail.
         click(activity, IdRes.btn_music);
         assertNotNull("the clip's thumbnail", rowThumbnail(activity.findViewById(IdRes.audioRecycler)));
@@ -386,13 +399,16 @@ public class CollageEditorTest {
 
     /** A shape layout (type 3) opens, fills, takes a background and a border, saves and reopens. */
     @Test
-    public void shapeCollageSavesAndReopensWithItsBackground() {
+    public void shapeCollageSavesAndReopensWithItsBackground() throws Exception {
         CollageVideoActivity activity = open(templateIntent(3, 2, 0));
         VideoCollageView view = (VideoCollageView) activity.collageView;
         assertEquals(2, view.getNumOfEmpty());
         fillCells(activity);
         assertEquals(0, view.getNumOfEmpty());
         assertEquals(1, view.getSlotCount());
+        int[] mark = glMark();
+        newSurface(view); // the picker paused the editor
+        assertLoadedSince(mark, view.getOverlays());
         // Background panel: a bundled image.
         click(activity, IdRes.btn_background);
         click(activity, IdRes.imageTab);
@@ -401,6 +417,13 @@ public class CollageEditorTest {
         idle();
         BlurBackground background = activity.getAudioOverlay();
         assertNotNull(background);
+        // A frame draws the picked background (the base's) under the shapes.
+        UsedPrograms.used.clear();
+        view.queueEvent(() -> view.onDrawFrame(null));
+        glIdle(view);
+        Field picked = BaseEditorView.class.getDeclaredField("background");
+        picked.setAccessible(true);
+        assertTrue(UsedPrograms.used.contains(ReflectionHelpers.getField(picked.get(view), "programId")));
         click(activity, IdRes.btn_settings);
         ((SeekBar) activity.findViewById(IdRes.borderWidthSeekBar)).setProgress(20);
 
@@ -438,17 +461,31 @@ public class CollageEditorTest {
         assertTrue(new File(text.getUri().getPath()).exists());
         glIdle(view);
         assertLoadedSince(mark, view.getTextOverlays());
+        mark = glMark();
+        newSurface(view); // after a pause
+        assertLoadedSince(mark, view.getTextOverlays());
+    }
+
+    /** Robolectric's GLES20, which also keeps the programs the draws use. */
+    @Implements(GLES20.class)
+    public static class UsedPrograms extends ShadowGLES20 {
+        static final Set<Integer> used = new HashSet<>();
+
+        @Implementation
+        protected static void glUseProgram(int program) {
+            used.add(program);
+        }
     }
 
     /** The last program and texture ids Robolectric's GLES20 handed out (it counts them up). */
-    private static int[] glMark() {
+    public static int[] glMark() {
         int[] texture = new int[1];
         GLES20.glGenTextures(1, texture, 0);
         return new int[] {GLES20.glCreateProgram(), texture[0]};
     }
 
     /** Each overlay with an image has a program and its image texture made after mark, so it draws. */
-    private static void assertLoadedSince(int[] mark, List<?> overlays) {
+    public static void assertLoadedSince(int[] mark, List<?> overlays) {
         for (Object overlay : overlays) {
             if (((GlImageOverlay) overlay).getUri() != null) {
                 assertTrue("program of " + overlay, (int) ReflectionHelpers.getField(overlay, "programId") > mark[0]);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
+import app.collage2.CollageEditorTest;
 import app.collage3.TemplatePagerFragment;
 import app.editor.IdRes;
 import app.fuzzy.CellSplitView;
@@ -218,6 +219,9 @@ public class PhotoCollageTest {
         idle();
         assertEquals(picked.uri, cells.get(1).getUri());
         assertEquals(photos.get(0).uri, cells.get(0).getUri());
+        int[] mark = CollageEditorTest.glMark();
+        newSurface(surface); // the context of the surface before is gone
+        CollageEditorTest.assertLoadedSince(mark, cells);
     }
 
     /** Without media access a template tap asks for it and opens nothing; the grant opens the editor. */
@@ -273,12 +277,15 @@ public class PhotoCollageTest {
         idle();
         // No EGL surface is made here, so the test makes the GL surface's two callbacks on its GL thread as a
         // created surface of 480x640 would; they call the helper's getCachedPath and onRecordingChanged.
-        BaseEditorGLSurfaceView surface = ReflectionHelpers.getField(editor.presenter, "glView");
+        newSurface(ReflectionHelpers.getField(editor.presenter, "glView"));
+        return editor;
+    }
+
+    private static void newSurface(BaseEditorGLSurfaceView surface) throws InterruptedException {
         onGlThread(surface, () -> {
             surface.onSurfaceCreated(null, null);
             surface.onSurfaceChanged(null, 480, 640);
         });
-        return editor;
     }
 
     /** The image the background overlay took as its texture, once the GL thread has loaded it. */
