@@ -2,6 +2,7 @@ package glview;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -9,6 +10,7 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import app.base.Prefs;
 import app.camera.callback.CameraListener;
 import app.gl.GlImageOverlay;
 import media.MediaItem;
@@ -24,6 +26,8 @@ public abstract class BaseGlSurfaceView extends GLSurfaceView
     protected final CameraListener listener;
     protected final StringBuilder log;
     protected SurfaceTexture surfaceTexture;
+    /** The camera of Prefs.getCameraId, previewing into surfaceTexture while the surface exists. */
+    protected Camera camera;
     protected int textureId;
     /** Rotation of the overlay, in radians. */
     protected float radians;
@@ -48,7 +52,10 @@ public abstract class BaseGlSurfaceView extends GLSurfaceView
         onInit();
     }
 
-    /** Creates the camera texture and its drawer; subclasses create overlayFilter first. */
+    /**
+     * Creates the camera texture, opens the camera previewing into it, and creates its drawer;
+     * subclasses create overlayFilter first.
+     */
     protected void onInit() {
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
@@ -58,6 +65,13 @@ public abstract class BaseGlSurfaceView extends GLSurfaceView
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
+        try {
+            camera = Camera.open(Prefs.peek().getCameraId());
+            camera.setPreviewTexture(surfaceTexture);
+            camera.startPreview();
+        } catch (Exception e) {
+            handleError(e);
+        }
         cameraFilter = new OesTextureRenderer();
         cameraFilter.reapplyFilters();
         if (overlayFilter != null && operation != null) {
@@ -118,6 +132,12 @@ public abstract class BaseGlSurfaceView extends GLSurfaceView
     @Override
     public void onPause() {
         queueEvent(() -> {
+            // The camera stops writing into the texture before the texture is released.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
             if (surfaceTexture != null) {
                 surfaceTexture.setOnFrameAvailableListener(null);
                 surfaceTexture.release();

@@ -21,7 +21,8 @@ import java.util.List;
  * Permission sets by Android version:
  * capture = CAMERA + RECORD_AUDIO; images = READ_MEDIA_IMAGES from 13 (API 33), before that
  * READ_EXTERNAL_STORAGE; full visual media = READ_MEDIA_IMAGES + READ_MEDIA_VIDEO from 13, before
- * that READ_EXTERNAL_STORAGE; partial media = READ_MEDIA_VISUAL_USER_SELECTED from 14 (API 34);
+ * that READ_EXTERNAL_STORAGE (and WRITE_EXTERNAL_STORAGE up to 9, for recordings and exports
+ * written to the shared DCIM folder); partial media = READ_MEDIA_VISUAL_USER_SELECTED from 14 (API 34);
  * storage = READ_MEDIA_AUDIO from 13, before that READ_EXTERNAL_STORAGE; notifications =
  * POST_NOTIFICATIONS from 13, not a runtime permission before.
  */
@@ -62,7 +63,7 @@ public final class PermissionHelper {
         return granted(context, imagePermission());
     }
 
-    /** Full (not user-selected) read access to images and videos. */
+    /** Full (not user-selected) read access to images and videos; up to 9 also shared storage writable. */
     public static boolean hasAllPermissions(Context context) {
         for (String permission : visualMediaPermissions(true)) {
             if (!granted(context, permission)) return false;
@@ -185,6 +186,10 @@ public final class PermissionHelper {
     }
 
     private static String[] visualMediaPermissions(boolean includeVideo) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            return new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
         }

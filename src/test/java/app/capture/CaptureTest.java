@@ -3,6 +3,7 @@ package app.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -22,8 +25,8 @@ import android.opengl.EGLSurface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BaseApp;
 import app.base.ClassRegistry;
+import app.base.Prefs;
 import camera.CameraGlView;
 import com.brivovia.videocollage.CaptureActivity;
 import resources.IdResources;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
@@ -52,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
  * thread) and stands in a working EGL (EglWorks).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class, shadows = {CaptureTest.EglWorks.class, CaptureTest.MuxerKeepsFd.class})
+// The app's own start (InstalledApp): Firebase's session service it binds takes the screen's pause.
+@Config(shadows = {CaptureTest.EglWorks.class, CaptureTest.MuxerKeepsFd.class, CaptureTest.CameraPreviewTexture.class})
 public class CaptureTest {
 
     /** BaseCollageActivity.pickRecord gives no path: the clip goes to Movies/output_video_camera<ts>.mp4. */
@@ -77,6 +82,7 @@ public class CaptureTest {
         }
         ClassRegistry.captureActivityClass = CaptureActivity.class; // as MomentCollageApp does
         addAvcEncoder();
+        Prefs.getOrCreate(app).setInt("PREF_CAMERA_ID", 1); // the camera the preference names
 
         // BaseCollageActivity.pickRecord's intent, as the splash gate forwards it to its
         // "SplashScreen" target (same intent, class set, FORWARD_RESULT).
@@ -89,7 +95,9 @@ public class CaptureTest {
             intent.putExtra("INTENT_OUT_PATH", outPath);
         }
 
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<CaptureActivity> controller =
+                Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        CaptureActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         assertEquals(View.INVISIBLE, activity.findViewById(com.brivovia.videocollage.R.id.camera_frame_btn).getVisibility());
         ViewGroup container = activity.findViewById(IdResources.cameraContainer);
@@ -97,6 +105,12 @@ public class CaptureTest {
         assertNotNull(cameraView);
         // The GL surface comes up (on a device when the view is laid out).
         cameraView.queueEvent(() -> cameraView.onSurfaceCreated(null, null));
+        drawFrame(cameraView);
+        // The surface opened the preference's camera, previewing into the view's texture.
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        CameraPreviewTexture camera = CameraPreviewTexture.last;
+        assertSame(cameraView.getSurfaceTexture(), camera.texture);
+        assertTrue(camera.isPreviewing());
 
         View shutter = activity.findViewById(IdResources.shutterButton);
         View timer = activity.findViewById(IdResources.timerText);
@@ -133,6 +147,9 @@ public class CaptureTest {
         assertEquals(Uri.fromFile(clip), result.getData());
         assertTrue(clip.exists());
         assertEquals(View.GONE, timer.getVisibility());
+        // Pausing the screen releases the camera.
+        controller.pause();
+        assertTrue("camera released", waitFor(camera::isReleased, 5000));
         return clip;
     }
 
@@ -201,6 +218,19 @@ public class CaptureTest {
         @Implementation
         protected static boolean eglSwapBuffers(EGLDisplay dpy, EGLSurface surface) {
             return true;
+        }
+    }
+
+    /** Keeps the texture the camera previews into (Robolectric's camera drops it). */
+    @Implements(Camera.class)
+    public static class CameraPreviewTexture extends ShadowCamera {
+        static CameraPreviewTexture last;
+        SurfaceTexture texture;
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture texture) {
+            this.texture = texture;
+            last = this;
         }
     }
 
