@@ -39,6 +39,8 @@ public abstract class BaseDesignsActivity extends BaseActivity
     private View progressView;
     private String basePath;
     private RaldaBex flow;
+    /** The manager and its sync task hold each other weakly: the screen keeps it while it syncs. */
+    private DesignsDataManager designs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +55,8 @@ public abstract class BaseDesignsActivity extends BaseActivity
         designsList.setAdapter(groupAdapter);
 
         progressView.setVisibility(View.VISIBLE);
-        DesignsDataManager.getInstance(this).syncDesigns(this, this);
+        designs = DesignsDataManager.getInstance(this);
+        designs.syncDesigns(this, this);
     }
 
     @Override
