@@ -39,7 +39,7 @@ public abstract class BaseDesignsActivity extends BaseActivity
     private View progressView;
     private String basePath;
     private RaldaBex flow;
-    /** The manager and its sync task hold each other weakly: the screen keeps it while it syncs. */
+    /** getInstance and the sync task hold the manager weakly: the screen keeps it while it syncs. */
     private DesignsDataManager designs;
 
     @Override
