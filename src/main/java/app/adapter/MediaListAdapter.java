@@ -147,6 +147,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
             dragImage.setVisibility(View.GONE);
 
             selectCheck.setVisibility(View.VISIBLE);
+            selectCheck.setOnCheckedChangeListener(null);
             // Checked exactly when isLoaded() returns false.
             selectCheck.setChecked(!selectHidden);
             selectCheck.setTag(overlay);
