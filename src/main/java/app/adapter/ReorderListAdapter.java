@@ -133,6 +133,7 @@ public class ReorderListAdapter extends RecyclerView.Adapter implements SwipeAct
     @Override
     public void onItemSwiped(int position) {
         Logger.log("ReorderListAdapter", "onItemDismiss");
+        items.remove(position);
         notifyItemRemoved(position);
     }
 }
