@@ -178,8 +178,9 @@ public abstract class AudioUtils {
             // Paths under music/ are app assets, read through a descriptor with its offset and
             // length. Other uris are resolved first.
             if (uri.getPath().startsWith("music/")){
-                AssetFileDescriptor afd = AssetLoader.openAssetFd(uri.getPath());
-                retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try (AssetFileDescriptor afd = AssetLoader.openAssetFd(uri.getPath())) {
+                    retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                }
             }else{
                 retriever.setDataSource(context, UriUtils.resolve(uri));
             }
@@ -263,12 +264,15 @@ public abstract class AudioUtils {
              FileOutputStream os = new FileOutputStream(tagPcm)) {
             byte[] buffer = new byte[srcchannel * 1024];
             byte[] newbuf = new byte[tagchannel * 1024];
-            while (inputStream.read(buffer) != -1) {
-                for (int j = 0; j < newbuf.length; j = j + 2) {
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                int len = 0;
+                for (int j = 0; j < newbuf.length && srcchannel * j + 1 < n; j = j + 2) {
                     newbuf[j] = buffer[srcchannel * j];
                     newbuf[j + 1] = buffer[srcchannel * j + 1];
+                    len = j + 2;
                 }
-                os.write(newbuf);
+                os.write(newbuf, 0, len);
             }
         }
     }
@@ -277,15 +281,20 @@ public abstract class AudioUtils {
      * extractAudioToWav passes the estimated bytes per sample and channel as inChannels. With 1,
      * each input byte becomes the first byte of a pair whose second byte is 0. Otherwise the first
      * two bytes of each inChannels-byte group are kept, so inChannels 4 maps input bytes 8 and 9
-     * to output bytes 4 and 5. Every read writes 2048 bytes.
+     * to output bytes 4 and 5. Every full read writes 2048 bytes; a shorter last read writes
+     * only what it holds.
      */
     public static void upmixPcmToStereo(File tempPcmFile, File upmixPcmFile, int inChannels) throws IOException {
         try (FileInputStream inputStream = new FileInputStream(tempPcmFile);
              FileOutputStream os = new FileOutputStream(upmixPcmFile)) {
             byte[] buffer = new byte[inChannels * 1024];
             byte[] newbuf = new byte[2048];
-            while (inputStream.read(buffer) != -1) {
-                for (int j = 0; j < newbuf.length; j = j + 2) {
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                int len = 0;
+                for (int j = 0; j < newbuf.length
+                        && (inChannels == 1 ? j / 2 : inChannels / 2 * j + 1) < n; j = j + 2) {
+                    len = j + 2;
                     if (inChannels == 1) {
                         newbuf[j] = buffer[j / 2];
                         newbuf[j + 1] = 0;
@@ -294,7 +303,7 @@ public abstract class AudioUtils {
                         newbuf[j + 1] = buffer[inChannels / 2 * j + 1];
                     }
                 }
-                os.write(newbuf);
+                os.write(newbuf, 0, len);
             }
         }
     }
