@@ -274,6 +274,9 @@ public abstract class DraftUtils {
             }
             helper.version = draft.getInt("durationMs");
             helper.background = parseAudioModel(draft);
+            if (draft.has("videoVolume")) {
+                helper.scale = (float) draft.getDouble("videoVolume");
+            }
             helper.strokes = parseItemArray(draft, "texts", false);
             helper.layers = parseItemArray(draft, "stickers", false);
             helper.stickers = parseItemArray(draft, "gifs", false);
