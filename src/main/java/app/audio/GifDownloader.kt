@@ -21,6 +21,7 @@ object GifDownloader {
             file.absolutePath
         } else {
             val url = URL(media.images.fixedHeight?.gifUrl)
+            try {
             url.openStream().use { input ->
                 FileOutputStream(file!!).use { output ->
                     val dataBuffer = ByteArray(1024 * 50)
@@ -34,6 +35,11 @@ object GifDownloader {
                     // before the path is returned.
                     return file.absolutePath
                 }
+            }
+            } catch (e: IOException) {
+                // An incomplete download must not stay under the cache name.
+                file?.delete()
+                throw e
             }
         }
     }
