@@ -22,7 +22,11 @@ public abstract class MediaSourceHelper {
         if ((uri != null) && uri.getPath() != null) {
             if (uri.getPath().startsWith("music/")) {
                 AssetFileDescriptor afd = AssetLoader.openAssetFd(uri.getPath());
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 extractor.setDataSource(BaseApp.getAppContext2(), UriUtils.resolve(uri), null);
             }
@@ -40,7 +44,11 @@ public abstract class MediaSourceHelper {
             AssetFileDescriptor afd = ctx.getAssets().openFd(uri.getPath());
             long off = afd.getStartOffset();
             long len = afd.getLength();
-            player.setDataSource(afd.getFileDescriptor(), off, len);
+            try {
+                player.setDataSource(afd.getFileDescriptor(), off, len);
+            } finally {
+                afd.close();
+            }
         } else {
             player.setDataSource(ctx, UriUtils.resolve(uri));
         }
