@@ -73,6 +73,8 @@ public abstract class PhotoToVideoConverter {
                 Files.move(tempFile.toPath(), cacheFile.toPath(),
                         StandardCopyOption.ATOMIC_MOVE,
                         StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                tempFile.renameTo(cacheFile);
             }
             // 验证MP4文件格式
             if (!VideoUtils.isValidMp4(cacheFile)) {
