@@ -323,7 +323,7 @@ public abstract class VideoUtils {
         sb.append(" path:").append(path).append(" isLegacy:").append(isLegacy);
         try {
             retriever = new MediaMetadataRetriever();
-            if (path != null && isLegacy) {
+            if (path != null && isLegacy && new File(path).exists()) {
                 File srcf = new File(path);
                 sb.append(" canRead:").append(srcf.canRead()).append(" exists:").append(srcf.exists());
                 if (srcf.exists()) {
