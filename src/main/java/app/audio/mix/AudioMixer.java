@@ -318,7 +318,7 @@ public class AudioMixer {
         } else if (samplesWritten >= totalBytes - fadeWindow) {
             if (fadeOut) {
                 adjustedIn = totalBytes - samplesWritten;
-                performFadeIn = adjustedIn * 1f / fadeWindow;
+                performFadeIn = Math.max(0f, adjustedIn * 1f / fadeWindow);
             }
         }
         // Apply the fade factor
@@ -352,6 +352,7 @@ public class AudioMixer {
             Logger.d(TAG, "Audio Mix Processing Time:" + (System.currentTimeMillis() - start));
         } catch (InterruptedException e){
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             e.printStackTrace();
             log.append(e.getMessage());
@@ -447,6 +448,11 @@ public class AudioMixer {
         if(allError){
             log.append(" allError");
             return null;
+        }
+        if(mixMode == 2){
+            this.totalBytes = (long)(maxAudioDurationUs / 1000000f * sampleRate * channels * 2);
+            long fadeTimeUs = Math.min(2000000L, (long)(maxAudioDurationUs * 0.1));
+            this.fadeWindow = (long)(fadeTimeUs / 1000000f * sampleRate * channels * 2);
         }
 
         long start = System.currentTimeMillis();
