@@ -10,11 +10,12 @@ import logging.Logger;
 import app.recorder2.BaseRecorder;
 import crashlog.CrashReporter;
 
+import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
  * Records 16-bit mono PCM at 44.1 kHz from the microphone and feeds each 2048-byte read to the
- * encoder until the thread is interrupted.
+ * encoder until the thread is interrupted or a read returns an error code.
  */
 public class SoftwareAudioPoller extends BaseDecoder
 {
@@ -72,8 +73,8 @@ public class SoftwareAudioPoller extends BaseDecoder
             } else {
                 pcmPacket = cachedPcmPackets.poll();
             }
-            // Negative results are error codes, and only the two listed are logged. The packet is
-            // fed to the encoder whatever the result.
+            // Negative results are error codes, and only the two listed are logged. Only the bytes
+            // read are fed to the encoder, and an error code ends the loop.
             final int readResult = recorder.read(pcmPacket, 0, buffer_size_in_bytes);
             boolean hasError = false;
             switch (readResult) {
@@ -91,6 +92,15 @@ public class SoftwareAudioPoller extends BaseDecoder
             }
             if(hasError){
                 log.append(" poll() error:").append(readResult);
+            }
+            if(readResult < 0){
+                break;
+            }
+            if(readResult == 0){
+                continue;
+            }
+            if(readResult < buffer_size_in_bytes){
+                pcmPacket = Arrays.copyOf(pcmPacket, readResult);
             }
             // Timestamp is in microseconds and is taken after the read returns.
             consumer.feedAudio(pcmPacket, System.nanoTime() / 1000);
