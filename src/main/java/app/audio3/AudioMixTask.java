@@ -17,8 +17,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Mixes the clips into a raw PCM file on the calling thread. Returns that file, or null if the
- * step that creates it was never reached.
+ * Mixes the clips into a raw PCM file on the calling thread. Returns that file, or null if
+ * mixing or writing the file failed.
  */
 public class AudioMixTask implements Callable<File> {
 
@@ -87,6 +87,7 @@ public class AudioMixTask implements Callable<File> {
         } catch (Exception e) {
             log.append(" call():").append(e.getMessage());
             e.printStackTrace();
+            pcmFile = null;
         } finally {
             // The mixer is torn down on every path, including failure.
             stopMixer();

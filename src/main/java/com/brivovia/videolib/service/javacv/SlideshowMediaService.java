@@ -169,6 +169,9 @@ public class SlideshowMediaService extends BaseVideoService {
             audioModel.endTimeUs = audioModel.startTimeUs + totalFrames * 1000000L / FRAME_RATE;
             PcmFileSegment.deleteDecodedPcm(audioModel.uri);
             File pcm = new AudioMixTask(new CountDownLatch(1), new ArrayList(), 0, audioModel, false, false).call();
+            if (pcm == null) {
+                return;
+            }
             frameRecorder.setListener(progress -> setProgress((int) (progress * 5 + 95)));
             try {
                 frameRecorder.recordAudio(pcm.getAbsolutePath());
