@@ -36,7 +36,7 @@ public class AudioPlayer implements Runnable {
     private static final int STATE_IDLE = 1;
     /**
      * Normal flow is IDLE, then BUFFERING on prepare, then READY once the buffer is initialized,
-     * then ENDED, IDLE or ERROR. The run thread's finally always posts IDLE last.
+     * then ENDED, IDLE or ERROR. The current run thread's finally posts IDLE last.
      */
     private static final int STATE_BUFFERING = 2;
     private static final int STATE_READY = 3;
@@ -134,10 +134,10 @@ public class AudioPlayer implements Runnable {
             waitForStop();
         }
         CrashReporter.log("AudioPlayerService, buffering");
+        source = src;
         updateState(STATE_BUFFERING);
         // Cleared so the new thread waits for play2 before writing audio.
         playRequested = false;
-        source = src;
         try {
             buffer.prepareVideoTracks(clips, position, withTranstion, loop);
             playThread = new Thread(this);
@@ -357,10 +357,12 @@ public class AudioPlayer implements Runnable {
             CrashReporter.logException(e);
             updateState(STATE_ERROR);
         } finally {
-            // Always stops the track and buffer, which posts IDLE. playThread is cleared before
-            // waiters are signalled.
-            stopPlayback();
-            playThread = null;
+            // Stops the track and buffer, which posts IDLE, only while this is still the current
+            // play thread. playThread is cleared before waiters are signalled.
+            if (playThread == Thread.currentThread()) {
+                stopPlayback();
+                playThread = null;
+            }
             try {
                 lock.lock();
                 Logger.debug("AudioPlayerService", "playEndedCondition signalAll()");
