@@ -102,7 +102,7 @@ public abstract class WavWriter {
             (byte) ((byteRate >> 16) & 0xff),
             (byte) ((byteRate >> 24) & 0xff),
             // blockAlign
-            4, 0,
+            (byte) (channels * 2), 0,
             // bitsPerSample
             16, 0,
             // 'data' chunk

@@ -48,4 +48,19 @@ public class WavWriterTest {
         System.arraycopy(wav, 44, body, 0, body.length);
         assertArrayEquals(pcm, body);
     }
+
+    /** A mono mix: each frame is one 16-bit sample, two bytes. */
+    @Test
+    public void monoHeaderHasTwoByteFrames() throws Exception {
+        File in = tmp.newFile("mono.pcm");
+        File out = tmp.newFile("mono.wav");
+        Files.write(in.toPath(), new byte[100]);
+
+        WavWriter.writeWavFile(44100, AudioFormat.CHANNEL_IN_MONO, 1, in, out);
+
+        ByteBuffer h = ByteBuffer.wrap(Files.readAllBytes(out.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, h.getShort(22));
+        assertEquals(44100 * 2, h.getInt(28));
+        assertEquals(2, h.getShort(32));
+    }
 }
