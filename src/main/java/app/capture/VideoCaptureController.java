@@ -184,9 +184,9 @@ public abstract class VideoCaptureController extends CaptureController implement
         }
 
         private void updateTimerText() {
-          // The second field is tenths of a second shown with two digits. For example, 12300 ms
-          // displays as "12.03 s".
-          timerText.setText(String.format("%02d.%02d s", elapsedMillis / 1000, (elapsedMillis % 1000) / 100));
+          // The second field is tenths of a second shown with one digit. For example, 12300 ms
+          // displays as "12.3 s".
+          timerText.setText(String.format("%02d.%d s", elapsedMillis / 1000, (elapsedMillis % 1000) / 100));
         }
       }, 0, 100);
     }
