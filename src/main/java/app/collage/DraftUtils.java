@@ -496,7 +496,7 @@ public abstract class DraftUtils {
         }
         obj.put("isVideo", part.isMirrored());
         obj.put("volume", part.getScale());
-        obj.put("hasAudio", part.isVisible());
+        obj.put("hasAudio", part.isFlipVertical());
         obj.put("isRepeat", part.isVisible());
         // The layer is always written as repeatCount, so drafts saved here never use the reader's
         // default.

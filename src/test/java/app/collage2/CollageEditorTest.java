@@ -304,7 +304,7 @@ public class CollageEditorTest {
 
     /** J11: a saved draft reopens from Home with its layout, border, cells, trims and music. */
     @Test
-    public void savedDraftReopensAsSaved() {
+    public void savedDraftReopensAsSaved() throws Exception {
         CollageVideoActivity activity = open(templateIntent(1, 2, 3));
         ImageVideoCollageView view = (ImageVideoCollageView) activity.collageView;
         fillCells(activity);
@@ -326,6 +326,11 @@ public class CollageEditorTest {
         assertEquals(Uri.fromFile(music), activity.getAudioInfo().uri);
 
         File draft = new File(save(activity).getStringExtra("INTENT_DRAFT_PATH"));
+        // Each part is saved with its own audio flag: the photo's part has none.
+        org.json.JSONArray parts = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(draft.toPath()))).getJSONArray("videoParts");
+        for (int i = 0; i < parts.length(); i++) {
+            if (!parts.getJSONObject(i).getBoolean("isVideo")) assertFalse(parts.getJSONObject(i).getBoolean("hasAudio"));
+        }
 
         // Home lists the drafts and opens one (HomeActivity.openCollageDraft builds this intent).
         List<Pair<TextStyleOptions, File>> drafts = DraftUtils.listDrafts(RuntimeEnvironment.getApplication());
