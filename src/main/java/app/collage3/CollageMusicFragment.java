@@ -480,7 +480,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
                     if (clip instanceof Overlay) {
                         ((Overlay) clip).setStartTime(targetTime);
                     } else if (clip instanceof AudioTrackInfo) {
-                        ((AudioTrackInfo) clip).startTimeUs = 1000*targetTime;
+                        ((AudioTrackInfo) clip).startTimeUs = 1000L*targetTime;
                     }
                     // Only start edits schedule a refresh here.
                     editorListener.scheduleRefresh(false);
@@ -499,7 +499,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
                     if (clip instanceof Overlay) {
                         ((Overlay) clip).setEndTime(targetTime);
                     } else if (clip instanceof AudioTrackInfo) {
-                        ((AudioTrackInfo) clip).endTimeUs = 1000*targetTime;
+                        ((AudioTrackInfo) clip).endTimeUs = 1000L*targetTime;
                     }
                 }
 
@@ -510,9 +510,9 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
                 } else if (clip instanceof AudioTrackInfo) {
                     AudioTrackInfo trackInfo = (AudioTrackInfo) clip;
                     CollageUtils.applyReverseRange(rangeSeekBar,
-                            (int)trackInfo.durationUs/1000,
-                            (int)trackInfo.startTimeUs/1000,
-                            (int)trackInfo.endTimeUs/1000
+                            (int)(trackInfo.durationUs/1000),
+                            (int)(trackInfo.startTimeUs/1000),
+                            (int)(trackInfo.endTimeUs/1000)
                             );
                 }
             }
