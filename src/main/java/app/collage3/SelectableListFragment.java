@@ -22,9 +22,11 @@ public class SelectableListFragment extends ThumbnailGridFragment {
             ops = ItemCatalog.createLevelItems(category);
         }
 
-        // An out-of-range index leaves the previous selection unchanged.
+        // An out-of-range index keeps the previous selection while it still fits the list.
         if (selected < ops.size()) {
             this.selected = selected;
+        } else if (this.selected >= ops.size()) {
+            this.selected = 0;
         }
     }
 }
