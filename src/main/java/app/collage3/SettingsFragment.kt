@@ -15,7 +15,7 @@ class SettingsFragment : Fragment() {
         val view = inflater.inflate(LayoutIds.fragmentSettings, container, false)
 
         // Without a BaseCollageActivity host the view is returned with no seek bars wired.
-        val activity = activity as BaseCollageActivity? ?: return view
+        val activity = activity as? BaseCollageActivity ?: return view
 
         val borderWidthSeekBar = view.findViewById<SeekBar>(IdRes.borderWidthSeekBar)!!
         // Progress is borderWidth times 2000, so 0.01 shows as 20; toInt truncates any finer
