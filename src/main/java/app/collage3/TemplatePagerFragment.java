@@ -160,13 +160,14 @@ public class TemplatePagerFragment extends TemplateFragment
             @Override
             public void onGlobalLayout()
             {
-                // Removing the listener first keeps setup to one run, even if initUI2 triggers
+                // Removing the listener before setup keeps setup to one run, even if initUI2 triggers
                 // another layout.
-                vpPrimary.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-
                 int vpWidth = vpPrimary.getWidth();
                 int vpHeight = vpPrimary.getHeight();
                 Logger.debug("TemplateFragment1", "vpWidth:" + vpWidth + " vpHeight:" + vpHeight);
+                if (vpWidth == 0 || vpHeight == 0) return;
+                vpPrimary.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
                 initUI2(root, vpWidth, vpHeight);
             }
         });
