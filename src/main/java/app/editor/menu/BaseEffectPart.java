@@ -211,7 +211,7 @@ public abstract class BaseEffectPart extends ControlHelper implements View.OnCli
                 String[] strArr = effectClassNames;
                 int length = strArr.length;
                 while (i < length) {
-                    if (EffectFactory.isEffectSupported(strArr[i])) {
+                    if (EffectFactory.isEffectSupported(strArr[i].contains(".FLIP_") ? "android.media.effect.effects.FlipEffect" : strArr[i])) {
                         SimpleLayer opTypeDesc = new SimpleLayer(effectDisplayName(i), "menus/" + effectMenuKeys[i] + ".png", i);
                         items.add(opTypeDesc);
                         supportedMenuItems.add(opTypeDesc);
