@@ -167,7 +167,7 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
             }
         });
 
-        loadPosts();
+        if (posts.isEmpty()) loadPosts();
     }
 
     @Override
@@ -385,6 +385,7 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
             @Override
             public void onResponse(Call call, Response response) {
                 hideProgress();
+                if (getContext() == null) return;
                 if (response.isSuccessful()) {
                     Toast.makeText(getContext(), "Post deleted successfully", Toast.LENGTH_SHORT).show();
                     removePost(post);
@@ -395,7 +396,8 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
             @Override
             public void onFailure(Call call, Throwable t) {
                 hideProgress();
-                Toast.makeText(getContext(), "Failed to delete post", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Failed to delete post", Toast.LENGTH_SHORT).show();
                 Logger.error("BasePostListFragment", "Failed to delete post: " + t.getMessage());
             }
         });
