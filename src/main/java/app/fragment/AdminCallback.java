@@ -19,6 +19,9 @@ class AdminCallback implements Callback {
 
     @Override
     public void onResponse(final Call call, final Response response) {
+        if (dialog.getContext() == null) {
+            return;
+        }
         if (response.isSuccessful()) {
             android.widget.Toast.makeText(dialog.getContext(), "Admin updated", android.widget.Toast.LENGTH_SHORT).show();
             dialog.dismiss();
@@ -29,6 +32,9 @@ class AdminCallback implements Callback {
 
     @Override
     public void onFailure(final Call call, final Throwable error) {
+        if (dialog.getContext() == null) {
+            return;
+        }
         android.widget.Toast.makeText(dialog.getContext(), "Error to admin", android.widget.Toast.LENGTH_SHORT).show();
     }
 }
