@@ -161,7 +161,7 @@ public class DownloadFragment extends DialogFragment {
 			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setEnabled(true);
 			actionButton.setText(StringRes.retry);
-			actionButton.setOnClickListener(this::onCancelClick);
+			actionButton.setOnClickListener(this::onRetryClick);
 		}
 	}
 

@@ -102,17 +102,8 @@ public class DraftTransferTest {
             }
         }
 
-        CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class,
-                new Intent(app, CommunityActivity.class)).setup().get();
-        Fragment tab = activity.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = tab.requireView().findViewById(IdResources.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdResources.postUserButton).performClick();
-        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("DownloadFragment") != null);
-
-        DownloadFragment dialog = (DownloadFragment) tab.getChildFragmentManager().findFragmentByTag("DownloadFragment");
+        DownloadFragment dialog = openDraftDownload();
+        Activity activity = dialog.requireActivity();
         Button action = dialog.requireView().findViewById(IdResources.button_download_action);
         action.performClick();
         waitFor(() -> action.getText().toString().equals(app.getString(StringRes.open)));
@@ -129,6 +120,41 @@ public class DraftTransferTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(draftFile), shadowOf(activity).getResultIntent().getData());
+    }
+
+    /** A draft download that fails offers Retry, and Retry downloads again. */
+    @Test
+    public void retryAfterAFailedDraftDownloadDownloadsAgain() throws Exception {
+        community.addUser("u2", "Other");
+        community.addPost("p1", "u2", 1, 1080, 1080);
+        Button action = openDraftDownload().requireView().findViewById(IdResources.button_download_action);
+        action.performClick(); // the server has no archive yet
+        waitFor(() -> action.getText().toString().equals(app.getString(StringRes.retry)));
+        assertEquals(app.getString(StringRes.retry), action.getText().toString());
+
+        File postDir = new File(community.getRoot(), "p1");
+        postDir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(postDir, "archive.zip")))) {
+            zip.putNextEntry(new ZipEntry("draft.json"));
+            zip.write(DRAFT_JSON.getBytes(StandardCharsets.UTF_8));
+        }
+        action.performClick();
+        waitFor(() -> action.getText().toString().equals(app.getString(StringRes.open)));
+        assertEquals(app.getString(StringRes.open), action.getText().toString());
+    }
+
+    /** Opens Community and taps the only post's draft button: the download dialog it shows. */
+    private DownloadFragment openDraftDownload() {
+        CommunityActivity activity = Robolectric.buildActivity(CommunityActivity.class,
+                new Intent(app, CommunityActivity.class)).setup().get();
+        Fragment tab = activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = tab.requireView().findViewById(IdResources.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdResources.postUserButton).performClick();
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("DownloadFragment") != null);
+        return (DownloadFragment) tab.getChildFragmentManager().findFragmentByTag("DownloadFragment");
     }
 
     /**
