@@ -52,6 +52,7 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 	private RecyclerView recyclerView;
 	private ConstraintLayout container;
 	private ExoPlayer player;
+	private PlayerListener playerListener;
 	private String postId;
 	private String communityUrl;
 
@@ -112,7 +113,10 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 		player.setMediaItem(factory);
 		player.prepare();
 		player.play();
-		player.addListener(new PlayerListener(this));
+		if (playerListener == null) {
+			playerListener = new PlayerListener(this);
+			player.addListener(playerListener);
+		}
 	}
 
 	public static PostDetailFragment newInstance(final String communityUrl, final String postId) {
@@ -230,6 +234,10 @@ public class PostDetailFragment extends DialogFragment implements InteractionAda
 		thumbnailView = null;
 		playerView = null;
 		if (player != null) {
+			if (playerListener != null) {
+				player.removeListener(playerListener);
+				playerListener = null;
+			}
 			player.stop();
 			player.clearMediaItems();
 		}
