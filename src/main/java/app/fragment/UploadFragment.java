@@ -236,7 +236,7 @@ public class UploadFragment extends DialogFragment
 
     // Host status codes are 0 enqueued, 1 succeeded and 2 failed. From here the action button only
     // dismisses the dialog.
-    host.onUploadStatus(0, workId);
+    if (host != null) host.onUploadStatus(0, workId);
     actionButton.setOnClickListener(this::onCancelClick);
   }
 
@@ -265,7 +265,7 @@ public class UploadFragment extends DialogFragment
             ds.setUnderlineText(true);
           }
         };
-    int start = text.indexOf(targetText);
+    int start = spannable.toString().indexOf(targetText);
     int end = start + targetText.length();
     // If the link phrase is not found, the text is shown without a link.
     if (start != -1) {
@@ -411,13 +411,13 @@ public class UploadFragment extends DialogFragment
                 getString(StringRes.upload_succeeded));
         actionButton.setText(StringRes.upload_done);
         actionButton.setOnClickListener(this::onDoneClick);
-        host.onUploadStatus(1, workId);
+        if (host != null) host.onUploadStatus(1, workId);
       } else if (workInfo.getState() == WorkInfo.State.FAILED) {
         // The toast uses the context captured when the upload started, because the fragment is
         // being dismissed.
         dismiss();
         Toast.makeText(context, "Upload failed", Toast.LENGTH_SHORT).show();
-        host.onUploadStatus(2, workId);
+        if (host != null) host.onUploadStatus(2, workId);
       }
     }
   }
