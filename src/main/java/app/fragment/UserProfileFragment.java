@@ -247,6 +247,7 @@ public class UserProfileFragment extends DialogFragment {
     actionButton.setVisibility(View.GONE);
     logoffPending = false;
     logoffNoticeView.setVisibility(View.INVISIBLE);
+    actionButton.setText(StringRes.log_off);
     if (editable) {
       saveButton.setVisibility(View.VISIBLE);
     } else {
