@@ -55,7 +55,7 @@ public class BackCurve extends CellSplitView
 
         setBounds(a6, lowBound, highBound);
         setNext(a6, a8);
-        setPrev(a6, new CurveNode[] { lowBound });
+        setPrev(a6, new CurveNode[] { a0, a2, a4 });
 
         setBounds(a8, lowBound, highBound);
         setNext(a8, a10);
