@@ -36,11 +36,11 @@ public class CellTable6 extends CellSplitView {
         // Link nodes to build the matrix.
 
         link(cn0,  cn9,  cn12); setNext(cn0, cn3);
-        link(cn1,  cn12, cn13); setNext(cn1, cn3);
+        link(cn1,  cn12, cn13); setNext(cn1, cn4);
         
         link(cn3, lowBound, cn12); setNext(cn3, cn5); setPrev(cn3, cn0);
         link(cn4, cn12, highBound); setNext(cn4, cn6); setPrev(cn4, cn1);
-        link(cn5, cn11, cn12); setNext(cn5, cn7); setPrev(cn5, cn3);
+        link(cn5, lowBound, cn12); setNext(cn5, cn7); setPrev(cn5, cn3);
         link(cn6, cn12, highBound); setNext(cn6, cn8); setPrev(cn6, cn4);
         link(cn7, cn11, cn12); setPrev(cn7, cn5);
         link(cn8, cn12, cn15); setPrev(cn8, cn6);
