@@ -65,7 +65,7 @@ public class Curve14 extends CellSplitView {
         linkForward(one_rt, two_rt);
 
         setRange(six_rt, lowBound, highBound);
-        linkBackward(six_rt, four_up_lf);
+        linkBackward(six_rt, four_up_lf, four_up_mid);
 
         setRange(four_up_lf, four_rt, one_rt);
         linkBackward(four_up_lf, three_lf, three_up_mid);
