@@ -90,7 +90,7 @@ extends CellSplitView
         setUpperNeighbors(state_2, state_4);
         setLowerNeighbors(state_2, state_1);
 
-        setBounds(state_3, state_2_axisLink, state_5_axisLink);
+        setBounds(state_3, lowBound, state_5_axisLink);
         setUpperNeighbors(state_3, state_5);
         setLowerNeighbors(state_3, state_1);
 
