@@ -81,10 +81,10 @@ public class CurveSpline11 extends CellSplitView {
 		// TFA and BA2 are shared by every column and span the full bounds.
 		setRange(TFA, low, high);
 		addOutgoing(TFA, BA2);
-		addIncoming(TFA, BT);
+		addIncoming(TFA, BT, TT, BB);
 
 		setRange(BA2, low, high);
-		addOutgoing(BA2, TFT);
+		addOutgoing(BA2, TFT, BA3, FTA);
 		addIncoming(BA2, TFA);
 
 		setRange(TFT, BA5, TT2);
