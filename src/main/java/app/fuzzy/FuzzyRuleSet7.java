@@ -27,7 +27,7 @@ public class FuzzyRuleSet7 extends CellSplitView {
 		setSuccessors(anchors[3], anchors[4]);
 		
 		setBounds(anchors[4], startAnchor, endAnchor);
-		setSuccessors(anchors[4], anchors[5], anchors[6], anchors[6]);
+		setSuccessors(anchors[4], anchors[5], anchors[6], anchors[7]);
 		setPredecessors(anchors[4], anchors[0], anchors[1], anchors[2], anchors[3]);
 		
 		// On the other side, nodes 5-7 sit in slots of the false chain 9-11-13-16.
