@@ -86,7 +86,7 @@ extends
 		linkBounds( ud1 , b0 , b1 );
 		addSuccessors( ud1 , ud2 );
 		addPredecessors( ud1 , ud0 );
-		linkBounds( ub2 , a0 , b0 );
+		linkBounds( ub2 , UNIT_MIN , b0 );
 		addSuccessors( ub2 , ub3 );
 		addPredecessors( ub2 , ub1 );
 		linkBounds( uc2 , b1 , UNIT_MAX );
