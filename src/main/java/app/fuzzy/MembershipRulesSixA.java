@@ -58,7 +58,7 @@ public class MembershipRulesSixA extends CellSplitView {
 		addPredecessors(N[G],N[F]);
 		
 		setBounds(N[H],N[M],N[P]);
-		addPredecessors(N[H],N[D]);
+		addPredecessors(N[H],N[E]);
 		
 		setBounds(N[I],N[A],N[C]);
 		addSuccessors(N[I],N[M]);
