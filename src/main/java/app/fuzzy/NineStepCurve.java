@@ -73,7 +73,7 @@ public class NineStepCurve extends CellSplitView {
 
         ot4.setControls(rt1, rt3);
         ot4.addNext(ot5);
-        ot4.addPrev(ot2);
+        ot4.addPrev(ot3);
 
         ot5.setControls(CellSplitView.lowBound, CellSplitView.highBound);
         ot5.addPrev(ot4);
