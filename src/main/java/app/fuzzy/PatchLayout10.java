@@ -45,7 +45,7 @@ public class PatchLayout10 extends CellSplitView
 		setSpan(h, lowBound, highBound);
 		addNext(h, i);
 		addPrevious(h, g);
-		setSpan(i, lowBound, highBound);
+		setSpan(i, b, d);
 		addNext(i, j);
 		addPrevious(i, h);
 		setSpan(j, lowBound, highBound);
