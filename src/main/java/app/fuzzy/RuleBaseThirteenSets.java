@@ -68,9 +68,9 @@ public class RuleBaseThirteenSets extends CellSplitView
 		setNodes(anchors, new CurveNode[]
 		{ n0, n1, n3, n4, n5, n6, n7, n8, n9, n10, n11, n12, n13 });
 
-		cells[0] = new Transition(n7, n1, n10, n4);
+		cells[0] = new Transition(n7, n0, n10, n4);
 		// Cells 1 and 2 both start at n10, where cell 0 ends, and together span n1 to n4, as cell
-		// 0 does.
+		// 0 spans n0 to n4.
 		cells[1] = new Transition(n10, n1, n11, n3);
 		cells[2] = new Transition(n10, n3, n12, n4);
 
