@@ -68,7 +68,7 @@ public class RuleSet15 extends CellSplitView {
 		this.setBounds(n5e, startAnchor, endAnchor);
 		this.addPrevious(n5e, n5s);
 		this.setBounds(n6, startAnchor, endAnchor);
-		this.addNext(n6, n6s, n6e);
+		this.addNext(n6, n6s, n6e, n7s, n7e, n8s);
 		// Each inner node is bounded by the two true-flagged nodes of the band its cells sit in.
 		this.setBounds(n6s, n4s, n5s);
 		this.addNext(n6s, n9);
