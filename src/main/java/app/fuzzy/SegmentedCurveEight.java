@@ -47,7 +47,7 @@ public class SegmentedCurveEight extends CellSplitView {
 		setBounds(cb, A6, A8);
 		setPrevious(cb, c);
 		setBounds(ba, A8, A10);
-		setPrevious(cb, c);
+		setPrevious(ba, c);
 		
 		// Odd column nodes A1..A9 serve the cells into c and are capped at c. Even ones A2..A10
 		// serve the cells out of c and stay at or above c. Each odd/even pair starts at the same
