@@ -40,7 +40,7 @@ public class SegmentedCurveEleven extends CellSplitView {
 		setNext(c, d);
 		setBounds(d, lowBound, highBound);
 		setNext(d, e);
-		setPrevious(d, lowBound);
+		setPrevious(d, a, b, c);
 		setBounds(e, lowBound, highBound);
 		setNext(e, f);
 		setPrevious(e, d);
