@@ -46,7 +46,7 @@ public class StateGraphB extends CellSplitView
     // triangle de B
     setBounds(B, CellSplitView.lowBound, CellSplitView.highBound);
     setNext(B, fH, H, fA);
-    setPrevious(B, fB);
+    setPrevious(B, fB, L);
 
     // triangle de fH
     setBounds(fH, Lh, fBh);
@@ -74,7 +74,7 @@ public class StateGraphB extends CellSplitView
     
     // triangle de fBh
     setBounds(fBh, CellSplitView.lowBound, CellSplitView.highBound);
-    setNext(fBh, Bh);
+    setNext(fBh, Bh, fHh);
     // fBh is the common next node of A, fLh and Lh. This matches cells 0 to 2, which all pass fBh
     // as their third node.
     setPrevious(fBh, A, fLh, Lh);
