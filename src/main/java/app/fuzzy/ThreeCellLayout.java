@@ -35,7 +35,7 @@ public class ThreeCellLayout extends CellSplitView {
         setNeighbors(end1, startAnchor, endAnchor);
         setLowerNeighbors(end1, start);
         setUpperNeighbors(end1, end2, y10);
-        setNeighbors(end2, x1a, y01);
+        setNeighbors(end2, x1a, x1b);
         setLowerNeighbors(end2, end1);
         setNeighbors(y10, x1b, y1);
         setLowerNeighbors(y10, end1);
