@@ -86,7 +86,7 @@ public class ZigzagCurve extends CellSplitView
         connect(S_10, lowBound, highBound);
         addPrevious(S_10, S_8, S_7, S_9);
 
-        connect(R_0, S_0, S_3);
+        connect(R_0, lowBound, highBound);
         addNext(R_0, R_1);
 
         connect(R_1, lowBound, highBound);
