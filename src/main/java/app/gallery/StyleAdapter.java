@@ -100,7 +100,7 @@ public class StyleAdapter
             // Both branches set both colours because holders are reused. A recycled row would
             // otherwise keep an old highlight.
             holder.itemView.setBackgroundColor(context.getResources().getColor(ColorIds.colorPrimary, null));
-            holder.nameText.setTextColor(context.getResources().getColor(ColorIds.colorPrimary, null));
+            holder.nameText.setTextColor(context.getResources().getColor(android.R.color.white, null));
         } else {
             holder.itemView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent, null));
             holder.nameText.setTextColor(context.getResources().getColor(android.R.color.darker_gray, null));

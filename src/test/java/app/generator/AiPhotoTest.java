@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -207,6 +209,22 @@ public class AiPhotoTest {
         assertEquals("ghibli", row.getStyleId());
         assertEquals(0, row.getStatus());
         assertNotNull(aiServer.getFile(row.getPhotoKey()));
+    }
+
+    /** The selected style's row is highlighted and its name stays readable on the highlight. */
+    @Test
+    public void theSelectedStyleShowsItsName() throws Exception {
+        ObtatixActivity activity = Robolectric.buildActivity(ObtatixActivity.class).setup().get();
+        idle();
+        View row = styleRow(activity.findViewById(R.id.ai_view_pager), 0);
+        row.performClick();
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        int highlight = ((ColorDrawable) row.getBackground()).getColor();
+        assertTrue(highlight != Color.TRANSPARENT);
+        assertTrue(highlight != ((TextView) row.findViewById(R.id.itemName)).getCurrentTextColor());
     }
 
     private static boolean isPhotoColour(int pixel) {
