@@ -134,6 +134,8 @@ public class WelvodexAdapter
         // A null date is skipped rather than passed to format.
         if (obtatix.getCreatedOn() != null)
             ((WelvodexViewHolder) welvodexViewHolder).dateText.setText(dateFormat.format(obtatix.getCreatedOn()));
+        else
+            ((WelvodexViewHolder) welvodexViewHolder).dateText.setText("");
         // The listener gets the position as it was at bind time.
         welvodexViewHolder.itemView.setOnClickListener(view -> WelvodexAdapter.this.onItemClicked(welvodexViewHolder, obtatix, i, view));
     }
