@@ -113,6 +113,7 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
             Welvodex task = null;
             if (pendingObtatixId != -1) {
                 task = WelvodexDatabase.getInstance().findById(pendingObtatixId);
+                pendingObtatixId = -1;
             }
             if (task == null) {
                 task = TaskManager.findPending(this, getAppType());
