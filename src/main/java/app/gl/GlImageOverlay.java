@@ -240,6 +240,9 @@ public class GlImageOverlay extends ImageTransformBase {
             badOperation = true;
         }
 
+        if (this.programId > 0) {
+            GLES20.glDeleteProgram(this.programId);
+        }
         this.programId = GLES20.glCreateProgram();
         GLES20.glAttachShader(this.programId, vertexShader);
         GLES20.glAttachShader(this.programId, fragmentShader);
@@ -370,6 +373,9 @@ public class GlImageOverlay extends ImageTransformBase {
             }
 
             if (textureBitmap != null) {
+                if (this.imageLoaded) {
+                    GlUtil.deleteTexture(this.originalTextureId);
+                }
                 loadBitmapTexture(textureBitmap);
                 textureBitmap.recycle();
             }
