@@ -270,8 +270,8 @@ public abstract class ImageTransformBase {
 			contentHeight = getSourceWidth();
 		}
 		zoom=1f;
-		resetTransform();
 		computeScale();
+		resetTransform();
 	}
 	public void setBaseScale(float baseScale){
 		this.baseScale = baseScale;
@@ -422,11 +422,11 @@ public abstract class ImageTransformBase {
 			if(Math.abs(y1 + viewHeight/2)<20)y=-viewHeight/2+contentHeight*this.zoom/2;
 			else if(Math.abs(y2 - viewHeight/2)<20)y=viewHeight/2-contentHeight*this.zoom/2;
 			if (state == 2 && rotatable){
-				float ax = contentWidth*this.zoom, ay = contentHeight*this.zoom;
-				if (Math.abs(ax - viewWidth)<30) this.zoom = viewWidth/contentWidth;
-				else if (Math.abs(ay - viewHeight)<30) this.zoom = viewHeight/contentHeight;
+				float ax = contentWidth*zoom, ay = contentHeight*zoom;
+				if (Math.abs(ax - viewWidth)<30) zoom = viewWidth/contentWidth;
+				else if (Math.abs(ay - viewHeight)<30) zoom = viewHeight/contentHeight;
 				// snap the angle to multiples of 90 degrees
-				this.radians = Math.abs(radians%(Math.PI/2))<=0.08 ? (float) ((int)(radians/(Math.PI/2))*Math.PI/2) : radians;
+				this.radians = Math.abs(radians - Math.round(radians/(Math.PI/2))*Math.PI/2)<=0.08 ? (float) (Math.round(radians/(Math.PI/2))*Math.PI/2) : radians;
 			}
 		}
 		float aX = contentWidth /2*this.zoom;
@@ -439,11 +439,6 @@ public abstract class ImageTransformBase {
 		if(x- aX >marginXHalf || x+ aX <-marginXHalf || tempPanY2 > marginYHalf || tempPanY < -marginYHalf){
 			return false;
 		}else{
-			// Hit bounds come from the pan before this gesture is stored.
-			boundLeft = panX - aX;
-			boundRight = panX + aX;
-			boundTop = panY - aY;
-			boundBottom = panY + aY;
 			if (state==1){
 				if (panEnabled){
 					panX = x;
@@ -461,6 +456,11 @@ public abstract class ImageTransformBase {
 				}
 				if(zoomEnabled)this.zoom = zoom;
 			}
+			// Hit bounds come from the pan and zoom after this gesture is stored.
+			boundLeft = panX - contentWidth/2*this.zoom;
+			boundRight = panX + contentWidth/2*this.zoom;
+			boundTop = panY - contentHeight/2*this.zoom;
+			boundBottom = panY + contentHeight/2*this.zoom;
 		}
 		return true;
 	}
