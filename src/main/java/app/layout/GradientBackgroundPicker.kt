@@ -93,7 +93,8 @@ class GradientBackgroundPicker(
 				val gradientBg = params[0]
 				// Named by offset and direction, so each variant is rendered once and then reused
 				// from cache.
-				val filename = "${gradientBg.offset}_${gradientBg.size}.png"
+				val size = gradientBg.size
+				val filename = "${gradientBg.offset}_${size}.png"
 				val background = FileUtils.createCacheFile("/gradientbg/$filename", false)
 				if (background != null) {
 					if (!background.exists())
@@ -108,7 +109,7 @@ class GradientBackgroundPicker(
 							)
 							val canvas = Canvas(gradientBitmap)
 							GradientColorView.gradientCoordinates(
-								gradientBg.size,
+								size,
 								width.toFloat(),
 								height.toFloat()
 							).let {
