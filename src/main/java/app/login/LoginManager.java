@@ -186,7 +186,9 @@ public class LoginManager {
     public void logout() {
         sessionStore.setAccessToken(null);
         sessionStore.setRefreshToken(null);
-        loginListener.onLoginFinished(false);
+        if (loginListener != null) {
+            loginListener.onLoginFinished(false);
+        }
     }
 
     /**
