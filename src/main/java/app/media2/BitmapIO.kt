@@ -67,7 +67,7 @@ object BitmapIO {
             if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
                 Logger.w("BitmapIO", "Server returned HTTP " + urlConnection.responseCode
                         + " " + urlConnection.responseMessage)
-                return
+                throw IOException("Server returned HTTP " + urlConnection.responseCode)
             }
             input = urlConnection.inputStream
             output = FileOutputStream(localFile)
@@ -350,9 +350,13 @@ object BitmapIO {
 
         if (stream != null) {
             // PNG is lossless and ignores the quality value; for JPEG, 100 is the highest quality.
-            val isSuccess = bitmap.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            val isSuccess: Boolean
+            try {
+                isSuccess = bitmap.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+            } finally {
+                stream.close()
+            }
 
             // Recycling happens before the success check, so a recycled bitmap is not usable even
             // when compress failed.
@@ -386,12 +390,15 @@ object BitmapIO {
         if (bmp != null && ! bmp.isRecycled) {
             val file = File(outputPath)
             val out = FileOutputStream(file)
-            if (outputPath.endsWith(".png"))
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
-            else
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            try {
+                if (outputPath.endsWith(".png"))
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+                else
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            } finally {
+                out.close()
+            }
 
             if (recycle && ! bmp.isRecycled) {
                 bmp.recycle()
