@@ -111,7 +111,7 @@ object BitmapTransforms {
     @JvmStatic
     fun rotateToNearestRightAngle(bmpIn: Bitmap?, angle: Int): Bitmap? {
         val angle1: Int
-        if (46 <= angle && angle < 135) {
+        if (45 <= angle && angle < 135) {
             angle1 = 90
         } else if (135 <= angle && angle < 225) {
             angle1 = 180
