@@ -218,17 +218,18 @@ object FileUtils {
     // delete the folder content and the folder itself
     @JvmStatic
     fun deleteRecursively(file: File?): Boolean {
+        var result = file != null && file.isDirectory
         if (file != null && file.isDirectory) {
             for (subFile in file.listFiles() ?: emptyArray()) {
                 // delete sub folders recursively
-                if (subFile.isDirectory)  deleteRecursively(subFile)
+                if (subFile.isDirectory)  result = deleteRecursively(subFile) && result
                 // then delete file
-                else subFile.delete()
+                else result = subFile.delete() && result
             }
             // then delete folder
-            file.delete()
+            result = file.delete() && result
         }
-        return true
+        return result
     }
 
     /**
@@ -373,10 +374,10 @@ object FileUtils {
     fun writeText(outputFile: File?, text: String?) {
         // Null arguments do nothing. The file is overwritten, and IOException reaches the caller.
         if (outputFile != null && text != null) {
-            val writer = BufferedWriter(FileWriter(outputFile))
-            writer.write(text)
-            writer.flush()
-            writer.close()
+            BufferedWriter(FileWriter(outputFile)).use { writer ->
+                writer.write(text)
+                writer.flush()
+            }
         }
     }
 
