@@ -19,8 +19,8 @@ object FormatUtils {
         wantThreeDigitPrecision: Boolean = false
     ): String {
         val sb = StringBuilder()
-        // With the default, 12345 ms gives "00:12.3". In three-digit mode the value is not
-        // zero-padded, so 1005 ms gives "00:01.5".
+        // With the default, 12345 ms gives "00:12.3". In three-digit mode the value is
+        // zero-padded, so 1005 ms gives "00:01.005".
         val milli = if (wantThreeDigitPrecision) (millisSeconds % 1000).toLong() else (millisSeconds % 1000 / 100).toLong()
         val sec = millisSeconds / 1000.toLong()
         val min = sec / 60
@@ -30,7 +30,7 @@ object FormatUtils {
         sb.append(min).append(":")
         if (remainder < 10) sb.append("0")
         sb.append(remainder)
-        if (includeMilli) sb.append(".").append(milli)
+        if (includeMilli) sb.append(".").append(if (wantThreeDigitPrecision) milli.toString().padStart(3, '0') else milli.toString())
 
         return sb.toString()
     }
