@@ -1,19 +1,42 @@
 package app.media2
 
+import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.BounceInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
+import java.util.WeakHashMap
 import kotlin.random.Random
 
 /**
- * Each entrance sets a start state, animates to rest, then starts an endless idle loop. No
- * reference to the loop is kept, so nothing here can stop it. view.animate() returns the same
+ * Each entrance sets a start state, animates to rest, then starts an endless idle loop. One
+ * loop is kept per view; it stops while the view is detached and is replaced on a new entrance. view.animate() returns the same
  * animator for a view, so a step that sets no interpolator keeps the last one used.
  */
 object ImageAnimator {
+    private val loops = WeakHashMap<View, Animator>()
+
+    private val loopStopper = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            loops[v]?.let { if (!it.isStarted) it.start() }
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            loops[v]?.cancel()
+        }
+    }
+
+    private fun runLoop(imageView: ImageView, loop: Animator) {
+        loops.remove(imageView)?.cancel()
+        loops[imageView] = loop
+        imageView.removeOnAttachStateChangeListener(loopStopper)
+        imageView.addOnAttachStateChangeListener(loopStopper)
+        if (imageView.isAttachedToWindow) loop.start()
+    }
+
     /**
      * Animation types
      */
@@ -33,6 +56,7 @@ object ImageAnimator {
      */
     fun animateWithType(imageView: ImageView, type: AnimationType) {
         // The when covers every AnimationType, so a new type needs its own branch here.
+        loops.remove(imageView)?.cancel()
         when (type) {
             AnimationType.SCALE_FADE_IN -> animateScaleFadeIn(imageView)
             AnimationType.SLIDE_DOWN_BOUNCE -> animateSlideDownBounce(imageView)
@@ -302,7 +326,7 @@ object ImageAnimator {
             repeatCount = ValueAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
         }
-        float.start()
+        runLoop(imageView, float)
     }
 
     /**
@@ -321,7 +345,7 @@ object ImageAnimator {
             repeatCount = ValueAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
         }
-        pulse.start()
+        runLoop(imageView, pulse)
     }
 
     /**
@@ -346,7 +370,7 @@ object ImageAnimator {
             playTogether(scaleX, scaleY)
             interpolator = AccelerateDecelerateInterpolator()
         }
-        set.start()
+        runLoop(imageView, set)
     }
 
     /**
@@ -375,6 +399,6 @@ object ImageAnimator {
             playTogether(scaleUpX, scaleUpY, alphaUp)
             interpolator = AccelerateDecelerateInterpolator()
         }
-        set.start()
+        runLoop(imageView, set)
     }
 }
