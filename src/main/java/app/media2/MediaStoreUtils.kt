@@ -112,10 +112,12 @@ object MediaStoreUtils {
                 val cursor = context.contentResolver.query(uri, null, null, null, null)
 
                 if (cursor != null) {
-                    // If the cursor is empty or lacks the column, this throws and the catch
-                    // returns null.
-                    cursor.moveToFirst()
-                    return cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                    cursor.use {
+                        // If the cursor is empty or lacks the column, this throws and the catch
+                        // returns null.
+                        cursor.moveToFirst()
+                        return cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                    }
                 }
             }
         } catch (e: Exception) {
