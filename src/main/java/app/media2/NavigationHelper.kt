@@ -41,7 +41,7 @@ object NavigationHelper {
                         "[" + context.getString(app.base.StringResources.appName) + "]: " + versionInfo
                     )
                     emailIntent.putExtra(Intent.EXTRA_TEXT, message)
-                    emailIntent.setType("plain/text")
+                    emailIntent.setType("text/plain")
                     emailIntent.setPackage(resolveInfo.activityInfo.packageName)
                     list.add(emailIntent)
                 }
