@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import java.util.Objects;
+
 /**
  * Description of a video input.
  */
@@ -38,7 +40,7 @@ public class VideoTrackInfo implements Parcelable {
 
     /**
      * Must read in the order writeToParcel writes: uri string, rotation and scale, the three ints,
-     * height then width, then the three flags.
+     * height then width, then the three flags, then the frame rate.
      */
     protected VideoTrackInfo(Parcel in) {
         String uriString = in.readString();
@@ -61,6 +63,8 @@ public class VideoTrackInfo implements Parcelable {
         hasAudio = in.readByte() != 0;
         hasVideo = in.readByte() != 0;
         hasSubtitles = in.readByte() != 0;
+
+        frameRate = in.readDouble();
     }
 
     @Override
@@ -74,9 +78,14 @@ public class VideoTrackInfo implements Parcelable {
         // and the other fields are ignored.
         if (obj instanceof VideoTrackInfo) {
             VideoTrackInfo other = (VideoTrackInfo) obj;
-            return other.uri.equals(uri) && other.durationMs == durationMs;
+            return Objects.equals(other.uri, uri) && other.durationMs == durationMs;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uri, durationMs);
     }
 
     @NonNull
@@ -119,6 +128,8 @@ public class VideoTrackInfo implements Parcelable {
         dest.writeByte((byte) (hasAudio ? 1 : 0));
         dest.writeByte((byte) (hasVideo ? 1 : 0));
         dest.writeByte((byte) (hasSubtitles ? 1 : 0));
+
+        dest.writeDouble(frameRate);
     }
 
     public static final Creator<VideoTrackInfo> CREATOR = new Creator<VideoTrackInfo>() {
