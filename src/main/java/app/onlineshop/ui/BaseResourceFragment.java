@@ -176,14 +176,16 @@ public abstract class BaseResourceFragment extends Fragment {
                 public void onSuccess(File extractDir) {
                     File indexFile = new File(extractDir, "index.json");
                     if (getActivity() != null) {
-                        // Parsing and updateCategories run in the callback itself. Only the view
+                        // Parsing runs in the callback itself. updateCategories and the view
                         // changes are posted to the UI thread.
                         List newCategories = ResourceIndexParser
                                 .parseCategories(indexFile, resourceType);
                         Logger.logTagged("OnlineShop", "categories.size: " + newCategories.size());
-                        updateCategories(newCategories);
 
-                        getActivity().runOnUiThread(() -> onIndexLoaded(progressView));
+                        getActivity().runOnUiThread(() -> {
+                            updateCategories(newCategories);
+                            onIndexLoaded(progressView);
+                        });
                     }
                 }
 
