@@ -44,6 +44,7 @@ public class GifOverlay extends UriMediaOverlay {
         Logger.debug("OpenGLOverlay", "GifOverlay load()");
         // Frames are decoded again on every size change, and the previous textures are deleted
         // before new ones are made.
+        frames = null;
         decodeFrames();
         loaded = frames != null && frames.length > 0;
         if (!loaded) return;
