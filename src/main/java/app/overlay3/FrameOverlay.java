@@ -91,8 +91,8 @@ public class FrameOverlay extends OpenGLOverlay {
                 zoom = Math.max((float) contentWidth2 / _w, (float) contentHeight2 / _h);
                 minScale = zoom;
 
-                panX = centerX + zoom;
-                panY = centerY + zoom;
+                panX = centerX;
+                panY = centerY;
                 needsRecenter = false;
             }
         }
