@@ -3,10 +3,12 @@ package collage2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -135,6 +137,10 @@ public class EditorGestureTest {
         touch(view, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 540, 540);
         assertSame(sticker, view.getSelectedOverlay());
         assertEquals(1f, cell.getZoom(), 0.001f);
+        // The stopped animation starts none that moves the cell afterwards.
+        float x = cell.getPanX();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(x, cell.getPanX(), 0.01f);
     }
 
     private static void touch(CollageEditorView view, long down, int action, float x, float y) {

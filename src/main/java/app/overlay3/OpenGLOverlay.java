@@ -182,7 +182,7 @@ public abstract class OpenGLOverlay extends EffectOverlay {
     }
 
     private void onBoundsAnimationUpdate(boolean b1, float x, float dx, boolean b2, float y, float dy, GLSurfaceView glSurfaceView, ValueAnimator animation) {
-        float val = (Float) animator.getAnimatedValue();
+        float val = (Float) animation.getAnimatedValue();
         if (b1) {
             panX = x + dx * val;
         }
@@ -199,8 +199,11 @@ public abstract class OpenGLOverlay extends EffectOverlay {
         zoom = startZoom + (endZoom - startZoom) * val;
         panX = startX + (endX - startX) * val;
         panY = startY + (endY - startY) * val;
-        // Always renders through the surface, even when a render listener is set.
-        glSurfaceView.requestRender();
+        // A registered render listener takes over the redraw; the surface is asked to render only
+        // when none is set.
+        if (!notifyRenderListener()) {
+            glSurfaceView.requestRender();
+        }
     }
 
     /**
@@ -330,9 +333,18 @@ public abstract class OpenGLOverlay extends EffectOverlay {
             animator = ValueAnimator.ofFloat(zoom, minScale);
             animator.addUpdateListener(animation -> onZoomAnimationUpdate(glSurfaceView, animation));
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animator1) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animator1, boolean isReverse) {
-                    startBoundsAnimation(OpenGLOverlay.this, glSurfaceView);
+                    if (!cancelled) {
+                        startBoundsAnimation(OpenGLOverlay.this, glSurfaceView);
+                    }
                 }
             });
             animator.start();
