@@ -166,7 +166,9 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
                 // Set to 0 rather than the current start, so a nonzero restored start makes the
                 // next applyTrim extract a fresh frame.
                 lastStartTime = 0;
-                setUri(Uri.fromFile(new File(cachedPath)));
+                if (cachedPath != null && !cachedPath.isEmpty()) {
+                    setUri(Uri.fromFile(new File(cachedPath)));
+                }
 
                 videoChanged = false;
 
@@ -281,7 +283,9 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
             if(cached!= null && !cached.isEmpty()) {
                 // The old thumbnail file is deleted before its path is replaced. The reload is
                 // queued so it runs on the GL thread.
-                new File(cachedPath).delete();
+                if (cachedPath != null) {
+                    new File(cachedPath).delete();
+                }
                 cachedPath = cached;
                 setUri(Uri.fromFile(new File(cachedPath)));
                 mGLSurfaceView.queueEvent(() -> reloadVideo());
