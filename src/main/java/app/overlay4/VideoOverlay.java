@@ -168,7 +168,9 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
                 // Set to 0 rather than the current start, so a nonzero restored start makes
                 // applyTrim extract again.
                 lastStartTime = 0;
-                setUri(Uri.fromFile(new File(cachedPath)));
+                if (cachedPath != null && !cachedPath.equals("")) {
+                    setUri(Uri.fromFile(new File(cachedPath)));
+                }
 
                 videoChanged = false;
 
@@ -284,7 +286,9 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
 
                 // The old file is deleted only once a non-empty new path exists. The reload is
                 // queued for the GL thread.
-                new File(cachedPath).delete();
+                if (cachedPath != null) {
+                    new File(cachedPath).delete();
+                }
                 cachedPath = mCachedVideo;
                 setUri(Uri.fromFile(new File(cachedPath)));
                 mGLSurfaceView.queueEvent(() -> reloadVideo());
