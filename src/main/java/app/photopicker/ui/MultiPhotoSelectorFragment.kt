@@ -141,6 +141,8 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rv = RecyclerView(requireActivity())
         recyclerView = rv
+        if (linearLayoutManager == null) linearLayoutManager = LinearLayoutManager(activity)
+        if (gridLayoutManager == null) gridLayoutManager = GridLayoutManager(activity, getSpanCount())
 
         rv.layoutManager = linearLayoutManager
         rv.adapter = adapter
@@ -246,6 +248,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         // dropped.
         Logger.log("MultiPhotoSelectorFragment", "onLoaderReset()")
         albumModels?.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onResume() {
@@ -433,8 +436,8 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
                 }
                 albumModels?.add(0, entire)
             }
-            showEmptyMessage()
         }
+        showEmptyMessage()
     }
 
     fun clearSelection() {

@@ -184,6 +184,24 @@ public class MediaPickerTest {
         assertEquals(b, picks.get(1).id);
     }
 
+    /** All three pages: the videos page, swiped away to the GIFs and back, lists its album again. */
+    @Test
+    public void aPageSwipedAwayAndBackListsItsAlbums() throws Exception {
+        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1, "Camera", "video/mp4", 2000);
+        Activity picker = picker("ACTION_PICK_MIX", 1, 1, null);
+        ViewPager pager = picker.findViewById(R.id.picker_pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        RecyclerView videos = null;
+        for (int i = 0; i < 1000 && (videos == null || videos.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            videos = (RecyclerView) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            Thread.sleep(10);
+        }
+        assertEquals("Camera", ((model.AlbumModel) row(videos, 0).getTag()).title);
+    }
+
     /** The thumbnail the loader puts in a row once its decode thread is done (a video's first frame). */
     private static Bitmap thumbnail(RecyclerView list, int position) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
