@@ -442,7 +442,7 @@ class PromotionManager(
         if (badge == null || act.isFinishing || act.isDestroyed) return
 
         // Cancel any existing shake loop to prevent duplicates
-        stopAnimations()
+        shakeRunnable?.let { handler.removeCallbacks(it) }
 
         // Create a new runnable for the shake animation loop
         val runnable = object : Runnable {
