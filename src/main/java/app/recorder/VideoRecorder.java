@@ -180,6 +180,9 @@ public class VideoRecorder extends BaseRecorder {
         // The renderer must signal start within 5 s, because EglCore needs its input surface.
         boolean started = glRenderer.getStartedLatch().await(5000L, TimeUnit.MILLISECONDS);
         if (!started) {
+            audioEncoder.setRunning(false);
+            executor.shutdownNow();
+            stopMuxer2();
             throw new TimeoutException("Wait eglContext timeout!");
         }
         frameRenderer = new EglCore(glRenderer.getInputSurface());
