@@ -67,7 +67,7 @@ public abstract class BaseRecorder {
     // Clearing both flags lets a later addTrack register each track again.
     audioEncoderReady = false;
     videoEncoderReady = false;
-    if (muxerStarted) {
+    if (muxerStarted || muxer != null) {
       muxerStarted = false;
       Logger.debug("Recorder", "releaseMuxer Starts.");
       if (muxer != null) {
@@ -147,7 +147,7 @@ public abstract class BaseRecorder {
       }
     } else {
       // Each wait is 200 ms, so the exception comes on the 31st wait, about 6.2 s in. An
-      // interrupted wait does not count toward that limit.
+      // interrupted wait keeps the interrupt flag and throws the same exception at once.
       int count = 0;
       while (!audioEncoderReady || !videoEncoderReady) {
         try {
@@ -161,6 +161,8 @@ public abstract class BaseRecorder {
         } catch (InterruptedException e) {
           e.printStackTrace();
           log.append(e.getMessage());
+          Thread.currentThread().interrupt();
+          throw new RuntimeException("muxerNotStarted", e);
         }
       }
     }
