@@ -66,6 +66,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	private VideoTrimFragment videoFragment;
 	private SeekBar seekBar;
 	private ExoPlayer videoPlayer;
+	private Surface videoSurface;
 	private boolean videoInitialized;
 	private boolean clipTrimChanged;
 
@@ -100,6 +101,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		// range checks in onFrameAvailable.
 		if (seekTargetMs != -1) {
 			videoPlayer.seekTo(seekClipIndex, seekTargetMs);
+			seekTargetMs = -1;
 			updateSeeking2(false);
 		} else if (clipTrimChanged) {
 			clipTrimChanged = false;
@@ -119,6 +121,10 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		Logger.log("BaseMediaActivity", "releaseVideoMediaPlayer()");
 		if (videoPlayer != null) {
 			videoPlayer.setVideoSurface(null);
+			if (videoSurface != null) {
+				videoSurface.release();
+				videoSurface = null;
+			}
 			videoPlayer.release();
 			videoPlayer = null;
 			// Cleared so the next player repeats its one-time start handling.
@@ -132,6 +138,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 				.build();
 
 		Surface existing = new Surface(existingSurface);
+		videoSurface = existing;
 		videoPlayer.setVideoSurface(existing);
 		DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
 		ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
