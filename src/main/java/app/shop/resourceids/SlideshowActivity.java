@@ -410,7 +410,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
                 // 50 ticks, so frameCounter 25 gives 0.5.
                 float frameTime = (frameCounter * 1.0f) / (time * 50.0f);
                 // Pick the next transition halfway through each slide
-                if (frameTime == 0.5) {
+                if (frameCounter == (int) (time * 25.0f)) {
                     updateOperation2();
                 }
                 renderer.setProgress(frameTime);
