@@ -206,7 +206,7 @@ public class CategoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Resets every resource group in status 4 back to status 2 and refreshes its row.
      */
     public void clearPendingStatus() {
-        // Only groups currently in items are reset; those in collapsed categories keep status 4.
+        // Groups currently in items are reset and their rows refreshed.
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
             if (item instanceof ResourceGroup) {
@@ -214,6 +214,14 @@ public class CategoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (gv.getStatus() == 4) {
                     gv.setStatus(2);
                     notifyItemChanged(i); // update UI
+                }
+            }
+        }
+        // Groups in collapsed categories are not in items; they are reset without a row refresh.
+        for (Category category : categories) {
+            for (Object group : category.getResourceGroups()) {
+                if (group instanceof ResourceGroup && ((ResourceGroup) group).getStatus() == 4) {
+                    ((ResourceGroup) group).setStatus(2);
                 }
             }
         }
