@@ -188,6 +188,9 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			// With one photo, both bound slots share a texture, so the crossfade shows the same
 			// image.
 			textureIds[1] = textureIds[0];
+			imageWidths[1] = imageWidths[0];
+			imageHeights[1] = imageHeights[0];
+			textureCoords[1].set(textureCoords[0]);
 		}
 		((PlaybackController) listener).onSlideChanged(0);
 		((SlideshowRenderer) renderer).setTextures(textureIds[0], textureIds[1]);
@@ -297,10 +300,11 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	@Override
 	public void onMySurfaceChanged(boolean orientationChanged) {
 		super.onMySurfaceChanged(orientationChanged);
-		// All three slots are refitted to the new size, but only slots 0 and 1 go to the renderer.
+		// All three slots are refitted to the new size, but only the two bound slots go to the renderer.
 		for(int i = 0; i < 3; ++i)
 			computeFillRatio(viewWidth, viewHeight, imageWidths[i], imageHeights[i], i);
 		renderer.setViewportSize((int) viewWidth, (int) viewHeight);
-		((SlideshowRenderer) renderer).setTextureRects(textureCoords[0], textureCoords[1]);
+		int first = Math.max(curIndex, 2) - 2;
+		((SlideshowRenderer) renderer).setTextureRects(textureCoords[first % 3], textureCoords[(first + 1) % 3]);
 	}
 }
