@@ -609,11 +609,13 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
                 val imageName = "text_$savedImageCount.png"
                 val outFile = FileUtils.createCacheFile(imageName)
                 try {
-                    newBitmap.compress(
-                        Bitmap.CompressFormat.PNG,
-                        100,
-                        FileOutputStream(outFile!!.absolutePath)
-                    )
+                    FileOutputStream(outFile!!.absolutePath).use { out ->
+                        newBitmap.compress(
+                            Bitmap.CompressFormat.PNG,
+                            100,
+                            out
+                        )
+                    }
                     if (textSavedListener != null)
                         textSavedListener!!.onTextImageSaved(
                             outFile.absolutePath,
@@ -757,7 +759,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener {
         val lpBgColor = bgColorPickerSelect.layoutParams as LinearLayout.LayoutParams
         bgColorPickerBg.setOnTouchListener { v: View, event: MotionEvent ->
             val x = event.x
-            lpBgColor.leftMargin = x.toInt() - colorPickerSelect.width / 2
+            lpBgColor.leftMargin = x.toInt() - bgColorPickerSelect.width / 2
             bgColorPickerSelect.setLayoutParams(lpBgColor)
             val pos = (x / v.width * selectWidth).toInt()
             if (pos in 1..<selectWidth) {
