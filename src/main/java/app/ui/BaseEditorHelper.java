@@ -295,7 +295,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
 
         // Center the surface in its column
         int surfaceWidth = this.glView.getLayoutParams().width;
-        int screenSize = BaseApp.getScreenHeight(this.activity);
+        int screenSize = BaseApp.getScreenWidth(this.activity);
         Logger.log(TAG,"whRatio:"+this.intensity+" screenWidth:"+screenSize+" surfaceWidth:"+surfaceWidth);
         // Offset that centers the surface. For example, (1080 - 900) / 2 = 90.
         this.surfaceOffsetX = (screenSize -surfaceWidth) / 2;
