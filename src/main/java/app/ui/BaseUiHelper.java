@@ -448,6 +448,9 @@ public abstract class BaseUiHelper implements CameraListener {
 
     private void addSlidingView(ViewGroup parent, View view,
                                  int duration, float distance) {
+        if (modalView != null && modalView.getParent() != null) {
+            ((ViewGroup) modalView.getParent()).removeView(modalView);
+        }
         // Recorded even when view is null, so a later dismiss sees no panel.
         modalView = view;
         if (view != null) {
@@ -474,8 +477,9 @@ public abstract class BaseUiHelper implements CameraListener {
         Logger.log("BaseUIHelper", "dismissViewModal()");
         if (modalView != null) {
             final ViewGroup parent = (ViewGroup) modalView.getParent();
+            final View dismissed = modalView;
             if (parent != null) {
-                modalView
+                dismissed
                         .animate()
                         .setDuration(200L)
                         .translationY(slideDistance)
@@ -486,15 +490,17 @@ public abstract class BaseUiHelper implements CameraListener {
                                         super.onAnimationEnd(animation);
                                         // AdapterView does not support removeAllViews, so
                                         // adapter-backed panels are removed whole.
-                                        if (modalView instanceof ViewGroup
-                                                && !(modalView instanceof AdapterView)) {
-                                            ((ViewGroup) modalView)
+                                        if (dismissed instanceof ViewGroup
+                                                && !(dismissed instanceof AdapterView)) {
+                                            ((ViewGroup) dismissed)
                                                     .removeAllViews();
                                         }
-                                        parent.removeView(modalView);
+                                        parent.removeView(dismissed);
                                         // Cleared only after the slide-out finishes. Until then,
                                         // another dismiss animates the same view again.
-                                        modalView = null;
+                                        if (modalView == dismissed) {
+                                            modalView = null;
+                                        }
                                         if (clo != null) {
                                             clo.onAnimationEnd(animation);
                                         }
@@ -1024,14 +1030,14 @@ public abstract class BaseUiHelper implements CameraListener {
             if (selectedIndex == -2) {
                 selectedIndex = -1;
                 menuLayout.removeAllViews();
-                menuLayout.addView(oldView);
                 // The new views start a full slideHeight above their place. The translation below
                 // moves them as val grows.
-                oldView.setY(-slideHeight);
                 if (showBackButton) {
                     menuLayout.addView(backButton);
                     backButton.setY(-slideHeight);
                 }
+                menuLayout.addView(oldView);
+                oldView.setY(-slideHeight);
                 ((GradientDrawable) highlightDrawable).setStroke(4, activity.getResources()
                         .getColor(accentColorRes));
 
