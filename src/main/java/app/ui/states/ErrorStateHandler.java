@@ -60,10 +60,12 @@ public class ErrorStateHandler extends StateHandler {
 
         String message = welvodex.getErrorMsg();
 
-        // A null or empty message falls back to the generic string and leaves button visibility
-        // unchanged.
+        // A null or empty message falls back to the generic string and offers retry and details.
         if (message == null || message.isEmpty()) {
             errorText.setText(StringIds2.errorGeneric);
+            retryButton.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.GONE);
+            detailsView.setVisibility(View.VISIBLE);
             return;
         }
 
