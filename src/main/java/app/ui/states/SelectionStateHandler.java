@@ -46,6 +46,7 @@ public class SelectionStateHandler
 
     private boolean primarySelected = true;
     private boolean animating = false;
+    private int lastCheckedId = ViewIds.primaryOption;
 
 
     /* ================= CONSTRUCTOR ================= */
@@ -59,8 +60,14 @@ public class SelectionStateHandler
 
     private void onOptionChanged(RadioGroup group, int id) {
 
-        // Ignored while a switch animation is running or the state is locked.
-        if (animating || locked) return;
+        // Ignored while a switch animation is running or the state is locked; the group is put back
+        // on the option that is shown.
+        if (animating || locked) {
+            group.check(lastCheckedId);
+            return;
+        }
+
+        lastCheckedId = id;
 
         boolean select = (id == ViewIds.primaryOption);
 
@@ -87,6 +94,7 @@ public class SelectionStateHandler
         // The flag is set before the button is checked, so the resulting change callback finds no
         // change and does not animate.
         primarySelected = true;
+        lastCheckedId = ViewIds.primaryOption;
 
         if (optionButton != null) {
             optionButton.setChecked(true);
