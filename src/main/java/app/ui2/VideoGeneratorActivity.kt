@@ -539,7 +539,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         CrashReporter.log(" isFromNoti:$isFromNoti")
         CrashReporter.log(" notiStatus:$notiStatus")
 
-        if (isFromNoti && notiStatus != STATUS_NONE) {
+        if (isFromNoti && notiStatus != STATUS_NONE && !isServiceDone) {
             // Every status except STATUS_PROGRESS counts as finished, failure codes included. From
             // then on callService2 sends no intent to the service.
             isServiceDone = notiStatus != STATUS_PROGRESS
@@ -728,6 +728,17 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         previewImageView?.apply {
             val ratio = bitmap.width.toFloat() / bitmap.height
             val frame = parent as FrameLayout
+            if (frame.width == 0 || frame.height == 0) {
+                frame.viewTreeObserver.addOnGlobalLayoutListener(
+                    object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            frame.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            showPreview(bitmap)
+                        }
+                    }
+                )
+                return
+            }
             val maxW = (frame.width * 0.95).toInt()
             val maxH = (frame.height * 0.95).toInt()
             val lp = layoutParams
