@@ -523,7 +523,8 @@ public class VideoDetailsDialogFragment extends DialogFragment {
     
     /**
      * Resets to the thumbnail and play-button state. Returning true marks the error as handled, so
-     * VideoView shows no error dialog of its own. videoPreparationStarted is left as it was.
+     * VideoView shows no error dialog of its own. The preparation and URI flags are cleared so a
+     * play click can set the source again.
      */
     private boolean onVideoError(MediaPlayer mp, int what, int extra) {
         Logger.error("VideoDetailsDialogFragment", "❌ Video playback error - what: " + what + ", extra: " + extra);
@@ -533,6 +534,8 @@ public class VideoDetailsDialogFragment extends DialogFragment {
         // Set error state
         videoReady = false;
         videoPlaying = false;
+        videoPreparationStarted = false;
+        videoUriSet = false;
         
         // Show play button
         if (playButton != null) {
@@ -637,7 +640,7 @@ public class VideoDetailsDialogFragment extends DialogFragment {
             // Falls das Video noch nicht vorbereitet wurde, versuche es zu starten
             if (!videoPreparationStarted && welvodex != null && welvodex.getResultPath() != null) {
                 // The file is prepared again only if no attempt has started. After an error,
-                // videoPreparationStarted stays true, so this branch does nothing.
+                // videoPreparationStarted is cleared, so this branch sets the source again.
                 String videoPath = welvodex.getResultPath();
                 if (new File(videoPath).exists()) {
                     Logger.debug("VideoDetailsDialogFragment", "Retrying video preparation...");
