@@ -218,7 +218,6 @@ public abstract class BaseVideoService extends Service {
      * finally block always releases the wake lock, shuts down the executor and stops the service.
      */
     protected void actionProcess(Intent pStartIntent) {
-        cancelled = false;
         status = 1;
         long start = 0;
         sendStatusUpdate();
