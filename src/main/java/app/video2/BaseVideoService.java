@@ -63,7 +63,7 @@ public abstract class BaseVideoService extends GlVideoService {
         volume = opt.scale;
         // Trims audio so it ends totalDuration after its start. Start 2,000,000 us with
         // totalDuration 5000 gives an end of 7,000,000 us.
-        if (audioTrack != null && (audioTrack.startTimeUs + audioTrack.durationUs > 1000L * totalDuration)) {
+        if (audioTrack != null && (audioTrack.durationUs - audioTrack.startTimeUs > 1000L * totalDuration)) {
             audioTrack.endTimeUs = audioTrack.startTimeUs + 1000L * totalDuration;
         }
         List stickerList = opt.stickers;
@@ -101,7 +101,7 @@ public abstract class BaseVideoService extends GlVideoService {
         GLES20.glViewport(0, 0, videoWidth, videoHeight);
         // Fraction of the total: 2,500,000 us over 5000 gives 0.5. seconds is presentationTimeUs /
         // 1000, the same unit as totalDuration.
-        float currentProgress = presentationTimeUs * 1.0f / (1000 * totalDuration);
+        float currentProgress = presentationTimeUs * 1.0f / (1000L * totalDuration);
         long seconds = presentationTimeUs / 1000L;
         updateProgress(currentProgress, seconds);
 
