@@ -185,8 +185,8 @@ public abstract class EffectVideoService extends BaseVideoService {
             // Width and height of the rotated frame: at 90 degrees 1920x1080 becomes about
             // 1080x1920.
             float degree = Angles.degreesToRadians(rotate);
-            float rWidth = (float) (videoWidth * Math.cos(degree) + videoHeight * Math.sin(degree));
-            float rHeight = (float) (videoWidth * Math.sin(degree) + videoHeight * Math.cos(degree));
+            float rWidth = (float) (videoWidth * Math.abs(Math.cos(degree)) + videoHeight * Math.abs(Math.sin(degree)));
+            float rHeight = (float) (videoWidth * Math.abs(Math.sin(degree)) + videoHeight * Math.abs(Math.cos(degree)));
             Logger.d("BaseService", "onVideoChanged: " +
                     "width:" + videoWidth +
                     " height:" + videoHeight +
