@@ -111,6 +111,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
 
         Logger.log("VideoPlayerContainer", "amountToUpdate:" + amountToUpdate + "mp width:" + mp.getVideoWidth())
         if (amountToUpdate > 0) {
+            progressTimer?.cancel()
             progressTimer = Timer()
             progressTimer!!.schedule(
                 ProgressTimerTask(),
