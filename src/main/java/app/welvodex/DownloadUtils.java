@@ -40,6 +40,7 @@ public abstract class DownloadUtils {
 		// Any status other than 200, including other 2xx codes, throws before the output file is
 		// opened.
 		if (responseCode != HttpURLConnection.HTTP_OK) {
+			connection.disconnect();
 			throw new IOException("HTTP error code: " + responseCode);
 		}
 		
