@@ -19,6 +19,7 @@ import app.res_ids.DrawableIds;
 import logging.Logger;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -80,9 +81,9 @@ public abstract class ImageUtils {
                 blurred = Bitmap.createScaledBitmap(orig, width > 0 ? width : 1, height > 0 ? height : 1, true);
 
                 Bitmap.Config bitmapConfig = blurred.getConfig();
-                // The blur uses a U8_4 element, which needs 4 bytes per pixel. Other configs are
-                // copied to a mutable ARGB_8888 bitmap first.
-                if (bitmapConfig != Bitmap.Config.ARGB_8888) {
+                // The blur uses a U8_4 element, which needs 4 bytes per pixel. Other configs, and
+                // the caller's own bitmap, are copied to a mutable ARGB_8888 bitmap first.
+                if (bitmapConfig != Bitmap.Config.ARGB_8888 || blurred == orig) {
                     Bitmap swap = blurred.copy(Bitmap.Config.ARGB_8888, true);
                     // blurred can be the caller's own bitmap when no scaling was needed. That
                     // bitmap must not be recycled here.
@@ -156,7 +157,9 @@ public abstract class ImageUtils {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     });
                     try {
-                        bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                        try (InputStream in = new URL(url).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         File file = DownloadUtils.saveBitmap(bitmap, false);
                         // The original photo's path is stored on its Photo row, and the result's
                         // path on the Welvodex row.
@@ -216,7 +219,9 @@ public abstract class ImageUtils {
             }
             if (bitmap == null && url != null) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                    try (InputStream in = new URL(url).openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     // Persisting the path makes the next load read from disk instead of
                     // downloading again.
                     localPath = DownloadUtils.saveBitmap(bitmap, false).getAbsolutePath();
