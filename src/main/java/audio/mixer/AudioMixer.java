@@ -170,6 +170,7 @@ public class AudioMixer {
         this.fadeOutEnabled = fadeOutEnabled;
         totalTimeUs = 0L;
         long globalDurationUs = 0L;
+        long primaryDurationUs = 0L;
         AudioTrackInfo globalAudio = null;
         AudioTrack2 track;
         int index = 1;
@@ -195,7 +196,7 @@ public class AudioMixer {
                     if (!overlay.hasAudio()) {
                         // There may not be audio in parallel mode.
                         if (globalDurationUs < videoDurationUs) {
-                            globalDurationUs = videoEndTimeUs;
+                            globalDurationUs = videoDurationUs;
                         }
                         continue;
                     }
@@ -203,6 +204,9 @@ public class AudioMixer {
                     tracks.add(track);
                     if (globalDurationUs < videoDurationUs) {
                         globalDurationUs = videoDurationUs;
+                    }
+                    if (primaryDurationUs < videoDurationUs) {
+                        primaryDurationUs = videoDurationUs;
                         primaryTrack = track;
                     }
                 } else {
@@ -227,6 +231,10 @@ public class AudioMixer {
             } else if (obj instanceof AudioTrackInfo) {
                 globalAudio = (AudioTrackInfo) obj;
             }
+        }
+        if (parallelMode == 2 && globalAudio != null && primaryDurationUs < globalDurationUs) {
+            // The longest one is muted: the global audio, cut to its length, sets the mix length.
+            primaryTrack = null;
         }
         totalTimeUs = globalDurationUs;
         addTrackAndStart(parallelMode, globalAudio);
@@ -257,7 +265,7 @@ public class AudioMixer {
                     if (!clip.isVisible()) {
                         // There may not be audio in parallel mode.
                         if (globalDurationUs < videoDurationUs) {
-                            globalDurationUs = videoEndTimeUs;
+                            globalDurationUs = videoDurationUs;
                         }
                         continue;
                     }
