@@ -16,6 +16,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -60,7 +61,7 @@ public abstract class BaseEditorGLSurfaceView extends Limits
     protected int textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
     protected ColorRectOverlay backgroundOverlay;
     /** The free overlays (stickers and texts), drawn in list order. */
-    protected List<ImageTransformBase> overlays = new ArrayList<>();
+    protected List<ImageTransformBase> overlays = new CopyOnWriteArrayList<>();
     protected ImageTransformBase selectedOverlay;
     protected ImageTransformBase waterMarkOverlay;
     protected boolean hideSelection;
@@ -224,8 +225,10 @@ public abstract class BaseEditorGLSurfaceView extends Limits
     }
 
     public void removeWaterMark() {
-        waterMarkOverlay = null;
-        requestRender();
+        queueEvent(() -> {
+            waterMarkOverlay = null;
+            requestRender();
+        });
     }
 
     @Override
@@ -253,7 +256,7 @@ public abstract class BaseEditorGLSurfaceView extends Limits
     // ---- overlays ----
 
     public void setOverlays(List<ImageTransformBase> overlays) {
-        this.overlays = overlays;
+        this.overlays = new CopyOnWriteArrayList<>(overlays);
     }
 
     public void addOverlay(ImageTransformBase overlay, boolean select) {
