@@ -7,6 +7,7 @@ import android.opengl.GLES20;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.camera.callback.CameraListener;
 import app.gl.GlImageOverlay;
@@ -26,7 +27,7 @@ import media.MediaItem;
  */
 public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
 
-    protected List<ImageTransformBase> touchOverlays = new ArrayList<>();
+    protected List<ImageTransformBase> touchOverlays = new CopyOnWriteArrayList<>();
     protected GlImageOverlay firstOverlay;
     protected ColorRectOverlay background;
     protected ImageTransformBase transform;
