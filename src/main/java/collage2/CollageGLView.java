@@ -115,11 +115,11 @@ public class CollageGLView extends BaseEditorView {
         // Row-major offset into the ALPHA_8 copy, one byte per pixel with rows w1 wide. For
         // example, (10, 2) in a 1000-wide view gives 2010.
         int pos = (int) (px + py * viewWidth * density);
-        if (pos < hitBuffer.limit()) {
+        if (hitBuffer != null && pos < hitBuffer.limit()) {
 
             // A mask byte of n marks slot n-1, so a zero byte returns -1 (no slot). This matches
-            // the stencil id i standing for slot i-1 in drawScene. hitBuffer must already exist,
-            // which means layout was set and rebuildCollage ran.
+            // the stencil id i standing for slot i-1 in drawScene. Until rebuildCollage has
+            // created hitBuffer, every point counts as outside.
             return (hitBuffer.get(pos) & 0xFF) - 1;
         }
         return -2;
@@ -340,6 +340,7 @@ public class CollageGLView extends BaseEditorView {
             GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
 
             // Default background once per stencil ID
+            background.setColor2(Color.GRAY);
             background.drawContent();
 
             int idx = i - 1;
@@ -434,17 +435,15 @@ public class CollageGLView extends BaseEditorView {
 
     @Override
     public void onSizeChanged(int width, int height) {
-        // Restoring the saved values undoes any change super made to viewWidth/viewHeight, so the
-        // second rebuild uses the size from before this call.
-        float saveW = viewWidth;
-        float saveH = viewHeight;
+        // Setting the new size again undoes any change super made to viewWidth/viewHeight, so the
+        // second rebuild uses the size passed to this call.
         viewWidth = width;
         viewHeight = height;
 
         rebuildCollage(true, true);
         super.onSizeChanged(width, height);
-        viewWidth = saveW;
-        viewHeight = saveH;
+        viewWidth = width;
+        viewHeight = height;
         rebuildCollage(true, true);
     }
 
@@ -553,6 +552,11 @@ public class CollageGLView extends BaseEditorView {
         Collections.swap(overlays, fromSlot, toSlot);
 
         selectedOverlay = ((ImageTransformBase) overlays.get(toSlot));
+        if (selectedIndex != -1) {
+            selectedIndex = toSlot;
+            queueMaskUpdate();
+            requestRender();
+        }
 
         FrameOverlay from = (FrameOverlay) overlays.get(fromSlot);
         FrameOverlay to = (FrameOverlay) overlays.get(toSlot);
@@ -591,9 +595,11 @@ public class CollageGLView extends BaseEditorView {
 
     @Override
     public void setBorderWidth(float newBorderWidth) {
-        applyBorderTransform(newBorderWidth);
         borderWidth = newBorderWidth;
-        queueEvent(this::updateBorderAndRender);
+        queueEvent(() -> {
+            if (maskCanvas != null) applyBorderTransform(newBorderWidth);
+            updateBorderAndRender();
+        });
     }
 
     @Override
