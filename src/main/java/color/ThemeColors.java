@@ -92,7 +92,7 @@ public abstract class ThemeColors {
 
     public static boolean isDarkColor(@ColorInt int color) {
         // Exactly Color.TRANSPARENT is never reported as dark, whatever its luminance.
-        return color != Color.TRANSPARENT && ColorMath.luminance(color) > 0.5;
+        return color != Color.TRANSPARENT && ColorMath.luminance(color) < 0.5;
     }
     public static int mixColors(int currentColor, int alpha) {
         return ColorMath.composite(alpha, currentColor);
