@@ -35,11 +35,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
     private static ApiService apiService;
+    private static Context initContext;
+    private static UserSessionStore initSessionStore;
 
     /**
-     * Runs once from the Application. Until then getApiService returns null.
+     * Runs from the Application, and again from sendFcmToken so that the device-token header
+     * carries the new token. Until then getApiService returns null.
      */
     public static void init(Context context, UserSessionStore sessionStore) {
+        initContext = context.getApplicationContext();
+        initSessionStore = sessionStore;
         String versionName = PackageUtils.getPackageInfo2(context).versionName;
         String deviceToken = Prefs.peekInstance() != null ? Prefs.peekInstance().getString("PREF_DEVICE_TOKEN", "") : "";
         OkHttpClient client = new OkHttpClient.Builder()
@@ -70,6 +75,7 @@ public class ApiClient {
      */
     public static void sendFcmToken(String token, Boolean premium) {
         if (Prefs.peekInstance() != null) Prefs.peekInstance().setString("PREF_DEVICE_TOKEN", token);
+        if (initContext != null) init(initContext, initSessionStore);
         Map<String, Object> body = new HashMap<>();
         body.put("token", token);
         body.put("premium", premium);
