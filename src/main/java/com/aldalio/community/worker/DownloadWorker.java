@@ -196,6 +196,7 @@ public class DownloadWorker extends BaseWorker {
             // An unsuccessful response throws here and goes through the catch, which deletes the
             // draft folder.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Failed to download file: " + response);
             }
 
