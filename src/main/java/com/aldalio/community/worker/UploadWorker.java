@@ -90,13 +90,14 @@ public class UploadWorker extends BaseWorker {
                 .url(signedUrl)
                 .put(requestBody)
                 .build();
-        okhttp3.Response uploadResponse = client
+        try (okhttp3.Response uploadResponse = client
                 .newCall(uploadRequest)
-                .execute();
-        // This advances after execute returns, whether or not the response succeeded. The next
-        // file's progress is counted from here.
-        bytesDone += contentLength;
-        return uploadResponse.isSuccessful();
+                .execute()) {
+            // This advances after execute returns, whether or not the response succeeded. The next
+            // file's progress is counted from here.
+            bytesDone += contentLength;
+            return uploadResponse.isSuccessful();
+        }
     }
 
     /**
