@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.base.ClassRegistry;
@@ -120,6 +121,20 @@ public class VideoGeneratorTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
+    }
+
+    /** The result player's progress line: a drag that ends at its left edge seeks to the start. */
+    @Test
+    public void progressDraggedToTheLeftEdgeSeeksToTheStart() {
+        app.video3.LineProgressView bar = new app.video3.LineProgressView(RuntimeEnvironment.getApplication(), null);
+        bar.layout(0, 0, 200, 10);
+        int[] seek = {-1};
+        bar.setListener(p -> { seek[0] = p; return kotlin.Unit.INSTANCE; });
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 5, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 5, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 5, 0));
+        assertEquals(0, seek[0]);
     }
 
     /** A 160x120, 1 s, 30 fps clip with a tone, written by the app's FrameRecorder. */

@@ -10,10 +10,10 @@ import android.view.View
 /**
  * TouchProgressView is an abstract view that manages touch events to update and display progress.
  *
- * This class handles basic touch events (ACTION_DOWN, ACTION_MOVE, and ACTION_UP) to calculate
- * the progress value based on the touch position. While the touch is in progress, the view
- * passes the progress as a negative value, which the setter stores as positive; other values
- * are ignored until the touch is released. Once the touch is released, the final
+ * This class handles basic touch events (ACTION_DOWN, ACTION_MOVE, ACTION_UP and ACTION_CANCEL) to
+ * calculate the progress value based on the touch position. While the touch is in progress, the
+ * view passes the progress negated, which the setter stores as positive; positive values
+ * are ignored until the touch is released. Once the touch is released or cancelled, the final
  * progress is passed to the listener.
  *
  * Subclasses should provide custom drawing logic in their own onDraw implementations using the
@@ -27,13 +27,13 @@ abstract class TouchProgressView(context: Context?, attrs: AttributeSet?) : View
      */
     var progress: Int = 0
         set(value) {
-            // While a touch is down, only negative values (from onTouchEvent) are accepted and
+            // While a touch is down, only non-positive values (from onTouchEvent) are accepted and
             // stored as positive, so outside updates cannot move the indicator during a drag.
             if(!pressed) {
                 field = value
                 invalidate()
             } else {
-                if(value < 0) {
+                if(value <= 0) {
                     field = -value
                     invalidate()
                 }
@@ -66,8 +66,8 @@ abstract class TouchProgressView(context: Context?, attrs: AttributeSet?) : View
             MotionEvent.ACTION_MOVE -> {
                 // Maps x to a percentage of the width and negates it to mark it as touch input.
                 // Example: width 400, x 100 gives -25, stored as 25. A position left of the view
-                // gives a non-negative value, which is ignored while pressed.
-                progress = -(event.x / width * 100).toInt()
+                // is clamped to 0.
+                progress = -(event.x / width * 100).toInt().coerceAtLeast(0)
                 invalidate()
             }
             MotionEvent.ACTION_DOWN -> {
@@ -75,7 +75,7 @@ abstract class TouchProgressView(context: Context?, attrs: AttributeSet?) : View
                 // on release.
                 pressed = true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pressed = false
                 listener?.let { it(progress) }
             }
