@@ -174,7 +174,7 @@ public class DrawingView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (brushMode == -1) {
+		if (brushMode == -1 || (strokePaint == null && (brushMode == 1 || brushMode == 3))) {
 			return false;
 		}
 
@@ -189,6 +189,8 @@ public class DrawingView extends View {
 					if (brushMode == 2 && patternBitmap != null) {
 						points = new ArrayList();
 						drawCanvas.drawBitmap(patternBitmap, touchX, touchY, strokePaint);
+						lastX = touchX;
+						lastY = touchY;
 					}
 				} else {
 					path = new Path();
