@@ -450,7 +450,8 @@ public class HomeActivity extends HomeBaseActivity
             // Shrinks from 1.5x to normal size over 800 ms.
             Animation animation = new ScaleAnimation(
                     1.5f, 1.0f, 1.5f, 1.0f,
-                    0.5f, 0.5f);
+                    Animation.RELATIVE_TO_SELF, 0.5f,
+                    Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(800);
             logoIV.startAnimation(animation);
 		}
