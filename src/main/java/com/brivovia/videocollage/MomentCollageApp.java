@@ -72,7 +72,7 @@ public class MomentCollageApp extends BaseApplication
             System.loadLibrary("yuv");
             System.loadLibrary("ffmpeg");
         }
-        catch(Exception e)
+        catch(Exception | UnsatisfiedLinkError e)
         {
             e.printStackTrace();
         }
