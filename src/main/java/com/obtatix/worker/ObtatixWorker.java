@@ -39,6 +39,7 @@ import com.obtatix.model.Obtatix;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import logging.Logger;
@@ -128,7 +129,10 @@ public class ObtatixWorker extends Worker {
         String resultUrl = obtatix.getResultUrl();
         Logger.info("ObtatixWorker", "Downloading result from: " + resultUrl);
 
-        Bitmap bitmap = BitmapFactory.decodeStream(new URL(resultUrl).openStream());
+        Bitmap bitmap;
+        try (InputStream in = new URL(resultUrl).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         File savedFile = ImageUtils.saveBitmap(bitmap, true);
         obtatix.setResultPath(savedFile.getAbsolutePath());
         // Update obtatix result with path
