@@ -163,7 +163,9 @@ public class ApiClient2 {
                 .put(progressRequestBody)
                 .build();
         OkHttpClient client = new OkHttpClient();
-        return client.newCall(request).execute().isSuccessful();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            return response.isSuccessful();
+        }
     }
 
     /**
