@@ -122,6 +122,14 @@ public class VidyfyFrag extends Fragment implements TemplateAdapter.TemplateClic
     }
 
     @Override
+    public void onDestroyView() {
+        TemplateManager.getInstance().setListener(null);
+        binding = null;
+        adapter = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTemplateClick(Template template) {
         // Navigate to template details
         NavController navController = NavHostFragment.findNavController(this);
