@@ -18,6 +18,7 @@ import com.welvodex.model.Style;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -90,7 +91,9 @@ public class StyleManager {
             }
             File file = FileUtils.getExternalFile("/Welvodex/", "styles.json", true);
             FileUtils.writeText(file, GsonUtils.createGson().toJson(newStyles));
-            styles = newStyles;
+            synchronized (this) {
+                styles = newStyles;
+            }
             Logger.info("StyleManager", "Styles updated from server: " + newStyles.size());
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (StylesListener listener : listeners) {
@@ -108,9 +111,9 @@ public class StyleManager {
      */
     private List loadStyles() {
         List styles = new ArrayList<>();
+        InputStream is = null;
         try {
             File file = FileUtils.getExternalFile("/Welvodex/", "styles.json", false);
-            InputStream is;
             if (file.exists()) {
                 Logger.info("StyleManager", "Reading styles from app directory");
                 is = new FileInputStream(file);
@@ -131,6 +134,9 @@ public class StyleManager {
                 Type type = new TypeToken<List<Style>>() {
                 }.getType();
                 styles = GsonUtils.createGson().fromJson(jsonCover, type);
+                if (styles == null) {
+                    styles = new ArrayList<>();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -138,6 +144,13 @@ public class StyleManager {
             is.close();
         } catch (Exception e) {
             Log.e("StyleManager", "Error loading styles", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         Logger.info("StyleManager", "Loaded styles: " + styles.size());
@@ -148,7 +161,7 @@ public class StyleManager {
      * An empty list is never cached, so while loading yields nothing, every call re-reads and
      * re-parses the file.
      */
-    public List<Style> getStyles() {
+    public synchronized List<Style> getStyles() {
         if (styles == null || styles.isEmpty()) {
             styles = loadStyles();
         }
