@@ -88,7 +88,7 @@ public class TemplateManager {
     /**
      * The list itself, not a copy: callers sort it in place.
      */
-    public List<Template> getTemplates() {
+    public synchronized List<Template> getTemplates() {
         if (templates == null || templates.isEmpty()) {
             templates = loadTemplates();
         }
@@ -102,12 +102,14 @@ public class TemplateManager {
                 return;
             }
             List<Template> newTemplates = new ArrayList<>(response.data.templates);
-            if (!DownloadUtils.hasTemplatesChanged(getTemplates(), newTemplates)) {
+            if (!DownloadUtils.hasTemplatesChanged(loadTemplates(), newTemplates)) {
                 return;
             }
             File file = FileUtils.getExternalFile("/Welvodex/", "templates.json", true);
             FileUtils.writeText(file, GsonUtils.createGson().toJson(newTemplates));
-            templates = newTemplates;
+            synchronized (this) {
+                templates = newTemplates;
+            }
             Logger.info("TemplateManager", "Templates updated from server: " + newTemplates.size());
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (listener != null) {
