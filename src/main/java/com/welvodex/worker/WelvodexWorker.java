@@ -42,6 +42,7 @@ import logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WelvodexWorker extends Worker
@@ -246,9 +247,9 @@ public class WelvodexWorker extends Worker
 		{
 			Logger.info("WelvodexWorker", "Downloading image result for TYPE_OBTATIX");
 			//Download image from URL
-			try
+			try(InputStream in = new URL(resultUrl).openStream())
 			{
-				Bitmap image = BitmapFactory.decodeStream(new URL(resultUrl).openStream());
+				Bitmap image = BitmapFactory.decodeStream(in);
 
 				//Save bitmap to file
 				resultFile = DownloadUtils.saveBitmap(image, true);
