@@ -71,7 +71,7 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
     // currentAssetFilter is null when there are no background operations.
     currentAssetFilter = assetFilters.isEmpty() ? null : (MediaItem)assetFilters.get(0);
     // Only the colour panel's starting value. The view gets a colour only through onColorChanged.
-    borderColor = 0x954535;
+    borderColor = 0xFF954535;
   }
 
   @Override
