@@ -58,8 +58,8 @@ public class InteractionAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * position is the one captured when the row was bound, not read again from the holder at click
-   * time. A null click listener makes taps do nothing.
+   * position is read from the holder at click time, not captured when the row was bound. A null
+   * click listener makes taps do nothing.
    */
   private void onItemClick(int position, View view) {
     if (position != RecyclerView.NO_POSITION && clickListener != null) {
@@ -77,7 +77,7 @@ public class InteractionAdapter extends RecyclerView.Adapter {
   public void bindInteraction(InteractionViewHolder itemHolder, int position) {
     itemHolder.bind((Interaction) items.get(position));
     // Set click listener
-    itemHolder.itemView.setOnClickListener(v -> onItemClick(position, v));
+    itemHolder.itemView.setOnClickListener(v -> onItemClick(itemHolder.getAdapterPosition(), v));
   }
 
   @Override
