@@ -170,7 +170,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
             final int totalFrames = decoder.getFrameCount();
             // Duration truncates to whole seconds before scaling to 30 frames per second, so 2500
             // ms gives 60.
-            final int maxFrames = (int) ((durationMs / 1000) * 30);
+            final int maxFrames = Math.max(1, (int) ((durationMs / 1000) * 30));
             Logger.debug("FFPlayerManager", "totalFrames:" + totalFrames + " maxFrames:" + maxFrames);
             // For example, 2500 ms with 100 frames uses min(100, 60) = 60, giving a 41 ms
             // interval.
@@ -194,7 +194,10 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
             // A stop during the wait ends here, and finally still releases the decoder.
             if (stopped) return;
             if (encoder.isBuffering()) {
-                listener.onBufferingChanged(true);
+                PlaybackListener current = this.listener;
+                if (current != null) {
+                    current.onBufferingChanged(true);
+                }
                 synchronized (this) {
                     // Re-checked every 500 ms because the timeout, not a notify, ends each wait
                     // here.
@@ -202,7 +205,10 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
                         wait(500);
                     }
                 }
-                listener.onBufferingChanged(false);
+                current = this.listener;
+                if (current != null) {
+                    current.onBufferingChanged(false);
+                }
             }
             if(!frames.isEmpty()) {
                 // Playback starts on the UI thread, and only when there are items.
