@@ -133,7 +133,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             float volume = item.getAlpha();
             // Without a player or a video URI, the item becomes current but nothing is loaded.
             if (player != null && uri != null) {
-                bindMetadata();
+                updateMetadata();
                 preparePlayer(uri, volume, position, video);
             }
         }
@@ -259,6 +259,12 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             player.release();
             player = null;
         }
+        if (surface != null) {
+            surface.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
     }
 
     public void onStop(LifecycleOwner owner) {
@@ -271,6 +277,19 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         overlayView = surfaceView;
         // The GL texture must exist before the SurfaceTexture that wraps it. The Surface built
         // from it is what preparePlayer hands to the player for video.
+        if (surface != null) {
+            // This runs on the GL thread; the player is let go of the old surface on its own
+            // (main) thread before the old surface and texture are released.
+            Surface oldSurface = surface;
+            SurfaceTexture oldSurfaceTexture = surfaceTexture;
+            ((BaseEditorGLSurfaceView) surfaceView).post(() -> {
+                if (player != null) {
+                    player.clearVideoSurface(oldSurface);
+                }
+                oldSurface.release();
+                oldSurfaceTexture.release();
+            });
+        }
         int texture = GlUtil.createTexture(builder);
         surfaceTexture = new SurfaceTexture(texture);
         surfaceTexture.setOnFrameAvailableListener(this::onFrameAvailable);
@@ -324,10 +343,15 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                 stop3();
                 switching = true;
                 loadItem(item, true);
+                player.setPlayWhenReady(false);
             } else {
                 player.seekTo(position);
                 if (player.isPlaying()) {
-                    stop3();
+                    player.setPlayWhenReady(false);
+                    updateOverlayBackgrounds(false);
+                    if (listener != null) {
+                        listener.onItemChanged(current, false);
+                    }
                 }
             }
         }
