@@ -287,7 +287,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         try {
             FragmentManager fm = getSupportFragmentManager();
             // The entry count is read again after every pop.
-            for (int i = 0; i < fm.getBackStackEntryCount() - 1; i++) {
+            while (fm.getBackStackEntryCount() > 1) {
                 fm.popBackStackImmediate();
             }
         } catch (Exception ignore) {
@@ -922,10 +922,12 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
 
     protected void prepareDraftFile() {
         onResume2();
-        if (draftFile == null) {
-            Pair<File, Integer> dir = DraftUtils.findFreeDraftFolder(getDraftDirectory());
-            this.draftFile = dir.first;
-            draftId = dir.second;
+        synchronized (this) {
+            if (draftFile == null) {
+                Pair<File, Integer> dir = DraftUtils.findFreeDraftFolder(getDraftDirectory());
+                this.draftFile = dir.first;
+                draftId = dir.second;
+            }
         }
         if (restoredParams != null) {
             draftParams.index = restoredParams.index;
@@ -1001,14 +1003,18 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         restored = false;
         if (draftFile == null) {
             // The free draft folder is searched off the UI thread. draftFile and draftId are
-            // written from that thread. prepareDraftFile searches again if the result has not
-            // arrived yet.
+            // written from that thread unless prepareDraftFile has already set them.
+            // prepareDraftFile searches again if the result has not arrived yet.
             new Thread() {
                 @Override
                 public void run() {
                     Pair<File, Integer> result = DraftUtils.findFreeDraftFolder(getDraftDirectory());
-                    draftFile = result.first;
-                    draftId = result.second;
+                    synchronized (BaseVideoUIActivity.this) {
+                        if (draftFile == null) {
+                            draftFile = result.first;
+                            draftId = result.second;
+                        }
+                    }
                 }
             }.start();
         }
