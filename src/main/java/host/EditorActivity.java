@@ -460,6 +460,8 @@ public abstract class EditorActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("EditorActivity", "music: " + e.getMessage());
+            releaseTimer();
+            music = null;
         }
         updateAudioPanel();
         if (playing && musicPlayer != null) {

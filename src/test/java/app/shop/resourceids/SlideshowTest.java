@@ -133,6 +133,7 @@ public class SlideshowTest {
         assertArrayEquals(new String[]{"music"}, shop.getStringArrayExtra("types"));
         assertTrue(shop.getBooleanExtra("select_mode", false));
         Uri track = Uri.fromFile(tmp.newFile("track.mp3")); // as ShopActivity.returnFile answers
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, track), new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(editor).receiveResult(shop, Activity.RESULT_OK, new Intent(shop).setData(track));
         editor.getOnBackPressedDispatcher().onBackPressed();
         ShadowLooper.idleMainLooper();
