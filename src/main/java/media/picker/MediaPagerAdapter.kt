@@ -31,6 +31,9 @@ class MediaPagerAdapter(private val context: Context, fm: FragmentManager, actio
         if (mode == 2) {
             return context.getString(R.string.videos)
         }
+        if (mode == 3) {
+            return context.getString(R.string.albums)
+        }
         return when (position) {
             0 -> context.getString(R.string.videos)
             1 -> context.getString(R.string.photos)

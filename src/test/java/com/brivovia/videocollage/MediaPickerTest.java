@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.base.ClassRegistry;
 import model.CollageImageModel;
 
@@ -200,6 +202,14 @@ public class MediaPickerTest {
             Thread.sleep(10);
         }
         assertEquals("Camera", ((model.AlbumModel) row(videos, 0).getTag()).title);
+    }
+
+    /** The editor's GIF path: its one page is the GIFs page, and its tab says so. */
+    @Test
+    public void gifPickerTabSaysGifs() {
+        Activity picker = picker("ACTION_PICK_GIF", 1, 1, null);
+        TabLayout tabs = picker.findViewById(R.id.picker_tabs);
+        assertEquals(picker.getString(R.string.albums), tabs.getTabAt(0).getText().toString());
     }
 
     /** The thumbnail the loader puts in a row once its decode thread is done (a video's first frame). */
