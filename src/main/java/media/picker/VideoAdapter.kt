@@ -47,7 +47,7 @@ class VideoAdapter(callback: ImageLoader?, context: Context?, onImageClickListen
             val vmodel = viewHolder as VideoViewHolder
             vmodel.checkIcon!!.setVisibility(View.VISIBLE)
             vmodel.checkIcon!!.setTag(image)
-            if (image.duration > 0) vmodel.duration.setText(formatTimeWithOptions(image.duration, false))
+            if (image.duration > 0) vmodel.duration.setText(formatTimeWithOptions(image.duration, false)) else vmodel.duration.setText("")
             if (getCallback() != null) {
                 getCallback()!!.load((image.id).toString(), arrayOf<Any>(1, image.id), model.thumbnail)
             }
