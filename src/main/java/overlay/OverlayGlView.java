@@ -303,8 +303,8 @@ public class OverlayGlView extends BaseGlRenderer {
             // Rotated bounding size. At 90° cos is about 0 and sin is 1, so (w, h) becomes about
             // (h, w).
             float angle = Angles.degreesToRadians(filter.getRotation());
-            filter.setContentWidth((float) (deltaX * Math.cos(angle) + deltaY * Math.sin(angle)));
-            filter.setContentHeight((float) (deltaX * Math.sin(angle) + deltaY * Math.cos(angle)));
+            filter.setContentWidth((float) (deltaX * Math.abs(Math.cos(angle)) + deltaY * Math.abs(Math.sin(angle))));
+            filter.setContentHeight((float) (deltaX * Math.abs(Math.sin(angle)) + deltaY * Math.abs(Math.cos(angle))));
 
             filter.setSourceWidth(deltaX);
             filter.setSourceHeight(deltaY);
@@ -505,7 +505,7 @@ public class OverlayGlView extends BaseGlRenderer {
         super.onMySurfaceChanged(changed);
         // Resizing is followed by setLayout, which re-applies the border, draw mode and every
         // cell's size for the new dimensions.
-        baseOverlay.setViewSize(viewWidth, viewHeight);
+        baseOverlay.setViewSize(150, 150);
         layout.setViewSize(viewWidth, viewHeight);
         setLayout(layout);
     }
