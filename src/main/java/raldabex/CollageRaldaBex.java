@@ -133,9 +133,13 @@ public class CollageRaldaBex extends RaldaBex {
 
     @Override
     public void onImagesSelected(List<CollageImageModel> imageUris) {
-        // The same message covers an empty selection, a missing design and a lost activity.
-        if (imageUris == null || imageUris.isEmpty() || design == null || activityRef.get() == null) {
-            Toast.makeText(activityRef.get(), "No images selected or invalid design", Toast.LENGTH_SHORT).show();
+        // The same message covers an empty selection and a missing design; a lost activity returns quietly.
+        BaseActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        if (imageUris == null || imageUris.isEmpty() || design == null) {
+            Toast.makeText(activity, "No images selected or invalid design", Toast.LENGTH_SHORT).show();
             return;
         }
 
