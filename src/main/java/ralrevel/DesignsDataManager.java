@@ -130,9 +130,9 @@ public class DesignsDataManager {
             File file = getLocalFile();
             // FileWriter cannot create missing directories, so they are made first.
             file.getParentFile().mkdirs();
-            FileWriter writer = new FileWriter(file);
-            writer.write(gson.toJson(data));
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write(gson.toJson(data));
+            }
             Logger.debug(TAG, "Data saved to local file");
         } catch (Exception e) {
             e.printStackTrace();
