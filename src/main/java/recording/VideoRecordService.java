@@ -93,6 +93,10 @@ public abstract class VideoRecordService extends BaseVideoService implements Vid
                     logBuilder.append(errorMsg);
                     logError(e);
                 }
+            } else if (!errorLogged) {
+                errorLogged = true;
+                logBuilder.append(" recordVideo() ");
+                logError(e);
             }
         }
         // With tempCount at 90, factor 0..1 maps to 5..95; e.g. 0.5 gives 50.
@@ -250,6 +254,8 @@ public abstract class VideoRecordService extends BaseVideoService implements Vid
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                audioFuture.cancel(true);
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
 
