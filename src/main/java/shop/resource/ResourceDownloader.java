@@ -77,18 +77,17 @@ public abstract class ResourceDownloader {
         HttpURLConnection connection = openSignedConnection("GET", s3Path);
         connection.setRequestMethod("GET");
 
-        InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-        FileOutputStream outputStream = new FileOutputStream(filePath);
+        try (InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+             FileOutputStream outputStream = new FileOutputStream(filePath)) {
 
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer, 0, 1024)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer, 0, 1024)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            connection.disconnect();
         }
-
-        outputStream.close();
-        inputStream.close();
-        connection.disconnect();
     }
 
     /**
@@ -97,9 +96,11 @@ public abstract class ResourceDownloader {
      */
     private static long fetchLastModified(String s3Path) throws IOException, InvalidKeyException, NoSuchAlgorithmException {
         HttpURLConnection connection = openSignedConnection("HEAD", s3Path);
-        connection.disconnect();
-
-        return connection.getLastModified();
+        try {
+            return connection.getLastModified();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -238,39 +239,39 @@ public abstract class ResourceDownloader {
         // The trailing separator keeps a sibling such as "/x/ab" from passing the prefix check for
         // target "/x/a".
         String targetPath = new File(targetDir).getCanonicalPath() + File.separator;
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry ze = zis.getNextEntry();
-        while (ze != null) {
-            // Each entry name is resolved against the target directory. Entries that resolve
-            // outside it are skipped by the check below.
-            String fileName = targetDir + File.separator + ze.getName();
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
+            ZipEntry ze = zis.getNextEntry();
+            while (ze != null) {
+                // Each entry name is resolved against the target directory. Entries that resolve
+                // outside it are skipped by the check below.
+                String fileName = targetDir + File.separator + ze.getName();
 
-            // skip system entries and entries that would land outside the target directory
-            if (ze.getName().contains("__MACOSX") || ze.getName().endsWith(".DS_Store")
-                    || !new File(fileName).getCanonicalPath().startsWith(targetPath)) {
+                // skip system entries and entries that would land outside the target directory
+                if (ze.getName().contains("__MACOSX") || ze.getName().endsWith(".DS_Store")
+                        || !new File(fileName).getCanonicalPath().startsWith(targetPath)) {
+                    zis.closeEntry();
+                    ze = zis.getNextEntry();
+                    continue;
+                }
+
+                if (!ze.isDirectory()) {
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName))) {
+                        byte[] buffer = new byte[4096];
+                        int read;
+                        while ((read = zis.read(buffer)) != -1) {
+                            bos.write(buffer, 0, read);
+                        }
+                    }
+                } else {
+                    File folder = new File(fileName);
+                    // Creates only the last path segment, so it relies on parent folders coming
+                    // earlier in the archive.
+                    folder.mkdir();
+                }
+
                 zis.closeEntry();
                 ze = zis.getNextEntry();
-                continue;
             }
-
-            if (!ze.isDirectory()) {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = zis.read(buffer)) != -1) {
-                    bos.write(buffer, 0, read);
-                }
-                bos.close();
-            } else {
-                File folder = new File(fileName);
-                // Creates only the last path segment, so it relies on parent folders coming
-                // earlier in the archive.
-                folder.mkdir();
-            }
-
-            zis.closeEntry();
-            ze = zis.getNextEntry();
         }
-        zis.close();
     }
 }
