@@ -122,7 +122,7 @@ class StickerAdapter(
 
     private val clickListener = View.OnClickListener { view ->
         var count = countSelected()
-        if (count < maxSelection) {
+        if (count < maxSelection || selected?.contains(stickers[view.tag as Int]) == true) {
             val position = view.tag as Int
             val sticker = stickers[position]
 
