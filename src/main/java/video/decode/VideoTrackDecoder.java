@@ -80,8 +80,10 @@ public class VideoTrackDecoder extends DecodeTask {
             lastFrameTime = (long) handoff[1];
             copyFrame(lastFrame, output);
         } else {
-            // Sentinel -1: decoder finished, reuse last frame
-            copyFrame(lastFrame, output);
+            // Sentinel -1: decoder finished, reuse last frame if one was delivered
+            if (lastFrame != null) {
+                copyFrame(lastFrame, output);
+            }
             endReached = true;
         }
         handoff[0] = null;
