@@ -169,6 +169,7 @@ public class AudioSeekFragment extends Fragment
             }
             
             progressBar.setProgress(second);
+            listener.onSeekTo(second * 1000);
         }
         else
         {
