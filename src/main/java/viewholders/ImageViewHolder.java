@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import logging.Logger;
@@ -23,6 +25,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     private final ProgressBar progressBar;
     private final int width;
     private final int height;
+    private String currentImagePath;
 
     public ImageViewHolder(View itemView, int width, int height) {
         super(itemView);
@@ -49,11 +52,16 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         // Decodes at the holder's fixed width and height, on the worker thread.
         Bitmap bitmap = BitmapIO.readBitmapFromAssets2(imagePath, width, height);
         // View updates must happen on the main thread, so the result is posted back to it.
-        itemView.post(() -> showImage(bitmap, imagePath));
+        itemView.post(() -> {
+            if (Objects.equals(imagePath, currentImagePath)) {
+                showImage(bitmap, imagePath);
+            }
+        });
     }
 
     private void loadImageAsync(String imagePath) {
         // Each bind starts its own thread, and nothing cancels a load begun for an earlier item.
+        currentImagePath = imagePath;
         new Thread(() -> decodeAndShow(imagePath)).start();
     }
 
