@@ -249,6 +249,7 @@ public class AudioMixer {
         this.fadeOutEnabled = fadeOutEnabled;
         totalTimeUs = 0L;
         long globalDurationUs = 0L;
+        long primaryDurationUs = 0L;
         AudioTrack2 track;
         int index = 1;
         for (CropState clip : clips) {
@@ -273,6 +274,9 @@ public class AudioMixer {
                     tracks.add(track);
                     if (globalDurationUs < videoDurationUs) {
                         globalDurationUs = videoDurationUs;
+                    }
+                    if (primaryDurationUs < videoDurationUs) {
+                        primaryDurationUs = videoDurationUs;
                         primaryTrack = track;
                     }
                 } else {
@@ -293,6 +297,10 @@ public class AudioMixer {
                     track.addSilence(videoStartTimeUs, videoEndTimeUs, repeatCount);
                 }
             }
+        }
+        if (parallelMode == 2 && globalAudio != null && primaryDurationUs < globalDurationUs) {
+            // The longest one is muted: the global audio, cut to its length, sets the mix length.
+            primaryTrack = null;
         }
         totalTimeUs = globalDurationUs;
         addTrackAndStart(parallelMode, globalAudio);

@@ -60,6 +60,26 @@ public class AudioMixerTest {
                 Math.abs(samples[samples.length - 20]) < 300);
     }
 
+    /** Side by side, a longer muted clip before a clip with sound: the clip with sound is still heard. */
+    @Test
+    public void mutedLongerClipFirstStillMixesTheClipWithSound() throws Exception {
+        CropState muted = clip(wav("muted", 1000), 1000);
+        muted.setVisible(false);
+        CropState sound = clip(wav("sound", 2000), 500);
+        AudioMixer mixer = new AudioMixer();
+        mixer.prepareClips(Arrays.asList(muted, sound), null, 2, false, false);
+        short[] samples = mix(mixer);
+        assertEquals(2000, samples[samples.length / 2]);
+        // with music, the music (cut to the muted clip) runs for the whole second
+        AudioTrackInfo music = new AudioTrackInfo();
+        music.uri = Uri.fromFile(wav("music", 500));
+        music.endTimeUs = 5_000_000L;
+        music.volume = 1f;
+        mixer.prepareClips(Arrays.asList(muted, sound), music, 2, false, false);
+        samples = mix(mixer);
+        assertTrue("mixed " + samples.length, samples.length > 44100 * 2 * 9 / 10);
+    }
+
     /** The music panel's preview with Fade out: the music alone (no clip length) keeps its level. */
     @Test
     public void musicAloneWithFadeOutKeepsItsLevel() throws Exception {
