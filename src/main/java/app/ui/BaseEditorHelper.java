@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLContext;
 
@@ -94,7 +95,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     private ImageTransformBase selectedElement;
     private boolean initialized;
     protected boolean handlesVisible;
-    protected List overlays = new ArrayList();
+    protected List overlays = new CopyOnWriteArrayList();
     protected boolean skipRenderOnResult;
 
     protected List toolItems;
