@@ -61,10 +61,10 @@ public class ElevenBandCurve extends CellSplitView {
 		
 		setRange(b4, startAnchor, endAnchor);
 		addNext(b4,b5);
-		addPrev(b4,b3);
+		addPrev(b4,b3,b1,b2);
 		
 		setRange(b5, startAnchor, endAnchor);
-		addNext(b5,b6);
+		addNext(b5,b6,b7,b9);
 		addPrev(b5,b4);
 		
 		setRange(b6,c5,c10);
