@@ -64,7 +64,7 @@ extends CellSplitView
         setBounds(state_2_axisLink, lowBound, highBound);
         // setValue keeps state_2_axisLink below all three top edges by the neighbor gap.
         setUpperNeighbors(state_2_axisLink, state_3_axisLink, state_4_axisLink, state_5_axisLink);
-        setLowerNeighbors(state_2_axisLink, state_1_axisLink);
+        setLowerNeighbors(state_2_axisLink, state_1_axisLink, link);
 
         setBounds(state_3_axisLink, state_1, state_2);
         setLowerNeighbors(state_3_axisLink, state_2_axisLink);
@@ -90,7 +90,7 @@ extends CellSplitView
         // Its upper neighbors are the right edges state_4, state_5 and link_2.
         setBounds(state_3, lowBound, highBound);
         setUpperNeighbors(state_3, state_4, state_5, link_2);
-        setLowerNeighbors(state_3, state_2);
+        setLowerNeighbors(state_3, state_2, state_0);
 
         setBounds(state_4, state_0_axisLink, state_1_axisLink);
         setLowerNeighbors(state_4, state_3);
