@@ -52,7 +52,7 @@ extends CellSplitView
 
         /* | | | local topology || | | <config> */
         setBounds(link, lowBound, highBound);
-        setUpperNeighbors(link, state_2_axisLink);
+        setUpperNeighbors(link, state_2_axisLink, state_1_axisLink);
 
         setBounds(state_1_axisLink, state_5, highBound);
         setUpperNeighbors(state_1_axisLink, state_3_axisLink);
@@ -79,7 +79,7 @@ extends CellSplitView
         setLowerNeighbors(state_6_axisLink, state_3_axisLink);
 
         setBounds(state_7_axisLink, lowBound, highBound);
-        setLowerNeighbors(state_7_axisLink, state_5_axisLink);
+        setLowerNeighbors(state_7_axisLink, state_5_axisLink, state_6_axisLink);
 
         setBounds(state_1, lowBound, highBound);
         // state_1 stays left of both state_2 and state_3 by the neighbor gap. state_5 stays right
