@@ -37,7 +37,7 @@ public class BounceCurve3 extends CellSplitView{
     setRange(aA3,aB4,aB5);
     linkNext(aA3,aA4);
     setRange(aA4,lowBound,highBound);
-    linkNext(aA4,aA5);
+    linkNext(aA4,aA5,aA6);
     linkPrev(aA4,aA1,aA2,aA3);
     setRange(aA5,aB4,highBound);
     linkNext(aA5,aA7);
@@ -55,7 +55,7 @@ public class BounceCurve3 extends CellSplitView{
     linkPrev(aB3,aB1);
     setRange(aB4,lowBound,highBound);
     linkNext(aB4,aB5,aB6,aB7);
-    linkPrev(aB4,aB3);
+    linkPrev(aB4,aB3,aB2);
     setRange(aB5,aA3,aA4);
     linkPrev(aB5,aB4);
     setRange(aB6,aA4,aA5);
