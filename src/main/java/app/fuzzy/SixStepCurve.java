@@ -38,7 +38,7 @@ public class SixStepCurve extends CellSplitView {
 		rt3.setControls(ot5, ot6);
 		rt3.addNext(rt4);
 		rt4.setControls(CellSplitView.lowBound, CellSplitView.highBound);
-		rt4.addNext(rt5);
+		rt4.addNext(rt5, dm5);
 		// rt4 is the upper end of cells[0] to cells[2], whose lower ends are rt1, rt2 and rt3.
 		rt4.addPrev(rt1, rt2, rt3);
 		
@@ -62,7 +62,7 @@ public class SixStepCurve extends CellSplitView {
 		ot3.addNext(ot4);
 		
 		ot4.setControls(CellSplitView.lowBound, CellSplitView.highBound);
-		ot4.addNext(ot5);
+		ot4.addNext(ot5, dm1);
 		// ot4 is the third node of cells[0], cells[3] and cells[4], which start from ot1, ot2 and
 		// ot3.
 		ot4.addPrev(ot1, ot2, ot3);
