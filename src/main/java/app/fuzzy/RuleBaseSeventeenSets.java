@@ -78,7 +78,7 @@ public class RuleBaseSeventeenSets extends CellSplitView
 		addBackward(n11, n10, n9);
 
 		setBounds(n12, lowBound, highBound);
-		addForward(n12, n13);
+		addForward(n12, n13, n15);
 
 		setBounds(n13, n4, n6);
 		addForward(n13, n14);
