@@ -30,12 +30,12 @@ public class CurvePresetC extends CellSplitView {
         addOutgoing(nodes[1], nodes[3]);
 
         linkRange(nodes[2], lowBound, nodes[9]);
-        addOutgoing(nodes[2], nodes[3]);
+        addOutgoing(nodes[2], nodes[3], nodes[4]);
         addIncoming(nodes[2], nodes[0]);
 
         linkRange(nodes[3], nodes[8], highBound);
         addOutgoing(nodes[3], nodes[5]);
-        addIncoming(nodes[3], nodes[2]);
+        addIncoming(nodes[3], nodes[2], nodes[1]);
 
         linkRange(nodes[4], nodes[7], nodes[8]);
         addIncoming(nodes[4], nodes[2]);
@@ -52,12 +52,12 @@ public class CurvePresetC extends CellSplitView {
         addOutgoing(nodes[7], nodes[8]);
 
         linkRange(nodes[8], nodes[2], highBound);
-        addOutgoing(nodes[8], nodes[9]);
+        addOutgoing(nodes[8], nodes[9], nodes[11]);
         addIncoming(nodes[8], nodes[7]);
 
         linkRange(nodes[9], lowBound, nodes[3]);
         addOutgoing(nodes[9], nodes[10]);
-        addIncoming(nodes[9], nodes[8]);
+        addIncoming(nodes[9], nodes[8], nodes[6]);
 
         linkRange(nodes[10], nodes[1], nodes[3]);
         addIncoming(nodes[10], nodes[9]);
