@@ -53,7 +53,7 @@ public class CellTable11 extends CellSplitView {
         // cn5, at 0.333, is where the chains from cn0, cn1 and cn2, all at 0, meet.
         link(cn5,  lowBound, cn19);  setNext(cn5,  cn7);  setPrev(cn5, cn0, cn1, cn2);
         link(cn6,  cn19, highBound); setNext(cn6,  cn7);  setPrev(cn6, cn3);
-        link(cn7,  lowBound, cn19);  setNext(cn7,  cn8, cn9, cn11);  setPrev(cn7,  cn5, cn6);
+        link(cn7,  lowBound, highBound);  setNext(cn7,  cn8, cn9, cn11);  setPrev(cn7,  cn5, cn6);
         link(cn8,  cn16, cn19);  setNext(cn8,  cn10); setPrev(cn8,  cn7);
         link(cn9,  cn14, cn16);  setPrev(cn9,  cn7);
         link(cn10, cn16, cn19);  setPrev(cn10,  cn8);
