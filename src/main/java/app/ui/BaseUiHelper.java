@@ -1059,7 +1059,6 @@ public abstract class BaseUiHelper implements CameraListener {
 
 
 
-    // ---- from BaseUIHelper (app/ui/BaseUIHelper.2.java) ----
 
     protected Set listeners;
     protected float intensity;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** The shell (issue 10): launch routing, onboarding, the Home hub, its settings tab and drafts list. */
+/** The shell: launch routing, onboarding, the Home hub, its settings tab and drafts list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -87,7 +87,7 @@ public class StartTest {
         assertEquals(HomeActivity.class, current.getClass());
     }
 
-    /** Every screen and service the app puts in the registry is one the manifest declares (issue 15). */
+    /** Every screen and service the app puts in the registry is one the manifest declares. */
     @Test
     public void registryNamesDeclaredComponents() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
