@@ -66,8 +66,8 @@ public abstract class BaseEditorHelper extends app.ui.BaseEditorHelper {
       ((BlurBgPartHelper)filterHelper).setUriBackground(uri);
   }
 
-  @Override protected void getRatioX() {
-    super.getRatioX();
+  @Override protected void setupToolbar() {
+    super.setupToolbar();
 
     // Either view may be absent from the inflated layout, so each is null-checked.
     final View addView = rootView.findViewById(ViewIds.addId);

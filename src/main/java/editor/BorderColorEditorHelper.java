@@ -59,14 +59,14 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  public void getScaleY() {
-    super.getScaleY();
-    listeners = RandomOpsActivity.getRandomOpsSet(33, activity);
+  public void onActivityResume() {
+    super.onActivityResume();
+    randomOps = RandomOpsActivity.getRandomOpsSet(33, activity);
   }
 
   @Override
-  protected void getRatioY() {
-    super.getRatioY();
+  protected void initHelper() {
+    super.initHelper();
     currentFilter = (MediaItem)allFilters.get(0);
     // currentAssetFilter is null when there are no background operations.
     currentAssetFilter = assetFilters.isEmpty() ? null : (MediaItem)assetFilters.get(0);
@@ -75,25 +75,25 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  public void getIndex() {
-    if (listeners != null) {
+  public void applyRandomOps() {
+    if (randomOps != null) {
       // Codes: "1" applies the prepared background, "11" a random background pattern, "0" the
       // prepared effect. Other codes are ignored.
-      for (String s : (Set<String>) listeners) {
+      for (String s : (Set<String>) randomOps) {
         if ("1".equals(s)) {
-          getSourceWidth();
+          pickRandomAssetFilter();
           ((BackgroundEditorView)glView).setBgOperation(currentAssetFilter);
         } else if ("11".equals(s)) {
           ((PatternMenu) filterHelper).pickRandomBackground();
         } else if ("0".equals(s)) {
-          getSourceHeight();
-          getDebugLog();
+          pickRandomFilter();
+          applyFilter();
         }
       }
     }
   }
 
-  @Override protected void getDebugLog() {
+  @Override protected void applyFilter() {
     glView.setOperation(currentFilter);
   }
 
@@ -106,7 +106,7 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
   public void reapplyOperation() {
     super.reapplyOperation();
     ((BackgroundEditorView)glView).setBgOperation(currentAssetFilter);
-    getDebugLog();
+    applyFilter();
   }
 
   @Override
@@ -115,7 +115,7 @@ public class BorderColorEditorHelper extends BaseEditorHelper {
     ((BackgroundEditorView)glView).replaceCurrentOverlay(uri);
   }
 
-  @Override protected void getPanY() {
+  @Override protected void createGlView() {
     glView = new BackgroundEditorView(activity, this, debugLog);
   }
 

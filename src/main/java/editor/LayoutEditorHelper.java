@@ -74,10 +74,10 @@ public class LayoutEditorHelper extends BaseEditorHelper {
     }
 
     @Override
-    public void getScaleY() {
-        super.getScaleY();
+    public void onActivityResume() {
+        super.onActivityResume();
 
-        listeners = RandomOpsActivity.getRandomOpsSet(32, activity);
+        randomOps = RandomOpsActivity.getRandomOpsSet(32, activity);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class LayoutEditorHelper extends BaseEditorHelper {
     }
 
     @Override
-    public void getIndex() {
-        if (listeners != null) {
+    public void applyRandomOps() {
+        if (randomOps != null) {
             // Codes: "10" picks a random layout, "11" a random background, "0" a random effect.
             // Others are ignored, and one render follows the loop.
-            for (String s : (Set<String>) listeners) {
+            for (String s : (Set<String>) randomOps) {
                 if ("10".equals(s)) {
                     selectedLayout = (CollageLayout)pickRandom(templates);
                     ((CollageGLView)glView).setLayout(selectedLayout, false);
@@ -102,7 +102,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
                     ((PatternMenu) filterHelper).pickRandomBackground();
                 } else if ("0".equals(s)) {
                     currentFilter = pickRandom(allFilters);
-                    getDebugLog();
+                    applyFilter();
                 }
             }
         }
@@ -118,7 +118,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
     @Override
     public void reapplyOperation() {
         super.reapplyOperation();
-        getDebugLog();
+        applyFilter();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
         }
     }
 
-    protected void getRatioY() {
+    protected void initHelper() {
         int maxTemplates = imageUris.size();
 
         if (maxTemplates == 0) maxTemplates = overlays.size();
@@ -162,20 +162,20 @@ public class LayoutEditorHelper extends BaseEditorHelper {
         }
 
         // A layout already chosen is kept. It reaches the view only later, through setLayout in
-        // getIndex, onItemSelected or onRecordingChanged.
+        // applyRandomOps, onItemSelected or onRecordingChanged.
         if (selectedLayout == null) {
             if (index >= templates.size()) index = 0;
             selectedLayout = (CollageLayout)templates.get(index);
         }
 
-        super.getRatioY();
+        super.initHelper();
 
         // allFilters must hold at least one item by this point.
         currentFilter = (MediaItem)allFilters.get(0);
     }
 
     @Override
-    protected void getPanY() {
+    protected void createGlView() {
         glView = new CollageGLView(activity, this, debugLog);
     }
 
@@ -189,7 +189,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
             case 1:
                 currentFilter = item;
                 selectedIndex = index;
-                getDebugLog();
+                applyFilter();
                 break;
             case 101:
                 selectedLayout = (CollageLayout)mediaItems.get(index);

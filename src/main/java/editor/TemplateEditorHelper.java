@@ -133,10 +133,10 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  public void getScaleY() {
-    super.getScaleY();
+  public void onActivityResume() {
+    super.onActivityResume();
 
-    listeners = RandomOpsActivity.getRandomOpsSet(31, activity);
+    randomOps = RandomOpsActivity.getRandomOpsSet(31, activity);
   }
 
   @Override
@@ -145,19 +145,19 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  public void getIndex() {
-    if (listeners != null) {
+  public void applyRandomOps() {
+    if (randomOps != null) {
       // Codes: "10" picks a random template, "11" a random background, "0" a random effect. Other
       // codes are ignored. Codes apply in the set's iteration order, and one render is requested
       // afterwards, even when the set is null.
-      for (String s : (Set<String>) listeners) {
+      for (String s : (Set<String>) randomOps) {
         if ("10".equals(s)) {
           applyLayout();
         } else if ("11".equals(s)) {
             ((PatternMenu) filterHelper).pickRandomBackground();
         } else if ("0".equals(s)) {
           currentFilter = pickRandom(allFilters);
-          getDebugLog();
+          applyFilter();
         }
       }
     }
@@ -165,7 +165,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
     glView.requestRender();
   }
 
-  @Override protected void getDebugLog() {
+  @Override protected void applyFilter() {
     glView.setOperation(currentFilter);
   }
 
@@ -177,7 +177,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   @Override
   public void reapplyOperation() {
     super.reapplyOperation();
-    getDebugLog();
+    applyFilter();
   }
 
   @Override
@@ -210,7 +210,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
   }
 
   @Override
-  protected void getRatioY() {
+  protected void initHelper() {
     // One template group per loaded image, falling back to overlays when none are loaded. For
     // example, 3 images give templates for 3 cells.
     int maxTemplates = imageUris.size();
@@ -238,14 +238,14 @@ public class TemplateEditorHelper extends BaseEditorHelper {
     }
 
     ((CollageEditorView)glView).setLayout(currentLayout);
-    super.getRatioY();
+    super.initHelper();
 
     // allFilters must hold at least one item by this point.
     currentFilter = (MediaItem)allFilters.get(0);
   }
 
   @Override
-  protected void getPanY() {
+  protected void createGlView() {
     glView = new CollageEditorView(activity, this, debugLog);
   }
 
@@ -259,7 +259,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
       case 1:
         currentFilter = item;
         selectedIndex = index;
-        getDebugLog();
+        applyFilter();
         break;
       // A new template replaces the layout, rebuilds it and recycles overlays, so cells are
       // refilled under the new shape.

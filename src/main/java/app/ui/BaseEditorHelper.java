@@ -164,10 +164,10 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
         finishWhenDone = intent.getBooleanExtra("INTENT_DONE_TO_FINISH", false);
         renderWithPbo = intent.getBooleanExtra("INTENT_PBO_RENDER", true);
         setupViews();
-        getPanY();
+        createGlView();
         ((BaseEditorGLSurfaceView) glView).setSharedEglContext(sharedEglContext);
         ((BaseEditorGLSurfaceView) glView).setOverlays(overlays);
-        getPanX();
+        addSurfaceViewDelayed();
         confirmButton.setOnClickListener(this::onConfirmClick);
         ((BaseEffectPart) stickerHelper).setController((BaseEditorGLSurfaceView) glView);
         textFragment = new TextEditorFragment();
@@ -291,18 +291,18 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
 
 
     private void updateSurfaceRatio() {
-        this.glView.setWhRatio(this.intensity);
-        ListUtils.fitSurface(this.confirmButton, this.intensity, this.glView , this.surfaceView);
+        this.glView.setWhRatio(this.whRatio);
+        ListUtils.fitSurface(this.confirmButton, this.whRatio, this.glView , this.surfaceView);
 
         // Center the surface in its column
         int surfaceWidth = this.glView.getLayoutParams().width;
         int screenSize = BaseApp.getScreenWidth(this.activity);
-        Logger.log(TAG,"whRatio:"+this.intensity+" screenWidth:"+screenSize+" surfaceWidth:"+surfaceWidth);
+        Logger.log(TAG,"whRatio:"+this.whRatio+" screenWidth:"+screenSize+" surfaceWidth:"+surfaceWidth);
         // Offset that centers the surface. For example, (1080 - 900) / 2 = 90.
         this.surfaceOffsetX = (screenSize -surfaceWidth) / 2;
 
         // A 1:1 ratio enables overlay rotation
-        ((BaseEditorGLSurfaceView) this.glView).setEnableOverlayRotate(1.0f == this.intensity);
+        ((BaseEditorGLSurfaceView) this.glView).setEnableOverlayRotate(1.0f == this.whRatio);
         this.glView.requestRender();
     }
 
@@ -410,7 +410,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     }
 
     public void refreshToolbar() {
-        this.getRatioX();
+        this.setupToolbar();
     }
 
     /** Shows the purchase sheet, creating it on first use. */
@@ -620,12 +620,12 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     }
 
     @Override
-    protected void getFlipX() {
+    protected void onSurfaceReady() {
         // One-time setup on the first call. It also undoes the pause handler, restoring alpha and
         // re-enabling the controls it disabled.
         if (!initialized) {
             this.initialized = true;
-            this.getRatioX();
+            this.setupToolbar();
             this.resetToolState();
         }
         if(this.confirmButton.getAlpha()!= 1.0f) {
@@ -638,11 +638,11 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
             setChildrenEnabled(this.contentContainer, true);
             this.contentContainer.setAlpha(1.0f);
         }
-        super.getFlipX();
+        super.onSurfaceReady();
     }
 
     @Override
-    public void getRotation() {
+    public void onActivityPause() {
         Logger.log(TAG,"onActivityPause()");
         // Clearing this makes onRecordingChanged reload the sticker menus after a pause.
         this.surfaceReady = false;
@@ -658,9 +658,9 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     }
 
     @Override
-    public void getScaleY() {
+    public void onActivityResume() {
         Logger.log(TAG,"onActivityResume()");
-        this.listeners = RandomOpsActivity.getRandomOpsSet(11,this.activity);
+        this.randomOps = RandomOpsActivity.getRandomOpsSet(11,this.activity);
         // The renderer resumes 50 ms later, and only when the GL view is attached to a parent.
         if(this.glView != null && this.glView.getParent() !=null) {
             Logger.log(TAG,"mSurfaceView.getParent()!=null");
@@ -668,7 +668,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
                 resumeRenderer();
             }, 50);
         }
-        // State is restored only before the first getFlipX call.
+        // State is restored only before the first onSurfaceReady call.
         if(!this.initialized) {
             this.activity.restoreState();
         }
@@ -710,7 +710,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
             return;
         }
         if (menuId == ViewIds.menuButton) {
-            getIndex();
+            applyRandomOps();
             return;
         }
         super.onMenuItemSelected(menuId);
@@ -819,7 +819,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
 
     /** Applies the current operation again, e.g. once the renderer is ready. */
     public void reapplyOperation() {
-        getDebugLog();
+        applyFilter();
     }
 
     /** Adds a copy of the selected text layer (its image file) with the same text. */
@@ -881,14 +881,14 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
                     defaultFilter = feature;
                     selectedIndex = textureSet.indexOf(feature);
                     updateSelection(false);
-                    intensity = ((ResolutionInfo) feature).getScale();
+                    whRatio = ((ResolutionInfo) feature).getScale();
                     onReset();
                     return;
                 }
                 currentFilter = feature;
             }
             updateSelection(false);
-            getDebugLog();
+            applyFilter();
         }
     }
 
@@ -994,7 +994,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
                     AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            getIndex();
+                            applyRandomOps();
                         }
                     };
                     activeMenuId = -1;
@@ -1087,7 +1087,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
 
     /** Opens the settings screen. */
     @Override
-    protected void getScaleType() {
+    protected void openSettings() {
         Intent intent = new Intent(activity, ClassRegistry.settingsActivity);
         intent.putExtra("INTENT_SETTINGS_MODE", activity.getSettingsMode());
         intent.putExtra("INTENT_SETTINGS_TYPE", 1);
@@ -1095,11 +1095,11 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     }
 
     @Override
-    protected void getRatioY() {
+    protected void initHelper() {
         // Order matters. setupHelpers runs first, the draw, shape and mask helpers are then
         // created, and setupTools runs after them. filterHelper may stay null, but stickerHelper
         // may not.
-        super.getRatioY();
+        super.initHelper();
         this.setupHelpers();
         activeMenuId = -1;
         this.currentHelper = null;
@@ -1119,11 +1119,11 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     }
 
     @Override
-    protected void getRatioX() {
+    protected void setupToolbar() {
         // The options view is inflated once. drawHelper must exist before the first call, since it
         // binds to the new view.
         if (this.overlayView == null) {
-            super.getRatioX();
+            super.setupToolbar();
             this.overlayView = activity.getLayoutInflater().inflate(LayoutIds.editorOptions, new LinearLayout(activity), false);
             this.contentContainer.addView(this.overlayView);
             ((DrawingToolMenu) this.drawHelper).bindView(this.overlayView);

@@ -1060,8 +1060,8 @@ public abstract class BaseUiHelper implements CameraListener {
 
 
 
-    protected Set listeners;
-    protected float intensity;
+    protected Set randomOps;
+    protected float whRatio;
     protected List assetFilters;
     protected List allFilters;
     protected MediaItem defaultFilter;
@@ -1084,7 +1084,7 @@ public abstract class BaseUiHelper implements CameraListener {
      * Index 0 places glView beneath the panel's other children, at full width and wrap-content
      * height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
      */
-    private void getFlipY() {
+    private void addSurfaceView() {
         glView.setAlpha(1);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -1092,12 +1092,12 @@ public abstract class BaseUiHelper implements CameraListener {
     }
 
     private void applyWhRatio() {
-        glView.setWhRatio(intensity);
-        ListUtils.attachWithRatio(this.panelLayout, intensity, glView);
+        glView.setWhRatio(whRatio);
+        ListUtils.attachWithRatio(this.panelLayout, whRatio, glView);
     }
 
     /**
-     * Close and back both dismiss the modal, and getScaleType runs only after the dismiss
+     * Close and back both dismiss the modal, and openSettings runs only after the dismiss
      * animation ends. Other ids are ignored.
      */
     public void onMenuItemSelected(int item) {
@@ -1105,20 +1105,20 @@ public abstract class BaseUiHelper implements CameraListener {
             this.dismissModal(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    BaseUiHelper.this.getScaleType();
+                    BaseUiHelper.this.openSettings();
                 }
             });
         }
     }
 
-    public abstract void getIndex();
+    public abstract void applyRandomOps();
 
     /**
      * Math.random() is below 1, so the index is within 0..size-1. Example: size 4 and 0.99 give 3.
      * An empty list gives 0, which fails the check, so a null or empty list leaves currentFilter
      * unchanged.
      */
-    protected void getSourceHeight() {
+    protected void pickRandomFilter() {
         if (this.randomFilters != null) {
             int index = (int) (Math.random() * (double) this.randomFilters.size());
             if (index < this.randomFilters.size()) {
@@ -1128,9 +1128,9 @@ public abstract class BaseUiHelper implements CameraListener {
     }
 
     /**
-     * Same pick as getSourceHeight, with the same empty and null handling, for currentAssetFilter.
+     * Same pick as pickRandomFilter, with the same empty and null handling, for currentAssetFilter.
      */
-    protected void getSourceWidth() {
+    protected void pickRandomAssetFilter() {
         if (this.assetFilters != null) {
             int index = (int) (Math.random() * (double) this.assetFilters.size());
             if (index < this.assetFilters.size()) {
@@ -1141,24 +1141,24 @@ public abstract class BaseUiHelper implements CameraListener {
 
     @Override
     public void onRecordingChanged(boolean recording) {
-        // getFlipX is posted to the UI thread whatever thread delivers this event.
-        this.activity.runOnUiThread(this::getFlipX);
+        // onSurfaceReady is posted to the UI thread whatever thread delivers this event.
+        this.activity.runOnUiThread(this::onSurfaceReady);
     }
 
-    public abstract void getRotation();
+    public abstract void onActivityPause();
 
     public void setStage(int stage) {
         this.stage = stage;
     }
 
-    protected void getDebugLog() {
+    protected void applyFilter() {
         this.glView.setOperation(this.currentFilter, this.currentAssetFilter);
     }
 
     /**
      * onRendererReady fires only on the first call, while onPause2 runs on every call.
      */
-    protected void getFlipX() {
+    protected void onSurfaceReady() {
         if (!this.surfaceAdded) {
             this.surfaceAdded = true;
             this.activity.onRendererReady();
@@ -1170,7 +1170,7 @@ public abstract class BaseUiHelper implements CameraListener {
     public void onProgress(int progress) {
     }
 
-    public void getScaleY() {
+    public void onActivityResume() {
     }
 
     @Override
@@ -1198,22 +1198,22 @@ public abstract class BaseUiHelper implements CameraListener {
     @Override
     public void getCachedPath() {
         if (!this.helperInitialized) {
-            this.getRatioY();
+            this.initHelper();
             this.helperInitialized = true;
         }
 
         this.stage = 5;
     }
 
-    protected void getPanX() {
+    protected void addSurfaceViewDelayed() {
         Logger.debug("BaseUIHelper", "addSurfaceViewDelayed()");
-        // new Handler() binds to the calling thread's Looper, so the caller needs one. getFlipY
+        // new Handler() binds to the calling thread's Looper, so the caller needs one. addSurfaceView
         // then runs on that thread 100 ms later.
         Handler handler = new Handler();
-        handler.postDelayed(() -> this.getFlipY(), 100);
+        handler.postDelayed(() -> this.addSurfaceView(), 100);
     }
 
-    protected abstract void getPanY();
+    protected abstract void createGlView();
 
     @Override
     public void onReset() {
@@ -1262,15 +1262,15 @@ public abstract class BaseUiHelper implements CameraListener {
         activity.startActivityForResult(1, intent);
     }
 
-    protected abstract void getScaleType();
+    protected abstract void openSettings();
 
 
     /**
      * Loads every filter list and sets defaults. The renderer name stays empty when there is no
      * glView. allFilters and textureSet must be non-empty, because get(0) is called on both.
-     * currentAssetFilter is set only when asset filters exist. Intensity starts at 1.0.
+     * currentAssetFilter is set only when asset filters exist. whRatio starts at 1.0.
      */
-    protected void getRatioY() {
+    protected void initHelper() {
         Logger.debug("BaseUIHelper", "initHelper()");
         this.debugLog.append(" initHelper()");
         String rendererName = "";
@@ -1297,7 +1297,7 @@ public abstract class BaseUiHelper implements CameraListener {
                     }
 
                     this.defaultFilter = (MediaItem) this.textureSet.get(0);
-                    this.intensity = 1.0F;
+                    this.whRatio = 1.0F;
                     return;
                 }
 
@@ -1312,7 +1312,7 @@ public abstract class BaseUiHelper implements CameraListener {
     /**
      * The bottom bar is hidden only if it exists. The toolbar is then scrolled back to the origin.
      */
-    protected void getRatioX() {
+    protected void setupToolbar() {
         this.activity.setToolbar(this.toolbar);
         if (this.activity.getBottomBar() != null) {
             this.activity.getBottomBar().setVisible(false);
