@@ -15,5 +15,5 @@ public interface EditParams {
     /**
      * The end value: the getter paired with setEndF.
      */
-    float initViews();
+    float getEndF();
 }

@@ -101,7 +101,7 @@ public class EditSettings implements Parcelable {
         // Throws ClassCastException unless the transform base also implements EditParams.
         EditParams param = (EditParams) transformBase;
         startF = param.getStartF();
-        endF = param.initViews();
+        endF = param.getEndF();
         effectIndex = param.getEffectIndex();
     }
 

@@ -35,7 +35,7 @@ public class NamedUriOverlay extends TaggedImageFilter implements EditParams {
     }
 
     @Override
-    public float initViews() {
+    public float getEndF() {
         return scale;
     }
 

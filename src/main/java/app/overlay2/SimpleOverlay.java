@@ -32,7 +32,7 @@ public class SimpleOverlay extends ToggleImageFilter implements EditParams {
     }
 
     @Override
-    public float initViews() {
+    public float getEndF() {
         return scale;
     }
 

@@ -36,7 +36,7 @@ public class UriMediaOverlay extends AlphaRotateFilter implements EditParams {
     }
 
     /**
-     * The start value holds opacity, which starts at 0. The end value and initViews hold scale,
+     * The start value holds opacity, which starts at 0. The end value and getEndF hold scale,
      * which starts at 1.
      */
     @Override
@@ -57,7 +57,7 @@ public class UriMediaOverlay extends AlphaRotateFilter implements EditParams {
     }
 
     @Override
-    public float initViews() {
+    public float getEndF() {
         return scale;
     }
 

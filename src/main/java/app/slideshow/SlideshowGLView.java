@@ -105,8 +105,8 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	}
 
 	private boolean isActiveAt(EditParams operation, float timeMillis) {
-		// The window is inclusive at both ends, from getStartF() to initViews().
-		return (timeMillis >= operation.getStartF() && operation.initViews() >= timeMillis);
+		// The window is inclusive at both ends, from getStartF() to getEndF().
+		return (timeMillis >= operation.getStartF() && operation.getEndF() >= timeMillis);
 	}
 	private void onTransitionProgress(float progress) {
 		// Only an exact 0.5 swaps textures. It binds the previous and current slots, then preloads

@@ -64,7 +64,7 @@ public class OverlayFragment extends Fragment {
     private void refresh() {
         if (rangeBar != null && overlay instanceof EditParams) {
             EditParams params = (EditParams) overlay;
-            rangeBar.setProgress(params.getStartF(), params.initViews());
+            rangeBar.setProgress(params.getStartF(), params.getEndF());
         }
     }
 }

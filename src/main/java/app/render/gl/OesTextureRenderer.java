@@ -82,7 +82,7 @@ public class OesTextureRenderer extends GlImageOverlay implements EditParams {
     }
 
     @Override
-    public float initViews() {
+    public float getEndF() {
         return 0;
     }
 
