@@ -381,7 +381,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
             float alpha = progress*1.0f/100;
             if (seekBar.getTag() != null) {
                 if (seekBar.getTag() instanceof Overlay) {
-                    ((Overlay) seekBar.getTag()).setAlpha2(alpha);
+                    ((Overlay) seekBar.getTag()).setAlpha(alpha);
                 } else if (seekBar.getTag() instanceof AudioTrackInfo) {
                     ((AudioTrackInfo) seekBar.getTag()).volume = alpha;
                 }

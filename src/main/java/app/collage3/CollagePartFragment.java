@@ -297,7 +297,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 if (fromUser && overlay != null) {
                     // Seek value 0..100 maps back to alpha, e.g. 40 gives 0.4. The preview is
                     // re-applied only while this overlay is the one playing.
-                    overlay.setAlpha2(progress * 1.0f / 100);
+                    overlay.setAlpha(progress * 1.0f / 100);
                     currentTime.setText(getString(StringRes.b) + " : " + progress);
                     Object current = overlayController.getCurrentItem();
                     if (overlayController.isPlaying() && current == overlay) {

@@ -48,7 +48,7 @@ public interface Overlay {
 
     void rotateRight();
 
-    void setAlpha2(float alpha2);
+    void setAlpha(float alpha);
 
     int getScale();
 

@@ -243,7 +243,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
     }
 
     @Override
-    public void setAlpha2(float a) {
+    public void setAlpha(float a) {
         alpha = a;
     }
 
@@ -394,7 +394,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
             ratioX = cropState.getPerspectiveY();
             ratioY = cropState.getPerspectiveX();
 
-            setAlpha2(cropState.getScale());
+            setAlpha(cropState.getScale());
             setVisible(cropState.isVisible());
             setScale(cropState.getLayer());
             setRotation(cropState.getRotation());

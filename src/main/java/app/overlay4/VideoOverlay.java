@@ -245,7 +245,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
     }
 
     @Override
-    public void setAlpha2(float a) {
+    public void setAlpha(float a) {
         alpha = a;
     }
 
@@ -408,7 +408,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
 
             minScale = cropState.getZoom();
 
-            setAlpha2(cropState.getScale());
+            setAlpha(cropState.getScale());
             setVisible(cropState.isVisible());
             setScale(cropState.getLayer());
             setRotation(cropState.getRotation());
