@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 public class FrameOverlay extends OpenGLOverlay {
-    private int borderColor;
+    private int frameType;
     protected float contentWidth2, contentHeight2;
     private int frameColor;
     protected boolean positioned;
@@ -33,7 +33,7 @@ public class FrameOverlay extends OpenGLOverlay {
     }
 
     public int getFrameType() {
-        return borderColor;
+        return frameType;
     }
 
     public void setFrameColor(int color) {
@@ -41,7 +41,7 @@ public class FrameOverlay extends OpenGLOverlay {
     }
 
     public void setFrameType(int type) {
-        borderColor = type;
+        frameType = type;
     }
 
     public void setPositioned(boolean val) {
