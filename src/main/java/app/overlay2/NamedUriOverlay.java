@@ -7,16 +7,16 @@ import app.overlay.TaggedImageFilter;
 
 public class NamedUriOverlay extends TaggedImageFilter implements EditParams {
 
-    private float scale;
-    private float opacity;
+    private float endF;
+    private float startF;
 
     /**
-     * Passes type 0 and the tag t to the base filter. The start value holds opacity, which starts
-     * at 0. The end value holds scale, which starts at 1.
+     * Passes type 0 and the tag t to the base filter. The start value, startF, starts at 0.
+     * The end value, endF, starts at 1.
      */
     public NamedUriOverlay(Uri data, String t) {
         super(data, 0, t);
-        scale = 1;
+        endF = 1;
     }
 
     @Override
@@ -26,21 +26,21 @@ public class NamedUriOverlay extends TaggedImageFilter implements EditParams {
 
     @Override
     public float getStartF() {
-        return opacity;
+        return startF;
     }
 
     @Override
     public void setStartF(float value) {
-        opacity = value;
+        startF = value;
     }
 
     @Override
     public float getEndF() {
-        return scale;
+        return endF;
     }
 
     @Override
     public void setEndF(float value) {
-        scale = value;
+        endF = value;
     }
 }

@@ -5,15 +5,15 @@ import app.overlay.ToggleImageFilter;
 
 public class SimpleOverlay extends ToggleImageFilter implements EditParams {
 
-    private float scale;
-    private float opacity;
+    private float endF;
+    private float startF;
 
     /**
-     * Scale starts at 1 and opacity at 0. The start value maps to opacity and the end value to
-     * scale.
+     * The start value, startF, starts at 0 and the end value, endF,
+     * at 1.
      */
     public SimpleOverlay() {
-        scale = 1;
+        endF = 1;
     }
 
     @Override
@@ -23,21 +23,21 @@ public class SimpleOverlay extends ToggleImageFilter implements EditParams {
 
     @Override
     public float getStartF() {
-        return opacity;
+        return startF;
     }
 
     @Override
     public void setStartF(float value) {
-        opacity = value;
+        startF = value;
     }
 
     @Override
     public float getEndF() {
-        return scale;
+        return endF;
     }
 
     @Override
     public void setEndF(float value) {
-        scale = value;
+        endF = value;
     }
 }

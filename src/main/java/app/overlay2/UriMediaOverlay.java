@@ -7,8 +7,8 @@ import app.overlay.AlphaRotateFilter;
 
 public class UriMediaOverlay extends AlphaRotateFilter implements EditParams {
 
-    private float scale;
-    private float opacity;
+    private float endF;
+    private float startF;
     private final boolean gif;
     private final boolean gify;
 
@@ -27,7 +27,7 @@ public class UriMediaOverlay extends AlphaRotateFilter implements EditParams {
             gif = false;
             gify = false;
         }
-        scale = 1;
+        endF = 1;
     }
 
     @Override
@@ -36,17 +36,17 @@ public class UriMediaOverlay extends AlphaRotateFilter implements EditParams {
     }
 
     /**
-     * The start value holds opacity, which starts at 0. The end value and getEndF hold scale,
-     * which starts at 1.
+     * The start value, startF, starts at 0. The end value, endF, which getEndF returns,
+     * starts at 1.
      */
     @Override
     public float getStartF() {
-        return opacity;
+        return startF;
     }
 
     @Override
     public void setStartF(float value) {
-        opacity = value;
+        startF = value;
     }
 
     public boolean isGif() {
@@ -58,11 +58,11 @@ public class UriMediaOverlay extends AlphaRotateFilter implements EditParams {
 
     @Override
     public float getEndF() {
-        return scale;
+        return endF;
     }
 
     @Override
     public void setEndF(float value) {
-        scale = value;
+        endF = value;
     }
 }
