@@ -213,7 +213,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
      */
     @Override
     public void onFirstSliderChanged(float n) {
-        ((CollageGLView)glView).setBorderWidth((float)n / 20.0f);
+        ((CollageGLView)glView).setBorderWidth(n / 20.0f);
     }
 
     /**
@@ -222,7 +222,7 @@ public class LayoutEditorHelper extends BaseEditorHelper {
      */
     @Override
     public void onSecondSliderChanged(float n) {
-        ((CollageGLView)glView).setBorderRadius((float)n / 5.0f);
+        ((CollageGLView)glView).setBorderRadius(n / 5.0f);
     }
 
     @Override protected ControlHelper helperForElement(final ImageTransformBase element) {

@@ -288,7 +288,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
    */
   @Override
   public void onFirstSliderChanged(float n) {
-    ((CollageEditorView)glView).setBorderWidth((float)n / 20.0f);
+    ((CollageEditorView)glView).setBorderWidth(n / 20.0f);
     glView.requestRender();
   }
 
@@ -298,7 +298,7 @@ public class TemplateEditorHelper extends BaseEditorHelper {
    */
   @Override
   public void onSecondSliderChanged(float n) {
-    ((CollageEditorView)glView).setBorderRadius((float)n / 10.0f);
+    ((CollageEditorView)glView).setBorderRadius(n / 10.0f);
     glView.requestRender();
   }
 

@@ -98,7 +98,7 @@ public class WelvodexAdapter
         // Type 0 takes the style path. Any other type value takes the template path.
         if (obtatix.getType() == 0)
         {
-            ImageUtils.loadObtatixBitmap(((WelvodexViewHolder) welvodexViewHolder).thumbnail, obtatix, false);
+            ImageUtils.loadObtatixBitmap(welvodexViewHolder.thumbnail, obtatix, false);
             String str = "Unknown Style";
             // Linear search where the first matching id wins. An empty list, or no match, keeps
             // the fallback label.
@@ -113,10 +113,10 @@ public class WelvodexAdapter
                 break;
             } while (true);
 
-            ((WelvodexViewHolder) welvodexViewHolder).nameText.setText(str);
+            welvodexViewHolder.nameText.setText(str);
         } else
         {
-            VideoThumbnails.loadThumbnail(((WelvodexViewHolder) welvodexViewHolder).thumbnail, obtatix);
+            VideoThumbnails.loadThumbnail(welvodexViewHolder.thumbnail, obtatix);
             String s = "Unknown Template";
             Iterator it = templates.iterator();
             do {
@@ -129,13 +129,13 @@ public class WelvodexAdapter
                 break;
             } while (true);
 
-            ((WelvodexViewHolder) welvodexViewHolder).nameText.setText(s);
+            welvodexViewHolder.nameText.setText(s);
         }
         // A null date is skipped rather than passed to format.
         if (obtatix.getCreatedOn() != null)
-            ((WelvodexViewHolder) welvodexViewHolder).dateText.setText(dateFormat.format(obtatix.getCreatedOn()));
+            welvodexViewHolder.dateText.setText(dateFormat.format(obtatix.getCreatedOn()));
         else
-            ((WelvodexViewHolder) welvodexViewHolder).dateText.setText("");
+            welvodexViewHolder.dateText.setText("");
         // The listener gets the position as it was at bind time.
         welvodexViewHolder.itemView.setOnClickListener(view -> WelvodexAdapter.this.onItemClicked(welvodexViewHolder, obtatix, i, view));
     }

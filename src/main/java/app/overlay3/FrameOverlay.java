@@ -77,7 +77,7 @@ public class FrameOverlay extends OpenGLOverlay {
             // The larger ratio covers the frame on both axes and crops the other axis; it is also
             // the lowest zoom allowed. Content 400x300 in a 500x500 frame gives max(1.25, 1.67) =
             // 1.67.
-            zoom = Math.max((float) contentWidth2 / _w, (float) contentHeight2 / _h);
+            zoom = Math.max(contentWidth2 / _w, contentHeight2 / _h);
             minScale = zoom;
             positioned = true;
 
@@ -88,7 +88,7 @@ public class FrameOverlay extends OpenGLOverlay {
             centerY = _y + (contentHeight2 / 2);
             if (needsRecenter) {
                 //scale to fill the whole frame
-                zoom = Math.max((float) contentWidth2 / _w, (float) contentHeight2 / _h);
+                zoom = Math.max(contentWidth2 / _w, contentHeight2 / _h);
                 minScale = zoom;
 
                 panX = centerX;

@@ -129,7 +129,7 @@ public class MediaGridFragment extends Fragment implements Callback2 {
                         grid.setPadding(10, 10, 10, 10);
 
                     } else {
-                        grid = (View) convertView;
+                        grid = convertView;
                     }
 
                     grid.setLayoutParams(params);

@@ -115,11 +115,11 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			Logger.debug("CmGLSV", "BEFORE: curIndex:" + curIndex);
 			if(curIndex < photoUris.length) {
 				if (curIndex >= 1) {
-					((SlideshowRenderer) renderer)
+					renderer
 							.setTextures(textureIds[(curIndex-1) % 3], textureIds[curIndex % 3]);
-					((SlideshowRenderer) renderer)
+					renderer
 							.setTextureRects(textureCoords[(curIndex-1) % 3], textureCoords[curIndex % 3]);
-					((SlideshowRenderer) renderer).setMixProgress(0);
+					renderer.setMixProgress(0);
 				}
 				++curIndex;
 				if(curIndex < photoUris.length)
@@ -132,13 +132,13 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			}
 			// Once the zero-tick count equals the photo count, the last slide stops fading.
 			if(idleFrameCount == photoUris.length) return;
-			((SlideshowRenderer) renderer).setMixProgress((progress - 0.8f) / 0.4f);
+			renderer.setMixProgress((progress - 0.8f) / 0.4f);
 			requestRender();
 		} else if(progress < 0.21) {
 			if(progress == 0) ++idleFrameCount;
 			// On the first cycle there is no earlier slide, so the fade-in half is skipped.
 			if(idleFrameCount == 1) return;
-			((SlideshowRenderer) renderer).setMixProgress(progress / 0.4f + 0.5f);
+			renderer.setMixProgress(progress / 0.4f + 0.5f);
 			requestRender();
 		} else requestRender();
 	}
@@ -193,9 +193,9 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			textureCoords[1].set(textureCoords[0]);
 		}
 		((PlaybackController) listener).onSlideChanged(0);
-		((SlideshowRenderer) renderer).setTextures(textureIds[0], textureIds[1]);
-		((SlideshowRenderer) renderer).setTextureRects(textureCoords[0], textureCoords[1]);
-		((SlideshowRenderer) renderer).setMixProgress(0);
+		renderer.setTextures(textureIds[0], textureIds[1]);
+		renderer.setTextureRects(textureCoords[0], textureCoords[1]);
+		renderer.setMixProgress(0);
 	}
 
 	public void setPhotoPath(String photoPath) {
@@ -305,6 +305,6 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 			computeFillRatio(viewWidth, viewHeight, imageWidths[i], imageHeights[i], i);
 		renderer.setViewportSize((int) viewWidth, (int) viewHeight);
 		int first = Math.max(curIndex, 2) - 2;
-		((SlideshowRenderer) renderer).setTextureRects(textureCoords[first % 3], textureCoords[(first + 1) % 3]);
+		renderer.setTextureRects(textureCoords[first % 3], textureCoords[(first + 1) % 3]);
 	}
 }

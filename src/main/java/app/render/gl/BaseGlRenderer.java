@@ -76,7 +76,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         // The texture is created and bound before the SurfaceTexture wraps it.
         surfaceTexture = new SurfaceTexture(textureId);
-        ((TextureFrameListener) frameProcessor).attachTexture(surfaceTexture);
+        frameProcessor.attachTexture(surfaceTexture);
         // The listener is set only after the processor has the texture, so frame callbacks never
         // reach a processor with nothing attached.
         surfaceTexture.setOnFrameAvailableListener(this);
@@ -89,21 +89,21 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
     protected abstract ImageTransformBase createEffectOverlay(GestureEvent event);
 
     public void onTrimStart(int msec) {
-        ((TextureFrameListener) frameProcessor).release();
+        frameProcessor.release();
     }
 
     public void onTrimEnd(int msec) {
-        ((TextureFrameListener) frameProcessor).release();
+        frameProcessor.release();
     }
 
     public void onSpeedChanged(int value) {
-        ((TextureFrameListener) frameProcessor).release();
+        frameProcessor.release();
     }
 
     abstract public void applyEffects(EditProject project, List effects);
 
     public void onVolumeChanged(int value) {
-        ((TextureFrameListener) frameProcessor).release();
+        frameProcessor.release();
     }
 
     /**
@@ -179,7 +179,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
         if (overlay != selectedOverlay) {
             selectedOverlay = overlay;
             frameProcessor.onSegmentUpdated(selectedOverlay);
-            ((TextureFrameListener) frameProcessor).release();
+            frameProcessor.release();
         }
         return selectedOverlay;
     }
@@ -188,7 +188,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
 
     @Override
     public void onFrameAvailable(SurfaceTexture surface) {
-        ((TextureFrameListener) frameProcessor).onFrameAvailable(surface);
+        frameProcessor.onFrameAvailable(surface);
         // Redraw is requested after the processor has seen the frame.
         requestRender();
     }
@@ -210,7 +210,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
             surfaceTexture.release();
             surfaceTexture = null;
         }
-        ((TextureFrameListener) frameProcessor).stop();
+        frameProcessor.stop();
     }
 
     @Override
@@ -228,6 +228,6 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
 
     @Override
     protected void refreshFrame() {
-        ((TextureFrameListener) frameProcessor).release();
+        frameProcessor.release();
     }
 }
