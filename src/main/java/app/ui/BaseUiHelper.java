@@ -1301,8 +1301,7 @@ public abstract class BaseUiHelper implements CameraListener {
                     return;
                 }
 
-                MediaItem filter = (MediaItem) iterator.next();
-                f = filter;
+                f = (MediaItem) iterator.next();
             } while (((TextureFilter) f).needsTexture());
 
             this.randomFilters.add(f);
