@@ -1082,11 +1082,11 @@ public abstract class BaseUiHelper implements CameraListener {
 
     /**
      * Index 0 places glView beneath the panel's other children, at full width and wrap-content
-     * height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
+     * height.
      */
     private void addSurfaceView() {
         glView.setAlpha(1);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         panelLayout.addView(glView, 0, params);
     }

@@ -119,9 +119,8 @@ public abstract class BaseEffectPart extends ControlHelper implements View.OnCli
             barView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
-                    if (event.getAction() == 0) {
-                    } else if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     }
                     // the touch is never consumed, the seek bar handles it
                     return false;
