@@ -130,7 +130,7 @@ public class ObtatixUploadFlow extends RaldaBex implements ObtatixTask.ObtatixTa
         welvodex.setPhoto(photo);
         welvodex.setStyleId(String.valueOf(design.getHandlerId()));
         welvodex.setType(0);
-        welvodex.setStatus(0);
+        welvodex.setStatus(Welvodex.STATUS_PENDING);
         welvodex.setCreatedOn(new Date());
         WelvodexDatabase.getInstance().insert(welvodex);
         Intent intent = new Intent(activity, ClassRegistry.obtatixActivityClass);

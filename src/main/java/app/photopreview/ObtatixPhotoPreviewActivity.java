@@ -65,7 +65,7 @@ public abstract class ObtatixPhotoPreviewActivity extends BasePhotoPreviewActivi
         welvodex.setPhoto(photo);
         welvodex.setStyleId("ghibli");
         welvodex.setType(0);
-        welvodex.setStatus(0);
+        welvodex.setStatus(Welvodex.STATUS_PENDING);
         welvodex.setCreatedOn(new Date());
 
         WelvodexDatabase.getInstance().insert(welvodex);

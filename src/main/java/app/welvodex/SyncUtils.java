@@ -34,7 +34,7 @@ public abstract class SyncUtils {
             photo = new Photo();
             photo.setPhotoKey(photoKey);
             photo.setPhotoUrl(photoUrl);
-            photo.setStatus(2);
+            photo.setStatus(Photo.STATUS_SUCCESS);
             photo.setUpdatedOn(date);
             photo.setCreatedOn(date);
             photo.setType(obtatixType);
@@ -48,7 +48,7 @@ public abstract class SyncUtils {
         obtatix.setTaskId(task.id);
         obtatix.setStyleId(task.styleId);
         obtatix.setTemplateId(task.templateId);
-        obtatix.setStatus(3);
+        obtatix.setStatus(Welvodex.STATUS_SUCCESS);
         obtatix.setCreatedOn(date);
         obtatix.setType(obtatixType);
         obtatix.setPhoto(photo);

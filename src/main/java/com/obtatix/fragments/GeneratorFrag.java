@@ -90,12 +90,12 @@ public class GeneratorFrag extends Fragment implements LoadingStateHandler.Loadi
             return;
         }
         this.obtatix = WelvodexDatabase.getInstance().findById(this.obtatix.getId());
-        if (this.obtatix.getStatus() == 3) {
+        if (this.obtatix.getStatus() == Welvodex.STATUS_SUCCESS) {
             switchPresenter(1);
-        } else if (this.obtatix.getStatus() == 1 || this.obtatix.getStatus() == 0) {
+        } else if (this.obtatix.getStatus() == Welvodex.STATUS_PROCESSING || this.obtatix.getStatus() == Welvodex.STATUS_PENDING) {
             switchPresenter(0);
             observeWork();
-        } else if (this.obtatix.getStatus() == 2) {
+        } else if (this.obtatix.getStatus() == Welvodex.STATUS_FAILED) {
             switchPresenter(2);
         } else {
             Logger.warn("GeneratorFrag", "Unexpected Obtatix status: " + this.obtatix.getStatus());
@@ -126,7 +126,7 @@ public class GeneratorFrag extends Fragment implements LoadingStateHandler.Loadi
 
     private void onBackRequested() {
         // While the task is pending or running, leaving is refused with a dialog
-        if (this.obtatix != null && (this.obtatix.getStatus() == 0 || this.obtatix.getStatus() == 1)) {
+        if (this.obtatix != null && (this.obtatix.getStatus() == Welvodex.STATUS_PENDING || this.obtatix.getStatus() == Welvodex.STATUS_PROCESSING)) {
             showErrorDialog();
         } else {
             getParentFragmentManager().popBackStack();
@@ -222,9 +222,9 @@ public class GeneratorFrag extends Fragment implements LoadingStateHandler.Loadi
     private void checkTaskStatus() {
         if (this.obtatix != null) {
             this.obtatix = WelvodexDatabase.getInstance().findById(this.obtatix.getId());
-            if (this.obtatix.getStatus() == 3) {
+            if (this.obtatix.getStatus() == Welvodex.STATUS_SUCCESS) {
                 switchPresenter(1);
-            } else if (this.obtatix.getStatus() == 2) {
+            } else if (this.obtatix.getStatus() == Welvodex.STATUS_FAILED) {
                 switchPresenter(2);
             } else {
                 Logger.info("GeneratorFrag", "Task is still processing or pending: " + this.obtatix.getStatus());
@@ -420,7 +420,7 @@ public class GeneratorFrag extends Fragment implements LoadingStateHandler.Loadi
             actionBar.show();
         }
         // Only status 0 enqueues work here; status 1 is only observed, which onResume handles.
-        if (this.obtatix.getStatus() == 0) {
+        if (this.obtatix.getStatus() == Welvodex.STATUS_PENDING) {
             startObtatixWork(false);
         }
     }

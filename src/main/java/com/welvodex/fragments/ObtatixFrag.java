@@ -472,7 +472,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         Style selectedStyle = viewModel.getStyle();
 
         // Status 2 means the photo has been uploaded
-        if (photo == null || photo.getStatus() != 2) {
+        if (photo == null || photo.getStatus() != Photo.STATUS_SUCCESS) {
             Logger.debug("ObtatixFrag", "generateImage: photo is null or not uploaded yet.");
             Toast.makeText(getContext(), getString(StringIds2.uploadPhotoFirst), Toast.LENGTH_SHORT).show();
             return;
@@ -496,7 +496,7 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
         welvodex.setPhoto(photo);
         welvodex.setStyleId(selectedStyle.getId());
         welvodex.setType(0);
-        welvodex.setStatus(0);
+        welvodex.setStatus(Welvodex.STATUS_PENDING);
         welvodex.setCreatedOn(new Date());
 
         WelvodexDatabase.getInstance().insert(welvodex);

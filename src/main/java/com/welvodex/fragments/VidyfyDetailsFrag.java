@@ -477,7 +477,7 @@ public class VidyfyDetailsFrag extends Fragment implements ObtatixTask.ObtatixTa
         Welvodex welvodex = new Welvodex();
         welvodex.setPhoto(selectedPhoto);
         welvodex.setType(1);
-        welvodex.setStatus(0);
+        welvodex.setStatus(Welvodex.STATUS_PENDING);
         welvodex.setTemplateId(template.getId());
         welvodex.setCreatedOn(new java.util.Date());
         welvodex.setUsedCredit(isFree);

@@ -118,14 +118,14 @@ public class WelvodexWorker extends Worker
 
 		welvodex.setTaskId(taskId);
 		//Status 1: task started on the server
-		welvodex.setStatus(1);
+		welvodex.setStatus(Welvodex.STATUS_PROCESSING);
 		WelvodexDatabase.getInstance().update(welvodex);
 	}
 
 	private ListenableWorker.Result markFailed(Welvodex welvodex, String errorMsg)
 	{
 		//Status 2: failed
-		welvodex.setStatus(2);
+		welvodex.setStatus(Welvodex.STATUS_FAILED);
 		welvodex.setErrorMsg(errorMsg);
 		WelvodexDatabase.getInstance().update(welvodex);
 		// The error text is shown as the notification's content text.
@@ -197,7 +197,7 @@ public class WelvodexWorker extends Worker
 				String resultUrl = AiHosts.resultsUrl + resp.data.resultKey;
 				welvodex.setResultUrl(resultUrl);
 				//Status 3: result ready
-				welvodex.setStatus(3);
+				welvodex.setStatus(Welvodex.STATUS_SUCCESS);
 				return;
 			}
 			else if("failed".equals(status))
@@ -316,7 +316,7 @@ public class WelvodexWorker extends Worker
 		//If this is a retry, reset the obtatix to not started (status 0)
 		if(isRetry)
 		{
-			welvodex.setStatus(0);
+			welvodex.setStatus(Welvodex.STATUS_PENDING);
 			WelvodexDatabase.getInstance().update(welvodex);
 		}
 
@@ -331,17 +331,17 @@ public class WelvodexWorker extends Worker
 			// These checks run in order on the same record. A record that is already at status 1
 			// resumes polling without creating a new task, and one at status 3 goes straight to
 			// download. Any other status at this point, such as 2, ends in the failure path below.
-			if(welvodex.getStatus() == 0)
+			if(welvodex.getStatus() == Welvodex.STATUS_PENDING)
 			{
 				createTask(welvodex, api, context);
 			}
 
-			if(welvodex.getStatus() == 1)
+			if(welvodex.getStatus() == Welvodex.STATUS_PROCESSING)
 			{
 				pollTaskStatus(context, api, welvodex);
 			}
 
-			if(welvodex.getStatus() == 3)
+			if(welvodex.getStatus() == Welvodex.STATUS_SUCCESS)
 			{
 				result = downloadResult(welvodex);
 			}
