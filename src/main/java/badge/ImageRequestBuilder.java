@@ -21,14 +21,14 @@ public class ImageRequestBuilder {
     /**
      * The number the badge shows.
      */
-    public void setSizeHint(int count) {
+    public void setNumber(int count) {
         badge.setNumber(count);
     }
 
     /**
      * Whether the number is drawn; without it the badge is a plain dot.
      */
-    public void setDecodeFlag(boolean showNumber) {
+    public void setShowNumber(boolean showNumber) {
         if (!showNumber) {
             badge.clearNumber();
         }

@@ -13,7 +13,7 @@ public abstract class ImageRequestHelper {
         BadgeUtils.attachBadgeDrawable(builder.badge, view);
     }
 
-    public static void clearPromo(ImageRequestBuilder builder, View view) {
+    public static void detach(ImageRequestBuilder builder, View view) {
         BadgeUtils.detachBadgeDrawable(builder.badge, view);
     }
 }

@@ -104,7 +104,7 @@ public abstract class HomeBaseActivity extends app.base.HomeBaseActivity
                         .removeOnGlobalLayoutListener(this);
 
                     promoHelper =
-                        ResourceThumbs.buildImageRequest(
+                        ResourceThumbs.attachBadge(
                             HomeBaseActivity.this,
                             notificationView,
                             notificationCount.getTotalCount());
@@ -151,7 +151,7 @@ public abstract class HomeBaseActivity extends app.base.HomeBaseActivity
 
     if (promoHelper != null) {
       promoHelper.setVisible(false);
-      ImageRequestHelper.clearPromo(promoHelper, notificationView);
+      ImageRequestHelper.detach(promoHelper, notificationView);
     }
   }
 

@@ -20,10 +20,10 @@ import badge.ImageRequestHelper;
 
 public abstract class ResourceThumbs {
 
-    public static ImageRequestBuilder buildImageRequest(Context context, View targetView, int sizeHint){
+    public static ImageRequestBuilder attachBadge(Context context, View targetView, int count){
         ImageRequestBuilder builder = ImageRequestBuilder.of(context);
-        builder.setSizeHint(sizeHint);
-        builder.setDecodeFlag(true);
+        builder.setNumber(count);
+        builder.setShowNumber(true);
         ImageRequestHelper.attach(builder, targetView);
 
         return builder;
