@@ -57,13 +57,13 @@ public class RangeListAdapter extends RecyclerView.Adapter {
 
     static class RangeViewHolder extends RecyclerView.ViewHolder {
         TextView startText;
-        ImageView startImage;
-        ImageView leftImage;
+        ImageView startMinusImage;
+        ImageView endMinusImage;
         ImageView thumbnail;
         ImageView playImage;
         RangeSeekBar rangeBar;
-        ImageView rightImage;
-        ImageView endImage;
+        ImageView endPlusImage;
+        ImageView startPlusImage;
         TextView endText;
 
         RangeViewHolder(View view) {
@@ -74,14 +74,12 @@ public class RangeListAdapter extends RecyclerView.Adapter {
             rangeBar = view.findViewById(IdRes.rangeBar);
 
             startText = view.findViewById(IdRes.rangeStartText);
-            startImage = view.findViewById(IdRes.rangeStartMinus);
-            // endImage holds the start-plus view, and leftImage and rightImage hold the end minus
-            // and plus views.
-            endImage = view.findViewById(IdRes.rangeStartPlus);
+            startMinusImage = view.findViewById(IdRes.rangeStartMinus);
+            startPlusImage = view.findViewById(IdRes.rangeStartPlus);
 
             endText = view.findViewById(IdRes.rangeEndText);
-            leftImage = view.findViewById(IdRes.rangeEndMinus);
-            rightImage = view.findViewById(IdRes.rangeEndPlus);
+            endMinusImage = view.findViewById(IdRes.rangeEndMinus);
+            endPlusImage = view.findViewById(IdRes.rangeEndPlus);
         }
     }
 
@@ -152,10 +150,10 @@ public class RangeListAdapter extends RecyclerView.Adapter {
 
         // The start buttons carry startText and the end buttons carry endText, so each click
         // updates only its own label.
-        bindClickTags(holder.startImage, overlay, holder.startText, holder.rangeBar);
-        bindClickTags(holder.endImage, overlay, holder.startText, holder.rangeBar);
-        bindClickTags(holder.leftImage, overlay, holder.endText, holder.rangeBar);
-        bindClickTags(holder.rightImage, overlay, holder.endText, holder.rangeBar);
+        bindClickTags(holder.startMinusImage, overlay, holder.startText, holder.rangeBar);
+        bindClickTags(holder.startPlusImage, overlay, holder.startText, holder.rangeBar);
+        bindClickTags(holder.endMinusImage, overlay, holder.endText, holder.rangeBar);
+        bindClickTags(holder.endPlusImage, overlay, holder.endText, holder.rangeBar);
 
         if (playImage == null) {
             return;
