@@ -88,7 +88,7 @@ public class UploadFragment extends DialogFragment
   private UploadParams params;
   private UploadHost host;
   private View rootView;
-  private Group loginGroup, termsGroup, optionsGroup, progressGroup, resultGroup;
+  private Group loginGroup, termsGroup, optionsGroup, feedbackGroup, progressGroup;
   private TextView statusText;
   private LinearProgressIndicator progressBar;
   private Button actionButton;
@@ -137,10 +137,8 @@ public class UploadFragment extends DialogFragment
     loginGroup = rootView.findViewById(IdResources.upload_login_group);
     termsGroup = rootView.findViewById(IdResources.upload_terms_group);
     optionsGroup = rootView.findViewById(IdResources.upload_options_group);
-    progressGroup = rootView.findViewById(IdResources.upload_feedback_group);
-    // The field names and view ids are crossed: step 4 (feedback) shows progressGroup, and step 5
-    // (upload in progress) shows resultGroup.
-    resultGroup = rootView.findViewById(IdResources.upload_progress_group);
+    feedbackGroup = rootView.findViewById(IdResources.upload_feedback_group);
+    progressGroup = rootView.findViewById(IdResources.upload_progress_group);
 
     statusText = rootView.findViewById(IdResources.upload_status_text);
     progressBar = rootView.findViewById(IdResources.upload_progress_indicator);
@@ -334,8 +332,8 @@ public class UploadFragment extends DialogFragment
     loginGroup.setVisibility(View.GONE);
     termsGroup.setVisibility(View.GONE);
     optionsGroup.setVisibility(View.GONE);
+    feedbackGroup.setVisibility(View.GONE);
     progressGroup.setVisibility(View.GONE);
-    resultGroup.setVisibility(View.GONE);
 
     if (step == 1) {
       loginGroup.setVisibility(View.VISIBLE);
@@ -347,10 +345,10 @@ public class UploadFragment extends DialogFragment
       optionsGroup.setVisibility(View.VISIBLE);
       setupOptions();
     } else if (step == 4) {
-      progressGroup.setVisibility(View.VISIBLE);
+      feedbackGroup.setVisibility(View.VISIBLE);
       setupConfirm();
     } else if (step == 5) {
-      resultGroup.setVisibility(View.VISIBLE);
+      progressGroup.setVisibility(View.VISIBLE);
       startUpload();
     }
   }
