@@ -79,7 +79,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
     private var progressRing: ProgressWheel?                     = null
     private var cancelButton: Button?                 = null
 
-    private var btnRetry: Button?                  = null
+    private var btnReport: Button?                  = null
     private var btnUpload: Button?                  = null
     private var btnShare: Button?                  = null
 
@@ -138,7 +138,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         altControlsContainer = findViewById(ViewIds2.altControls)
 
         // ── 버튼 초기화 ──────────────────────────────────────────────
-        btnRetry  = findViewById(ViewIds2.btnReport)
+        btnReport  = findViewById(ViewIds2.btnReport)
         btnUpload  = findViewById(ViewIds2.btnUpload)
         btnShare  = findViewById(ViewIds2.btnShare)
 
@@ -378,7 +378,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
                 adContainer.visibility = View.INVISIBLE
             } else {
                 if (!PremiumManager.isPremium()) adContainer.visibility = View.VISIBLE
-                btnRetry?.visibility = View.GONE
+                btnReport?.visibility = View.GONE
                 btnShare?.visibility = View.VISIBLE
                 if (isOwnPackage()) btnUpload?.visibility = View.VISIBLE
                 else                   btnUpload?.visibility = View.GONE
@@ -399,7 +399,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         cancelButton?.visibility = View.GONE
 
         // ── 버튼 전환: 실패 상태 ──────────────────────────────────
-        btnRetry?.visibility  = View.VISIBLE
+        btnReport?.visibility  = View.VISIBLE
         btnShare?.visibility  = View.GONE
         btnUpload?.visibility = View.GONE
 
