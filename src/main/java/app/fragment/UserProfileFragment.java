@@ -40,7 +40,7 @@ import res.StringRes;
  */
 public class UserProfileFragment extends DialogFragment {
 
-  private MaterialButton actionButton, confirmButton, saveButton;
+  private MaterialButton logOffButton, cancelButton, saveButton;
   private ImageView avatarView;
   private EditText xProfileField, instagramField, linkedinField, tiktokField;
   private TextView nameView, logoffNoticeView;
@@ -101,11 +101,11 @@ public class UserProfileFragment extends DialogFragment {
     tiktokField = view.findViewById(IdResources.profile_tiktok_input);
 
     saveButton = view.findViewById(IdResources.profile_save_button);
-    actionButton = view.findViewById(IdResources.profile_logoff_button);
-    confirmButton = view.findViewById(IdResources.profile_cancel_button);
+    logOffButton = view.findViewById(IdResources.profile_logoff_button);
+    cancelButton = view.findViewById(IdResources.profile_cancel_button);
 
     // The cancel button only appears after a first log-off click.
-    confirmButton.setVisibility(View.GONE);
+    cancelButton.setVisibility(View.GONE);
 
     String avatar = profile.getAvatar();
     if (avatar != null && !avatar.isEmpty()) {
@@ -123,7 +123,7 @@ public class UserProfileFragment extends DialogFragment {
     // View mode hides editing and log-off, leaving a read-only profile.
     if(viewMode) {
       editSwitch.setVisibility(View.GONE);
-      actionButton.setVisibility(View.GONE);
+      logOffButton.setVisibility(View.GONE);
     }
 
   }
@@ -153,8 +153,8 @@ public class UserProfileFragment extends DialogFragment {
   private void onEditCancel(View view) {
     logoffPending = false;
     logoffNoticeView.setVisibility(View.INVISIBLE);
-    actionButton.setText(StringRes.log_off);
-    confirmButton.setVisibility(View.GONE);
+    logOffButton.setText(StringRes.log_off);
+    cancelButton.setVisibility(View.GONE);
   }
 
   // First click asks for confirmation, second click logs off
@@ -168,8 +168,8 @@ public class UserProfileFragment extends DialogFragment {
     } else {
       logoffPending = true;
       logoffNoticeView.setVisibility(View.VISIBLE);
-      actionButton.setText(StringRes.confirm_log_off);
-      confirmButton.setVisibility(View.VISIBLE);
+      logOffButton.setText(StringRes.confirm_log_off);
+      cancelButton.setVisibility(View.VISIBLE);
     }
   }
 
@@ -228,8 +228,8 @@ public class UserProfileFragment extends DialogFragment {
 
     editSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
             onEditToggled(buttonView, isChecked));
-    confirmButton.setOnClickListener(this::onEditCancel);
-    actionButton.setOnClickListener(this::onLogoffClick);
+    cancelButton.setOnClickListener(this::onEditCancel);
+    logOffButton.setOnClickListener(this::onLogoffClick);
     saveButton.setOnClickListener(this::onSaveClick);
   }
 
@@ -243,15 +243,15 @@ public class UserProfileFragment extends DialogFragment {
     linkedinField.setEnabled(editable);
     tiktokField.setEnabled(editable);
     saveButton.setVisibility(View.GONE);
-    confirmButton.setVisibility(View.GONE);
-    actionButton.setVisibility(View.GONE);
+    cancelButton.setVisibility(View.GONE);
+    logOffButton.setVisibility(View.GONE);
     logoffPending = false;
     logoffNoticeView.setVisibility(View.INVISIBLE);
-    actionButton.setText(StringRes.log_off);
+    logOffButton.setText(StringRes.log_off);
     if (editable) {
       saveButton.setVisibility(View.VISIBLE);
     } else {
-      actionButton.setVisibility(View.VISIBLE);
+      logOffButton.setVisibility(View.VISIBLE);
     }
   }
 }
