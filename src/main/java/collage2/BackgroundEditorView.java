@@ -256,7 +256,7 @@ public class BackgroundEditorView extends BaseEditorView {
 	@Override
 	public void setOperation(final MediaItem... op) {
 		logging.Logger.log("CollageEditorFGLSV", " setOperation: ");
-		listener.onResume2();
+		listener.onBusyStarted();
 		queueEvent(() -> applyOperations(op));
 	}
 
@@ -271,7 +271,7 @@ public class BackgroundEditorView extends BaseEditorView {
 			}
 		}
 		requestRender();
-		listener.onPause2();
+		listener.onBusyFinished();
 	}
 
 	@Override

@@ -319,7 +319,7 @@ public class CollageEditorView extends BaseEditorView {
 		// A non-null operation is applied on the GL thread; null means only the colour from guiId
 		// changes.
 		if (imageOp != null) {
-			listener.onResume2();
+			listener.onBusyStarted();
 			queueEvent(() -> applyImageOperation(imageOp));
 		} else if (background != null && overlayFilter != null) {
 			background.setColor2(guiId);
@@ -446,7 +446,7 @@ public class CollageEditorView extends BaseEditorView {
 	@Override
 	public void setOperation(final MediaItem... imageOp) {
 		Logger.log("CmGLSV", " setOperation: ");
-		listener.onResume2();
+		listener.onBusyStarted();
 		queueEvent(() -> applyOperations(imageOp));
 	}
 
@@ -468,8 +468,8 @@ public class CollageEditorView extends BaseEditorView {
 
 			requestRender();
 		}
-		// Called even when nothing was applied, pairing with the onResume2 done before queueing.
-		listener.onPause2();
+		// Called even when nothing was applied, pairing with the onBusyStarted done before queueing.
+		listener.onBusyFinished();
 	}
 
 	private void applyOperations(MediaItem[] imageOps) {
@@ -484,7 +484,7 @@ public class CollageEditorView extends BaseEditorView {
 			}
 		}
 		requestRender();
-		listener.onPause2();
+		listener.onBusyFinished();
 	}
 
 	@Override

@@ -615,7 +615,7 @@ public class CollageGLView extends BaseEditorView {
         Logger.debug("CmGLSV", " setOperation: ");
         // Started is reported on the calling thread, and finished from the queued task after the
         // filters are set.
-        listener.onResume2();
+        listener.onBusyStarted();
         queueEvent(() -> applyOperations(operations));
     }
 
@@ -632,7 +632,7 @@ public class CollageGLView extends BaseEditorView {
             }
         }
         requestRender();
-        listener.onPause2();
+        listener.onBusyFinished();
 
     }
 

@@ -130,11 +130,11 @@ public abstract class CaptureController implements BackPressHandler, CameraListe
     }
 
     @Override
-    public void getCachedPath() {
+    public void onGlSurfaceCreated() {
     }
 
     @Override
-    public void onPause2() {
+    public void onBusyFinished() {
     }
 
     @Override
@@ -154,7 +154,7 @@ public abstract class CaptureController implements BackPressHandler, CameraListe
     }
 
     @Override
-    public void onResume2() {
+    public void onBusyStarted() {
     }
 
     @Override

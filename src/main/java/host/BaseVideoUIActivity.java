@@ -630,17 +630,17 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     @Override
-    public void onResume2() {
+    public void onBusyStarted() {
         runOnUiThread(() -> showProgressBar());
     }
 
     @Override
-    public void onPause2() {
+    public void onBusyFinished() {
         runOnUiThread(() -> hideProgressBar());
     }
 
     @Override
-    public void getCachedPath() {
+    public void onGlSurfaceCreated() {
     }
 
     @Override
@@ -921,7 +921,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     protected void prepareDraftFile() {
-        onResume2();
+        onBusyStarted();
         synchronized (this) {
             if (draftFile == null) {
                 Pair<File, Integer> dir = DraftUtils.findFreeDraftFolder(getDraftDirectory());
@@ -1142,7 +1142,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     private void onSaveComplete() {
-        onPause2();
+        onBusyFinished();
         // finishAfterSave is set only by the exit-with-save path. Export leaves it false and hands
         // the result intent to the 102 launcher instead. Both hops go to the UI thread because
         // this runs on the thumbnail thread.
@@ -1161,7 +1161,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
 
     @Override
     public void onRecordingChanged(boolean started) {
-        runOnUiThread(() -> onPause2());
+        runOnUiThread(() -> onBusyFinished());
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                 return;
             }
         }
-        onResume2();
+        onBusyStarted();
         MediaUrlTask urlTask = new MediaUrlTask(this);
         urlTask.execute(media);
     }

@@ -540,15 +540,15 @@ public abstract class EditorActivity extends AppCompatActivity
     }
 
     @Override
-    public void getCachedPath() {
+    public void onGlSurfaceCreated() {
     }
 
     @Override
-    public void onPause2() {
+    public void onBusyFinished() {
     }
 
     @Override
-    public void onResume2() {
+    public void onBusyStarted() {
     }
 
     @Override

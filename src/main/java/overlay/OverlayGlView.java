@@ -98,9 +98,9 @@ public class OverlayGlView extends BaseGlRenderer {
             ((TextureFrameListener) listener).release();
         }
 
-        // Runs even when selectedItem is null. This balances the onResume2 issued by
+        // Runs even when selectedItem is null. This balances the onBusyStarted issued by
         // queueOverlayUpdate.
-        listener.onPause2();
+        listener.onBusyFinished();
     }
 
     private void setBackgroundTexture(Object video) {
@@ -329,8 +329,8 @@ public class OverlayGlView extends BaseGlRenderer {
     }
 
     public void queueOverlayUpdate(int index, int displayRotation, final MediaItem remoteUri) {
-        // Paired with onPause2 at the end of setOverlayBitmap, which runs later on the GL thread.
-        listener.onResume2();
+        // Paired with onBusyFinished at the end of setOverlayBitmap, which runs later on the GL thread.
+        listener.onBusyStarted();
 
         queueEvent(() -> OverlayGlView.this.setOverlayBitmap(remoteUri, index, displayRotation));
     }

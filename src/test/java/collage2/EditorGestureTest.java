@@ -172,13 +172,13 @@ public class EditorGestureTest {
 
     private class Listener implements CameraListener {
         @Override public void onRecordingChanged(boolean isActive) {}
-        @Override public void getCachedPath() {}
-        @Override public void onPause2() {}
+        @Override public void onGlSurfaceCreated() {}
+        @Override public void onBusyFinished() {}
         @Override public void onSegmentAdded(ImageTransformBase segment) {}
         @Override public void onSegmentRemoved(ImageTransformBase segment) {}
         @Override public void onSegmentUpdated(ImageTransformBase segment) { lastSelected[0] = segment; }
         @Override public void onReset() {}
-        @Override public void onResume2() {}
+        @Override public void onBusyStarted() {}
         @Override public void onPreviewFrame(Bitmap bitmap) {}
         @Override public void onFullSizeRequest(int fullSizeRequest) {}
     }

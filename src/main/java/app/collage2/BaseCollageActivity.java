@@ -138,9 +138,9 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
             // length always gets the same id.
             photo.id = Math.abs((duration + photo.uri.toString()).hashCode());
 
-            // onResume2 here pairs with onPause2 at the start of applyClip, which runs once
+            // onBusyStarted here pairs with onBusyFinished at the start of applyClip, which runs once
             // conversion reports back.
-            onResume2();
+            onBusyStarted();
             CropState clip = sticker;
             // The callback may arrive off the UI thread, so applyClip is posted to it before it
             // touches views or dialogs.
@@ -157,7 +157,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     private void applyClip(CollageImageModel photo, CropState sticker, int duration) {
-        onPause2();
+        onBusyFinished();
 
         // A mediaType still at 0 after conversion is treated as a failed conversion, and the
         // sticker is left untouched.
@@ -959,7 +959,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     @Override
-    public void getCachedPath() {
+    public void onGlSurfaceCreated() {
 
     }
 

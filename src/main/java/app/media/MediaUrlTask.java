@@ -34,7 +34,7 @@ public class MediaUrlTask extends AsyncTask<Media,Void,String> {
 
     protected void deliverUrl(String result) {
         if (targetRef.get() != null){
-            targetRef.get().onPause2();
+            targetRef.get().onBusyFinished();
             targetRef.get().addMediaPath(result);
         }
     }

@@ -281,10 +281,10 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	@Override
 	public void setOperation(MediaItem... mediaItems) {
 		Logger.debug("CmGLSV", " setOperation: ");
-		// Needs at least two items. onResume2 runs only when the second item is a different
+		// Needs at least two items. onBusyStarted runs only when the second item is a different
 		// reference.
 		if(mediaItems[1] != lastOperation) {
-			listener.onResume2();
+			listener.onBusyStarted();
 			lastOperation = mediaItems[1];
 		}
 		// Filters are applied on the GL thread.

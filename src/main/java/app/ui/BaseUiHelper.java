@@ -1156,7 +1156,7 @@ public abstract class BaseUiHelper implements CameraListener {
     }
 
     /**
-     * onRendererReady fires only on the first call, while onPause2 runs on every call.
+     * onRendererReady fires only on the first call, while onBusyFinished runs on every call.
      */
     protected void onSurfaceReady() {
         if (!this.surfaceAdded) {
@@ -1164,7 +1164,7 @@ public abstract class BaseUiHelper implements CameraListener {
             this.activity.onRendererReady();
         }
 
-        this.onPause2();
+        this.onBusyFinished();
     }
 
     public void onProgress(int progress) {
@@ -1186,7 +1186,7 @@ public abstract class BaseUiHelper implements CameraListener {
 
     @Override
     public void onPreviewFrame(Bitmap frame) {
-        this.onPause2();
+        this.onBusyFinished();
     }
 
     public void onModeChanged(boolean enabled) {
@@ -1196,7 +1196,7 @@ public abstract class BaseUiHelper implements CameraListener {
      * Initialization runs once per instance, but stage is reset to 5 on every call.
      */
     @Override
-    public void getCachedPath() {
+    public void onGlSurfaceCreated() {
         if (!this.helperInitialized) {
             this.initHelper();
             this.helperInitialized = true;
@@ -1330,12 +1330,12 @@ public abstract class BaseUiHelper implements CameraListener {
     }
 
     @Override
-    public void onResume2() {
+    public void onBusyStarted() {
         showBusy(true);
     }
 
     @Override
-    public void onPause2() {
+    public void onBusyFinished() {
         showBusy(false);
     }
 

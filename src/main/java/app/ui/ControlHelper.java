@@ -150,7 +150,7 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
     }
 
     protected void redraw() {
-        renderView.onPause2();
+        renderView.onBusyFinished();
     }
 
     protected void ensureItems() {
@@ -218,6 +218,6 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
     }
 
     public void release() {
-        renderView.onResume2();
+        renderView.onBusyStarted();
     }
 }

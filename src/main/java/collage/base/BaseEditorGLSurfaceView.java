@@ -119,7 +119,7 @@ public abstract class BaseEditorGLSurfaceView extends Limits
         needsInit = true;
         onMySurfaceCreated2();
         // The host sets itself up for the new surface (once per host).
-        listener.getCachedPath();
+        listener.onGlSurfaceCreated();
     }
 
     /** GL objects of the new context; runs on the GL thread. */

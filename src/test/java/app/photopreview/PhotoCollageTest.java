@@ -79,7 +79,7 @@ import org.robolectric.util.ReflectionHelpers;
  * CollageEditorActivity, whose helper follows the collage type; its add action picks the photos, tools
  * apply, and save writes the surface's image to INTENT_OUT_PATH and opens the preview.
  * GL surfaces don't render under Robolectric (no EGL surface is ever made): the test makes the surface's
- * onSurfaceCreated/onSurfaceChanged on its GL thread (they call the helper's getCachedPath and
+ * onSurfaceCreated/onSurfaceChanged on its GL thread (they call the helper's onGlSurfaceCreated and
  * onRecordingChanged), and hands the helper the capture a rendered surface would (onPreviewFrame).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -276,7 +276,7 @@ public class PhotoCollageTest {
         CollageEditorActivity editor = controller.setup().get();
         idle();
         // No EGL surface is made here, so the test makes the GL surface's two callbacks on its GL thread as a
-        // created surface of 480x640 would; they call the helper's getCachedPath and onRecordingChanged.
+        // created surface of 480x640 would; they call the helper's onGlSurfaceCreated and onRecordingChanged.
         newSurface(ReflectionHelpers.getField(editor.presenter, "glView"));
         return editor;
     }

@@ -15,9 +15,9 @@ public interface CameraListener {
     default void onRecordChange(int status) {
     }
 
-    void getCachedPath();
+    void onGlSurfaceCreated();
 
-    void onPause2();
+    void onBusyFinished();
 
     void onSegmentAdded(ImageTransformBase segment);
 
@@ -27,7 +27,7 @@ public interface CameraListener {
 
     void onReset();
 
-    void onResume2();
+    void onBusyStarted();
 
     void onPreviewFrame(Bitmap bitmap);
 
