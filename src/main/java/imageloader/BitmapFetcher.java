@@ -22,10 +22,10 @@ public class BitmapFetcher extends AsyncBitmapTask {
         Object[] params = (Object[]) input;
         switch ((int) params[0]) {
             case 0:
-                return BitmapSources.loadThumbnail2(
+                return BitmapSources.loadThumbnail(
                         MediaStoreUtils.getMediaUri((long) params[1], false), false);
             case 1:
-                return BitmapSources.loadThumbnail2(
+                return BitmapSources.loadThumbnail(
                         MediaStoreUtils.getMediaUri((long) params[1], true), true);
             case 2:
                 return (Bitmap) params[1];

@@ -112,7 +112,7 @@ public abstract class ImageLoader {
                 switch ((int) params[0]) {
 
                     case 1:
-                        source = BitmapIO.readBitmap2(
+                        source = BitmapIO.readBitmap(
                                 (Uri) params[1],
                                 (Integer) params[2],
                                 (Integer) params[3]
@@ -146,7 +146,7 @@ public abstract class ImageLoader {
                         break;
 
                     case 3:
-                        result = BitmapSources.loadThumbnail2(
+                        result = BitmapSources.loadThumbnail(
                                 (Uri) params[1],
                                 (boolean) params[2]
                         );
@@ -211,13 +211,13 @@ public abstract class ImageLoader {
             Bitmap bmp = null;
             if (w_dir != null && remote != null) {
                 if (w_dir.exists()) {
-                    bmp = BitmapIO.readBitmap2(Uri.fromFile(w_dir), wid, hgt);
+                    bmp = BitmapIO.readBitmap(Uri.fromFile(w_dir), wid, hgt);
                 }
 
                 if (bmp == null) {
                     try {
-                        BitmapIO.downloadImageToFile2(remote, w_dir);
-                        return BitmapIO.readBitmap2(Uri.fromFile(w_dir), wid, hgt);
+                        BitmapIO.downloadImageToFile(remote, w_dir);
+                        return BitmapIO.readBitmap(Uri.fromFile(w_dir), wid, hgt);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

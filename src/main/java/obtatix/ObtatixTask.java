@@ -49,7 +49,7 @@ public class ObtatixTask {
 
     private void upload(Context context, Uri uri, int type) {
         try {
-            Bitmap bitmap = BitmapIO.readBitmap2(uri, MAX_SIZE, MAX_SIZE);
+            Bitmap bitmap = BitmapIO.readBitmap(uri, MAX_SIZE, MAX_SIZE);
             if (bitmap == null) {
                 throw new IllegalStateException("Photo could not be read: " + uri);
             }

@@ -70,7 +70,7 @@ class StickerAdapter(
             // falls back to 500 when no bitmap is returned
             BitmapFactory.decodeFile(sample, testOpts)?.width ?: 500
         } else {
-            AssetLoader.readAssetBitmap2(sample, testOpts)
+            AssetLoader.readAssetBitmap(sample, testOpts)
             testOpts.outWidth
         }
 

@@ -50,7 +50,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     private void decodeAndShow(String imagePath) {
         // Decodes at the holder's fixed width and height, on the worker thread.
-        Bitmap bitmap = BitmapIO.readBitmapFromAssets2(imagePath, width, height);
+        Bitmap bitmap = BitmapIO.readBitmapFromAssets(imagePath, width, height);
         // View updates must happen on the main thread, so the result is posted back to it.
         itemView.post(() -> {
             if (Objects.equals(imagePath, currentImagePath)) {

@@ -105,7 +105,7 @@ public class BlurBackground implements BackgroundModel {
         if (filePath != null) {
             // Read within 200x200 bounds, then corners rounded with radius 5. Without a filePath,
             // null is returned.
-            Bitmap bitmap = BitmapIO.readBitmap2(Uri.fromFile(new File(filePath)), 200, 200);
+            Bitmap bitmap = BitmapIO.readBitmap(Uri.fromFile(new File(filePath)), 200, 200);
             return BitmapTransforms.roundCorners(bitmap, 5);
         }
         return null;

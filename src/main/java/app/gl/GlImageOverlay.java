@@ -367,7 +367,7 @@ public class GlImageOverlay extends ImageTransformBase {
             Bitmap textureBitmap = null;
             if (imageSource == 0) {
                 maxSize = Math.min(Math.max(height, width) * 3, Limits.MAX_TEXTURE_SIZE);
-                textureBitmap = BitmapIO.readBitmap2(imagePath, maxSize, maxSize);
+                textureBitmap = BitmapIO.readBitmap(imagePath, maxSize, maxSize);
             } else if (imageSource == 1) {
                 textureBitmap = AssetLoader.loadBitmapFromUri(imagePath);
             }

@@ -63,13 +63,13 @@ object AssetLoader {
         // A sample size of 2 decodes at half width and height, a quarter of the pixels.
         options.inSampleSize = sampleSize
         options.inPreferredConfig = preferredConfig
-        val bitmap = readAssetBitmap2(path, options)
+        val bitmap = readAssetBitmap(path, options)
         return bitmap
     }
 
     // Returns null when the asset can't be opened or decoded
     @JvmStatic
-    fun readAssetBitmap2(path: String?, options: BitmapFactory.Options?): Bitmap? {
+    fun readAssetBitmap(path: String?, options: BitmapFactory.Options?): Bitmap? {
         val context = BaseApp.appContext!!
         // Used only in the out-of-memory log message.
         val isLowMemory = BaseApp.isLowMemory(context)

@@ -50,7 +50,7 @@ object BitmapIO {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun downloadImageToFile2(thumbUrl: String, localFile: File) {
+    fun downloadImageToFile(thumbUrl: String, localFile: File) {
         Logger.d("BitmapIO", "downloadImageToFile() " + thumbUrl + " to " + localFile.absolutePath)
         var output: FileOutputStream? = null
         var input: InputStream? = null
@@ -98,7 +98,7 @@ object BitmapIO {
 
     /**
      * @return 0, 90, 180, 270  */
-    private fun getImageOrientation2(filedescripter: FileDescriptor?): Int {
+    private fun getImageOrientation(filedescripter: FileDescriptor?): Int {
         if (filedescripter != null) {
             try {
                 val exif1  = ExifInterface(filedescripter)
@@ -121,7 +121,7 @@ object BitmapIO {
      * @return  return null when any exception occurs
      */
     @JvmStatic
-    fun readBitmap2(imageUri: Uri, disWidth: Int, disHeight: Int): Bitmap? {
+    fun readBitmap(imageUri: Uri, disWidth: Int, disHeight: Int): Bitmap? {
         Logger.d("BitmapIO", "readBitmap() disWidth:" + disWidth + " disHeight:" + disHeight)
 
         val size = getImageSize(imageUri)
@@ -179,7 +179,7 @@ object BitmapIO {
      * @return Bitmap, or a placeholder error bitmap when loading fails
      */
     @JvmStatic
-    fun readBitmapFromAssets2(assetPath: String, disWidth: Int, disHeight: Int): Bitmap? {
+    fun readBitmapFromAssets(assetPath: String, disWidth: Int, disHeight: Int): Bitmap? {
         Logger.d("BitmapIO", "readBitmapFromAssets() assetPath:" + assetPath + " disWidth:" + disWidth + " disHeight:" + disHeight)
 
         // Get the original image dimensions
@@ -266,7 +266,7 @@ object BitmapIO {
         val bitmap = BitmapFactory.decodeFile(path, options)
         var angle = 0
         try {
-            FileInputStream(File(path)).use { filefd -> angle = getImageOrientation2(filefd.fd) }
+            FileInputStream(File(path)).use { filefd -> angle = getImageOrientation(filefd.fd) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -313,7 +313,7 @@ object BitmapIO {
                     bitmap = BitmapFactory.decodeFileDescriptor(filefd, null, options)
 
                     Logger.d("BitmapIO", "getImageOrientation() " + filefd.valid())
-                    angle = getImageOrientation2(filefd)
+                    angle = getImageOrientation(filefd)
                     Logger.d("BitmapIO", "angle:" + angle)
                 }
             }
@@ -342,7 +342,7 @@ object BitmapIO {
         val mimeType = if (png) "image/png" else "image/jpeg"
         val suffix = if (png) ".png" else ".jpg"
         val nameOfFile = TimeUtils.getTimestamp()
-        val uri = MediaStoreUtils.createMediaUri2(nameOfFile, mimeType, suffix, false)
+        val uri = MediaStoreUtils.createMediaUri(nameOfFile, mimeType, suffix, false)
         var stream: OutputStream? = null
         if (uri != null) {
             stream = context.contentResolver.openOutputStream(uri)
@@ -380,12 +380,12 @@ object BitmapIO {
     @JvmStatic
     @Throws(IOException::class)
     fun saveBitmap(bmp: Bitmap?, outputPath: String) {       // Save a bitmap to a file
-        writeBitmap2(bmp, outputPath, true)
+        writeBitmap(bmp, outputPath, true)
     }
 
     @JvmStatic
     @Throws(IOException::class)
-    fun writeBitmap2(bmp: Bitmap?, outputPath: String, recycle: Boolean) {
+    fun writeBitmap(bmp: Bitmap?, outputPath: String, recycle: Boolean) {
         Logger.d("BitmapIO", "writeBitmap() " + outputPath)
         if (bmp != null && ! bmp.isRecycled) {
             val file = File(outputPath)

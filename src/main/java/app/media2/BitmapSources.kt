@@ -49,7 +49,7 @@ object BitmapSources {
         val uri = Uri.fromFile(File(path))
         return BitmapTransforms.roundCorners(
             BitmapTransforms.resizeToSide(
-                BitmapIO.readBitmap2(
+                BitmapIO.readBitmap(
                     uri,
                     300,
                     300
@@ -61,7 +61,7 @@ object BitmapSources {
     }
 
     @JvmStatic
-    fun loadThumbnail2(uri: Uri, isVideo: Boolean): Bitmap? {
+    fun loadThumbnail(uri: Uri, isVideo: Boolean): Bitmap? {
         return loadThumbnailSized(
             uri,
             isVideo,
@@ -128,7 +128,7 @@ object BitmapSources {
                         )
                     }
                 } else {
-                    bitmap = BitmapIO.readBitmap2(uri, w, h)
+                    bitmap = BitmapIO.readBitmap(uri, w, h)
                 }
             }
         }

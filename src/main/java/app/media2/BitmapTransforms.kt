@@ -29,12 +29,12 @@ object BitmapTransforms {
      */
     @Deprecated("")
     @JvmStatic
-    fun processImage2(widthHeight: Int, disHeight: Int, imageUriOrPath: String?, isAssetPath: Boolean, logInfo: StringBuilder): Bitmap? {
+    fun processImage(widthHeight: Int, disHeight: Int, imageUriOrPath: String?, isAssetPath: Boolean, logInfo: StringBuilder): Bitmap? {
         val inBitmap = if (isAssetPath) {
             AssetLoader.loadAsset(imageUriOrPath)
         } else {
             val uri = Uri.parse(imageUriOrPath)
-            BitmapIO.readBitmap2(uri, widthHeight, disHeight)
+            BitmapIO.readBitmap(uri, widthHeight, disHeight)
         }
 
         if (inBitmap != null) {

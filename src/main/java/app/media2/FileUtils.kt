@@ -381,7 +381,7 @@ object FileUtils {
         }
     }
 
-    fun clearCache2() {
+    fun clearCache() {
         Logger.log("FileUtils", "clearCache()")
         CrashReporter.log("clearCache()")
         // delete files older than one day from the external and the internal cache folder

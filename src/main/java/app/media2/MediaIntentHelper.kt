@@ -13,7 +13,7 @@ object MediaIntentHelper {
     private fun toSharableUri(actv: Activity, file: File): Uri {
         return FileProvider.getUriForFile(
             actv,
-            PackageUtils.getPackageInfo2(actv).packageName + ".files_provider",
+            PackageUtils.getPackageInfo(actv).packageName + ".files_provider",
             file
         )
     }

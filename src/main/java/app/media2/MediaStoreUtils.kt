@@ -27,7 +27,7 @@ object MediaStoreUtils {
     }
 
     @JvmStatic
-    fun createMediaUri2(
+    fun createMediaUri(
         displayName: String,
         mimeType: String?,
         extension: String,
@@ -77,7 +77,7 @@ object MediaStoreUtils {
     @JvmStatic
     fun createVideoUri(name: String): Uri? {
         // The item starts pending, so callers must clear the flag once writing is finished.
-        return createMediaUri2(name, "video/mp4", ".mp4", true)
+        return createMediaUri(name, "video/mp4", ".mp4", true)
     }
 
     @JvmStatic
@@ -233,7 +233,7 @@ object MediaStoreUtils {
     }
 
     @JvmStatic
-    fun deleteMedia2(uri: Uri?): Boolean {
+    fun deleteMedia(uri: Uri?): Boolean {
         if (uri == null) return false
 
         return try {

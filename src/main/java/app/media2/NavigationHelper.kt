@@ -22,7 +22,7 @@ object NavigationHelper {
      */
     @JvmStatic
     fun sendFeedback(context: Context, message: String? = "") {
-        val packageInfo = PackageUtils.getPackageInfo2(context)
+        val packageInfo = PackageUtils.getPackageInfo(context)
         val versionInfo = packageInfo.packageName + " " + packageInfo.versionName + " " + Build.VERSION.SDK_INT
         val email = context.getString(app.base.StringResources.feedbackEmail)
         val intent = Intent(Intent.ACTION_SEND)
@@ -65,7 +65,7 @@ object NavigationHelper {
      */
     @JvmStatic
     fun rateApp(context: Context) {
-        val appPackageName = PackageUtils.getPackageInfo2(context).packageName
+        val appPackageName = PackageUtils.getPackageInfo(context).packageName
         try {
             context.startActivity(
                 Intent(
@@ -210,7 +210,7 @@ object NavigationHelper {
 
     fun shareApp(actv: Activity) {
         val appName = SystemInfo.getAppName(actv)
-        val link = "https://play.google.com/store/apps/details?id=" + PackageUtils.getPackageInfo2(
+        val link = "https://play.google.com/store/apps/details?id=" + PackageUtils.getPackageInfo(
             actv
         ).packageName
         val shareText = "$appName $link"

@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException
 object PackageUtils {
 
     @JvmStatic
-    fun getPackageInfo2(context: Context?): PackageInfo {
+    fun getPackageInfo(context: Context?): PackageInfo {
         val manager = context!!.packageManager
         try {
             val pkgInfo = manager.getPackageInfo(context.packageName, 0)

@@ -36,7 +36,7 @@ public class BlurredOverlay extends ColorRectOverlay
             {
                 // If decoding returns null, nothing is loaded and the superclass loader is still
                 // skipped.
-                Bitmap map= BitmapIO.readBitmap2(mi.getUri(), 800, 800);
+                Bitmap map= BitmapIO.readBitmap(mi.getUri(), 800, 800);
                 if(map != null)
                 {
                     // The sizes come from the decoded bitmap and are set before setViewSize, so it

@@ -231,7 +231,7 @@ public abstract class OpenGLOverlay extends EffectOverlay {
                 // Example: 1080x1920 gives 1920 unless the cap is lower.
                 int sw = Math.max(height, width);
                 sw = Math.min(sw, Limits.MAX_IMAGE_SIZE);
-                final Bitmap bitmap = BitmapIO.readBitmap2(sourceUri, sw, sw);
+                final Bitmap bitmap = BitmapIO.readBitmap(sourceUri, sw, sw);
                 loadBitmapTexture(bitmap);
                 saveThumbnail(bitmap, sourceUri);
 

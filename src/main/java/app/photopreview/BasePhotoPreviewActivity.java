@@ -160,7 +160,7 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 			findViewById(ViewIds.mediaButton).setVisibility(View.VISIBLE);
 
 			// The Obtatix button is shown only when the running package name equals this id.
-			int i1 = "com.brivovia.videocollage".equals(PackageUtils.getPackageInfo2(this).packageName) ? View.VISIBLE : View.GONE;
+			int i1 = "com.brivovia.videocollage".equals(PackageUtils.getPackageInfo(this).packageName) ? View.VISIBLE : View.GONE;
 			findViewById(ViewIds.obtatix).setVisibility(i1);
 		}
 	}

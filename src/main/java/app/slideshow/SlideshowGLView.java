@@ -144,7 +144,7 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 	}
 
 	private void loadPhotoTexture(Uri uri, int fragmentIndex) {
-		Bitmap bitmap = BitmapIO.readBitmap2(uri, maxImageWidth, maxImageHeight);
+		Bitmap bitmap = BitmapIO.readBitmap(uri, maxImageWidth, maxImageHeight);
 		// A null bitmap leaves the slot's old texture and sizes in place.
 		if(bitmap != null) {
 			int imageWidth = bitmap.getWidth();

@@ -222,7 +222,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
             val aboutPref = appCategory.findPreference<Preference>("PREF_ABOUT")
             if (aboutPref != null) {
                 // The version is read once here, and the click toast repeats this same value.
-                val appVersion = PackageUtils.getPackageInfo2(context).versionName
+                val appVersion = PackageUtils.getPackageInfo(context).versionName
                 val appName = SystemInfo.getAppName(context)
                 aboutPref.title = appName
                 aboutPref.summary = appVersion

@@ -350,7 +350,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             try {
                 // resultUri was just assigned from a non-null output. A failed frame load only
                 // skips the preview.
-                val frame = BitmapSources.loadThumbnail2(resultUri!!, true)
+                val frame = BitmapSources.loadThumbnail(resultUri!!, true)
                 frame?.takeIf { !it.isRecycled }?.let { showPreview(it) }
             } catch (e: Exception) { e.printStackTrace() }
 
@@ -572,7 +572,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
      * matches this name exactly.
      */
     private fun isOwnPackage(): Boolean =
-        serviceClass == ClassRegistry.collageVideoServiceClass && "com.brivovia.videocollage" == PackageUtils.getPackageInfo2(this).packageName
+        serviceClass == ClassRegistry.collageVideoServiceClass && "com.brivovia.videocollage" == PackageUtils.getPackageInfo(this).packageName
 
     /**
      * Subclasses may add more flags. The base only grants read access to the data URI.

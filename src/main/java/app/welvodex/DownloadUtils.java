@@ -166,7 +166,7 @@ public abstract class DownloadUtils {
 	public static File saveBitmap(Bitmap bitmap, boolean debug) throws IOException {
 		// A new random .jpg name under /Welvodex/ for every call.
 		File file = FileUtils.getExternalFile("/Welvodex/", UUID.randomUUID().toString() + ".jpg", true);
-		BitmapIO.writeBitmap2(bitmap, file.getAbsolutePath(), debug);
+		BitmapIO.writeBitmap(bitmap, file.getAbsolutePath(), debug);
 		return file;
 	}
 }

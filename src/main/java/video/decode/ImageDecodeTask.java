@@ -39,7 +39,7 @@ public class ImageDecodeTask extends DecodeTask {
      */
     @Override
     protected void openVideo() throws IOException {
-        Bitmap bitmap = BitmapIO.readBitmap2(mediaPath, targetWidth * 2, targetHeight * 2);
+        Bitmap bitmap = BitmapIO.readBitmap(mediaPath, targetWidth * 2, targetHeight * 2);
         if (bitmap == null) {
             throw new IOException("Cannot read image " + mediaPath);
         }

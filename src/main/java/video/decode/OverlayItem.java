@@ -57,7 +57,7 @@ public class OverlayItem {
         if (settings.getImageSource() == 1) {
             return AssetLoader.loadBitmapFromUri(uri);
         }
-        return BitmapIO.readBitmap2(uri, frameWidth, frameHeight);
+        return BitmapIO.readBitmap(uri, frameWidth, frameHeight);
     }
 
     /**

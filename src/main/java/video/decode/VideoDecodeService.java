@@ -518,11 +518,11 @@ public class VideoDecodeService {
                     //Draw the background image. Without a source rect, the whole bitmap
                     //is resized to fit the target frame.
                     if (config.bold || config.minLines == 3) {
-                        source = BitmapTransforms.processImage2(frameWidth,
+                        source = BitmapTransforms.processImage(frameWidth,
                                 frameHeight, config.text,
                                 config.minLines == 3, logBuilder);
                     } else {
-                        source = BitmapIO.readBitmap2(Uri.parse(config.text),
+                        source = BitmapIO.readBitmap(Uri.parse(config.text),
                                 frameWidth, frameHeight);
                         //Gradient backgrounds are scaled, other images are center-cropped.
                         if (!BlurBackground.isGradientPath(config.text)) {

@@ -286,7 +286,7 @@ public abstract class BaseVideoService extends Service {
             if (status != 5) {
                 Logger.debug("BaseService", "Error/Cancel to process, file to be deleted.");
                 if (outputUri != null) {
-                    MediaStoreUtils.deleteMedia2(outputUri);
+                    MediaStoreUtils.deleteMedia(outputUri);
                 }
             }
 

@@ -58,7 +58,7 @@ public class ApiClient2 {
         // Device token, model, OS version, locale and app version are read once here and fixed
         // into the AuthInterceptor. Later changes are not seen by this instance.
         String deviceToken = Prefs.peekInstance().getString("PREF_DEVICE_TOKEN", "");
-        String versionName = PackageUtils.getPackageInfo2(context).versionName;
+        String versionName = PackageUtils.getPackageInfo(context).versionName;
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .addInterceptor(new AuthInterceptor(UserSessionStore.getInstance(context), deviceName, osVersion, versionName, languageCode, regionCode, deviceToken))

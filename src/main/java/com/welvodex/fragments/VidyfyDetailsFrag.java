@@ -247,7 +247,7 @@ public class VidyfyDetailsFrag extends Fragment implements ObtatixTask.ObtatixTa
         // handed over as a preview. When the original exists, previewBitmap stays null.
         if (!f.exists()){
             File firstThumb = FileUtils.getExternalFile("/Welvodex/Templates/", template.getThumbPath(), false);
-            previewBitmap = BitmapIO.readBitmap2(Uri.fromFile(firstThumb), 500, 500);
+            previewBitmap = BitmapIO.readBitmap(Uri.fromFile(firstThumb), 500, 500);
         }
         ImageLoader.loadFile(context, f, url, binding.thumbnail, previewBitmap, 1000, 1000);
     }

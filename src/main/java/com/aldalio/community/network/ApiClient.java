@@ -45,7 +45,7 @@ public class ApiClient {
     public static void init(Context context, UserSessionStore sessionStore) {
         initContext = context.getApplicationContext();
         initSessionStore = sessionStore;
-        String versionName = PackageUtils.getPackageInfo2(context).versionName;
+        String versionName = PackageUtils.getPackageInfo(context).versionName;
         String deviceToken = Prefs.peekInstance() != null ? Prefs.peekInstance().getString("PREF_DEVICE_TOKEN", "") : "";
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new AuthInterceptor(sessionStore, Build.MODEL, Build.VERSION.RELEASE, versionName,

@@ -295,7 +295,7 @@ public class UploadWorker extends BaseWorker {
                 FileCopier.copyUri(applicationContext, videoUri, videoFileTemp);
 
                 Logger.log("UploadWorker", "Creating thumb...");
-                Bitmap bitmap = BitmapSources.loadThumbnail2(videoUri, true);
+                Bitmap bitmap = BitmapSources.loadThumbnail(videoUri, true);
                 BitmapIO.saveBitmap(bitmap, videoThumFile.getAbsolutePath());
 
             } catch (Exception e) {

@@ -297,7 +297,7 @@ public class SlideshowMediaService extends BaseVideoService {
 
     /** The photo, read no bigger than the frame; null if it can't be read. */
     private Bitmap loadSlide(Uri uri, int width, int height) {
-        return BitmapIO.INSTANCE.readBitmap2(uri, width, height);
+        return BitmapIO.INSTANCE.readBitmap(uri, width, height);
     }
 
     /** Draws the photo so it covers the frame, centred, keeping its aspect ratio. */
