@@ -239,7 +239,7 @@ public class VideoTrackDecoder extends DecodeTask {
     protected void decodeFrames() throws InterruptedException {
         if (enabled) {
             // Grabber positions are in microseconds, while startMs and endMs are in ms.
-            grabber.seek2(startMs * 1000);
+            grabber.seek(startMs * 1000);
             long accumulatedDurationUs = 0;
 
             playback:
@@ -289,7 +289,7 @@ public class VideoTrackDecoder extends DecodeTask {
                             try {
                                 // Seek to the start point (in microseconds)
                                 Logger.debug(TAG, "restart() playCount:" + playCount);
-                                grabber.restart2(startMs * 1000);
+                                grabber.restart(startMs * 1000);
                                 ++playCount;
                                 continue playback;
                             } catch (Throwable e) {
@@ -397,7 +397,7 @@ public class VideoTrackDecoder extends DecodeTask {
     protected void closeVideo() {
         super.closeVideo();
         if (grabber != null) {
-            grabber.release2();
+            grabber.release();
             grabber = null;
         }
     }

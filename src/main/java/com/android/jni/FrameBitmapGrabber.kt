@@ -15,8 +15,8 @@ class FrameBitmapGrabber : FrameGrabber() {
 
     override external fun nativeSetup()
 
-    override fun release2() {
-        super.release2()
+    override fun release() {
+        super.release()
         if (ownsBitmap && bitmap != null) {
             bitmap!!.recycle()
         }

@@ -57,7 +57,7 @@ open class FrameGrabber {
     private var audioCodec: String? = null
 
     /**
-     * Set only by start, so toString, and therefore the error path in seek2, throws
+     * Set only by start, so toString, and therefore the error path in seek, throws
      * UninitializedPropertyAccessException before start has run.
      */
     private lateinit var type: MediaType
@@ -88,7 +88,7 @@ open class FrameGrabber {
 
     /**
      * This runs before subclass property initializers, so a subclass's nativeSetup override runs
-     * while its own fields still hold defaults. Pair every instance with release2.
+     * while its own fields still hold defaults. Pair every instance with release.
      */
     init {
         nativeSetup()
@@ -173,7 +173,7 @@ open class FrameGrabber {
             // Hand the native side a path to an open descriptor of the content uri
             descriptor = BaseApp.appContext!!.contentResolver.openFileDescriptor(uri, "r")
             // Native code opens the descriptor by its proc path; for example, pid 1234 and fd 57
-            // give /proc/1234/fd/57. The descriptor has to stay open until release2.
+            // give /proc/1234/fd/57. The descriptor has to stay open until release.
             filePath = if (descriptor != null) "/proc/" + Process.myPid() + "/fd/" + descriptor?.fd
             else {
                 Logger.w("FrameGrabber", "descriptor is null $uri")
@@ -185,7 +185,7 @@ open class FrameGrabber {
         nativeStart(filePath!!, type.value)
     }
 
-    open fun release2() {
+    open fun release() {
         Logger.d("FrameGrabber", "release()")
         // A descriptor exists only when start went through the content resolver.
         if (descriptor != null) {
@@ -198,13 +198,13 @@ open class FrameGrabber {
      * Re-initialises native decoding, then seeks, so seek failures here are logged rather than
      * thrown.
      */
-    open fun restart2(startUs: Long) {
+    open fun restart(startUs: Long) {
         Logger.d("FrameGrabber", "restart()")
         nativeRestart()
-        seek2(startUs)
+        seek(startUs)
     }
 
-    fun seek2(startUs: Long) {
+    fun seek(startUs: Long) {
         Logger.d("FrameGrabber", "seek()")
         // Failures are reported with the current stream details and swallowed, so the caller
         // cannot tell whether the seek took effect.

@@ -116,7 +116,7 @@ class FrameRecorder {
      * Always records at 30 fps with Alignment.H264 and VideoQuality.BALANCED; for example,
      * 1081x721 starts as 1082x722.
      */
-    fun start2(path: String, isScratch: Boolean, width: Int, height: Int) {
+    fun start(path: String, isScratch: Boolean, width: Int, height: Int) {
         // Round odd width and height up to even numbers
         startWithOptions(
             path, isScratch, if (width % 2 != 0) width + 1 else width,

@@ -26,8 +26,8 @@ class FrameYuvGrabber : FrameGrabber() {
     private external fun nativeSetupYuvImage(yuvImage: YuvImage)
 
 
-    override fun release2() {
-        super.release2()
+    override fun release() {
+        super.release()
         if (yuvImage != null) {
             yuvImage!!.release()
         }

@@ -209,7 +209,7 @@ public class SlideshowTest {
         List<Integer> colors = new ArrayList<>();
         for (Bitmap f = grabber.nextFrame(); f != null; f = grabber.nextFrame()) colors.add(f.getPixel(8, 8));
         boolean audio = grabber.getHasAudio();
-        grabber.release2();
+        grabber.release();
         assertEquals(160, grabber.getVideoWidth());
         assertEquals("frames", 75, colors.size()); // 3 slides x 1 s x 25 fps
         assertTrue("audio track", audio);
@@ -268,7 +268,7 @@ public class SlideshowTest {
         protected void setDataSource(String path) {
             info = new FrameGrabber();
             info.start(Uri.fromFile(new File(path)), MediaType.VIDEO);
-            info.release2();
+            info.release();
         }
 
         @Implementation @Override
