@@ -142,7 +142,7 @@ public abstract class DecodeTask implements Runnable {
                 e.printStackTrace();
                 debugLog.append(" decodeFrames:").append(e.getMessage());
                 CrashReporter.logException(e);
-                signalEnd2();
+                signalEnd();
             }
         } catch (InterruptedException e) {
             Logger.debug(TAG, "interrupted");
@@ -203,7 +203,7 @@ public abstract class DecodeTask implements Runnable {
      * Marks the end of the part's frames, then blocks until the thread is interrupted (as
      * VideoDecodeService does once playback is over), so closeVideo frees the buffers only then.
      */
-    protected void signalEnd2() throws InterruptedException {
+    protected void signalEnd() throws InterruptedException {
         while (!Thread.currentThread().isInterrupted()) {
             Thread.sleep(1000);
         }

@@ -63,7 +63,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
             list.add(audioTrackInfo);
         }
         // A message appears only with templates or a selected layout track, and only until
-        // markPreviewShown. frameReady is reset so run() waits for signalReady or stop2.
+        // markPreviewShown. frameReady is reset so run() waits for signalReady or stop.
         if (!list.isEmpty()) {
             showPreviewMessage =
                     !Prefs.peekInstance().getBoolean("PREVIEW_MESSAGE_SHOWN_KEY", false);
@@ -85,7 +85,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
         }
     }
 
-    public void destroy2() {
+    public void destroy() {
         Logger.debug("FFPlayerManager", "destroy()");
         // Quitting the looper ends Looper.loop in run(), which then reaches the finally block.
         if(looper!=null) {
@@ -105,7 +105,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
             this.notifyAll();
         }
     }
-    public void init2(int width,int height) throws Exception {
+    public void init(int width,int height) throws Exception {
         // The cast throws if settings is some other type; a null passes the cast and is caught
         // below.
         EditProject item = (EditProject) settings;
@@ -136,7 +136,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
         Prefs.peekInstance().setBoolean("PREVIEW_MESSAGE_SHOWN_KEY", true);
     }
 
-    public void stop2() {
+    public void stop() {
         Logger.debug("FFPlayerManager", "stop()");
         listener=null;
         stopped = true;
@@ -183,7 +183,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
             looper=Looper.myLooper();
             if(showPreviewMessage) {
                 synchronized (this) {
-                    // The loop re-checks frameReady after every wake-up; only signalReady or stop2
+                    // The loop re-checks frameReady after every wake-up; only signalReady or stop
                     // set it.
                     while (!frameReady) {
                         wait(500);
@@ -212,7 +212,7 @@ public class FrameExtractor implements Runnable, VideoDecodeService.FrameListene
             }
             if(!frames.isEmpty()) {
                 // Playback starts on the UI thread, and only when there are items.
-                activity.runOnUiThread(encoder::play2);
+                activity.runOnUiThread(encoder::play);
             }
             if (stopped) return;
             timer = new CountDownTimer(durationMs, interval) {

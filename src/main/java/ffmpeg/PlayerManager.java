@@ -48,8 +48,8 @@ import gl.GlUtil;
 import app.collage.CollageRenderer;
 
 /**
- * Drives one ExoPlayer for the collage. Call order is onCreate, onSurfaceCreated2, attachOverlays,
- * then play or seek3; onDestroy releases the player and nulls it.
+ * Drives one ExoPlayer for the collage. Call order is onCreate, onSurfaceCreated, attachOverlays,
+ * then play or seek; onDestroy releases the player and nulls it.
  */
 public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
     private final static String TAG = "PlayerManager";
@@ -81,7 +81,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                 }
             }
             if (current == overlay && player.getPlayWhenReady()) {
-                stop3();
+                stop();
             } else {
                 play(overlay, true);
             }
@@ -94,7 +94,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
     }
 
     /**
-     * Copies the overlay's geometry onto the renderer. Does nothing before onSurfaceCreated2 has
+     * Copies the overlay's geometry onto the renderer. Does nothing before onSurfaceCreated has
      * built frameRenderer, or when the current item is not an Overlay.
      */
     private void bindMetadata() {
@@ -238,7 +238,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                 Logger.log(TAG,"onPlayerStateChanged() state:" + playbackState);
                 // 4 is the ended state
                 if (playbackState == 4) {
-                    stop3();
+                    stop();
                 }
             }
 
@@ -269,10 +269,10 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
 
     public void onStop(LifecycleOwner owner) {
         Logger.log(TAG,"onStop: ");
-        stop3();
+        stop();
     }
 
-    public void onSurfaceCreated2(CollageView surfaceView) {
+    public void onSurfaceCreated(CollageView surfaceView) {
         Logger.log(TAG,"onSurfaceCreated()");
         overlayView = surfaceView;
         // The GL texture must exist before the SurfaceTexture that wraps it. The Surface built
@@ -310,8 +310,8 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             }
         } else {
             if (current != null) {
-                stop3();
-                // stop3 has just cleared current; this flag makes onFrameUpdated skip one frame of
+                stop();
+                // stop has just cleared current; this flag makes onFrameUpdated skip one frame of
                 // the new item.
                 switching = true;
             }
@@ -329,7 +329,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         }
     }
 
-    public void seek3(Overlay item, int position) {
+    public void seek(Overlay item, int position) {
         Logger.log(TAG,"seek():" + position);
         // When nothing is current, or another item is chosen, the item is loaded from its own
         // start time and position is not used. Only a seek on the current item uses it.
@@ -340,7 +340,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
             updateOverlayBackgrounds(false);
         } else {
             if (item != current) {
-                stop3();
+                stop();
                 switching = true;
                 loadItem(item, true);
                 player.setPlayWhenReady(false);
@@ -402,7 +402,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
      * Does nothing without a player. Otherwise the listener is told about the item, possibly null,
      * before current is cleared.
      */
-    public void stop3() {
+    public void stop() {
         Logger.log(TAG,"stop()");
         if (player != null) {
             if (player.isPlaying()) {
@@ -451,15 +451,15 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
                 // endTimeUs is in microseconds and the player position is in milliseconds, for
                 // example 5,000,000 us gives 5000 ms.
                 if (time > (((AudioTrackInfo) current).endTimeUs / 1000L)) {
-                    stop3();
+                    stop();
                 }
             } else if (current instanceof Overlay) {
                 if (time > ((Overlay) current).getEndTime()) {
-                    stop3();
+                    stop();
                 }
             }
         }
-        // When stop3 has just run, the player is no longer playing, so no position is reported.
+        // When stop has just run, the player is no longer playing, so no position is reported.
         if (listener != null && isPlaying()) {
             listener.onPositionChanged(current, player.getCurrentPosition());
         }
@@ -507,7 +507,7 @@ public abstract class PlayerManager implements OpenGLOverlay.RedrawListener {
         void onPositionChanged(Object item, long position);
 
         /**
-         * item is null when stop3 runs with nothing current.
+         * item is null when stop runs with nothing current.
          */
         void onItemChanged(Object item, boolean isPlaying);
     }

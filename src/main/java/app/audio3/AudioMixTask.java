@@ -43,7 +43,7 @@ public class AudioMixTask implements Callable<File> {
     }
 
     private void stopMixer() {
-        mixer.destroy3();
+        mixer.destroy();
     }
 
     private void releaseMixer() {

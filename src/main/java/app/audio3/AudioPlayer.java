@@ -92,7 +92,7 @@ public class AudioPlayer implements Runnable {
             audioTrack.stop();
         }
         if (buffer != null) {
-            buffer.destroy3();
+            buffer.destroy();
         }
         updateState(STATE_IDLE);
     }
@@ -136,7 +136,7 @@ public class AudioPlayer implements Runnable {
         CrashReporter.log("AudioPlayerService, buffering");
         source = src;
         updateState(STATE_BUFFERING);
-        // Cleared so the new thread waits for play2 before writing audio.
+        // Cleared so the new thread waits for play before writing audio.
         playRequested = false;
         try {
             buffer.prepareVideoTracks(clips, position, withTranstion, loop);
@@ -228,7 +228,7 @@ public class AudioPlayer implements Runnable {
     }
 
     public boolean isPlaying() {
-        // READY alone is not enough; play2 must also have been called.
+        // READY alone is not enough; play must also have been called.
         return state == STATE_READY && playRequested;
     }
 
@@ -236,7 +236,7 @@ public class AudioPlayer implements Runnable {
      * Setting the flag under the lock covers both orders. A thread already waiting is woken, and a
      * thread arriving later sees the flag.
      */
-    public void play2() {
+    public void play() {
         Logger.debug("AudioPlayerService", "playWhenReady()");
         try {
             lock.lock();
@@ -264,7 +264,7 @@ public class AudioPlayer implements Runnable {
     /**
      * Stops any playback and then releases the AudioTrack. The player cannot be used afterwards.
      */
-    public void release3() {
+    public void release() {
         CrashReporter.log("AudioPlayerService, release()");
         waitForStop();
         listener = null;

@@ -53,7 +53,7 @@ public class AudioProcessor extends BaseDecoder {
             audioModel = new AudioTrackInfo();
             try {
                 secondaryMixer = new AudioMixer(audioSegments, executor, 1);
-                mixedWavFile = secondaryMixer.mix2();
+                mixedWavFile = secondaryMixer.mix();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -195,7 +195,7 @@ public class AudioProcessor extends BaseDecoder {
                         audioList.add(vAudioModel2);
                         audioList.add(audioModel);
                         primaryMixer = new AudioMixer(audioList, executor, 2);
-                        mixPath = primaryMixer.mix2();
+                        mixPath = primaryMixer.mix();
                     }
                     if (mixPath != null) {
                         AudioDecoder2.encodeToRecorder(config, Uri.fromFile(mixPath),

@@ -561,7 +561,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
         // The cells take their program (the current filter) on the ready surface, as a pick does.
         applyOperation();
 
-        previewHelper.onSurfaceCreated2(collageView);
+        previewHelper.onSurfaceCreated(collageView);
         super.onRecordingChanged(isRecording);
     }
 
@@ -647,7 +647,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
 
     public void pickRecord(boolean isVideo, long startTimeUs, Uri audioUri) {
         Logger.log(TAG, "pickRecord:" + audioUri);
-        previewHelper.stop3();
+        previewHelper.stop();
         Intent intent = new Intent(this, ClassRegistry.splashActivityClass);
         intent.putExtra("SplashScreen", ClassRegistry.captureActivityClass);
         intent.putExtra("INTENT_DONE_TO_FINISH", true);
@@ -1024,7 +1024,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
             if (!musicFragment.isAdded()) {
                 // Preview playback stops before the music fragment opens.
                 if (previewHelper.isPlaying()) {
-                    previewHelper.stop3();
+                    previewHelper.stop();
                 }
 
                 // Audio sources are counted as video overlays with sound plus selected music. More
@@ -1087,7 +1087,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     @Override
     protected void onDestroy() {
         if (durationCache != null) {
-            durationCache.release3();
+            durationCache.release();
         }
         super.onDestroy();
     }

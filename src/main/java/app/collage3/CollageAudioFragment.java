@@ -107,7 +107,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
             // Seeking only while paused shows the moved edge without disturbing playback, which is
             // stopped below.
             if (!isPlaying) {
-                playerManager.seek3(overlay, seekToTime);
+                playerManager.seek(overlay, seekToTime);
             }
 
             startText.setText(FormatUtils.formatTime(seekToTime));
@@ -120,7 +120,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
             overlay.setEndTime(seekToTime);
 
             if (!isPlaying) {
-                playerManager.seek3(overlay, seekToTime);
+                playerManager.seek(overlay, seekToTime);
             }
 
             endText.setText(FormatUtils.formatTime(seekToTime));
@@ -238,7 +238,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
     }
 
     private void stopPlayback() {
-        playerManager.stop3();
+        playerManager.stop();
     }
 
     private void adjustRange(View view, boolean isStart, boolean isMinus) {
@@ -279,7 +279,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
                 CollageUtils.applyReversePart(rangeSeekBar, overlay);
 
                 // Seeks to the new edge after every step, so the preview shows it.
-                playerManager.seek3(overlay, targetTime);
+                playerManager.seek(overlay, targetTime);
             }
         }
     }
@@ -316,7 +316,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
     @Override
     public void onDestroyView() {
         // Stops the player and drops the listener before the view references are released.
-        playerManager.stop3();
+        playerManager.stop();
         playerManager.setListener(null);
 
         recyclerView = null;

@@ -313,7 +313,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
     private void playAudio(Object audioObj) {
         if (audioObj != null) {
             musicController.prepare(audioObj, fadeIn, fadeOut);
-            musicController.play2();
+            musicController.play();
         }
     }
 
@@ -323,7 +323,7 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
 
     private void applyAudioChanges(View view) {
         musicController.prepareList(audioList, 2, fadeIn, fadeOut);
-        musicController.play2();
+        musicController.play();
     }
 
     private void openMusicPicker() {

@@ -472,7 +472,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 overlayController.play(overlay, true);
                 updateToggleState(fadeIn, true);
             } else {
-                overlayController.stop3();
+                overlayController.stop();
                 updateToggleState(fadeIn, false);
             }
         }
@@ -500,7 +500,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 overlayController.play(overlay, true);
                 updateToggleState(playBtn, true);
             } else {
-                overlayController.stop3();
+                overlayController.stop();
                 updateToggleState(playBtn, false);
             }
         }
@@ -518,7 +518,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
      */
     private void setEndTime(TextView splitLabel, TextView endTimeText, TextView durationText, int time) {
         overlay.setEndTime(time);
-        overlayController.seek3(overlay, time);
+        overlayController.seek(overlay, time);
         editListener.onStateChanged();
         splitLabel.setText("");
         endTimeText.setText(FormatUtils.formatTime(time));
@@ -531,7 +531,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
      */
     private void setStartTime(TextView splitLabel, TextView singleTimeText, TextView durationText, int time) {
         overlay.setStartTime(time);
-        overlayController.seek3(overlay, time);
+        overlayController.seek(overlay, time);
         editListener.onStateChanged();
         splitLabel.setText("");
         singleTimeText.setText(FormatUtils.formatTime(time));
@@ -737,7 +737,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 return true;
             }
         } else if (opacityGroup != null && opacityGroup.getVisibility() == View.VISIBLE) {
-            overlayController.stop3();
+            overlayController.stop();
             setPanelsHidden(false);
             opacityGroup.setVisibility(View.GONE);
             return true;
@@ -747,7 +747,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
             pendingOverlayPick = false;
             return true;
         } else if (effectGroup != null && effectGroup.getVisibility() == View.VISIBLE) {
-            overlayController.stop3();
+            overlayController.stop();
             setPanelsHidden(false);
             effectGroup.setVisibility(View.GONE);
             return true;

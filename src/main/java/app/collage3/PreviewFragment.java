@@ -108,7 +108,7 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback
 
         try
         {
-            player.init2(surfaceWidth, surfaceHeight);
+            player.init(surfaceWidth, surfaceHeight);
             new Thread(player).start();
 
             // requireContext throws when detached, hence the getContext check first.
@@ -269,7 +269,7 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback
 
         if (player != null)
         {
-            player.destroy2();
+            player.destroy();
             player = null;
         }
 
@@ -329,7 +329,7 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback
         Logger.debug("FragmentPreview", "surfaceDestroyed()");
         if (player != null)
         {
-            player.stop2();
+            player.stop();
         }
     }
 

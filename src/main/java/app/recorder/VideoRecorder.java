@@ -92,7 +92,7 @@ public class VideoRecorder extends BaseRecorder {
             if (frameRenderer != null) {
                 frameRenderer.release();
             }
-            setStatus2(status);
+            setStatus(status);
         }
     }
 

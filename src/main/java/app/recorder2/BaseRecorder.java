@@ -52,7 +52,7 @@ public abstract class BaseRecorder {
     log.append("Recorder").append(":");
   }
 
-  protected void setStatus2(int status) {
+  protected void setStatus(int status) {
     // The listener is told only when the value changes, but the value is always stored.
     if (statusListener != null && this.status != status) {
       Logger.debug("Recorder", "setStatus() status:" + status);
@@ -141,7 +141,7 @@ public abstract class BaseRecorder {
       if (!muxerStarted) {
         muxer.start();
         muxerStarted = true;
-        setStatus2(2);
+        setStatus(2);
         Logger.debug("Recorder", "muxer started.");
         notifyAll();
       }

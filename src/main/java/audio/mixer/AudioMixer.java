@@ -82,9 +82,9 @@ public class AudioMixer {
         return (long) (bytes * 1f * 1000000f / 176400f);
     }
 
-    public void destroy3() {
+    public void destroy() {
         for (AudioTrack2 track : tracks) {
-            track.destroy4();
+            track.destroy();
         }
         totalTimeUs = 0;
         primaryTrack = null;

@@ -15,7 +15,7 @@ public interface AudioSegment {
      * @param startIdx The offset from which the buffer will be filled.
      * @return The number of bytes read.
      */
-    int read2(byte[] buffer, int startIdx);
+    int read(byte[] buffer, int startIdx);
 
     float getVolume();
 

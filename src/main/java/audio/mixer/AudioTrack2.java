@@ -34,7 +34,7 @@ public class AudioTrack2 {
         segments.add(segment);
     }
 
-    public void destroy4() {
+    public void destroy() {
         for (AudioSegment segment : segments) {
             segment.destroy();
         }
@@ -90,7 +90,7 @@ public class AudioTrack2 {
         // Loop until we have buffer to return or we've exhausted all segments.
         while (totalLen < 65536 && currentIndex < segments.size()) {
 
-            segRead = segments.get(currentIndex).read2(buffer, totalLen);
+            segRead = segments.get(currentIndex).read(buffer, totalLen);
             // A read shorter than the space left means the segment has ended. A full fill instead
             // breaks out and keeps the segment current for the next call.
             if (segRead < (buffer.length - totalLen)) {

@@ -87,7 +87,7 @@ public class PcmFileSegment implements AudioSegment {
      * Returns 0 when start() or reset() failed; the track treats that as the end of the segment.
      */
     @Override
-    public int read2(byte[] buffer, int startIdx) {
+    public int read(byte[] buffer, int startIdx) {
         int read = 0;
         if (valid) {
             // Read from the file to the buffer.

@@ -23,7 +23,7 @@ public class SilenceSegment implements AudioSegment {
     }
 
     @Override
-    public int read2(byte[] buffer, int startIdx) {
+    public int read(byte[] buffer, int startIdx) {
         // The buffer is left untouched; only the remaining byte count advances.
         int lengthToRead = (int) Math.min(buffer.length - startIdx, remainingBytes);
         remainingBytes -= lengthToRead;
@@ -73,7 +73,7 @@ public class SilenceSegment implements AudioSegment {
     }
 
     /**
-     * Always false, so the mixer ignores this track's buffer while silence is current; read2 never
+     * Always false, so the mixer ignores this track's buffer while silence is current; read never
      * writes it, and its old contents must not be mixed in.
      */
     @Override

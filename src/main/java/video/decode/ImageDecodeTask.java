@@ -82,7 +82,7 @@ public class ImageDecodeTask extends DecodeTask {
      */
     @Override
     protected void decodeFrames() throws InterruptedException {
-        signalEnd2();
+        signalEnd();
     }
 
     /**

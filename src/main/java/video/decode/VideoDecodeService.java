@@ -74,7 +74,7 @@ public class VideoDecodeService {
 
     /**
      * cancel(true) interrupts the decode threads. A VideoTrackDecoder that has reached its end
-     * blocks in signalEnd2 until it is interrupted, so without this its pool thread never returns.
+     * blocks in signalEnd until it is interrupted, so without this its pool thread never returns.
      */
     private void cancelFutures() {
         if (futures != null && futures.size() > 0) {

@@ -95,7 +95,7 @@ public class VideoTrackDecoder extends DecodeTask {
      */
     private void produceFrame(YuvImage input, long presentationTimeUs) throws InterruptedException {
         // scaledFrame is a single reused buffer, so the producer waits for the slot to be cleared
-        // before writing into it again. A null input ends the stream and blocks in signalEnd2.
+        // before writing into it again. A null input ends the stream and blocks in signalEnd.
         if (input != null) {
             synchronized (this) {
                 // Wait until there is no frame in waiting
@@ -112,7 +112,7 @@ public class VideoTrackDecoder extends DecodeTask {
                 notify();
             }
         } else {
-            signalEnd2();
+            signalEnd();
         }
     }
 
@@ -297,11 +297,11 @@ public class VideoTrackDecoder extends DecodeTask {
                                 // stream.
                                 e.printStackTrace();
                                 CrashReporter.logException(e);
-                                signalEnd2();
+                                signalEnd();
                                 return;
                             }
                         }
-                        signalEnd2();
+                        signalEnd();
                         return;
                     }
 
@@ -407,7 +407,7 @@ public class VideoTrackDecoder extends DecodeTask {
      * it, through Thread.sleep throwing InterruptedException.
      */
     @Override
-    protected void signalEnd2() throws InterruptedException {
+    protected void signalEnd() throws InterruptedException {
         Logger.debug(TAG, "signalEnd() wait");
 
         synchronized (this) {

@@ -104,7 +104,7 @@ public class AudioMixerTest {
         while ((read = mixer.mixChunk()) > 0) {
             mixed.write(mixer.getBuffer(), 0, read);
         }
-        mixer.destroy3();
+        mixer.destroy();
         short[] samples = new short[mixed.size() / 2];
         ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
         return samples;

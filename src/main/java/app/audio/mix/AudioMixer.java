@@ -140,7 +140,7 @@ public class AudioMixer {
             log.append(await);
             Logger.i("await() "+ await);
             if(!await){
-                // mix2 catches this, flushes the logs and returns null.
+                // mix catches this, flushes the logs and returns null.
                 throw new TimeoutException("Process audio takes too long time");
             }
 
@@ -343,11 +343,11 @@ public class AudioMixer {
      * Returns the WAV file, or null when nothing is selected, every segment failed, or an error or
      * interruption occurred. The per-segment PCM files are deleted in every case.
      */
-    public File mix2(){
+    public File mix(){
         File path = null;
         try {
             long start = System.currentTimeMillis();
-            initParams3();
+            initParams();
             path = mixAll();
             Logger.d(TAG, "Audio Mix Processing Time:" + (System.currentTimeMillis() - start));
         } catch (InterruptedException e){
@@ -383,7 +383,7 @@ public class AudioMixer {
      * Sets the target channels and sample rate from AudioUtils.mergeAudioInfo. It must run before
      * mixAll, because the workers and all byte sizes use these values.
      */
-    protected void initParams3() {
+    protected void initParams() {
         Logger.d(TAG, "initParams()");
         AudioTrackInfo mergeAudioInfo = AudioUtils.mergeAudioInfo(segments, log);
         channels = mergeAudioInfo.channel;
