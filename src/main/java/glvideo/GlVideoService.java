@@ -21,7 +21,7 @@ import model.EditProject;
 
 /**
  * The GL export service under its older names, on top of {@link BaseVideoService}: loadIntentData
- * runs after initParams2, processVideo is the encoding step, handleError is logError and
+ * runs after initParams, processVideo is the encoding step, handleError is logError and
  * reportProgress is setProgress. As the recorder's RenderCallback it maps onStart to onPrepare,
  * onZoom to onVideoChanged and onFrameAvailable to onDrawFrame, all on the GL thread.
  */
@@ -45,13 +45,13 @@ public abstract class GlVideoService extends BaseVideoService implements RenderC
     public abstract void onDrawFrame(SurfaceTexture videoTexture, long presentationTimeUs);
 
     @Override
-    protected void initParams2(Intent pStartIntent) throws Exception {
-        super.initParams2(pStartIntent);
+    protected void initParams(Intent pStartIntent) throws Exception {
+        super.initParams(pStartIntent);
         loadIntentData(pStartIntent);
     }
 
     /**
-     * Reads the export parameters; initParams2 has already parsed params and the output.
+     * Reads the export parameters; initParams has already parsed params and the output.
      */
     protected void loadIntentData(Intent intent) {
         options = params;

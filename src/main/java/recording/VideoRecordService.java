@@ -118,8 +118,8 @@ public abstract class VideoRecordService extends BaseVideoService implements Vid
     }
 
     @Override
-    protected void initParams2(Intent intent) throws Exception {
-        super.initParams2(intent);
+    protected void initParams(Intent intent) throws Exception {
+        super.initParams(intent);
 
         videoProcessor = new VideoDecodeService(this);
         videoProcessor.configure((TextStyleOptions) params, this);

@@ -225,7 +225,7 @@ public abstract class BaseVideoService extends Service {
         try {
             wakeLock = WakeLockUtils.acquireWakeLock(this);
             start = System.currentTimeMillis();
-            initParams2(pStartIntent);
+            initParams(pStartIntent);
             runEncoding();
             status = 2;
             finishEncoding();
@@ -316,7 +316,7 @@ public abstract class BaseVideoService extends Service {
         }
     }
 
-    protected void initParams2(Intent pStartIntent) throws Exception {
+    protected void initParams(Intent pStartIntent) throws Exception {
         Logger.debug("BaseService", "initParams()");
         params = pStartIntent.getParcelableExtra("INTENT_PARAMS");
         // With a preset output the path comes from params.note. No foreground notification is

@@ -158,7 +158,7 @@ public class SquareEditorTest {
         // the export service loads the project and, on its encoder's GL thread (MediaCodec has no
         // input surface here), lays out the cells with their filters and background
         SquareMediaService service = Robolectric.buildService(SquareMediaService.class).create().get();
-        ReflectionHelpers.callInstanceMethod(service, "initParams2", ReflectionHelpers.ClassParameter.from(Intent.class, export));
+        ReflectionHelpers.callInstanceMethod(service, "initParams", ReflectionHelpers.ClassParameter.from(Intent.class, export));
         service.onPrepare();
         return export.getParcelableExtra("INTENT_PARAMS");
     }

@@ -70,8 +70,8 @@ public class SlideshowMediaService extends BaseVideoService {
     private int textureB;
 
     @Override
-    protected void initParams2(Intent intent) throws Exception {
-        super.initParams2(intent);
+    protected void initParams(Intent intent) throws Exception {
+        super.initParams(intent);
         // Frames take the bar from 5 to 95; the audio the rest.
         tempCount = 90;
     }
