@@ -244,7 +244,7 @@ public class BackgroundEditorView extends BaseEditorView {
 
 	public void setBorderColor(int color) {
 		for (ImageTransformBase transform : overlays) {
-			((ColorBorderOverlay) transform).setColor4(color);
+			((ColorBorderOverlay) transform).setColor(color);
 		}
 		requestRender();
 	}

@@ -245,7 +245,7 @@ public class CollageEditorView extends BaseEditorView {
 					(int) height);
 
 				// Draw order is border colour fill, then the photo, then the rounded frame on top.
-				sourceFilter.setColor2(overlay.getBorderColor());
+				sourceFilter.setColor(overlay.getBorderColor());
 				sourceFilter.drawContent();
 				overlay.drawContent();
 				onDrawOverlay(overlay);
@@ -322,8 +322,8 @@ public class CollageEditorView extends BaseEditorView {
 			listener.onBusyStarted();
 			queueEvent(() -> applyImageOperation(imageOp));
 		} else if (background != null && overlayFilter != null) {
-			background.setColor2(guiId);
-			overlayFilter.setColor3(guiId);
+			background.setColor(guiId);
+			overlayFilter.setColor(guiId);
 			requestRender();
 		}
 	}

@@ -331,7 +331,7 @@ public class CollageGLView extends BaseEditorView {
         GLES20.glDepthMask(true);
 
         // Default background color
-        background.setColor2(Color.GRAY);
+        background.setColor(Color.GRAY);
 
         // Each pass draws only where the stencil equals i, which confines slot i-1's background
         // and image to its shape.
@@ -340,7 +340,7 @@ public class CollageGLView extends BaseEditorView {
             GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
 
             // Default background once per stencil ID
-            background.setColor2(Color.GRAY);
+            background.setColor(Color.GRAY);
             background.drawContent();
 
             int idx = i - 1;
@@ -350,7 +350,7 @@ public class CollageGLView extends BaseEditorView {
                 FrameOverlay ov = (FrameOverlay) overlays.get(idx);
 
                 // New background per overlay
-                background.setColor2(ov.getFrameColor());
+                background.setColor(ov.getFrameColor());
                 background.drawContent();
 
                 if (ov.hasSource()) {
@@ -365,7 +365,7 @@ public class CollageGLView extends BaseEditorView {
             int selectedStencil = 10;
             GLES20.glStencilFunc(GLES20.GL_EQUAL, selectedStencil, 0xFFFFFFFF);
             GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_KEEP);
-            background.setColor2(Color.RED); // selection color
+            background.setColor(Color.RED); // selection color
             background.drawContent();      // border shape
         }
 

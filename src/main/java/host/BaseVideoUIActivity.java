@@ -938,7 +938,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
             draftParams.index = draftId;
             draftParams.label = "draft-" + draftParams.index;
         }
-        videoView.requestToCapture2(false);
+        videoView.requestToCapture(false);
     }
 
     protected boolean canSaveDraft() {

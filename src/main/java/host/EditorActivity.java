@@ -341,7 +341,7 @@ public abstract class EditorActivity extends AppCompatActivity
         }
         saveToProject(getTotalDurationMs());
         if (isEditorMode() && previewView != null) {
-            previewView.requestToCapture2(false);
+            previewView.requestToCapture(false);
         } else {
             startExport();
         }

@@ -127,7 +127,7 @@ public class OverlayGlView extends BaseGlRenderer {
     }
 
     @Override
-    protected void onMySurfaceCreated2() {
+    protected void onMySurfaceCreated() {
         // The blur target is created before the background, because the background samples its
         // texture.
         offscreenTarget = new GaussianBlurFilter(20);
@@ -165,7 +165,7 @@ public class OverlayGlView extends BaseGlRenderer {
             baseOverlay.reapplyFilters();
         }
 
-        super.onMySurfaceCreated2();
+        super.onMySurfaceCreated();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class OverlayGlView extends BaseGlRenderer {
                 setBackgroundTexture(modelSource);
             });
         } else if (backgroundType == 1) {
-            backgroundOverlay.setColor2((Integer) modelSource);
+            backgroundOverlay.setColor((Integer) modelSource);
         } else if (backgroundType == 2) {
             backgroundOverlay.setBaseScale(0);
 

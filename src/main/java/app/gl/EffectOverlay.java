@@ -27,7 +27,7 @@ public abstract class EffectOverlay extends GlImageOverlay {
         super.bindTextures();
     }
 
-    public void applyEffect2(Effect effect) {
+    public void applyEffect(Effect effect) {
         Logger.debug("OpenGLOverlay", "applyEffect() orgTextureId:" + this.originalTextureId + "  textureIds[0]:" + this.textureIds[0] + " textureIds[1]:" + this.textureIds[1]);
         // Renders slot 0 into slot 1 at source size. It then enables GL_BLEND with GL_SRC_ALPHA
         // and GL_ONE_MINUS_SRC_ALPHA.

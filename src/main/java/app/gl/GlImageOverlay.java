@@ -283,7 +283,7 @@ public class GlImageOverlay extends ImageTransformBase {
         this.outputTextureId = textureId;
     }
 
-    public void unload2() {
+    public void unload() {
         Logger.debug("OpenGLOverlay", "unload()");
         GlUtil.deleteTexture(this.outputTextureId);
         GlUtil.deleteTexture(this.originalTextureId);

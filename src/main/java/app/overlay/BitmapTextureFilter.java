@@ -39,7 +39,7 @@ public class BitmapTextureFilter extends GlImageOverlay
      */
     public void resetState()
     {
-        unload2();
+        unload();
         bitmapReady=false;
 
     }

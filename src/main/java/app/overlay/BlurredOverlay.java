@@ -21,7 +21,7 @@ public class BlurredOverlay extends ColorRectOverlay
     
     public BlurredOverlay()
     {
-        // The superclass constructor has already set mixMode 0 through setColor2. This overrides
+        // The superclass constructor has already set mixMode 0 through setColor. This overrides
         // it with URI-image mode.
         this.mixMode=0.25f;
         this.blurScale=0.5f;

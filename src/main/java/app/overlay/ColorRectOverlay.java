@@ -26,7 +26,7 @@ public class ColorRectOverlay extends GlImageOverlay
         zoomEnabled = false;
         rotatable = false;
         panEnabled = false;
-        setColor2(Color.GRAY);
+        setColor(Color.GRAY);
         mixMode = 0f;
         cropRect = new RectF(0f, 0f, 1.0f, 1.0f);
     }
@@ -95,7 +95,7 @@ public class ColorRectOverlay extends GlImageOverlay
      * Each channel is divided by 256, so 255 becomes about 0.996. This also resets to flat-color
      * mode, so calling it after setFilterList hides the texture.
      */
-    public void setColor2(int color)
+    public void setColor(int color)
     {
         this.colorRed=((color>>16)&0xff)/256f;
         this.colorGreen=((color>>8)&0xff)/256f;

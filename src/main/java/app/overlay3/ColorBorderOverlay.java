@@ -58,7 +58,7 @@ public class ColorBorderOverlay extends OpenGLOverlay {
 
     public ColorBorderOverlay(Context ctx, Uri uri, int stickerId) {
         super(ctx, 0, uri, stickerId, 2);
-        setColor4(0xFAAC58);
+        setColor(0xFAAC58);
         setFlipY(-1);
     }
 
@@ -381,7 +381,7 @@ public class ColorBorderOverlay extends OpenGLOverlay {
     @Override
     protected void bindTextures() {
         super.bindTextures();
-        // These are set after super.bindTextures(). color holds 0..1 per channel from setColor4; w
+        // These are set after super.bindTextures(). color holds 0..1 per channel from setColor; w
         // and h come from computeStretchScale.
         GLES20.glUniform3f(GLES20.glGetUniformLocation(programId, "color"), colorRed, colorGreen, colorBlue);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, "w"), normWidth);
@@ -444,7 +444,7 @@ public class ColorBorderOverlay extends OpenGLOverlay {
      * Takes 0xRRGGBB and ignores bits above 24. Each channel is divided by 256, so 0x80 gives 0.5
      * and 0xFF gives about 0.996.
      */
-    public void setColor4(int i) {
+    public void setColor(int i) {
         colorRed = (0xff & (i >> 16)) * 1.0f / 256;
         colorGreen = (0xff & (i >> 8)) * 1.0f / 256;
         colorBlue = (0xff & i) * 1.0f / 256;

@@ -25,9 +25,9 @@ public class RoundedFrameOverlay extends GlImageOverlay {
         this.panEnabled = false;
         this.rotatable = false;
         this.zoomEnabled = false;
-        // setColor3 also resets the mode to solid colour, so a later colour call overrides any
+        // setColor also resets the mode to solid colour, so a later colour call overrides any
         // texture mode.
-        this.setColor3(0xFF888888);
+        this.setColor(0xFF888888);
         this.fillMode2 = 0;
         this.ratioW = this.ratioH = 1;
     }
@@ -119,7 +119,7 @@ public class RoundedFrameOverlay extends GlImageOverlay {
                 "}\n";
     }
 
-    public void setColor3(int color3) {
+    public void setColor(int color3) {
         // Dividing by 256 maps 0xFF to about 0.996, not 1.0. Example: 0x88 = 136 gives 0.53125.
         float r = ((color3 >> 16) & 0xFF) / 256.0f;
         float g = ((color3 >> 8) & 0xFF) / 256.0f;

@@ -166,12 +166,12 @@ public class SlideshowGLView extends BaseEditorGLSurfaceView {
 		}
 	}
 	@Override
-	protected void onMySurfaceCreated2() {
+	protected void onMySurfaceCreated() {
 		// The renderer must exist before base setup and restartSlideshow, which cast it to
 		// SlideshowRenderer.
 		renderer = new SlideshowRenderer();
 		renderer.init();
-		super.onMySurfaceCreated2();
+		super.onMySurfaceCreated();
 		restartSlideshow();
 	}
 	

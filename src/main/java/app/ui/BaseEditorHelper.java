@@ -470,7 +470,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
                 resetAndRender();
             });
         } else {
-            this.glView.requestToCapture2(this.renderWithPbo);
+            this.glView.requestToCapture(this.renderWithPbo);
         }
     }
 
@@ -545,7 +545,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     }
 
     private void renderDelayed() {
-        this.glView.requestToCapture2(this.renderWithPbo);
+        this.glView.requestToCapture(this.renderWithPbo);
     }
 
     private void resetAndRender() {

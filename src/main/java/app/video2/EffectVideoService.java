@@ -85,7 +85,7 @@ public abstract class EffectVideoService extends BaseVideoService {
             // The blurred offscreen output becomes the overlay's background texture.
             overlayRenderer.setOutputTextureId(frameBuffer.getTexture());
         } else if (filterType == 1) {
-            overlayRenderer.setColor2(filterParam);
+            overlayRenderer.setColor(filterParam);
         } else if (filterType == 2) {
             Uri fileUri = Uri.parse(uriString);
             BlurBackground bg = new BlurBackground(fileUri);

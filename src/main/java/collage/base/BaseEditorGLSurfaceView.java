@@ -117,13 +117,13 @@ public abstract class BaseEditorGLSurfaceView extends Limits
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         glRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
         needsInit = true;
-        onMySurfaceCreated2();
+        onMySurfaceCreated();
         // The host sets itself up for the new surface (once per host).
         listener.onGlSurfaceCreated();
     }
 
     /** GL objects of the new context; runs on the GL thread. */
-    protected void onMySurfaceCreated2() {
+    protected void onMySurfaceCreated() {
         if (waterMarkOverlay == null) {
             waterMarkOverlay = createWaterMarkOverlay();
         }
@@ -243,7 +243,7 @@ public abstract class BaseEditorGLSurfaceView extends Limits
     }
 
     @Override
-    public void requestToCapture2(boolean pbo) {
+    public void requestToCapture(boolean pbo) {
         captureRequested = true;
         requestRender();
     }
@@ -395,7 +395,7 @@ public abstract class BaseEditorGLSurfaceView extends Limits
                 if (item != null) {
                     backgroundOverlay.setFilterList(item);
                 } else {
-                    backgroundOverlay.setColor2(color);
+                    backgroundOverlay.setColor(color);
                 }
             }
             requestRender();
@@ -441,11 +441,11 @@ public abstract class BaseEditorGLSurfaceView extends Limits
         requestRender();
     }
 
-    public void loadDrawing2(Bitmap bitmap) {
+    public void loadDrawing(Bitmap bitmap) {
         setDrawingBitmap(bitmap);
     }
 
-    public void clearDrawing2() {
+    public void clearDrawing() {
         setDrawingBitmap(null);
     }
 

@@ -44,8 +44,8 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
     }
 
     @Override
-    protected void onMySurfaceCreated2() {
-        super.onMySurfaceCreated2();
+    protected void onMySurfaceCreated() {
+        super.onMySurfaceCreated();
         onSurfaceCreated();
     }
 
@@ -291,7 +291,7 @@ public abstract class BaseEditorView extends BaseEditorGLSurfaceView {
                 if (item != null) {
                     background.setFilterList(item);
                 } else {
-                    background.setColor2(color);
+                    background.setColor(color);
                 }
             }
             requestRender();

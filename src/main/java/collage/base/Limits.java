@@ -45,7 +45,7 @@ public abstract class Limits extends GLSurfaceView {
     public abstract void setOperation(MediaItem... operations);
 
     /** Reads the next drawn frame back; pbo picks a pixel-buffer read. */
-    public abstract void requestToCapture2(boolean pbo);
+    public abstract void requestToCapture(boolean pbo);
 
     public abstract StringBuilder getLogInfo();
 }

@@ -80,11 +80,11 @@ public class DrawingToolMenu extends ControlHelper {
             confirmSelection();
         }
         drawingView.clearCanvas();
-        controller.clearDrawing2();
+        controller.clearDrawing();
     }
 
     /**
-     * saveCanvas(false) hands the current bitmap to controller.loadDrawing2 before the view is
+     * saveCanvas(false) hands the current bitmap to controller.loadDrawing before the view is
      * hidden.
      */
     private void hideDrawingView() {
@@ -105,7 +105,7 @@ public class DrawingToolMenu extends ControlHelper {
         eraserSize = Prefs.peekInstance().getInt("DRAWING_ERASER_SIZE", 20);
         toolMode = 1;
         drawingView.setVisibility(View.VISIBLE);
-        controller.clearDrawing2();
+        controller.clearDrawing();
         applyDrawSettings();
     }
 
@@ -164,14 +164,14 @@ public class DrawingToolMenu extends ControlHelper {
 
     /**
      * true passes the bitmap to controller.setDrawingBitmap, and false passes it to
-     * controller.loadDrawing2.
+     * controller.loadDrawing.
      */
     public void saveCanvas(boolean z) {
         Bitmap bitmap = drawingView.getBitmap();
         if (z) {
             controller.setDrawingBitmap(bitmap);
         } else {
-            controller.loadDrawing2(bitmap);
+            controller.loadDrawing(bitmap);
         }
     }
 

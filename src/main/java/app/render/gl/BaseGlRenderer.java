@@ -69,9 +69,9 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
     }
 
     @Override
-    protected void onMySurfaceCreated2() {
+    protected void onMySurfaceCreated() {
         Logger.log("CmGLSV", "onMySurfaceCreated() Start");
-        super.onMySurfaceCreated2();
+        super.onMySurfaceCreated();
         int textureId = GlUtil.createTexture(textureTarget);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         // The texture is created and bound before the SurfaceTexture wraps it.
@@ -222,7 +222,7 @@ public abstract class BaseGlRenderer extends BaseEditorGLSurfaceView implements
     protected void setupSurface() {
         super.setupSurface();
         // The EGL context is not kept across pause, so the texture and SurfaceTexture are built
-        // again in onMySurfaceCreated2 on resume.
+        // again in onMySurfaceCreated on resume.
         setPreserveEGLContextOnPause(false);
     }
 

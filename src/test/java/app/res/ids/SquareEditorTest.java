@@ -144,7 +144,7 @@ public class SquareEditorTest {
     /** Save: the draft, its thumbnail and the export intent, whose service loads the project (PlayerOptions). */
     private static PlayerOptions save(SquareMediaActivity editor, Application app) throws Exception {
         editor.findViewById(R.id.save_button).performClick();
-        // the GL surface answers requestToCapture2 with a frame on its thread; there is no GL thread here
+        // the GL surface answers requestToCapture with a frame on its thread; there is no GL thread here
         editor.onPreviewFrame(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
         ShadowLooper.idleMainLooper();
 
