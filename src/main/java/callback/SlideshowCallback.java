@@ -8,5 +8,5 @@ import playback.PlaybackController;
 public interface SlideshowCallback extends PlaybackController {
 
     /** Hands the preview the transition of the coming slide. */
-    void updateOperation2();
+    void updateOperation();
 }

@@ -184,7 +184,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     protected void initFragments() {
         final FragmentManager fm = getSupportFragmentManager();
         fm.addOnBackStackChangedListener(
-                () -> onBackStackChanged2(fm));
+                () -> onBackStackChanged(fm));
 
         mainFragment = new EmptyFragment();
         textFragment = new TextEditorFragment();
@@ -535,7 +535,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
                         params.width = previewWidth;
                         previewContainer.setLayoutParams(params);
                         previewContainer.requestLayout();
-                        onPreviewSizeFixed2();
+                        onPreviewSizeFixed();
                     }
                 }
         );
@@ -551,7 +551,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         videoView.setWhRatio(previewRatio);
     }
 
-    protected void onPreviewSizeFixed2() {
+    protected void onPreviewSizeFixed() {
         Logger.debug("BaseVideoUIActivity", "onPreviewSizeFixed " + "previewWidth:" + previewWidth);
     }
 
@@ -845,7 +845,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
             }
             ft.addToBackStack(tag);
             ft.commit();
-            // Runs the commit now so onBackStackChanged2 has updated currentFragment before this
+            // Runs the commit now so onBackStackChanged has updated currentFragment before this
             // returns.
             fm.executePendingTransactions();
         } catch (Exception e) {
@@ -854,7 +854,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
         }
     }
 
-    private void onBackStackChanged2(FragmentManager fm) {
+    private void onBackStackChanged(FragmentManager fm) {
         Logger.debug("BaseVideoUIActivity", "onBackStackChanged() count:" + fm.getBackStackEntryCount());
         // pipMode reflects the fragment on top before this change. Leaving the text or sticker
         // editor back to the main fragment therefore keeps the watermark handles.

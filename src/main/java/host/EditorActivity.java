@@ -397,11 +397,11 @@ public abstract class EditorActivity extends AppCompatActivity
     }
 
     public void resetPlayback() {
-        reset2();
+        reset();
     }
 
     /** Back to the start, paused. */
-    public void reset2() {
+    public void reset() {
         playing = false;
         if (musicPlayer != null) {
             if (musicPlayer.isPlaying()) {

@@ -46,7 +46,7 @@ public class SpeedPanel extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     setDuration(progress + 1);
-                    ((SlideshowActivity) getActivity()).reset2();
+                    ((SlideshowActivity) getActivity()).reset();
                 }
             }
 

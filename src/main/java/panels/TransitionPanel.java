@@ -32,7 +32,7 @@ public class TransitionPanel extends ThumbnailGridFragment {
         if (!selectedOperations.remove(operation)) {
             selectedOperations.add(operation);
         }
-        ((SlideshowActivity) getActivity()).updateOperation2();
+        ((SlideshowActivity) getActivity()).updateOperation();
         adapter.notifyDataSetChanged();
     }
 

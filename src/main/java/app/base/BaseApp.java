@@ -51,18 +51,18 @@ public class BaseApp extends Application {
     }
 
     /** Per-app heap limit in megabytes, as ActivityManager.getMemoryClass() reports it. */
-    public static int getMemoryClass2(Context context) {
+    public static int getMemoryClass(Context context) {
         return activityManager(context).getMemoryClass();
     }
 
     /** True when the memory class is at least {@link #HIGH_MEMORY_CLASS_MB}. */
     public static boolean isHighMemory(Context context) {
-        return getMemoryClass2(context) >= HIGH_MEMORY_CLASS_MB;
+        return getMemoryClass(context) >= HIGH_MEMORY_CLASS_MB;
     }
 
     /** True when the memory class is below {@link #LOW_MEMORY_CLASS_MB}. */
     public static boolean isLowMemoryClass(Context context) {
-        return getMemoryClass2(context) < LOW_MEMORY_CLASS_MB;
+        return getMemoryClass(context) < LOW_MEMORY_CLASS_MB;
     }
 
     /** True while the system reports low available memory. */

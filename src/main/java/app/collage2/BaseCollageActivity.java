@@ -490,8 +490,8 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
     }
 
     @Override
-    protected void onPreviewSizeFixed2() {
-        super.onPreviewSizeFixed2();
+    protected void onPreviewSizeFixed() {
+        super.onPreviewSizeFixed();
         Logger.log(TAG, "onPreviewSizeFixed() threadId:" + Thread.currentThread().getId());
 
         updateDurationText();

@@ -34,7 +34,7 @@ import collage.CollageModel;
 public class TemplatePagerFragment extends TemplateFragment
 {
     /**
-     * Relies on countPerPage already being computed by initUI2.
+     * Relies on countPerPage already being computed by initUI.
      */
     private PageIndicator setupViewPager(View root, int pagerId, int indicatorId, int itemCount, final int type)
     {
@@ -48,7 +48,7 @@ public class TemplatePagerFragment extends TemplateFragment
         return pageIndicator;
     }
 
-    private void initUI2(View root, int vpWidth, int vpHeight)
+    private void initUI(View root, int vpWidth, int vpHeight)
     {
         Logger.debug("TemplateFragment1", "initUI()");
         // A zero size means layout has not produced dimensions yet.
@@ -160,7 +160,7 @@ public class TemplatePagerFragment extends TemplateFragment
             @Override
             public void onGlobalLayout()
             {
-                // Removing the listener before setup keeps setup to one run, even if initUI2 triggers
+                // Removing the listener before setup keeps setup to one run, even if initUI triggers
                 // another layout.
                 int vpWidth = vpPrimary.getWidth();
                 int vpHeight = vpPrimary.getHeight();
@@ -168,7 +168,7 @@ public class TemplatePagerFragment extends TemplateFragment
                 if (vpWidth == 0 || vpHeight == 0) return;
                 vpPrimary.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                initUI2(root, vpWidth, vpHeight);
+                initUI(root, vpWidth, vpHeight);
             }
         });
         return root;

@@ -375,10 +375,10 @@ public abstract class BasePostListFragment extends Fragment implements PostAdapt
     }
 
     private void onDeleteConfirmed(Post post, DialogInterface dialog, int which) {
-        deletePost2(post);
+        deletePost(post);
     }
 
-    private void deletePost2(Post post) {
+    private void deletePost(Post post) {
         showProgress();
         // The post leaves the list only after the server reports success.
         ApiClient.getApiService().deletePost(post.getId()).enqueue(new Callback() {

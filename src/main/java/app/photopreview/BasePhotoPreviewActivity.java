@@ -95,7 +95,7 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 
 
 		final int screenHeight = BaseApp.getScreenHeight(this);
-		final int memoryClass2 = BaseApp.getMemoryClass2(this);
+		final int memoryClass2 = BaseApp.getMemoryClass(this);
 
 
 		// Width and height are 0 until the first layout, so sizing waits for a global layout pass.

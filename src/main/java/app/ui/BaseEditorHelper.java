@@ -752,7 +752,7 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
     protected void resetToolState() {
         this.selectedIndex = -1;
         this.mediaItems = this.toolItems;
-        this.setListener2(this);
+        this.setListener(this);
         this.showBackButton = false;
         this.accentColorRes = ColorResIds.colorA;
         this.itemSpacing = ColorResIds.colorB;

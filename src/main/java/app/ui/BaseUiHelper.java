@@ -147,7 +147,7 @@ public abstract class BaseUiHelper implements CameraListener {
         return activity.getLayoutInflater().inflate(LayoutIds.gridPanel, null);
     }
 
-    public void setListener2(PanelCallback listener) {
+    public void setListener(PanelCallback listener) {
         this.listener = listener;
     }
 

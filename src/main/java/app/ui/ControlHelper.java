@@ -46,7 +46,7 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
     public void refresh() {
         renderView.selectedIndex = -1;
         renderView.mediaItems = items;
-        renderView.setListener2(this);
+        renderView.setListener(this);
         renderView.showBackButton = true;
         renderView.accentColorRes = ColorResIds.colorC;
         renderView.itemSpacing = ColorResIds.colorD;

@@ -123,10 +123,10 @@ public class AudioSeekFragment extends Fragment
             if(seekBar.getId() == ViewIds2.AUDIO_SEEK_BAR)
             {
                 // Only user drags are acted on. setProgress calls made from code report fromUser
-                // false, so the snap-back in seekTo2 does not loop.
+                // false, so the snap-back in seekTo does not loop.
                 if(fromUser)
                 {
-                    seekTo2(progress);
+                    seekTo(progress);
                 }
             }
             else if(seekBar.getId() == ViewIds2.MUSIC_VOLUME_BAR)
@@ -153,7 +153,7 @@ public class AudioSeekFragment extends Fragment
      * video 40000, drag to 25 gives 65000 >= 60000, so the bar resets to 20. If the audio is
      * shorter than the video, it resets to 0.
      */
-    protected void seekTo2(int progress)
+    protected void seekTo(int progress)
     {
         Logger.debug("FragmentMusic", "seekTo() max:" + progress + " videoDuration:" + videoDuration + " audioDuration:" + audioLength);
         

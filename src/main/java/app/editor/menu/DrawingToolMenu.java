@@ -73,7 +73,7 @@ public class DrawingToolMenu extends ControlHelper {
      * If a submenu is open (index not -1), it is confirmed first. Then both the on-screen strokes
      * and the controller's drawing are cleared.
      */
-    private void clearCanvas2() {
+    private void clearCanvas() {
         int curOpType = getCurrentIndex();
         Logger.debug("PartHelper", "clearCanvas() curOpType:" + curOpType);
         if (curOpType != -1) {
@@ -97,7 +97,7 @@ public class DrawingToolMenu extends ControlHelper {
      * Restores pen color and sizes from prefs, with a default size of 20. It always starts in mode
      * 1 and clears the controller's drawing.
      */
-    private void initDrawView2() {
+    private void initDrawView() {
         Logger.debug("PartHelper", "initDrawView()");
         drawingView.initPaints();
         penColor = Prefs.peekInstance().getInt("DRAWING_PEN_COLOR", -4456213);
@@ -159,7 +159,7 @@ public class DrawingToolMenu extends ControlHelper {
             }
         }
 
-        initDrawView2();
+        initDrawView();
     }
 
     /**
@@ -257,7 +257,7 @@ public class DrawingToolMenu extends ControlHelper {
                     break;
                 case 502:
                     // Clear runs at once, with no animation.
-                    clearCanvas2();
+                    clearCanvas();
                     break;
                 case 503:
                     startAnimation(new AnimatorListenerAdapter() {

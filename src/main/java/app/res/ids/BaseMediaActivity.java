@@ -53,7 +53,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	private long currentPositionMs;
 	private int currentClipIndex;
 	/**
-	 * Read as each clip's start offset on the joined timeline, as seekVideo2 and updateSeekBar use
+	 * Read as each clip's start offset on the joined timeline, as seekVideo and updateSeekBar use
 	 * it.
 	 */
 	private int[] clipDurations;
@@ -94,7 +94,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		}
 	}
 
-	private void onSeekDone2() {
+	private void onSeekDone() {
 		Logger.log("BaseMediaActivity", "onSeekDone() seekTargetMs:" + seekTargetMs + " isSeeking:" + isSeeking);
 		// A request held back during the throttle window is handed to the player and the window
 		// restarts. Otherwise the trim flag set by updateClipEnd is cleared, which re-enables the
@@ -102,7 +102,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		if (seekTargetMs != -1) {
 			videoPlayer.seekTo(seekClipIndex, seekTargetMs);
 			seekTargetMs = -1;
-			updateSeeking2(false);
+			updateSeeking(false);
 		} else if (clipTrimChanged) {
 			clipTrimChanged = false;
 		}
@@ -203,7 +203,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		}
 	}
 
-	private void seekVideo2(float p) {
+	private void seekVideo(float p) {
 		int progressMs = (int) (totalTimeMs * p);
 		int videoIndex = 0;
 		// Picks the last clip whose offset lies strictly below the target, and progress 0 falls
@@ -220,7 +220,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		seekToVideoTime(videoIndex, curTimeMs);
 	}
 
-	private void updateSeeking2(boolean reset) {
+	private void updateSeeking(boolean reset) {
 		Logger.log("BaseMediaActivity", "updateSeeking() reset:" + reset);
 		if (reset) {
 			isSeeking = false;
@@ -265,7 +265,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 			// later hands them to the player.
 			if (!isSeeking) {
 				videoPlayer.seekTo(videoIndex, videoTime);
-				updateSeeking2(false);
+				updateSeeking(false);
 			} else {
 				seekClipIndex = videoIndex;
 				seekTargetMs = videoTime;
@@ -370,7 +370,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		}
 
 		updateSeekBar(videoIndex, curTimeMs);
-		onSeekDone2();
+		onSeekDone();
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 	@Override
 	public void startPlayback() {
 		super.startPlayback();
-		updateSeeking2(true);
+		updateSeeking(true);
 		if (videoPlayer != null) {
 			Logger.log("BaseMediaActivity", "play() videoMediaPlayer  position:" + videoPlayer.getCurrentPosition() + " videoIndex:" + videoPlayer.getCurrentMediaItemIndex());
 			// Within 100 ms of the last clip's trim end, playback restarts from the beginning
@@ -505,7 +505,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
-					seekVideo2(progress * 1.0f / 100);
+					seekVideo(progress * 1.0f / 100);
 				}
 			}
 
@@ -546,7 +546,7 @@ public abstract class BaseMediaActivity extends EditorActivity implements Textur
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 123 && activityRef.get() != null) {
-				((BaseMediaActivity) activityRef.get()).updateSeeking2(true);
+				((BaseMediaActivity) activityRef.get()).updateSeeking(true);
 			}
 		}
 	}

@@ -106,13 +106,13 @@ public abstract class VideoEditorActivity extends BaseMediaActivity {
 	}
 
 	/**
-	 * Without a view this defaults to draw mode 1, and getLayoutCount2 defaults to 0.
+	 * Without a view this defaults to draw mode 1, and getLayoutCount defaults to 0.
 	 */
-	public int getDrawMode2() {
+	public int getDrawMode() {
 		return glView != null ? ((OverlayGlView) glView).getDrawMode() : 1;
 	}
 
-	public int getLayoutCount2() {
+	public int getLayoutCount() {
 		return glView == null ? 0 : ((OverlayGlView) glView).getLayoutCount();
 	}
 

@@ -161,7 +161,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     private void restartSlideshow() {
         frameCounter = 0;
         progressView.setProgress(0);
-        super.reset2();
+        super.reset();
         startSlideTimer();
     }
 
@@ -180,9 +180,9 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     private void resetSlideshow() {
         frameCounter = 0;
         progressView.setProgress(0);
-        // Calls super.reset2() rather than reset2(). The override queues resetOnRenderThread,
+        // Calls super.reset() rather than reset(). The override queues resetOnRenderThread,
         // which posts back here, so calling it would loop forever.
-        super.reset2();
+        super.reset();
     }
 
     private void resetOnRenderThread() {
@@ -360,7 +360,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // Refreshes the renderer's transition whenever visibility changes.
-        updateOperation2();
+        updateOperation();
     }
 
     @Override
@@ -392,9 +392,9 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
             @Override
             public void onFinish() {
                 // On finish the bar is forced to 100 because the last tick can land short of it.
-                // reset2 then rewinds renderer and UI.
+                // reset then rewinds renderer and UI.
                 progressView.setProgress(100);
-                reset2();
+                reset();
             }
 
             @Override
@@ -411,7 +411,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
                 float frameTime = (frameCounter * 1.0f) / (time * 50.0f);
                 // Pick the next transition halfway through each slide
                 if (frameCounter == (int) (time * 25.0f)) {
-                    updateOperation2();
+                    updateOperation();
                 }
                 renderer.setProgress(frameTime);
                 // The counter wraps only after it reaches time * 50, so frameTime reaches exactly
@@ -501,7 +501,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
      * view state is reset afterwards on the UI thread.
      */
     @Override
-    public void reset2() {
+    public void reset() {
         Logger.debug("SlideshowMediaActivity", "reset()");
         if (slideTimer != null) {
             slideTimer.cancel();
@@ -518,7 +518,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
         // Default slide length is 1 s, which gives 50 timer ticks per slide.
         speedSetting.setDuration(1);
         transitionSetting = new TransitionPanel();
-        // The panel's own list is kept, and saveToProject and updateOperation2 read it directly.
+        // The panel's own list is kept, and saveToProject and updateOperation read it directly.
         selectedOperations = transitionSetting.getSelectedOperations();
         showFragment(mainPanel, 2);
     }
@@ -550,7 +550,7 @@ public abstract class SlideshowActivity extends EditorActivity implements Slides
     }
 
     @Override
-    public void updateOperation2() {
+    public void updateOperation() {
         MediaItem operation;
         if (selectedOperations.size() == 0) {
             // With nothing selected, the pick is uniform over entries 1 through 78 of

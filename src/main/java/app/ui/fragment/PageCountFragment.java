@@ -65,7 +65,7 @@ public class PageCountFragment extends ThumbnailGridFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        int layoutCount = ((VideoEditorActivity) getActivity()).getLayoutCount2();
+        int layoutCount = ((VideoEditorActivity) getActivity()).getLayoutCount();
         rg = (RadioGroup) view.findViewById(ViewIds2.pageIndexGroup);
         // Clearing first prevents duplicate buttons when the view is recreated.
         rg.removeAllViews();

@@ -26,7 +26,7 @@ public class SquareAdjustFragment extends Fragment {
      * Returns the child position minus one. The first button gives -1 and button i gives i-1,
      * which holds only while these buttons are the group's only children.
      */
-    private int getVideoIndex2(RadioGroup rg) {
+    private int getVideoIndex(RadioGroup rg) {
         int checkedId = rg.getCheckedRadioButtonId(); // Get the ID of the selected radio button
         View selectedRadioButton = rg.findViewById(checkedId); // Find the RadioButton with that ID
         int index = rg.indexOfChild(selectedRadioButton) - 1; // Get the index
@@ -54,7 +54,7 @@ public class SquareAdjustFragment extends Fragment {
         View view = inflater.inflate(LayoutRes.layoutThree, container, false);
 
         // The host activity must be a VideoEditorActivity, or this cast throws.
-        int layoutCount = ((app.res.ids.VideoEditorActivity) getActivity()).getLayoutCount2();
+        int layoutCount = ((app.res.ids.VideoEditorActivity) getActivity()).getLayoutCount();
 
         RadioGroup rg = (RadioGroup) view.findViewById(ViewIds.videoIndexGroup);
         // add buttons according to layout count
@@ -91,7 +91,7 @@ public class SquareAdjustFragment extends Fragment {
         thirdButton.setOnClickListener(buttonView -> onThirdClick(rg, buttonView));
 
         ImageView fourthButton = view.findViewById(ViewIds.drawModeButton);
-        int drawModeOption = ((VideoEditorActivity) getActivity()).getDrawMode2();
+        int drawModeOption = ((VideoEditorActivity) getActivity()).getDrawMode();
         updateToggleIcon(fourthButton, drawModeOption);
         fourthButton.setOnClickListener(buttonView -> onFourthClick(rg, fourthButton, buttonView));
 
@@ -107,10 +107,10 @@ public class SquareAdjustFragment extends Fragment {
     }
 
     private void onFourthClick(RadioGroup rg, ImageView fourthButton, View buttonView) {
-        int videoIndex = getVideoIndex2(rg);
+        int videoIndex = getVideoIndex(rg);
         listener.onFourthOption(videoIndex);
         // The mode is read after the listener call, so the icon shows the state the listener left.
-        int drawModeOption = ((VideoEditorActivity) getActivity()).getDrawMode2();
+        int drawModeOption = ((VideoEditorActivity) getActivity()).getDrawMode();
         updateToggleIcon(fourthButton, drawModeOption);
     }
 
@@ -126,17 +126,17 @@ public class SquareAdjustFragment extends Fragment {
     }
 
     private void onThirdClick(RadioGroup rg, View buttonView) {
-        int videoIndex = getVideoIndex2(rg);
+        int videoIndex = getVideoIndex(rg);
         listener.onThirdOption(videoIndex);
     }
 
     private void onFirstClick(RadioGroup rg, View buttonView) {
-        int videoIndex = getVideoIndex2(rg);
+        int videoIndex = getVideoIndex(rg);
         listener.onFirstOption(videoIndex);
     }
 
     private void onSecondClick(RadioGroup rg, View buttonView) {
-        int videoIndex = getVideoIndex2(rg);
+        int videoIndex = getVideoIndex(rg);
         listener.onSecondOption(videoIndex);
     }
 }

@@ -183,7 +183,7 @@ public class SlideshowMediaService extends BaseVideoService {
 
     /**
      * The transition from slide index to the next: the chosen ones in turn, else one of entries
-     * 1 to 78 at random, as SlideshowActivity.updateOperation2 picks them.
+     * 1 to 78 at random, as SlideshowActivity.updateOperation picks them.
      */
     private MediaItem transitionFor(SlideshowProject project, List operations, int index) {
         int[] indices = project.operationIndices;
