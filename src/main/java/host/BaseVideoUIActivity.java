@@ -1526,7 +1526,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         if (adBanner != null) {
-            adBanner.destroy5();
+            adBanner.destroy();
         }
         if (exitDialogHelper != null) {
             exitDialogHelper.dismissAndDestroy();

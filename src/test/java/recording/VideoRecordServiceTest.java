@@ -104,7 +104,7 @@ public class VideoRecordServiceTest {
         Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message m) {
                 messages.add(new int[]{m.what, m.arg1});
-                if (m.what == 0) { // STATUS_START: the screen answers with ACTION_START (startTask2)
+                if (m.what == 0) { // STATUS_START: the screen answers with ACTION_START (startTask)
                     Intent start = new Intent(app, serviceClass);
                     start.fillIn(launch, Intent.FILL_IN_DATA);
                     start.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

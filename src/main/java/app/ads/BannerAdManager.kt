@@ -72,7 +72,7 @@ class BannerAdManager(activity: Activity?, group: ViewGroup?, showBanner: Boolea
         adView.loadAd(AdRequest.Builder().build())
     }
 
-    fun destroy5() {
+    fun destroy() {
         PremiumManager.log(TAG, "destroy()")
         // A second call does nothing, since adView is already null.
         adView?.apply {

@@ -97,7 +97,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity
 
     public void hideBanner() {
         if (bannerAd != null) {
-            bannerAd.destroy5();
+            bannerAd.destroy();
             bannerAd = null;
         }
         findViewById(R.id.home_banner).setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity
             promotionManager.destroy();
         }
         if (bannerAd != null) {
-            bannerAd.destroy5();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

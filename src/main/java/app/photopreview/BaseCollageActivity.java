@@ -155,7 +155,7 @@ public abstract class BaseCollageActivity extends AppCompatActivity {
 
 
 		if (adBanner != null) {
-			adBanner.destroy5();
+			adBanner.destroy();
 			adBanner = null;
 		}
 

@@ -201,7 +201,7 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 		}
 
 		if (bannerAd != null) {
-			bannerAd.destroy5();
+			bannerAd.destroy();
 			bannerAd = null;
 		}
 

@@ -39,7 +39,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
 
     private var presenter: LoginManager? = null
 
-    private fun setLocale2(selectedLanguageValue: String) {
+    private fun setLocale(selectedLanguageValue: String) {
         Logger.d(
             "SettingsFragment",
             "setLocale() selectedLanguageValue:$selectedLanguageValue"
@@ -185,12 +185,12 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
                 Logger.d("SettingsFragment", "displayName:" + currentLocale?.getDisplayName())
                 languagePref.summary = currentLocale?.displayName
 
-                // Returning true lets the ListPreference store the new value even when setLocale2
+                // Returning true lets the ListPreference store the new value even when setLocale
                 // rejects it or there is no context.
                 languagePref.setOnPreferenceChangeListener { preference, newValue ->
                     val selectedLanguageValue = newValue as String
                     context?.let {
-                        setLocale2(selectedLanguageValue)
+                        setLocale(selectedLanguageValue)
                     }
                     true
                 }

@@ -187,10 +187,10 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
                 }
             }
 
-        checkNotiIntent2(intent)
+        checkNotiIntent(intent)
         CrashReporter.log("serviceClass:$serviceClass")
 
-        // This check must follow checkNotiIntent2, which may already have set isServiceDone from a
+        // This check must follow checkNotiIntent, which may already have set isServiceDone from a
         // notification. A finished task can still be shown without a service class; a running one
         // cannot.
         if (serviceClass == null && !isServiceDone) {
@@ -241,7 +241,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         sendDisconnectAction()
         btnUpload = null
         bannerContainer?.removeAllViews()
-        bannerHelper?.destroy5()
+        bannerHelper?.destroy()
         super.onDestroy()
     }
 
@@ -259,7 +259,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         super.onNewIntent(intent)
         CrashReporter.log("onNewIntent()")
         Logger.debug(TAG, "onNewIntent()")
-        checkNotiIntent2(intent)
+        checkNotiIntent(intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -327,9 +327,9 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         UploadFragment.newInstance(params).show(supportFragmentManager, "UploadFragment")
     }
 
-    // ── onTaskDone2() 결과 처리 ──────────────────────────────────────────────────
+    // ── onTaskDone() 결과 처리 ──────────────────────────────────────────────────
 
-    private fun onTaskDone2(output: Any?) {
+    private fun onTaskDone(output: Any?) {
         isServiceDone = true
 
         // The notification is cancelled only while the screen is visible. Otherwise it stays for
@@ -437,7 +437,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             progressRing?.setText(status.toString())
         } else {
             // A null status means a numeric tick. The interstitial is tried once per task; the
-            // flag is cleared in onCreate and startTask2. If the screen is hidden at that first
+            // flag is cleared in onCreate and startTask. If the screen is hidden at that first
             // tick, the ad is skipped for the whole task.
             if (!isShownInterstitialAd) {
                 isShownInterstitialAd = true
@@ -531,7 +531,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
     }
 
     // ── 알림에서 진입한 인텐트 확인 ───────────────────────────────────────────────
-    private fun checkNotiIntent2(intent: Intent) {
+    private fun checkNotiIntent(intent: Intent) {
         val isFromNoti = intent.getBooleanExtra(PARAM_INTENT_FROM_NOTI, false)
         val notiStatus = intent.getIntExtra(PARAM_INTENT_SERVICE_STATUS, STATUS_NONE)
 
@@ -541,9 +541,9 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
 
         if (isFromNoti && notiStatus != STATUS_NONE && !isServiceDone) {
             // Every status except STATUS_PROGRESS counts as finished, failure codes included. From
-            // then on callService2 sends no intent to the service.
+            // then on callService sends no intent to the service.
             isServiceDone = notiStatus != STATUS_PROGRESS
-            onStatusChanged2(notiStatus, 0, intent.getStringExtra(PARAM_INTENT_OUT_PATH))
+            onStatusChanged(notiStatus, 0, intent.getStringExtra(PARAM_INTENT_OUT_PATH))
         }
     }
 
@@ -581,7 +581,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
-    private fun abortToHome2() {
+    private fun abortToHome() {
         Logger.debug(TAG, "abortToHome()")
         if (isGenerating) {
             val msg = Message.obtain(object : Handler() {
@@ -650,9 +650,9 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
     private fun handleMenuAction(actionId: Int) {
         when (actionId) {
             // Playing the result also clears the generation notification.
-            ViewIds2.btnPlay -> { cancelNotification(); videoPlayer?.playVideo3(resultUri) }
+            ViewIds2.btnPlay -> { cancelNotification(); videoPlayer?.playVideo(resultUri) }
             ViewIds2.btnCancel   -> showExitDialog()
-            ViewIds2.menuDone   -> abortToHome2()
+            ViewIds2.menuDone   -> abortToHome()
             android.R.id.home        -> exitWithConfirm()
             ViewIds2.actionShowPath   -> Toast.makeText(this, getString(StringIds2.msgSavedPath, resultUri), Toast.LENGTH_SHORT)
                 .also { it.setGravity(Gravity.CENTER, 0, 0); it.show() }
@@ -669,7 +669,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
 
     private fun sendCancelAction() {
         serviceClass?.let { cls ->
-            callService2(Intent(this, cls).apply {
+            callService(Intent(this, cls).apply {
                 putExtra(INTENT_MESSENGER, messengerRef)
                 action = ACTION_CANCEL
             })
@@ -678,7 +678,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
 
     private fun sendConnectAction() {
         serviceClass?.let { cls ->
-            callService2(Intent(this, cls).apply {
+            callService(Intent(this, cls).apply {
                 putExtra(INTENT_MESSENGER, messengerRef)
                 action = ACTION_CONNECT
             })
@@ -687,14 +687,14 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
 
     private fun sendDisconnectAction() {
         serviceClass?.let { cls ->
-            callService2(Intent(this, cls).apply {
+            callService(Intent(this, cls).apply {
                 putExtra(INTENT_MESSENGER, messengerRef)
                 action = ACTION_DISCONNECT
             })
         }
     }
 
-    private fun startTask2() {
+    private fun startTask() {
         Logger.debug(TAG, "startTask()")
         serviceClass?.let { cls ->
             isShownInterstitialAd = false
@@ -705,11 +705,11 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
                 addIntentFlags(this)
                 action = ACTION_START
             }
-            callService2(intent)
+            callService(intent)
         }
     }
 
-    private fun callService2(intent: Intent) {
+    private fun callService(intent: Intent) {
         Logger.debug(TAG, "callService() isServiceDone:$isServiceDone")
         // Once a task has finished or failed, no intent reaches the service, including the cancel
         // and the disconnect sent from onDestroy.
@@ -794,7 +794,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
 
     // ── 상태 변경 디스패처 ────────────────────────────────────────────
 
-    fun onStatusChanged2(status: Int, progress: Int, output: Any?) {
+    fun onStatusChanged(status: Int, progress: Int, output: Any?) {
         // Progress ticks are left out of the logs; every other status is logged.
         if (status != STATUS_PROGRESS) {
             Logger.debug(TAG, "onStatusChanged() status:$status progress:$progress")
@@ -806,13 +806,13 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             STATUS_START    -> onStartRequested()
             STATUS_STARTED  -> onTaskStarted()
             STATUS_PROGRESS -> onTaskProgress(progress, output)
-            STATUS_DONE     -> onTaskDone2(output)
+            STATUS_DONE     -> onTaskDone(output)
             else            -> onTaskFailed(status, output)
         }
     }
 
     private fun onStartRequested() {
-        startTask2()
+        startTask()
     }
 
     // ── Messenger 핸들러 ──────────────────────────────────────────────
@@ -827,7 +827,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         override fun handleMessage(msg: Message) {
             // The protocol is what = status code, arg1 = progress percent, obj = output path or
             // status text.
-            ref.get()?.onStatusChanged2(msg.what, msg.arg1, msg.obj)
+            ref.get()?.onStatusChanged(msg.what, msg.arg1, msg.obj)
         }
     }
 
@@ -853,11 +853,11 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         private const val STATUS_PROGRESS              = 2
         /**
          * Codes 3 and 4, and any other code not listed here, reach onTaskFailed in
-         * onStatusChanged2.
+         * onStatusChanged.
          */
         private const val STATUS_DONE                  = 5
         /**
-         * This is only the default for a missing status extra. checkNotiIntent2 ignores the intent
+         * This is only the default for a missing status extra. checkNotiIntent ignores the intent
          * when it sees this value.
          */
         private const val STATUS_NONE                  = 100

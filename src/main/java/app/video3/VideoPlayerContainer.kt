@@ -131,7 +131,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
         playIcon?.visibility = VISIBLE
     }
 
-    fun playVideo3(uri: Uri?) {
+    fun playVideo(uri: Uri?) {
         Logger.log("VideoPlayerContainer", "playVideo()")
         // Ignores the call while already playing, within 500 ms of the last reset(), or for a null
         // uri.
@@ -144,7 +144,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
         progressBar?.progress = 0
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                // Removing the listener first applies the aspect ratio only once per playVideo3()
+                // Removing the listener first applies the aspect ratio only once per playVideo()
                 // call.
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
                 Logger.log(
@@ -170,7 +170,7 @@ class VideoPlayerContainer(context: Context) : LinearLayout(context) {
     fun reset() {
         if (progressTimer != null) {
             // Cancelling stops progress updates after playback ends; the timestamp set below
-            // drives the 500 ms guard in playVideo3().
+            // drives the 500 ms guard in playVideo().
             progressTimer!!.cancel()
             progressTimer = null
         }

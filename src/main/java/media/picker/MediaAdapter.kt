@@ -188,7 +188,7 @@ open class MediaAdapter(private var callback: ImageLoader?, private var context:
         this.countBackground = countBackground
     }
 
-    fun setTypeface2(typeface: Typeface?) {
+    fun setTypeface(typeface: Typeface?) {
         this.typeface = typeface
     }
 

@@ -67,9 +67,9 @@ class MediaPagerAdapter(private val context: Context, fm: FragmentManager, actio
      * All three fragments exist in every mode, so all three reload even when only one page shows.
      */
     fun refreshFragments() {
-        photoFragment.reload2()
-        videoFragment.reload2()
-        albumFragment.reload2()
+        photoFragment.reload()
+        videoFragment.reload()
+        albumFragment.reload()
     }
 
     companion object {}

@@ -129,7 +129,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
 
         adapter = createAdapter(BaseApp.getScreenWidth(activity) / spanCount)
         val typeface = Typeface.createFromAsset(activity.assets, "fonts/NoticiaText-Regular.ttf")
-        adapter?.setTypeface2(typeface)
+        adapter?.setTypeface(typeface)
 
         selectedBackground = resources.getDrawable(ButtonResIds.secondResId)
         adapter?.setCountBackground(selectedBackground)
@@ -357,7 +357,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         if (item.tag is CollageImageModel) {
             val imageModel = item.tag as CollageImageModel
             if (item.id == ViewIds.previewButton) {
-                showPreview2(imageModel)
+                showPreview(imageModel)
             } else if (selectionListener != null) {
                 selectImage(imageModel, item)
             }
@@ -480,7 +480,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         adapter?.notifyDataSetChanged()
     }
 
-    fun reload2() {
+    fun reload() {
         // Restarting, rather than initialising, forces a fresh query even if a cursor is already
         // loaded.
         if (isAdded && activity != null) {
@@ -524,7 +524,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         return MediaAdapter(imageLoader, getActivity(), itemClickListener, albumModels, imageWidth, false)
     }
 
-    protected open fun showPreview2(imageModel: CollageImageModel) {
+    protected open fun showPreview(imageModel: CollageImageModel) {
         val activity = requireActivity()
         val screenWidth = BaseApp.getScreenWidth(activity)
         val screenHeight = BaseApp.getScreenHeight(activity)
