@@ -68,7 +68,7 @@ public abstract class DraftUtils {
             }
         }
 
-        saveDraft3(draftInfo, duplicateFile);
+        saveDraft(draftInfo, duplicateFile);
         if (duplicateFile.exists()) {
             return new Pair<>(draftInfo, duplicateFile);
         }
@@ -103,7 +103,7 @@ public abstract class DraftUtils {
                 JSONObject obj = new JSONObject(data);
                 TextStyleOptions draftInfo = new TextStyleOptions();
                 // JSON keys do not match the field names; this mapping must stay the exact mirror
-                // of saveDraft3. A missing required key throws and the whole draft reads as null.
+                // of saveDraft. A missing required key throws and the whole draft reads as null.
                 draftInfo.maxLines = obj.getInt("playMode");
                 draftInfo.minLines = obj.getInt("bgType");
                 draftInfo.color = obj.getInt("bgValue");
@@ -226,7 +226,7 @@ public abstract class DraftUtils {
                 part.setCropRect(parseRectF(obj, "imageRectF"));
             }
             // Key names differ from the setters. They must match the keys written by
-            // saveVideoPart2.
+            // saveVideoPart.
             part.setFlipped(obj.getBoolean("isPip"));
 
             if (obj.has("uri")) {
@@ -400,7 +400,7 @@ public abstract class DraftUtils {
         }
     }
 
-    public static void saveDraft3(
+    public static void saveDraft(
             TextStyleOptions draftInfo,
             File draftFile) {
         Logger.log("DraftUtils", "saveDraft() " + draftFile.getAbsolutePath());
@@ -433,7 +433,7 @@ public abstract class DraftUtils {
                 JSONArray arr = new JSONArray();
                 obj.put("videoParts", arr);
                 for (CropState part : draftInfo.entries) {
-                    saveVideoPart2(draftDir, part, arr);
+                    saveVideoPart(draftDir, part, arr);
                 }
             }
 
@@ -470,7 +470,7 @@ public abstract class DraftUtils {
         obj.put(prefix + "_" + "right", Float.isNaN(rectF.right) || Float.isInfinite(rectF.right) ? 0 : rectF.right);
     }
 
-    private static void saveVideoPart2(File draftFileDir, CropState part, JSONArray arr) throws JSONException {
+    private static void saveVideoPart(File draftFileDir, CropState part, JSONArray arr) throws JSONException {
         Logger.log("DraftUtils", "saveVideoPart()");
         if (part == null || arr == null) return;
 

@@ -1214,7 +1214,7 @@ public abstract class BaseCollageActivity extends BaseVideoUIActivity
                 project.dashPattern = ((CellSplitView) layout).getAnchorValues();
             }
             try {
-                DraftUtils.saveDraft3(project, draftFile);
+                DraftUtils.saveDraft(project, draftFile);
             } catch (Exception e) {
                 e.printStackTrace();
                 CrashReporter.logException(e);

@@ -206,7 +206,7 @@ public abstract class DraftUtils {
      * Key names must match readDraft. Any exception before writeText leaves the file untouched and
      * is only printed.
      */
-    public static void saveDraft2(PlayerOptions options, File draftFile) {
+    public static void saveDraft(PlayerOptions options, File draftFile) {
         Logger.log("DraftUtils", "saveDraft()");
         JSONObject draft = new JSONObject();
         try {
@@ -294,8 +294,8 @@ public abstract class DraftUtils {
         Logger.log("DraftUtils", "duplicate() draftName:" + options.label + " draftId:" + options.index);
         Pair draft = app.audio.DraftUtils.duplicateDraft("video-editor-", src, options);
         File file = (File) draft.first;
-        saveDraft2(options, file);
-        // saveDraft2 swallows its errors, so the file's existence is the only success check.
+        saveDraft(options, file);
+        // saveDraft swallows its errors, so the file's existence is the only success check.
         if (!file.exists()) {
             return null;
         }

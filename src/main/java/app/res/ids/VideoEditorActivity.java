@@ -205,7 +205,7 @@ public abstract class VideoEditorActivity extends BaseMediaActivity {
 			PlayerOptions options = (PlayerOptions) project;
 			// Overlays are copied into the options just before the draft is written.
 			syncVideoOverlays(options);
-			DraftUtils.saveDraft2(options, draftTarget);
+			DraftUtils.saveDraft(options, draftTarget);
 		}
 	}
 

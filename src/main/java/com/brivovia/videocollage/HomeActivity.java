@@ -112,7 +112,7 @@ public class HomeActivity extends HomeBaseActivity
 							draft.label = name;
 							// Saved back into the draft's own folder, so the new name is still
 							// there the next time drafts are listed.
-							app.collage.DraftUtils.saveDraft3(draft, (File)pair.second);
+							app.collage.DraftUtils.saveDraft(draft, (File)pair.second);
 
 							videoDraftDialog.refreshList();
 						}
@@ -231,7 +231,7 @@ public class HomeActivity extends HomeBaseActivity
 						{
 							PlayerOptions draft = (PlayerOptions)pair.first;
 							draft.label = name;
-							app.draft.DraftUtils.saveDraft2(draft, (File)pair.second);
+							app.draft.DraftUtils.saveDraft(draft, (File)pair.second);
 
 							squareDraftDialog.refreshList();
 						}

@@ -160,7 +160,7 @@ public class HomeTest {
         draft.label = "Trip";
         draft.leftPadding = 1;     // collage type
         draft.layoutIndex = 412;   // 4 parts, template 12
-        app.collage.DraftUtils.saveDraft3(draft, draftFile);
+        app.collage.DraftUtils.saveDraft(draft, draftFile);
         assertTrue(draftFile.isFile());
 
         HomeActivity home = home();
@@ -212,7 +212,7 @@ public class HomeTest {
         draftFile.getParentFile().mkdirs();
         media.PlayerOptions draft = new media.PlayerOptions();
         draft.label = "Square";
-        app.draft.DraftUtils.saveDraft2(draft, draftFile);
+        app.draft.DraftUtils.saveDraft(draft, draftFile);
 
         HomeActivity home = home();
         RecyclerView rows = showDrafts(home, R.id.square_cb);
