@@ -9,7 +9,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * The app's alert dialog builder: a Material alert dialog, in the theme given (the app's dialog
- * theme, app.ui2.ColorIds.COLOR_ID) or the context's.
+ * theme, app.ui2.ColorIds.DIALOG_THEME) or the context's.
  */
 public class AlertBuilder extends MaterialAlertDialogBuilder {
 

@@ -62,7 +62,7 @@ public class TimeSelectDialog extends DialogFragment {
         layout.addView(seconds);
         layout.addView(tenths);
 
-        return new AlertBuilder(requireContext(), ColorIds.COLOR_ID)
+        return new AlertBuilder(requireContext(), ColorIds.DIALOG_THEME)
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     int ms = minutes.getValue() * 60000 + seconds.getValue() * 1000 + tenths.getValue() * 100;

@@ -1322,7 +1322,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
             // Once today's count reaches the limit, the GIF is not loaded. The dialog leads on to
             // the paywall instead.
             if (curDayGiphyCount >= freeGiphyCount) {
-                new MaterialAlertDialogBuilder(this, ColorIds.COLOR_ID)
+                new MaterialAlertDialogBuilder(this, ColorIds.DIALOG_THEME)
                         .setTitle(StringIds2.gifLimitTitle)
                         .setMessage(StringIds2.gifLimitMessage)
                         .setPositiveButton(android.R.string.ok,
@@ -1375,7 +1375,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     private void showInvalidVideoDialog() {
-        new MaterialAlertDialogBuilder(BaseVideoUIActivity.this, ColorIds.COLOR_ID)
+        new MaterialAlertDialogBuilder(BaseVideoUIActivity.this, ColorIds.DIALOG_THEME)
                 .setTitle("Not Valid Video File")
                 .setMessage("We cannot find a video stream in your selected video file")
                 .setPositiveButton(android.R.string.ok,
@@ -1493,7 +1493,7 @@ public abstract class BaseVideoUIActivity extends AppCompatActivity
     }
 
     private void showExitDialog() {
-        new MaterialAlertDialogBuilder(this, ColorIds.COLOR_ID)
+        new MaterialAlertDialogBuilder(this, ColorIds.DIALOG_THEME)
                 .setTitle(StringIds2.rewardTitle)
                 .setMessage(StringIds2.rewardMessage)
                 .setNegativeButton(

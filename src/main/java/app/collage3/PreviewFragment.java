@@ -114,7 +114,7 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback
             // requireContext throws when detached, hence the getContext check first.
             if (player.isShowingPreview() && getContext() != null)
             {
-                AlertBuilder dialogBuilder = new AlertBuilder(requireContext(), ColorIds.COLOR_ID);
+                AlertBuilder dialogBuilder = new AlertBuilder(requireContext(), ColorIds.DIALOG_THEME);
                 dialogBuilder.setTitleRes(StringRes.previewDialogTitle);
                 dialogBuilder.setMessageText(Html.fromHtml(player.getPreviewMessage()));
                 dialogBuilder.setCancelListener(this::onDialogCancelled);

@@ -86,7 +86,7 @@ public abstract class AiBaseActivity extends AppCompatActivity implements LoginM
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(StringIds.labelError, menu);
+        getMenuInflater().inflate(StringIds.aiMenu, menu);
         return true;
     }
 

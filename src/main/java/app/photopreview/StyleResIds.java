@@ -6,11 +6,11 @@ package app.photopreview;
 public abstract class StyleResIds
 {
 
-	public static final int styleA;
+	public static final int settings;
 
 	static
 	{
-		styleA = 2132213761;
+		settings = 2132213761;
 	}
 
 }

@@ -461,7 +461,7 @@ public class ListDialogFragment extends Fragment {
      */
     private void showEditDialog(String titleText) {
 
-        AlertBuilder builder = new AlertBuilder(this.requireContext(),ColorIds.COLOR_ID);
+        AlertBuilder builder = new AlertBuilder(this.requireContext(),ColorIds.DIALOG_THEME);
 
         EditText input = new EditText(this.getContext());
 

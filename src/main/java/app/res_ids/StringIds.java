@@ -5,6 +5,6 @@ public abstract class StringIds {
     /**
      * The decimal value and its trailing hex comment are the same id, so edit both together.
      */
-    public static final int labelError = 2131689474/*0x7f0f0002*/;
+    public static final int aiMenu = 2131689474/*0x7f0f0002*/;
 
 }

@@ -122,7 +122,7 @@ class SettingsFragment : PreferenceFragmentCompat(), LoginManager.LoginListener,
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        setPreferencesFromResource(StyleResIds.styleA, rootKey)
+        setPreferencesFromResource(StyleResIds.settings, rootKey)
 
         val userCategory = findPreference<PreferenceCategory>("PREF_USER")
         if (userCategory != null) {

@@ -3,8 +3,7 @@ package app.ui2;
 public abstract class ColorIds {
 
     /**
-     * Every caller passes this as the theme of an alert dialog, so it names the dialog theme
-     * (2131099702 was a colour in the first commit).
+     * Every caller passes this as the theme of an alert dialog, so it names the dialog theme.
      */
-    public static final int COLOR_ID = R.style.DialogTheme;
+    public static final int DIALOG_THEME = R.style.DialogTheme;
 }

@@ -6,5 +6,5 @@ public abstract class StyleIds {
      * Literal value rather than an R reference, so it must be kept in step with the built
      * resources by hand.
      */
-    public static final int STYLE_ID = 2131755008;
+    public static final int LAUNCHER_ICON = 2131755008;
 }

@@ -624,7 +624,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
     }
 
     private fun showExitDialog() {
-        MaterialAlertDialogBuilder(this, ColorIds.COLOR_ID).apply {
+        MaterialAlertDialogBuilder(this, ColorIds.DIALOG_THEME).apply {
             setTitle(StringIds2.dialogTitle)
             setMessage(StringIds2.msgExitConfirm)
             setNegativeButton(StringIds2.actionGoHome) { _, _ ->

@@ -301,7 +301,7 @@ public class VideoExportDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context ctx = requireContext();
-        AlertBuilder builder = new AlertBuilder(ctx, ColorIds.COLOR_ID);
+        AlertBuilder builder = new AlertBuilder(ctx, ColorIds.DIALOG_THEME);
         isPremium = PremiumManager.isPremium();
 
         // Missing keys read as zero; the dialog must be created with arguments.

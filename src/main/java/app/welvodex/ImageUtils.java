@@ -153,7 +153,7 @@ public abstract class ImageUtils {
                 if (bitmap == null && url != null) {
                     // Show the placeholder while the image is downloaded
                     imageView.post(() -> {
-                        imageView.setImageResource(DrawableIds.iconAdd);
+                        imageView.setImageResource(DrawableIds.aiPlaceholder);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     });
                     try {
@@ -192,7 +192,7 @@ public abstract class ImageUtils {
             } else {
                 // A failed load shows the add icon rather than an empty view.
                 imageView.post(() -> {
-                    imageView.setImageResource(DrawableIds.iconAdd);
+                    imageView.setImageResource(DrawableIds.aiPlaceholder);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 });
             }

@@ -55,7 +55,7 @@ public abstract class VideoThumbnails {
 
 			// The add icon stays in place whenever no thumbnail is produced.
 			imageView.post(() -> {
-				imageView.setImageResource(DrawableIds.iconAdd);
+				imageView.setImageResource(DrawableIds.aiPlaceholder);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			});
 

@@ -108,7 +108,7 @@ public abstract class BaseVideoService extends Service {
                     displayIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentText(getString(StringIds2.notificationText))
                     .setContentIntent(pendingIntent)
-                    .setSmallIcon(StyleIds.STYLE_ID);
+                    .setSmallIcon(StyleIds.LAUNCHER_ICON);
         }
     }
 

@@ -84,7 +84,7 @@ public class WelvodexWorker extends Worker
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-				.setSmallIcon(DrawableIds.iconClose)
+				.setSmallIcon(DrawableIds.aiNotifyProgress)
 				.setContentTitle(title)
 				.setPriority(NotificationCompat.PRIORITY_LOW)
 				.setContentIntent(pendingIntent)
@@ -372,7 +372,7 @@ public class WelvodexWorker extends Worker
 		//Show notification with appropriate message
 		Context context = getApplicationContext();
 		String title = context.getString(isSuccess ? StringIds2.successTitle : StringIds2.failureTitle);
-		int iconId = isSuccess ? DrawableIds.iconPause : DrawableIds.iconPlay;
+		int iconId = isSuccess ? DrawableIds.aiNotifySuccess : DrawableIds.aiNotifyFailure;
 
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String CHANNEL_ID = NotificationChannels.INSTANCE.createChannel(notificationManager, "welvodex", "Processing Image/Video with AI");
