@@ -167,7 +167,7 @@ public abstract class BasePhotoPreviewActivity extends AppCompatActivity impleme
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(MenuResIds.menuA, menu);
+		getMenuInflater().inflate(MenuResIds.photoPreview, menu);
 		return true;
 	}
 

@@ -5,16 +5,16 @@ package app.photopreview;
  */
 public abstract class ColorResIds
 {
-	public static final int colorA;
-	public static final int colorB;
-	public static final int colorC;
-	public static final int colorD;
+	public static final int photoAccent;
+	public static final int photoHighlight;
+	public static final int photoMenuAccent;
+	public static final int photoMenuItemSpacing;
 
 	static
 	{
-		colorA = 2131099700;
-		colorB = 2131099702;
-		colorC = 2131099703;
-		colorD = 2131099704;
+		photoAccent = 2131099700;
+		photoHighlight = 2131099702;
+		photoMenuAccent = 2131099703;
+		photoMenuItemSpacing = 2131099704;
 	}
 }

@@ -5,13 +5,13 @@ package app.photopreview;
  */
 public abstract class DimenResIds
 {
-	public static final int dimenA;
-	public static final int dimenB;
+	public static final int photoBorderPadding;
+	public static final int photoBorderPaddingLarge;
 	public static final int itemPadding = R.dimen.template_item_padding;
 
 	static
 	{
-		dimenA = 2131166286;
-		dimenB = 2131166287;
+		photoBorderPadding = 2131166286;
+		photoBorderPaddingLarge = 2131166287;
 	}
 }

@@ -5,10 +5,10 @@ package app.photopreview;
  */
 public abstract class MenuResIds
 {
-	public static final int menuA;
+	public static final int photoPreview;
 
 	static
 	{
-		menuA = 2131689477;
+		photoPreview = 2131689477;
 	}
 }

@@ -754,8 +754,8 @@ public abstract class BaseEditorHelper extends BaseUiHelper implements BaseUiHel
         this.mediaItems = this.toolItems;
         this.setListener(this);
         this.showBackButton = false;
-        this.accentColorRes = ColorResIds.colorA;
-        this.itemSpacing = ColorResIds.colorB;
+        this.accentColorRes = ColorResIds.photoAccent;
+        this.itemSpacing = ColorResIds.photoHighlight;
         this.showMenuList2();
     }
 

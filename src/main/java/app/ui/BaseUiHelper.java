@@ -192,7 +192,7 @@ public abstract class BaseUiHelper implements CameraListener {
         if (rootView.findViewById(ViewIds.secondaryLayout) != null) {
             secondaryLayout = (ViewGroup) rootView.findViewById(ViewIds.secondaryLayout);
         }
-        borderPadding = activity.getResources().getDimensionPixelSize(DimenResIds.dimenA);
+        borderPadding = activity.getResources().getDimensionPixelSize(DimenResIds.photoBorderPadding);
         // For example, a 1080 px height gives 90 px rows, and a 720 px width gives 90 px items.
         partListHeight = screenHeight / 12;
         partItemSize = screenWidth / 8;

@@ -48,8 +48,8 @@ public abstract class ControlHelper implements BaseUiHelper.PanelCallback {
         renderView.mediaItems = items;
         renderView.setListener(this);
         renderView.showBackButton = true;
-        renderView.accentColorRes = ColorResIds.colorC;
-        renderView.itemSpacing = ColorResIds.colorD;
+        renderView.accentColorRes = ColorResIds.photoMenuAccent;
+        renderView.itemSpacing = ColorResIds.photoMenuItemSpacing;
         renderView.showMenuList2();
     }
 

@@ -102,7 +102,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         linearLayoutManager = LinearLayoutManager(activity)
 
         val activity = requireActivity()
-        val imageSize = resources.getDimensionPixelSize(IconResIds.resId)
+        val imageSize = resources.getDimensionPixelSize(IconResIds.pickerThumbSize)
 
         val options = BitmapFactory.Options().apply {
             // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, which halves thumbnail
@@ -118,7 +118,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         }
 
         imageLoader = BitmapFetcher(activity.applicationContext, imageSize, options).apply {
-            setLoadingImage(ButtonResIds.firstResId)
+            setLoadingImage(ButtonResIds.pickerLoading)
         }
         imageLoader?.attach(activity.supportFragmentManager, config)
 
@@ -131,7 +131,7 @@ open class MultiPhotoSelectorFragment : Fragment(), LoaderManager.LoaderCallback
         val typeface = Typeface.createFromAsset(activity.assets, "fonts/NoticiaText-Regular.ttf")
         adapter?.setTypeface(typeface)
 
-        selectedBackground = resources.getDrawable(ButtonResIds.secondResId)
+        selectedBackground = resources.getDrawable(ButtonResIds.pickerSelected)
         adapter?.setCountBackground(selectedBackground)
 
         // With no arguments, or no EXTRA_ACTION key, the fragment starts in action mode.

@@ -9,13 +9,13 @@ public abstract class DrawableRes {
 	 * These are assigned in the static block, so they are not compile-time constants and cannot be
 	 * used as switch labels.
 	 */
-	public static final int drawableOne;
-	public static final int drawableTwo;
-	public static final int drawableThree;
+	public static final int squareColorSpectrum;
+	public static final int squareDrawModeFit;
+	public static final int squareDrawModeFill;
 
 	static {
-		drawableOne = 2131230941;
-		drawableTwo = 2131231359;
-		drawableThree = 2131231360;
+		squareColorSpectrum = 2131230941;
+		squareDrawModeFit = 2131231359;
+		squareDrawModeFill = 2131231360;
 	}
 }

@@ -9,13 +9,13 @@ public abstract class LayoutRes {
 	 * These are assigned in the static block, so they are not compile-time constants and cannot be
 	 * used as switch labels.
 	 */
-	public static final int layoutOne;
-	public static final int layoutTwo;
-	public static final int layoutThree;
+	public static final int fragmentSimple;
+	public static final int fragmentSquareBackground;
+	public static final int fragmentSquareAdjust;
 
 	static {
-		layoutOne = 2131558522;
-		layoutTwo = 2131558535;
-		layoutThree = 2131558544;
+		fragmentSimple = 2131558522;
+		fragmentSquareBackground = 2131558535;
+		fragmentSquareAdjust = 2131558544;
 	}
 }

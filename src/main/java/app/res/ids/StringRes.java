@@ -9,9 +9,9 @@ public abstract class StringRes {
 	 * This is assigned in the static block, so it is not a compile-time constant and cannot be
 	 * used as a switch label.
 	 */
-	public static final int stringOne;
+	public static final int squareAllCells;
 
 	static {
-		stringOne = 2132017185;
+		squareAllCells = 2132017185;
 	}
 }

@@ -14,7 +14,7 @@ public class SimpleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View view = inflater.inflate(LayoutRes.layoutOne, container, false);
+        View view = inflater.inflate(LayoutRes.fragmentSimple, container, false);
         return view;
     }
 }

@@ -51,7 +51,7 @@ public class SquareAdjustFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.layoutThree, container, false);
+        View view = inflater.inflate(LayoutRes.fragmentSquareAdjust, container, false);
 
         // The host activity must be a VideoEditorActivity, or this cast throws.
         int layoutCount = ((app.res.ids.VideoEditorActivity) getActivity()).getLayoutCount();
@@ -62,7 +62,7 @@ public class SquareAdjustFragment extends Fragment {
             RadioButton rb = new RadioButton(getActivity());
             if (i == 0) {
                 rb.setChecked(true);
-                rb.setText(getString(StringRes.stringOne));
+                rb.setText(getString(StringRes.squareAllCells));
             } else {
                 rb.setText(String.valueOf(i));
             }
@@ -119,9 +119,9 @@ public class SquareAdjustFragment extends Fragment {
      */
     private void updateToggleIcon(ImageView fourthButton, int drawModeOption) {
         if (drawModeOption == 1) {
-            fourthButton.setImageResource(DrawableRes.drawableThree);
+            fourthButton.setImageResource(DrawableRes.squareDrawModeFill);
         } else {
-            fourthButton.setImageResource(DrawableRes.drawableTwo);
+            fourthButton.setImageResource(DrawableRes.squareDrawModeFit);
         }
     }
 

@@ -147,7 +147,7 @@ public class TrimFragment extends MediaGridFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.layoutTwo, container, false);
+        View view = inflater.inflate(LayoutRes.fragmentSquareBackground, container, false);
 
         trimGroup = (Group) view.findViewById(ViewIds.trimGroup);
         adjustGroup = (Group) view.findViewById(ViewIds.adjustGroup);
@@ -193,7 +193,7 @@ public class TrimFragment extends MediaGridFragment {
 
         // The decoded bitmap is kept in the field and reused when the view is recreated.
         if (previewBitmap == null) {
-            previewBitmap = BitmapFactory.decodeResource(getActivity().getResources(), DrawableRes.drawableOne);
+            previewBitmap = BitmapFactory.decodeResource(getActivity().getResources(), DrawableRes.squareColorSpectrum);
         }
         View slider = view.findViewById(ViewIds.colorSlider);
         View thumb = view.findViewById(ViewIds.colorThumb);
