@@ -441,7 +441,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
             // tick, the ad is skipped for the whole task.
             if (!isShownInterstitialAd) {
                 isShownInterstitialAd = true
-                showInterstitialAd2()
+                showInterstitialAd()
                 Logger.debug(TAG, "onTaskProcess() showInterstitialAd() ")
             }
 
@@ -462,7 +462,7 @@ abstract class VideoGeneratorActivity : AppCompatActivity(),
         }
     }
 
-    private fun showInterstitialAd2() {
+    private fun showInterstitialAd() {
         logBuilder?.append(" showInterstitialAd()" + isAppVisible)
         if (isAppVisible)
             InterstitialAdManager.showInterstitialAd(this)
