@@ -115,7 +115,7 @@ public class SquareAdjustFragment extends Fragment {
     }
 
     /**
-     * Mode 1 shows drawableThree; any other value shows drawableTwo.
+     * Mode 1 shows squareDrawModeFill; any other value shows squareDrawModeFit.
      */
     private void updateToggleIcon(ImageView fourthButton, int drawModeOption) {
         if (drawModeOption == 1) {
