@@ -50,7 +50,7 @@ import shop.resource.NotificationCountStore;
 import shopserver.ResourceServerDispatcher;
 
 /**
- * J24 online shop against the resource store stand-in (stubs/shopserver). The store checks each
+ * Online shop against the resource store stand-in (stubs/shopserver). The store checks each
  * request's signature with the secret the native layer hands the app (ImageBlur.getS3ApiSecret);
  * the JNI stand-in and the store both read it from the environment variable SHOP_S3_API_SECRET,
  * which the test run must set (surefire environmentVariables).

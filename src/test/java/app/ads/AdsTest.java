@@ -36,7 +36,7 @@ import collage.base.BaseEditorGLSurfaceView;
 import premium.PremiumManager;
 
 /**
- * J27: the ad stand-in answers no fill: the Home banner asks and is emptied, the editor's exit
+ * The ad stand-in answers no fill: the Home banner asks and is emptied, the editor's exit
  * dialog has no native ad, the rewarded ad never removes the watermark, the interstitial is never
  * shown; a premium user is asked for none.
  */

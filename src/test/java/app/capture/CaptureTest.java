@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Camera capture (job J7) as an editor asks for a clip: the shutter button starts and stops the
+ * Camera capture as an editor asks for a clip: the shutter button starts and stops the
  * recorder, and the clip's Uri goes back to the caller. Robolectric's camera gives no frames and its
  * EGL does nothing, so the test draws the frames a live camera would trigger (on the view's GL
  * thread) and stands in a working EGL (EglWorks).

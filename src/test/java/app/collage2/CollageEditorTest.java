@@ -89,7 +89,7 @@ import collage.base.BaseEditorView;
 import model.CollageImageModel;
 
 /**
- * The video collage editor (J9 to J11, J28) opened as the template picker and Home open it. The collage is
+ * The video collage editor opened as the template picker and Home open it. The collage is
  * a GLSurfaceView and Robolectric gives it no EGL surface, so the tests call the renderer's own
  * onSurfaceCreated / onSurfaceChanged (with no GL10) where GLSurfaceView would, and hand the listener the
  * capture that onDrawFrame would read back (onPreviewFrame). Events the editor queues for the GL thread do
@@ -302,7 +302,7 @@ public class CollageEditorTest {
         return next;
     }
 
-    /** J11: a saved draft reopens from Home with its layout, border, cells, trims and music. */
+    /** A saved draft reopens from Home with its layout, border, cells, trims and music. */
     @Test
     public void savedDraftReopensAsSaved() throws Exception {
         CollageVideoActivity activity = open(templateIntent(1, 2, 3));
@@ -371,7 +371,7 @@ public class CollageEditorTest {
         idle();
     }
 
-    /** J9, J7: a photo cell's Replace, Record opens the camera; the clip recorded lands in that cell, which then has a clip's tabs. */
+    /** A photo cell's Replace, Record opens the camera; the clip recorded lands in that cell, which then has a clip's tabs. */
     @Test
     public void recordedClipLandsInTheTappedCell() {
         CollageVideoActivity activity = open(templateIntent(1, 2, 0));
@@ -461,7 +461,7 @@ public class CollageEditorTest {
         assertEquals(background.getTexturePaths()[0], restored.getTexturePaths()[0]);
     }
 
-    /** J10: the text tool turns typed text into an image laid over the collage. */
+    /** The text tool turns typed text into an image laid over the collage. */
     @Test
     public void textToolAddsTheTextAsAnOverlay() {
         CollageVideoActivity activity = open(templateIntent(1, 2, 0));
@@ -509,7 +509,7 @@ public class CollageEditorTest {
         }
     }
 
-    /** J28: Back on a new collage asks before leaving; Cancel leaves, dismissing stays, Exit saves a draft. */
+    /** Back on a new collage asks before leaving; Cancel leaves, dismissing stays, Exit saves a draft. */
     @Test
     public void backAsksBeforeLeaving() {
         CollageVideoActivity stay = open(templateIntent(1, 2, 0));
@@ -564,7 +564,7 @@ public class CollageEditorTest {
     }
 
     /**
-     * J10, stickers: the sticker button lists the bundled pack; the picked stickers become sticker overlays on
+     * Stickers: the sticker button lists the bundled pack; the picked stickers become sticker overlays on
      * Done. (The GIF layer's only way in is Giphy's picker, which stubs/giphy-ui stands in for and which finds
      * nothing; the media picker's GIF fills a cell, not a layer.)
      */

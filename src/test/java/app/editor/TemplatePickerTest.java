@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.photopreview.ViewIds;
 
-/** J8: the video template picker opens the collage editor for the template tapped. */
+/** The video template picker opens the collage editor for the template tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePickerTest {
 

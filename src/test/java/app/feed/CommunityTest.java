@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Community feeds (J20) and post actions (J21): CommunityActivity opened as Home opens it, its
+ * Community feeds and post actions: CommunityActivity opened as Home opens it, its
  * Latest tab against the community server stand-in on the server_url port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class CommunityTest {
         session.setAccessToken(null); // the store outlives the test (a process-wide singleton)
     }
 
-    /** J20: the first page holds 20 of 25 posts, newest first; scrolling to its end loads the rest. */
+    /** The first page holds 20 of 25 posts, newest first; scrolling to its end loads the rest. */
     @Test
     public void latestFeedPagesByCursor() {
         community.addUser("u2", "Other");
@@ -83,7 +83,7 @@ public class CommunityTest {
         assertEquals("20", lastCursor());
     }
 
-    /** J21: like and save through the row buttons change the server's counts and the local state; delete removes an own post. */
+    /** Like and save through the row buttons change the server's counts and the local state; delete removes an own post. */
     @Test
     public void likeSaveAndDeleteFromTheRows() {
         CommunityServerDispatcher.User me = community.addUser("me", "Me");

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * AI photo (J18) and the photo preview's AI styling (J16), against the AI server stand-in
+ * AI photo and the photo preview's AI styling, against the AI server stand-in
  * (stubs/aiserver, port 8091) and the community stand-in for sign-in (port 8080).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class AiPhotoTest {
     }
 
     /**
-     * J18: sign in, pick a photo, choose a style; the worker's result is saved, the task done and
+     * Sign in, pick a photo, choose a style; the worker's result is saved, the task done and
      * listed in history (detail dialog, share); a second image the same day meets the purchase sheet.
      */
     @Test
@@ -184,7 +184,7 @@ public class AiPhotoTest {
                 ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** J16: the preview shows the photo, Share opens a chooser, AI style signs in, uploads and opens the AI screen on a stored task. */
+    /** The preview shows the photo, Share opens a chooser, AI style signs in, uploads and opens the AI screen on a stored task. */
     @Test
     public void previewSharesThePhotoAndSendsItToAiStyling() throws Exception {
         Uri photo = makePhoto(app);

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** AI video (J19) against the AI server stand-in (port 8091) and the community stand-in for sign-in (8080). */
+/** AI video against the AI server stand-in (port 8091) and the community stand-in for sign-in (8080). */
 @RunWith(RobolectricTestRunner.class)
 public class AiVideoTest {
 
@@ -88,7 +88,7 @@ public class AiVideoTest {
         assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
-    /** J19: a template and an uploaded photo, with no credits and no platinum, reach the payment options; the storeless purchase leaves 0 credits and no task. */
+    /** A template and an uploaded photo, with no credits and no platinum, reach the payment options; the storeless purchase leaves 0 credits and no task. */
     @Test
     public void noCreditsReachThePaymentOptionsAndTheStorelessPurchaseLeavesNoCredit() throws Exception {
         VidyfyActivity activity = detailsWithUploadedPhoto();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Sign in and out (J25): the One Tap stand-in's token is traded at the community server
+ * Sign in and out: the One Tap stand-in's token is traded at the community server
  * stand-in's login endpoint and the session kept in UserSessionStore.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class LoginTest {
     }
 
     /**
-     * J25: One Tap sign-in (its stand-in here) on the community host's LoginManager stores the
+     * One Tap sign-in (its stand-in here) on the community host's LoginManager stores the
      * server's session and tells the listener; logout clears the tokens and tells it too.
      */
     @Test

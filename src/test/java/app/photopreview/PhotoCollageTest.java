@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Photo collage (job J13): Home's photo-collage button opens TemplatePhotoActivity; a template tap opens
+ * Photo collage: Home's photo-collage button opens TemplatePhotoActivity; a template tap opens
  * CollageEditorActivity, whose helper follows the collage type; its add action picks the photos, tools
  * apply, and save writes the surface's image to INTENT_OUT_PATH and opens the preview.
  * GL surfaces don't render under Robolectric (no EGL surface is ever made): the test makes the surface's

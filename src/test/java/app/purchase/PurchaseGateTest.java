@@ -67,7 +67,7 @@ import payment.PaymentOptionsDialog;
 import premium.PremiumManager;
 
 /**
- * J26: the purchase sheet from the video editor's watermark (RevenueCat without a store: offerings
+ * The purchase sheet from the video editor's watermark (RevenueCat without a store: offerings
  * fail, the sheet closes, nothing is bought; restore finds nothing), the once-per-tag / premium
  * gate, the promotions from GET /promotions on Home, and the credit purchase over Play Billing.
  */

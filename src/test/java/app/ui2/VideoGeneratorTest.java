@@ -50,7 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** The export screen (J12): it runs the collage service it is given and shows progress, then the result. */
+/** The export screen: it runs the collage service it is given and shows progress, then the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoGeneratorTest.Mp4Retriever.class)
 public class VideoGeneratorTest {

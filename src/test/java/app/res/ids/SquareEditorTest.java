@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SquareEditorTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** J15: one picked clip, trimmed, saved (draft + export intent), reopened from the drafts list. */
+    /** One picked clip, trimmed, saved (draft + export intent), reopened from the drafts list. */
     @Test
     public void trimSaveDraftExportAndReopen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -79,7 +79,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SlideshowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** J14: three picked photos, a transition, music from the shop and a speed picked, the project handed to the export screen. */
+    /** Three picked photos, a transition, music from the shop and a speed picked, the project handed to the export screen. */
     @Test
     public void editorHandsProjectToExport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -68,7 +68,7 @@ public class HomeTest {
         return Class.forName(i.getComponent().getClassName());
     }
 
-    /** J2: closing the last (paywall) page remembers onboarding and opens Home. */
+    /** Closing the last (paywall) page remembers onboarding and opens Home. */
     @Test
     public void onboardingFinishRemembersAndOpensHome() {
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class HomeTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J3: each hub button starts the screen the registry names for it, with the extras its code sets. */
+    /** Each hub button starts the screen the registry names for it, with the extras its code sets. */
     @Test
     public void hubButtonsOpenTheirScreens() throws Exception {
         HomeActivity home = home();
@@ -124,7 +124,7 @@ public class HomeTest {
         assertEquals(ClassRegistry.communityActivityClass, target(shadowOf(home).getNextStartedActivity()));
     }
 
-    /** J4: the settings tab offline: unpaid shows restore and sign-in; language and privacy do their work. */
+    /** The settings tab offline: unpaid shows restore and sign-in; language and privacy do their work. */
     @Test
     public void settingsTabEntries() {
         HomeActivity home = home();
@@ -151,7 +151,7 @@ public class HomeTest {
         p.getOnPreferenceClickListener().onPreferenceClick(p);
     }
 
-    /** J5: the video-collage drafts list opens, renames, duplicates and deletes a saved draft. */
+    /** The video-collage drafts list opens, renames, duplicates and deletes a saved draft. */
     @Test
     public void draftsListOpensRenamesDuplicatesDeletes() {
         File draftFile = (File) app.audio.DraftUtils.findFreeDraftFolder("video-collage-").first;
@@ -205,7 +205,7 @@ public class HomeTest {
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
-    /** J5 for square videos: the square drafts list opens a draft in the square editor and duplicates it. */
+    /** Square videos: the square drafts list opens a draft in the square editor and duplicates it. */
     @Test
     public void squareDraftsOpenAndDuplicate() {
         File draftFile = (File) app.audio.DraftUtils.findFreeDraftFolder("video-editor-").first;

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** The media picker (J6) over MediaStore rows made in the test. */
+/** The media picker over MediaStore rows made in the test. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
 

@@ -44,7 +44,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import shopserver.ResourceServerDispatcher;
 
 /**
- * The app's start (J1) and the README's start command: the app starts from its launcher intent with the
+ * The app's start and the README's start command: the app starts from its launcher intent with the
  * local stand-ins of its servers running; each screen it ends on is reported (class, visible texts, ids a
  * user can tap) and drawn to target/screens/. `-Dtaps=a,b,c` taps those view ids in order.
  */
@@ -75,7 +75,7 @@ public class StartTest {
         for (MockWebServer server : servers) server.shutdown();
     }
 
-    /** J1: a first start shows onboarding; once it is finished, the launcher opens Home. */
+    /** A first start shows onboarding; once it is finished, the launcher opens Home. */
     @Test
     public void launcherShowsOnboardingFirstThenHome() {
         launch();

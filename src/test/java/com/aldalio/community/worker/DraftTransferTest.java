@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * Reusing a post's draft (J22) and uploading a draft with its video (J23) against the community
+ * Reusing a post's draft and uploading a draft with its video against the community
  * server stand-in on the server_url port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class DraftTransferTest {
     }
 
     /**
-     * J22: a row's draft button opens the download dialog; Download fetches the archive into
+     * A row's draft button opens the download dialog; Download fetches the archive into
      * Drafts/video-collage-<id> with draft.json pointing at the unpacked files; Open hands that
      * draft.json back to Home.
      */
@@ -158,7 +158,7 @@ public class DraftTransferTest {
     }
 
     /**
-     * J23: the upload the export screen's dialog enqueues sends thumb, video and draft archive to
+     * The upload the export screen's dialog enqueues sends thumb, video and draft archive to
      * signed URLs and saves the post under the signed-in user.
      */
     @Test
