@@ -49,7 +49,7 @@ public class TimeSelectDialog extends DialogFragment {
             if (index >= 0 && index < overlays.size()) {
                 Overlay overlay = (Overlay) overlays.get(index);
                 time = isStartTime ? overlay.getStartTime() : overlay.getEndTime();
-                duration = overlay.scrollToSelected();
+                duration = overlay.getDurationMs();
             }
         }
 

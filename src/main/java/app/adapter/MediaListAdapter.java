@@ -141,7 +141,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
             boolean selectHidden = overlay.isLoaded();
             start = overlay.getStartTime();
             end = overlay.getEndTime();
-            duration = overlay.scrollToSelected();
+            duration = overlay.getDurationMs();
             audioLevel = overlay.getAlpha();
 
             dragImage.setVisibility(View.GONE);

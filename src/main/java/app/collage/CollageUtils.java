@@ -285,8 +285,8 @@ public abstract class CollageUtils {
 
     public static void applyReversePart(RangeSeekBar slider, Overlay part) {
         if (part != null) {
-            // The value of scrollToSelected is used as the duration. A null part does nothing.
-            applyReverseRange(slider, part.scrollToSelected(), part.getStartTime(), part.getEndTime());
+            // The value of getDurationMs is used as the duration. A null part does nothing.
+            applyReverseRange(slider, part.getDurationMs(), part.getStartTime(), part.getEndTime());
         }
     }
 

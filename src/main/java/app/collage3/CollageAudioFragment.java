@@ -266,10 +266,10 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
                 } else {
                     if (isMinus) {
                         targetTime = Math.min(Math.max(overlay.getEndTime() - 100,
-                                overlay.getStartTime() + 1000), overlay.scrollToSelected());
+                                overlay.getStartTime() + 1000), overlay.getDurationMs());
                     } else {
                         targetTime = Math.min(overlay.getEndTime() + 100,
-                                overlay.scrollToSelected());
+                                overlay.getDurationMs());
                     }
 
                     overlay.setEndTime(targetTime);

@@ -79,12 +79,12 @@ public class CollageMusicFragment extends Fragment implements OnRangeChangedList
     }
 
     /**
-     * An Overlay's duration comes from scrollToSelected(). AudioTrackInfo converts microseconds to
+     * An Overlay's duration comes from getDurationMs(). AudioTrackInfo converts microseconds to
      * milliseconds.
      */
     public int getDuration(Object audioObj) {
         if (audioObj instanceof Overlay) {
-            return ((Overlay) audioObj).scrollToSelected();
+            return ((Overlay) audioObj).getDurationMs();
         } else if(audioObj instanceof AudioTrackInfo) {
             return (int) (((AudioTrackInfo) audioObj).durationUs/1000);
         }

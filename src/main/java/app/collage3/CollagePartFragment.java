@@ -444,10 +444,10 @@ public class CollagePartFragment extends Fragment implements Callback2 {
     private void onEndMinusClick(TextView splitLabel, TextView endTimeText, TextView durationText, RangeSeekBar seekBar, View view) {
         Overlay target = overlay;
         if (target != null) {
-            // End keeps at least 1000 after start, but the cap from scrollToSelected() is applied
+            // End keeps at least 1000 after start, but the cap from getDurationMs() is applied
             // last and wins. With start 2000 and end 3050, max(2950, 3000) gives 3000.
             long head = target.getStartTime() + 1000;
-            long cap = target.scrollToSelected();
+            long cap = target.getDurationMs();
             int time = (int) Math.min(Math.max((target.getEndTime() - 100), head), cap);
             setEndTime(splitLabel, endTimeText, durationText, time);
             refreshRangeBar(seekBar);
@@ -457,9 +457,9 @@ public class CollagePartFragment extends Fragment implements Callback2 {
     private void onEndPlusClick(TextView splitLabel, TextView endTimeText, TextView durationText, RangeSeekBar seekBar, View view) {
         Overlay target = overlay;
         if (target != null) {
-            // Steps forward by 100 and never past scrollToSelected(). There is no lower bound
+            // Steps forward by 100 and never past getDurationMs(). There is no lower bound
             // here.
-            int time = (int) Math.min((target.getEndTime() + 100), target.scrollToSelected());
+            int time = (int) Math.min((target.getEndTime() + 100), target.getDurationMs());
             setEndTime(splitLabel, endTimeText, durationText, time);
             refreshRangeBar(seekBar);
         }

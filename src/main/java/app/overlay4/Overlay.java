@@ -28,7 +28,7 @@ public interface Overlay {
 
     void flipHorizontal();
 
-    int scrollToSelected();
+    int getDurationMs();
 
     double getDuration();
 

@@ -27,7 +27,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
     private boolean videoMode;
     private VideoTrackInfo videoInfo;
     private int index2;
-    private int frameCount;
+    private int durationMs;
     private boolean audioEnabled;
     private float alpha;
     private String cachedPath;
@@ -147,7 +147,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
         if (videoChanged) {
             if (videoMode && videoInfo != null) {
                 int mDuration = videoInfo.durationMs;
-                frameCount = mDuration;
+                durationMs = mDuration;
 
                 // While restoring, the trim already set from the saved state is kept, so the
                 // thumbnail below is taken at the saved start.
@@ -203,8 +203,8 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
     }
 
     @Override
-    public int scrollToSelected() {
-        return frameCount;
+    public int getDurationMs() {
+        return durationMs;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
     private int index3;
     private boolean videoMode;
     private VideoTrackInfo videoInfo;
-    private int frameCount;
+    private int durationMs;
     private boolean audioEnabled;
     private float alpha;
     private String cachedPath;
@@ -151,7 +151,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
         if (videoChanged) {
             if (videoMode && videoInfo != null) {
                 int mDuration = videoInfo.durationMs;
-                frameCount = mDuration;
+                durationMs = mDuration;
 
                 // A restore keeps the trim it set beforehand.
                 if (!restoring) {
@@ -205,8 +205,8 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
     }
 
     @Override
-    public int scrollToSelected() {
-        return frameCount;
+    public int getDurationMs() {
+        return durationMs;
     }
 
     @Override
