@@ -221,8 +221,8 @@ public abstract class CollageUtils {
             Collections.sort(temp, (lhs, rhs) -> {
                 VideoOverlay lh = (VideoOverlay) lhs;
                 VideoOverlay rh = (VideoOverlay) rhs;
-                RectF rect1 = collage.getNormalizedBounds(lh.getIndex2());
-                RectF rect2 = collage.getNormalizedBounds(rh.getIndex2());
+                RectF rect1 = collage.getNormalizedBounds(lh.getCellIndex());
+                RectF rect2 = collage.getNormalizedBounds(rh.getCellIndex());
 
                 return CollageUtils.compareRectPosition(rect1, rect2);
             });
@@ -245,8 +245,8 @@ public abstract class CollageUtils {
                 TrimmedVideoOverlay rh = (TrimmedVideoOverlay) rhs;
                 // Both bounds are flipped before comparing, so rows are ordered in the flipped
                 // vertical sense. Every element must be a TrimmedVideoOverlay.
-                RectF rect1 = CollageUtils.flipRectVertically(layout.getNormalizedBounds(lh.getIndex2()));
-                RectF rect2 = CollageUtils.flipRectVertically(layout.getNormalizedBounds(rh.getIndex2()));
+                RectF rect1 = CollageUtils.flipRectVertically(layout.getNormalizedBounds(lh.getCellIndex()));
+                RectF rect2 = CollageUtils.flipRectVertically(layout.getNormalizedBounds(rh.getCellIndex()));
 
                 return CollageUtils.compareRectPosition(rect1, rect2);
             });

@@ -332,7 +332,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
 
     private void onSplitClick(View view) {
         if (getActivity() != null && overlay != null) {
-            savedOverlayIndex = overlay.getIndex2();
+            savedOverlayIndex = overlay.getCellIndex();
             ((BaseCollageActivity) getActivity()).pickRecord(false, null);
         }
     }
@@ -578,7 +578,7 @@ public class CollagePartFragment extends Fragment implements Callback2 {
                 // In move mode the overlay field keeps the moved overlay and nextOverlay goes
                 // unused.
                 if (pendingOverlayPick) {
-                    ((BaseCollageActivity) getActivity()).moveOverlay(overlay.getIndex2(), index);
+                    ((BaseCollageActivity) getActivity()).moveOverlay(overlay.getCellIndex(), index);
                     pendingOverlayPick = false;
                 } else {
                     overlay = nextOverlay;
@@ -607,17 +607,17 @@ public class CollagePartFragment extends Fragment implements Callback2 {
      * the live fragment switches overlay at once.
      */
     public static void onOverlayChanged(CollagePartFragment fragment, Overlay overlay, List overlays, boolean storeOnly) {
-        Logger.debug("FragmentCollagePart", "overlayIndex:" + overlay.getIndex2());
+        Logger.debug("FragmentCollagePart", "overlayIndex:" + overlay.getCellIndex());
         if (storeOnly) {
             Bundle args = fragment.getArguments();
             if (args == null) {
                 args = new Bundle();
                 fragment.setArguments(args);
             }
-            args.putInt("BUNDLE_OVERLAY_INDEX", overlay.getIndex2());
+            args.putInt("BUNDLE_OVERLAY_INDEX", overlay.getCellIndex());
             return;
         }
-        fragment.selectOverlayAt(overlay.getIndex2());
+        fragment.selectOverlayAt(overlay.getCellIndex());
     }
 
     private void updateToggleState(TextView view, boolean playing) {

@@ -20,7 +20,7 @@ public interface Overlay {
 
     boolean isLoaded();
 
-    int getIndex2();
+    int getCellIndex();
 
     void setLayer(int layer);
 

@@ -26,7 +26,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
 
     private boolean videoMode;
     private VideoTrackInfo videoInfo;
-    private int index2;
+    private int cellIndex;
     private int durationMs;
     private boolean audioEnabled;
     private float alpha;
@@ -43,7 +43,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
 
     public TrimmedVideoOverlay(Context context, Uri uri, int index) {
         super(context, 0, uri, 0);
-        index2 = index;
+        cellIndex = index;
         alpha = 1f;
         visible = true;
         thumbnailEnabled = false;
@@ -128,8 +128,8 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
     }
 
     @Override
-    public int getIndex2() {
-        return index2;
+    public int getCellIndex() {
+        return cellIndex;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
     @Override
     public void onSizeChanged(int width, int height) {
         Logger.log("OpenGLOverlay", "load() threadId:" + Thread.currentThread().getId());
-        Logger.log("OpenGLOverlay", "isVideo:" + videoMode + " isVideoChanged:" + videoChanged + " isRestoring:" + restoring + " index:" + index2);
+        Logger.log("OpenGLOverlay", "isVideo:" + videoMode + " isVideoChanged:" + videoChanged + " isRestoring:" + restoring + " index:" + cellIndex);
 
         // The trim and thumbnail are rebuilt once per track change, and the flag is cleared only
         // after the thumbnail URI is set.
@@ -161,7 +161,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
 
                 // Start is in milliseconds, so multiplying by 1000 as a long gives microseconds.
                 // For example, 1500 becomes 1500000.
-                cachedPath = CollageUtils.saveVideoThumbnail(videoInfo.uri, index2, startTime * 1000L, debugLog2);
+                cachedPath = CollageUtils.saveVideoThumbnail(videoInfo.uri, cellIndex, startTime * 1000L, debugLog2);
 
                 // Set to 0 rather than the current start, so a nonzero restored start makes the
                 // next applyTrim extract a fresh frame.
@@ -199,7 +199,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
 
     @Override
     public void setIndex(int index) {
-        index2 = index;
+        cellIndex = index;
     }
 
     @Override
@@ -279,7 +279,7 @@ public class TrimmedVideoOverlay extends FitPhotoOverlay implements Overlay {
         if (startTime != lastStartTime && videoMode) {
             lastStartTime = startTime;
 
-            String cached = CollageUtils.saveVideoThumbnail(videoInfo.uri, index2, startTime * 1000L, debugLog2);
+            String cached = CollageUtils.saveVideoThumbnail(videoInfo.uri, cellIndex, startTime * 1000L, debugLog2);
             if(cached!= null && !cached.isEmpty()) {
                 // The old thumbnail file is deleted before its path is replaced. The reload is
                 // queued so it runs on the GL thread.

@@ -24,7 +24,7 @@ import logging.Logger;
  */
 public class VideoOverlay extends FrameOverlay implements Overlay {
 
-    private int index3;
+    private int cellIndex;
     private boolean videoMode;
     private VideoTrackInfo videoInfo;
     private int durationMs;
@@ -42,12 +42,12 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
     private boolean videoChanged;
 
     /**
-     * index goes to the frame base class. index2 is kept separately and passed to
+     * index goes to the frame base class. cellIndex is kept separately and passed to
      * saveVideoThumbnail.
      */
-    public VideoOverlay(Context context, Uri uri, int index, int index2) {
+    public VideoOverlay(Context context, Uri uri, int index, int cellIndex) {
         super(context, 0, uri, index);
-        index3 = index2;
+        this.cellIndex = cellIndex;
         alpha = 1f;
         visible = true;
         thumbnailEnabled = false;
@@ -132,8 +132,8 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
     }
 
     @Override
-    public int getIndex2() {
-        return index3;
+    public int getCellIndex() {
+        return cellIndex;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
     @Override
     public void onSizeChanged(int width, int height) {
         Logger.log("OpenGLOverlay", "load() threadId:" + Thread.currentThread().getId());
-        Logger.log("OpenGLOverlay", "isVideo:" + videoMode + " isVideoChanged:" + videoChanged + " isRestoring:" + restoring + " index:" + index3);
+        Logger.log("OpenGLOverlay", "isVideo:" + videoMode + " isVideoChanged:" + videoChanged + " isRestoring:" + restoring + " index:" + cellIndex);
 
         // Trim and thumbnail are rebuilt once per track change. The flag is cleared only after the
         // thumbnail URI is set.
@@ -163,7 +163,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
                 this.loaded = false;
 
                 // Start milliseconds times 1000 gives microseconds, so 1500 becomes 1500000.
-                cachedPath = CollageUtils.saveVideoThumbnail(videoInfo.uri, index3, startTime * 1000L, debugLog2);
+                cachedPath = CollageUtils.saveVideoThumbnail(videoInfo.uri, cellIndex, startTime * 1000L, debugLog2);
 
                 // Set to 0 rather than the current start, so a nonzero restored start makes
                 // applyTrim extract again.
@@ -201,7 +201,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
 
     @Override
     public void setIndex(int index) {
-        index3 = index;
+        cellIndex = index;
     }
 
     @Override
@@ -280,7 +280,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
         // keeps the microsecond product from overflowing int.
         if (startTime != lastStartTime && videoMode) {
             lastStartTime = startTime;
-            String mCachedVideo = CollageUtils.saveVideoThumbnail(videoInfo.uri, index3, (long) startTime * 1000L, debugLog2);
+            String mCachedVideo = CollageUtils.saveVideoThumbnail(videoInfo.uri, cellIndex, (long) startTime * 1000L, debugLog2);
 
             if(mCachedVideo != null && !mCachedVideo.equals("")) {
 

@@ -183,7 +183,7 @@ public class AudioMixer {
                 long videoEndTimeUs = overlay.getEndTime() * 1000L;
                 int repeatCount = overlay.getScale();
                 long videoDurationUs = overlay.getScaledLength() * 1000L;
-                Logger.debug("AudioMixer", ("videoIndex:" + overlay.getIndex2() +
+                Logger.debug("AudioMixer", ("videoIndex:" + overlay.getCellIndex() +
                         " videoStartTimeUs:" + videoStartTimeUs +
                         " videoEndTimeUs:" + videoEndTimeUs +
                         " videoDurationUs:" + videoDurationUs +
@@ -224,7 +224,7 @@ public class AudioMixer {
                 // same rule.
                 float videoVolume = overlay.isLoaded() ? 0 : overlay.getAlpha();
                 if (overlay.hasAudio()) {
-                    track.addFileSegment(overlay.getIndex2(), overlay.getVideoUri(), videoStartTimeUs, videoEndTimeUs, videoVolume, repeatCount);
+                    track.addFileSegment(overlay.getCellIndex(), overlay.getVideoUri(), videoStartTimeUs, videoEndTimeUs, videoVolume, repeatCount);
                 } else {
                     track.addSilence(videoStartTimeUs, videoEndTimeUs, repeatCount);
                 }
@@ -357,7 +357,7 @@ public class AudioMixer {
             if (obj instanceof Overlay) {
                 Overlay overlay = (Overlay) obj;
                 float videoVolume = overlay.isLoaded() ? 0 : overlay.getAlpha();
-                volumes.put(overlay.getIndex2(), videoVolume);
+                volumes.put(overlay.getCellIndex(), videoVolume);
             } else if (obj instanceof AudioTrackInfo) {
                 AudioTrackInfo globalAudio = (AudioTrackInfo) obj;
                 // Key 100 matches the segment index addTrackAndStart gives the global audio.

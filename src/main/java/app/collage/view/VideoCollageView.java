@@ -205,8 +205,8 @@ public class VideoCollageView extends CollageGLView implements CollageView {
         for (int i = 0; i < this.overlays.size(); ++i) {
             VideoOverlay overlay = ((VideoOverlay) this.overlays.get(i));
             overlay.clampTransform();
-            // Orientation comes from getIndex2, not from the slot position i.
-            int index = overlay.getIndex2();
+            // Orientation comes from getCellIndex, not from the slot position i.
+            int index = overlay.getCellIndex();
             // The same unflipped part rectangle serves as both preview and base. Movability is one
             // value for the whole layout.
             RectF rectF = this.layout.getNormalizedBounds(i);
