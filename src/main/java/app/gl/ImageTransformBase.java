@@ -53,7 +53,7 @@ public abstract class ImageTransformBase {
 	 * example, content 600x1000 in a 500x1200 view gives 720x1200, so scaleX=1.44 and scaleY=1.
 	 * The content size is replaced by the covering size.
 	 */
-	private void showMenuList2(){
+	private void scaleToCover(){
 		float w1 ;
 		float h1;
 		float taskmanbw =  viewHeight;
@@ -80,7 +80,7 @@ public abstract class ImageTransformBase {
 		contentWidth=w1;contentHeight=h1;
 	}
 	/**
-	 * Same covering size as showMenuList2, but it stores the visible fraction and a centring
+	 * Same covering size as scaleToCover, but it stores the visible fraction and a centring
 	 * offset and leaves scale alone. For example, 500/720 gives ratioX=0.694 and offsetX=0.153.
 	 */
 	private void computeFitInsideCentered(){
@@ -402,7 +402,7 @@ public abstract class ImageTransformBase {
 			else computeFillOutside();
 		} else if ( (scaleType == 1)  ){
 			if(fillMode)computeFitInsideCentered();
-			else showMenuList2();
+			else scaleToCover();
 		} else {
 			computeStretchScale();
 		}
