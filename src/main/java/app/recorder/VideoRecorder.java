@@ -88,7 +88,7 @@ public class VideoRecorder extends BaseRecorder {
             e.printStackTrace();
             log.append(e.getMessage());
         } finally {
-            stopMuxer2();
+            releaseMuxer();
             if (frameRenderer != null) {
                 frameRenderer.release();
             }
@@ -182,7 +182,7 @@ public class VideoRecorder extends BaseRecorder {
         if (!started) {
             audioEncoder.setRunning(false);
             executor.shutdownNow();
-            stopMuxer2();
+            releaseMuxer();
             throw new TimeoutException("Wait eglContext timeout!");
         }
         frameRenderer = new EglCore(glRenderer.getInputSurface());

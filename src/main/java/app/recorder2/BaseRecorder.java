@@ -61,7 +61,7 @@ public abstract class BaseRecorder {
     this.status = status;
   }
 
-  protected synchronized void stopMuxer2() {
+  protected synchronized void releaseMuxer() {
     Logger.debug("Recorder", "stopMuxer() muxerStarted:" + muxerStarted);
     log.append(" stopMuxer():").append(muxerStarted);
     // Clearing both flags lets a later addTrack register each track again.
@@ -91,7 +91,7 @@ public abstract class BaseRecorder {
   }
 
   public void stopMuxer() {
-    stopMuxer2();
+    releaseMuxer();
   }
 
   /** Add frame data by MediaMuxer. */
@@ -112,7 +112,7 @@ public abstract class BaseRecorder {
    * it after prepare has returned.
    */
   public void stop() {
-    stopMuxer2();
+    releaseMuxer();
   }
 
   /**
