@@ -285,7 +285,7 @@ public abstract class BaseShape implements CollageLayout {
 
             if (showIcon) {
                 if (sharedIcon == null) {
-                    sharedIcon = BitmapFactory.decodeResource(BaseApp.getAppContext2().getResources(), Drawables.shape_icon);
+                    sharedIcon = BitmapFactory.decodeResource(BaseApp.getAppContext().getResources(), Drawables.shape_icon);
                 }
                 // Centres the icon, e.g. a 48 px icon in 120 px starts at 36.
                 int stickerBitmapTop = (iconSize - sharedIcon.getWidth()) / 2;

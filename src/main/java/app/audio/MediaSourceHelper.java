@@ -28,7 +28,7 @@ public abstract class MediaSourceHelper {
                     afd.close();
                 }
             } else {
-                extractor.setDataSource(BaseApp.getAppContext2(), UriUtils.resolve(uri), null);
+                extractor.setDataSource(BaseApp.getAppContext(), UriUtils.resolve(uri), null);
             }
         }
     }

@@ -17,7 +17,7 @@ public abstract class MuxerFactory {
      * is null.
      */
     public static MediaMuxer createMuxer(Uri outputUri) throws IOException {
-        final Context context = BaseApp.getAppContext2();
+        final Context context = BaseApp.getAppContext();
         MediaMuxer muxer = null;
         if (SystemInfo.INSTANCE.isSupported()) {
             // MediaMuxer needs a seekable, writable descriptor, hence mode "rw".

@@ -134,7 +134,7 @@ public class PcmFileSegment implements AudioSegment {
                 if (canUseFile) {
                     AudioDecoder.Companion.decode(path, pcmFile.getAbsolutePath(), 0, -1);
                 } else {
-                    parcelFileDescriptor = BaseApp.getAppContext2().getContentResolver().openFileDescriptor(uri, "r");
+                    parcelFileDescriptor = BaseApp.getAppContext().getContentResolver().openFileDescriptor(uri, "r");
                     CrashReporter.log(("id:" + segmentIndex + " nativeDecodeFD()"));
                     if (parcelFileDescriptor != null) {
                         AudioDecoder.Companion.decodeFd(parcelFileDescriptor.getFd(), pcmFile.getAbsolutePath(), 0, -1);
