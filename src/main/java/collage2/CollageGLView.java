@@ -330,9 +330,6 @@ public class CollageGLView extends BaseEditorView {
         GLES20.glColorMask(true, true, true, true);
         GLES20.glDepthMask(true);
 
-        // Default background color
-        background.setColor(Color.GRAY);
-
         // Each pass draws only where the stencil equals i, which confines slot i-1's background
         // and image to its shape.
         for (int i = 1; i <= maskCount; i++) {
