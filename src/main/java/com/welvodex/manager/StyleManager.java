@@ -140,8 +140,6 @@ public class StyleManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            is.close();
         } catch (Exception e) {
             Log.e("StyleManager", "Error loading styles", e);
         } finally {
