@@ -219,9 +219,9 @@ public class CategoryGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Groups in collapsed categories are not in items; they are reset without a row refresh.
         for (Category category : categories) {
-            for (Object group : category.getResourceGroups()) {
-                if (group instanceof ResourceGroup && ((ResourceGroup) group).getStatus() == 4) {
-                    ((ResourceGroup) group).setStatus(2);
+            for (ResourceGroup group : category.getResourceGroups()) {
+                if (group.getStatus() == 4) {
+                    group.setStatus(2);
                 }
             }
         }
