@@ -168,7 +168,7 @@ public class VideoOverlay extends FrameOverlay implements Overlay {
                 // Set to 0 rather than the current start, so a nonzero restored start makes
                 // applyTrim extract again.
                 lastStartTime = 0;
-                if (cachedPath != null && !cachedPath.equals("")) {
+                if (cachedPath != null && !cachedPath.isEmpty()) {
                     setUri(Uri.fromFile(new File(cachedPath)));
                 }
 
