@@ -136,8 +136,10 @@ public class AudioPlayer implements Runnable {
         CrashReporter.log("AudioPlayerService, buffering");
         source = src;
         updateState(STATE_BUFFERING);
-        // Cleared so the new thread waits for play before writing audio.
+        // Cleared so the new thread waits for play before writing audio, and so a stop left from
+        // the previous run does not end this one; a stop requested after this point is kept.
         playRequested = false;
+        stopRequested = false;
         try {
             buffer.prepareVideoTracks(clips, position, withTranstion, loop);
             playThread = new Thread(this);
@@ -166,9 +168,9 @@ public class AudioPlayer implements Runnable {
     }
 
     /**
-     * Waits in 200 ms slices for the play thread to leave READY or BUFFERING. After about 1.5 s it
-     * forces stopPlayback from this thread. await releases the lock, so the play thread can still
-     * signal.
+     * Waits in 200 ms slices for the play thread to leave READY or BUFFERING. After about 1.5 s,
+     * once no play thread is alive to mix into the buffer, it forces stopPlayback from this
+     * thread. await releases the lock, so the play thread can still signal.
      */
     private void waitForStop() {
         try {
@@ -180,7 +182,7 @@ public class AudioPlayer implements Runnable {
             while (state == STATE_READY || state == STATE_BUFFERING) {
                 long currentTime = System.currentTimeMillis();
                 long elapsed = currentTime - startTime;
-                if (elapsed > 1500) {
+                if (elapsed > 1500 && (playThread == null || !playThread.isAlive())) {
                     timedOut = true;
                     CrashReporter.log("AudioPlayerService, forcing state change after " + elapsed +
                             "ms, audioPlayingThread alive: " + (playThread != null && playThread.isAlive()));
@@ -295,8 +297,6 @@ public class AudioPlayer implements Runnable {
     @Override
     public void run() {
         try {
-            // Cleared at thread start so a stop left from the previous run does not end this one.
-            stopRequested = false;
             Logger.debug("AudioPlayerService", "init");
             initBuffer();
             if (stopRequested) {
