@@ -310,6 +310,7 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
         // Cleared in onDestroy, after onDestroyView has already stopped the player and detached
         // its listener.
         playerManager = null;
+        audioList = null;
         super.onDestroy();
     }
 
@@ -320,7 +321,6 @@ public class CollageAudioFragment extends Fragment implements OnRangeChangedList
         playerManager.setListener(null);
 
         recyclerView = null;
-        audioList = null;
         super.onDestroyView();
     }
 }
