@@ -30,15 +30,15 @@ public class PartFPhotoHelper extends PartHelper {
             currentCommand = -1;
             setCurrentIndex(-1);
 
+            ColorBorderOverlay pop = (ColorBorderOverlay) this.selectedFilter;
+            // partIndex and the view's current overlay id follow every tapped part, also while
+            // the menu is kept.
+            partIndex = pop.getPositionIndex();
+            ((BackgroundEditorView) controller).setCurOverlayId(partIndex);
+
             // The existing menu is kept while menuState is 1 and the list is non-empty.
             if (menuState == 1 && items.size() > 0) {
             } else {
-                ColorBorderOverlay pop = (ColorBorderOverlay) this.selectedFilter;
-                // partIndex and the view's current overlay id are updated only here, when the menu
-                // is rebuilt.
-                partIndex = pop.getPositionIndex();
-                ((BackgroundEditorView) controller).setCurOverlayId(partIndex);
-
                 items.clear();
 
                 // The effect entry is left out in wide layout.
