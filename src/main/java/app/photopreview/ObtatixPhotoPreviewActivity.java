@@ -52,12 +52,6 @@ public abstract class ObtatixPhotoPreviewActivity extends BasePhotoPreviewActivi
     public void onUploadSuccess(Photo photo) {
         Logger.debug("PhotoPreviewActivity", "onUploadSuccess: photo: " + photo);
 
-        // The upload may finish after the activity is destroyed. UI, database and navigation work
-        // is then skipped.
-        if (isDestroyed()) {
-            return;
-        }
-
         onComplete();
 
         // New record with style "ghibli", type 0 and status 0.
@@ -69,6 +63,12 @@ public abstract class ObtatixPhotoPreviewActivity extends BasePhotoPreviewActivi
         welvodex.setCreatedOn(new Date());
 
         WelvodexDatabase.getInstance().insert(welvodex);
+
+        // The upload may finish after the activity is destroyed (e.g. recreated on rotation). The
+        // record is kept, so the AI screen finds the task, and only the navigation is skipped.
+        if (isDestroyed()) {
+            return;
+        }
 
         // The id is read only after the insert and passed to the next screen.
         Intent intent = new Intent(ObtatixPhotoPreviewActivity.this, ClassRegistry.obtatixActivityClass);
