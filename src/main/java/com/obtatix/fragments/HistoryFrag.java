@@ -100,12 +100,12 @@ public class HistoryFrag extends Fragment implements ToonifyAdapter.OnItemClickL
 
         List<Obtatix> history = DbManager.getInstance().getHistory(0L, false);
 
-        // On an empty history the adapter keeps its initial items behind the empty view.
+        // The history replaces the adapter's initial items, so an empty one leaves only the empty
+        // view.
         if (history.isEmpty()) {
             this.binding.emptyView.setVisibility(View.VISIBLE);
-        } else {
-            this.adapter.setItems(history);
         }
+        this.adapter.setItems(history);
         this.binding.loadingView.setVisibility(View.GONE);
     }
 
