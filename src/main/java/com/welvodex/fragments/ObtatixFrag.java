@@ -198,6 +198,8 @@ public class ObtatixFrag extends Fragment implements StyleCategoryPagerAdapter.S
             pageTabMediator.detach();
             pageTabMediator = null;
         }
+        // Added again in the next onViewCreated.
+        StyleManager.getInstance().removeListener(this);
         binding = null;
     }
 

@@ -76,6 +76,10 @@ public class StyleManager {
         }
     }
 
+    public void removeListener(StylesListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Blocking; runs on its own thread. Failures are logged and the current list stays.
      */
