@@ -112,9 +112,9 @@ public abstract class ResourceDownloader {
         try {
             String zipFileName = name + ".zip";
 
-            // The key depends only on path, so every name under the same path shares one download
-            // time.
-            String key = "LAST_DOWNLOAD_TIME" + path;
+            // One download time per resource: names under the same path (a pack and its type's
+            // index) are refreshed on their own.
+            String key = "LAST_DOWNLOAD_TIME" + path + File.separator + name;
 
             String s3Path = path + "/" + zipFileName;
             File localFile = FileUtils.getExternalFile("OnlineShop/" + path + File.separator + name, zipFileName, false);
