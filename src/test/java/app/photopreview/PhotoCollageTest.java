@@ -38,6 +38,7 @@ import app.collage3.TemplatePagerFragment;
 import app.editor.IdRes;
 import app.fuzzy.CellSplitView;
 import app.gl.ImageTransformBase;
+import app.overlay3.ColorBorderOverlay;
 import collage.CollageModel;
 import collage.base.BaseEditorGLSurfaceView;
 import collage2.CollageEditorView;
@@ -179,6 +180,27 @@ public class PhotoCollageTest {
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("media", preview.getData().getAuthority()); // MediaStore's image row
+    }
+
+    /** Type 2: a tap on the second photo while the first one's menu is open makes the second the view's current part. */
+    @Test
+    public void freePhotoSecondTapWhileMenuOpenTargetsThatPhoto() throws Exception {
+        ArrayList<CollageImageModel> photos = new ArrayList<>();
+        photos.add(photo("a.jpg", Color.RED));
+        photos.add(photo("b.jpg", Color.BLUE));
+        Intent intent = new Intent(app, CollageEditorActivity.class)
+                .putExtra("INTENT_COLLAGE_TYPE", 2)
+                .putParcelableArrayListExtra("INTENT_IMAGE_MODELS", photos);
+        CollageEditorActivity editor = openEditor(intent);
+        BaseEditorGLSurfaceView surface = ReflectionHelpers.getField(editor.presenter, "glView");
+        List<ImageTransformBase> parts = new ArrayList<>(ReflectionHelpers.<List<ImageTransformBase>>getField(surface, "overlays"));
+        // A part's pan is its centre in pixels from the view's centre.
+        tapSurface(surface, 240 + parts.get(0).getPanX(), 320 + parts.get(0).getPanY()); // opens the part menu
+        tapSurface(surface, 240 + parts.get(1).getPanX(), 320 + parts.get(1).getPanY()); // the open menu is kept
+
+        int second = ((ColorBorderOverlay) parts.get(1)).getPositionIndex();
+        assertEquals("view's current part", second, (int) ReflectionHelpers.getField(surface, "curOverlayId"));
+        assertEquals("menu's part", second, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(editor.presenter, "partHelper"), "partIndex"));
     }
 
     /** Cell menu: a tap on a cell opens its menu; its gallery entry picks one photo, which replaces that cell's. */
