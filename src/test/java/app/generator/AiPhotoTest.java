@@ -1,7 +1,9 @@
 package app.generator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import aiserver.AiServerDispatcher;
@@ -53,13 +57,16 @@ import app.gallery.StyleAdapter;
 import app.welvodex.CreditManager;
 import com.welvodex.api.ApiClient2;
 import com.welvodex.manager.StyleManager;
+import com.welvodex.manager.TaskManager;
 import com.welvodex.manager.TemplateManager;
 import app.login.UserSessionStore;
 import communityserver.CommunityServerDispatcher;
 import dialogs.ImageDetailDialog;
 import model.CollageImageModel;
 import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -169,8 +177,10 @@ public class AiPhotoTest {
         assertNotNull(fragments.findFragmentByTag("PurchaseBottomSheet"));
         assertEquals(1, WelvodexDatabase.getInstance().getCreatifies(0, 0, true).size());
 
+        Fragment photoScreen = current(activity);
         activity.findViewById(R.id.ai_history_button).performClick();
         idle();
+        assertFalse(((List<?>) ReflectionHelpers.getField(StyleManager.getInstance(), "listeners")).contains(photoScreen));
         HistoryFrag history = (HistoryFrag) current(activity);
         RecyclerView list = history.requireView().findViewById(R.id.ai_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -209,6 +219,34 @@ public class AiPhotoTest {
         assertEquals("ghibli", row.getStyleId());
         assertEquals(0, row.getStatus());
         assertNotNull(aiServer.getFile(row.getPhotoKey()));
+    }
+
+    /** An upload that ends after the preview was recreated (e.g. rotated) still stores its AI task; the old screen opens nothing. */
+    @Test
+    public void previewRecreatedDuringTheUploadStillStoresTheAiTask() throws Exception {
+        CountDownLatch recreated = new CountDownLatch(1);
+        ai.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/upload/")) recreated.await(60, TimeUnit.SECONDS); // the photo's PUT
+                return aiServer.dispatch(request);
+            }
+        });
+        ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                new Intent(Intent.ACTION_VIEW, makePhoto(app))).setup();
+        PhotoPreviewActivity activity = controller.get();
+        activity.findViewById(R.id.preview_obtatix).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> UserSessionStore.getExistingInstance().getAccessToken() != null); // signed in, the upload under way
+        controller.recreate();
+        recreated.countDown();
+
+        waitFor(() -> TaskManager.findPending(app, 0) != null);
+        Welvodex row = TaskManager.findPending(app, 0);
+        assertEquals("ghibli", row.getStyleId());
+        assertEquals(0, row.getStatus());
+        assertNotNull(aiServer.getFile(row.getPhotoKey()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The selected style's row is highlighted and its name stays readable on the highlight. */
