@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivovia.videocollage.R;
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.base.ClassRegistry;
@@ -153,6 +155,29 @@ public class ShopTest {
         TextView badge = tabs.getTabAt(0).getCustomView().findViewById(IdResources.tabBadge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    /** The stickers' index changed on the server since the shop fetched it 7 hours ago: a pack downloaded now does not stop the next visit from fetching it. */
+    @Test
+    public void packDownloadDoesNotHoldBackTheChangedIndex() throws Exception {
+        PremiumManager.update(customerInfo(true));
+        AppCompatActivity shop = open(new Intent(ctx, ClassRegistry.shopActivityClass));
+        RecyclerView groups = groupsOf(stickerList(shop), "Fun");
+        Map<String, ?> stored = PreferenceManager.getDefaultSharedPreferences(ctx).getAll();
+        for (String key : stored.keySet()) {
+            if (key.startsWith("LAST_DOWNLOAD_TIME")) { // the index was fetched 7 hours ago
+                Prefs.peekInstance().setLong(key, (Long) stored.get(key) - Duration.ofHours(7).toMillis());
+            }
+        }
+        publishIndex(1, 2, 3);
+        new File(tmp.getRoot(), "shop/stickers/index.zip").setLastModified(System.currentTimeMillis() - Duration.ofHours(3).toMillis());
+        item(groups, "Pack 1 (1)").findViewById(IdResources.downloadButton).performClick();
+        File sticker = FileUtils.getExternalFile("OnlineShop/stickers/pack1", "a.png", false);
+        File zip = FileUtils.getExternalFile("OnlineShop/stickers/pack1", "pack1.zip", false);
+        waitUntil(() -> sticker.exists() && !zip.exists());
+
+        RecyclerView again = groupsOf(stickerList(open(new Intent(ctx, ClassRegistry.shopActivityClass))), "Fun");
+        waitUntil(() -> again.getAdapter().getItemCount() == 3);
     }
 
     // ---------------------------------------------------------------------------------------------
