@@ -1,18 +1,23 @@
 package audio.mixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.AudioFormat;
 import android.net.Uri;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.audio3.AudioPlayer;
 import app.audio5.WavWriter;
 import app.media3.AudioTrackInfo;
 import app.base.BaseApp;
@@ -94,6 +100,28 @@ public class AudioMixerTest {
         for (short sample : samples) {
             assertTrue("sample " + sample, Math.abs(sample) <= 5000);
         }
+    }
+
+    /** The music panel's play (prepareList, then play), stopped at once: the player ends without ever telling its listener it plays. */
+    @Test
+    public void musicPreviewStoppedRightAfterPlayNeverReportsPlaying() throws Exception {
+        AudioTrackInfo music = new AudioTrackInfo();
+        music.uri = Uri.fromFile(wav("music", 5000));
+        music.endTimeUs = 1_000_000L;
+        music.volume = 1f;
+        AudioPlayer player = new AudioPlayer();
+        List<Boolean> told = new ArrayList<>();
+        player.setListener((source, playing) -> told.add(playing));
+        player.prepareList(new ArrayList<>(Arrays.asList(music)), 2, false, true);
+        player.play();
+        player.requestStop();
+        for (int i = 0; i < 200 && (player.isBuffering() || player.isPlaying()); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("still going, told " + told, player.isBuffering() || player.isPlaying());
+        assertFalse("told playing after the stop: " + told, told.contains(true));
+        player.release();
     }
 
     /** Mixes as AudioPlayer does: initialize, then mixChunk until it returns 0. */
