@@ -164,7 +164,7 @@ public class PhotoCollageTest {
         assertEquals("image/png", bounds(out).outMimeType);
     }
 
-    /** Type 2 (free photos on a background) gets BorderColorEditorHelper; with no INTENT_OUT_PATH the image goes to the gallery. */
+    /** Type 2 (free photos on a background) gets BorderColorEditorHelper; a tap on the second photo while the first one's menu is open makes it the current part; with no INTENT_OUT_PATH the image goes to the gallery. */
     @Test
     public void freePhotoEditorSavesToGalleryWithoutOutPath() throws Exception {
         ArrayList<CollageImageModel> photos = new ArrayList<>();
@@ -175,32 +175,19 @@ public class PhotoCollageTest {
                 .putParcelableArrayListExtra("INTENT_IMAGE_MODELS", photos);
         CollageEditorActivity editor = openEditor(intent);
         assertTrue(editor.presenter instanceof BorderColorEditorHelper);
-
-        save(editor);
-        Intent preview = shadowOf(editor).getNextStartedActivity();
-        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("media", preview.getData().getAuthority()); // MediaStore's image row
-    }
-
-    /** Type 2: a tap on the second photo while the first one's menu is open makes the second the view's current part. */
-    @Test
-    public void freePhotoSecondTapWhileMenuOpenTargetsThatPhoto() throws Exception {
-        ArrayList<CollageImageModel> photos = new ArrayList<>();
-        photos.add(photo("a.jpg", Color.RED));
-        photos.add(photo("b.jpg", Color.BLUE));
-        Intent intent = new Intent(app, CollageEditorActivity.class)
-                .putExtra("INTENT_COLLAGE_TYPE", 2)
-                .putParcelableArrayListExtra("INTENT_IMAGE_MODELS", photos);
-        CollageEditorActivity editor = openEditor(intent);
         BaseEditorGLSurfaceView surface = ReflectionHelpers.getField(editor.presenter, "glView");
         List<ImageTransformBase> parts = new ArrayList<>(ReflectionHelpers.<List<ImageTransformBase>>getField(surface, "overlays"));
         // A part's pan is its centre in pixels from the view's centre.
         tapSurface(surface, 240 + parts.get(0).getPanX(), 320 + parts.get(0).getPanY()); // opens the part menu
         tapSurface(surface, 240 + parts.get(1).getPanX(), 320 + parts.get(1).getPanY()); // the open menu is kept
-
-        int second = ((ColorBorderOverlay) parts.get(1)).getPositionIndex();
+        int second = ((ColorBorderOverlay) parts.get(1)).getPositionIndex(); // the second photo is the current part
         assertEquals("view's current part", second, (int) ReflectionHelpers.getField(surface, "curOverlayId"));
         assertEquals("menu's part", second, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(editor.presenter, "partHelper"), "partIndex"));
+
+        save(editor);
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("media", preview.getData().getAuthority()); // MediaStore's image row
     }
 
     /** Cell menu: a tap on a cell opens its menu; its gallery entry picks one photo, which replaces that cell's. */
