@@ -110,15 +110,8 @@ public class AudioMixer {
                 }
             }
 
-            float TICK_INTERVAL = 1000000f;
-            // Expected output size in bytes at 16-bit samples. Example: 10 s of stereo at 44100 Hz
-            // gives 10 * 44100 * 2 * 2 = 1764000. In any other mode totalTimeUs stays 0, so this
-            // and fadeWindow are 0.
-            this.totalBytes = (long)(totalTimeUs / TICK_INTERVAL * sampleRate * channels * 2);
-            // The fade lasts 10% of the mix, capped at 2 s. A 10 s mix fades over 1 s; a 60 s mix
-            // fades over 2 s.
-            long fadeTimeUs = Math.min(2000000L, (long)(totalTimeUs * 0.1));
-            this.fadeWindow = (long)(fadeTimeUs / TICK_INTERVAL * sampleRate * channels * 2);
+            // In any other mode totalTimeUs stays 0, so totalBytes and fadeWindow are 0.
+            setMixLength(totalTimeUs);
 
             Logger.d(TAG, "totalBytes:" + totalBytes);
             Logger.d(TAG, "totalTimeUs:" + totalTimeUs);
@@ -276,6 +269,19 @@ public class AudioMixer {
                 writeSilence(outBos, lenMediaAudio);
             }
         }
+    }
+
+    /**
+     * Sets totalBytes, the expected output size in bytes at 16-bit samples, and fadeWindow for a
+     * mix of totalTimeUs. Example: 10 s of stereo at 44100 Hz gives 10 * 44100 * 2 * 2 = 1764000.
+     * The fade lasts 10% of the mix, capped at 2 s. A 10 s mix fades over 1 s; a 60 s mix fades
+     * over 2 s.
+     */
+    private void setMixLength(long totalTimeUs) {
+        float TICK_INTERVAL = 1000000f;
+        this.totalBytes = (long)(totalTimeUs / TICK_INTERVAL * sampleRate * channels * 2);
+        long fadeTimeUs = Math.min(2000000L, (long)(totalTimeUs * 0.1));
+        this.fadeWindow = (long)(fadeTimeUs / TICK_INTERVAL * sampleRate * channels * 2);
     }
 
     private void deleteTempFiles(){
@@ -450,9 +456,7 @@ public class AudioMixer {
             return null;
         }
         if(mixMode == 2){
-            this.totalBytes = (long)(maxAudioDurationUs / 1000000f * sampleRate * channels * 2);
-            long fadeTimeUs = Math.min(2000000L, (long)(maxAudioDurationUs * 0.1));
-            this.fadeWindow = (long)(fadeTimeUs / 1000000f * sampleRate * channels * 2);
+            setMixLength(maxAudioDurationUs);
         }
 
         long start = System.currentTimeMillis();
