@@ -26,11 +26,16 @@ public class AudioMixer {
 
     /**
      * The global audio is cut to totalTimeUs and added as its own track. It uses segment index
-     * 100, the key updateVolumes uses for it, and becomes primary only when no other track is. In
-     * parallel mode only the primary track is marked ended; otherwise every track is.
+     * 100, the key updateVolumes uses for it, and becomes primary when no other track is, or in
+     * parallel mode when the longest clip has no sound (primaryDurationUs, the longest clip with
+     * sound, is shorter than totalTimeUs), so that it sets the mix length. In parallel mode only
+     * the primary track is marked ended; otherwise every track is.
      */
-    private void addTrackAndStart(int parallelMode, AudioTrackInfo globalAudio) {
+    private void addTrackAndStart(int parallelMode, AudioTrackInfo globalAudio, long primaryDurationUs) {
         if (globalAudio != null) {
+            if (parallelMode == 2 && primaryDurationUs < totalTimeUs) {
+                primaryTrack = null;
+            }
             long endTimeUs = globalAudio.endTimeUs;
             long globalDurationUs = globalAudio.endTimeUs - globalAudio.startTimeUs;
             if (totalTimeUs > 0 && globalDurationUs > totalTimeUs) {
@@ -232,12 +237,8 @@ public class AudioMixer {
                 globalAudio = (AudioTrackInfo) obj;
             }
         }
-        if (parallelMode == 2 && globalAudio != null && primaryDurationUs < globalDurationUs) {
-            // The longest one is muted: the global audio, cut to its length, sets the mix length.
-            primaryTrack = null;
-        }
         totalTimeUs = globalDurationUs;
-        addTrackAndStart(parallelMode, globalAudio);
+        addTrackAndStart(parallelMode, globalAudio, primaryDurationUs);
     }
 
     /**
@@ -298,12 +299,8 @@ public class AudioMixer {
                 }
             }
         }
-        if (parallelMode == 2 && globalAudio != null && primaryDurationUs < globalDurationUs) {
-            // The longest one is muted: the global audio, cut to its length, sets the mix length.
-            primaryTrack = null;
-        }
         totalTimeUs = globalDurationUs;
-        addTrackAndStart(parallelMode, globalAudio);
+        addTrackAndStart(parallelMode, globalAudio, primaryDurationUs);
     }
 
     public void logTracks() {
