@@ -326,11 +326,9 @@ public abstract class VideoUtils {
             if (path != null && isLegacy && new File(path).exists()) {
                 File srcf = new File(path);
                 sb.append(" canRead:").append(srcf.canRead()).append(" exists:").append(srcf.exists());
-                if (srcf.exists()) {
-                    meta.uri = videoUri;
-                    retriever.setDataSource(path);
-                    readVideoMetadata(retriever, meta);
-                }
+                meta.uri = videoUri;
+                retriever.setDataSource(path);
+                readVideoMetadata(retriever, meta);
             } else if (videoUri != null) {
                 pfd = ctx.getContentResolver().openFileDescriptor(videoUri, "r");
                 meta.uri = videoUri;
