@@ -77,10 +77,7 @@ public class AudioMixerTest {
         short[] samples = mix(mixer);
         assertEquals(2000, samples[samples.length / 2]);
         // with music, the music (cut to the muted clip) runs for the whole second
-        AudioTrackInfo music = new AudioTrackInfo();
-        music.uri = Uri.fromFile(wav("music", 500));
-        music.endTimeUs = 5_000_000L;
-        music.volume = 1f;
+        AudioTrackInfo music = music(500, 5_000_000L);
         mixer.prepareClips(Arrays.asList(muted, sound), music, 2, false, false);
         samples = mix(mixer);
         assertTrue("mixed " + samples.length, samples.length > 44100 * 2 * 9 / 10);
@@ -89,10 +86,7 @@ public class AudioMixerTest {
     /** The music panel's preview with Fade out: the music alone (no clip length) keeps its level. */
     @Test
     public void musicAloneWithFadeOutKeepsItsLevel() throws Exception {
-        AudioTrackInfo music = new AudioTrackInfo();
-        music.uri = Uri.fromFile(wav("music", 5000));
-        music.endTimeUs = 1_000_000L;
-        music.volume = 1f;
+        AudioTrackInfo music = music(5000, 1_000_000L);
         AudioMixer mixer = new AudioMixer();
         mixer.prepareVideoTracks(Arrays.asList(music), 2, false, true);
         short[] samples = mix(mixer);
@@ -105,10 +99,7 @@ public class AudioMixerTest {
     /** The music panel's play (prepareList, then play), stopped at once: the player ends without ever telling its listener it plays. */
     @Test
     public void musicPreviewStoppedRightAfterPlayNeverReportsPlaying() throws Exception {
-        AudioTrackInfo music = new AudioTrackInfo();
-        music.uri = Uri.fromFile(wav("music", 5000));
-        music.endTimeUs = 1_000_000L;
-        music.volume = 1f;
+        AudioTrackInfo music = music(5000, 1_000_000L);
         AudioPlayer player = new AudioPlayer();
         List<Boolean> told = new ArrayList<>();
         player.setListener((source, playing) -> told.add(playing));
@@ -122,6 +113,15 @@ public class AudioMixerTest {
         assertFalse("still going, told " + told, player.isBuffering() || player.isPlaying());
         assertFalse("told playing after the stop: " + told, told.contains(true));
         player.release();
+    }
+
+    /** A music pick as the music panel makes it: a WAV of one level from 0 to endTimeUs, full volume. */
+    private AudioTrackInfo music(int level, long endTimeUs) throws Exception {
+        AudioTrackInfo music = new AudioTrackInfo();
+        music.uri = Uri.fromFile(wav("music", level));
+        music.endTimeUs = endTimeUs;
+        music.volume = 1f;
+        return music;
     }
 
     /** Mixes as AudioPlayer does: initialize, then mixChunk until it returns 0. */
